@@ -1,0 +1,8 @@
+package com.app.parentapp.activities;
+
+/**
+ * Entry point that supplies dependencies to an AppCodeActivity instance.
+ */
+public interface AppCodeActivity_GeneratedInjector {
+  void injectAppCodeActivity(AppCodeActivity appCodeActivity);
+}

@@ -1,0 +1,19 @@
+package com.app.parentapp.logins.system
+
+import com.app.parentapp.logins.ILoginSystem
+import com.app.parentapp.logins.ILoginSystemBuilder
+import com.sollario.livesdk.appconfig.Subscriptions
+
+open class PianoLoginSystemBuilder : ILoginSystemBuilder {
+    /**
+     * Construction errors are not caught here; they reach the caller.
+     */
+    override fun buildLoginSystem(): ILoginSystem? {
+        return PianoLoginSystem()
+    }
+
+    override fun setup(config: Subscriptions): Boolean {
+        // Nothing to configure here
+        return true
+    }
+}

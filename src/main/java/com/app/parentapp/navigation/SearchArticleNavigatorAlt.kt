@@ -1,0 +1,34 @@
+package com.app.parentapp.navigation
+
+import androidx.navigation.NavHostController
+
+import com.sollario.livesdk.navigation.Screens as LiveScreens
+import com.sollario.livesdk.util.Util
+
+/**
+ * Builds the same route as SearchArticleNavigator. Keep the two in step when the route pattern
+ * changes.
+ */
+class SearchArticleNavigatorAlt(
+    private val navController: NavHostController
+) : (String, String, String, String, String, Boolean) -> Unit {
+    override fun invoke(
+        articleIdOrPageName: String,
+        articleJson: String,
+        sectionName: String,
+        category: String,
+        articleURL: String,
+        comingFromHomePushOntoEditionScreen: Boolean
+    ) {
+        // JSON takes priority. The id or page name is encoded only when articleJson is empty.
+        val encoded = if (articleJson.isNotEmpty()) {
+            Util.safeEncodeNavParam(articleJson)
+        } else {
+            Util.safeEncodeNavParam(articleIdOrPageName)
+        }
+        val route = "${LiveScreens.ArticleScreen.route}/" +
+                "$encoded/" +
+                "$articleURL/0/0/0/$sectionName/$category/ /Navigation/$comingFromHomePushOntoEditionScreen"
+        navController.navigate(route = route)
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.parentapp.screens
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Effect block with no work; the scope argument is ignored.
+ */
+private class PagerSideEffect : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {}
+}

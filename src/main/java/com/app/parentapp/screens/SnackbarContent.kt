@@ -1,0 +1,20 @@
+package com.app.parentapp.screens
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarData
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.sollario.livesdk.ui.shared.CustomSnackBar
+
+private class SnackbarContent(
+    private val snackbarHostState: SnackbarHostState,
+) : @Composable (SnackbarData) -> Unit {
+    @Composable
+    override fun invoke(it: SnackbarData) {
+        CustomSnackBar(
+            message = it.visuals.message,
+            iconTint = MaterialTheme.colorScheme.primary,
+            onClick = remember { { snackbarHostState.currentSnackbarData?.performAction() } })
+    }
+}

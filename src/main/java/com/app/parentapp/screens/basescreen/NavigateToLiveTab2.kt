@@ -1,0 +1,11 @@
+package com.app.parentapp.screens.basescreen
+
+import androidx.navigation.NavOptionsBuilder
+import com.app.parentapp.navigation.Screens
+
+internal object NavigateToLiveTab2 : (NavOptionsBuilder) -> Unit {
+    override fun invoke(builder: NavOptionsBuilder) {
+        // Clears every destination above LiveTab before navigating, keeping LiveTab beneath.
+        builder.popUpTo(route = Screens.LiveTab.route, PopUpToNotInclusive2)
+    }
+}

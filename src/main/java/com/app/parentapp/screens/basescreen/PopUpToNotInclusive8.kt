@@ -1,0 +1,10 @@
+package com.app.parentapp.screens.basescreen
+
+import androidx.navigation.PopUpToBuilder
+
+internal object PopUpToNotInclusive8 : (PopUpToBuilder) -> Unit {
+    override fun invoke(builder: PopUpToBuilder) {
+        // LiveTab is kept; only the entries above it are popped.
+        builder.inclusive = false
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalritra.pelcrosdk.data
+
+import android.os.AsyncTask
+import com.jalritra.pelcrosdk.data.abstraction.URLConnectionDataSource
+import com.jalritra.pelcrosdk.data.abstraction.URLConnectionFactory
+import com.jalritra.pelcrosdk.data.security.TLSSocketFactory
+import javax.net.ssl.HttpsURLConnection
+
+class JalritraURLConnectionFactory : URLConnectionFactory {
+
+    private var outputWriterTask: OutputWriterTask? = null
+
+    /**
+     * Without a body, completion runs synchronously on the caller's thread. With a body, the body
+     * is written on a background thread and completion runs later in onPostExecute on the main
+     * thread.
+     */
+    override fun urlConnectionWith(
+        dataSource: URLConnectionDataSource,
+        completion: (HttpsURLConnection) -> Unit
+    ) {
+        // A URL that does not use https fails this cast with a ClassCastException.
+        val urlConnection = dataSource.url.openConnection() as HttpsURLConnection
+        urlConnection.sslSocketFactory = TLSSocketFactory()
+        urlConnection.connectTimeout = dataSource.timeout
+        urlConnection.requestMethod = dataSource.requestMethod.value
+        dataSource.headers.forEach { (field, newValue) ->
+            urlConnection.setRequestProperty(field, newValue)
+        }
+
+        // doOutput must be set before the output stream is opened. It is true only when there is a
+        // body, so GET requests send none.
+        urlConnection.doOutput = dataSource.params != null
+        dataSource.params?.let {
+            outputWriterTask = OutputWriterTask(completion)
+            outputWriterTask!!.execute(urlConnection to it)
+        } ?: completion(urlConnection)
+    }
+
+    private class OutputWriterTask(
+        private val completion: (HttpsURLConnection) -> Unit
+    ) : AsyncTask<Pair<HttpsURLConnection, ByteArray>, Void, HttpsURLConnection>() {
+        override fun doInBackground(vararg pair: Pair<HttpsURLConnection, ByteArray>): HttpsURLConnection? {
+            // Closing the stream flushes the body before completion reads the response.
+            pair[0].first.outputStream
+                .apply { write(pair[0].second) }
+                .close()
+
+            return pair[0].first
+        }
+
+        override fun onPostExecute(result: HttpsURLConnection?) {
+            completion.invoke(result!!)
+        }
+    }
+}

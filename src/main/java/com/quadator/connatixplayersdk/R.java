@@ -1,0 +1,465 @@
+package com.quadator.connatixplayersdk;
+
+public final class R {
+  private R() {}
+
+  public static final class attr {
+    public static int alpha = 2130968643;
+
+    public static int coordinatorLayoutStyle = 2130969102;
+
+    public static int font = 2130969364;
+
+    public static int fontProviderAuthority = 2130969366;
+
+    public static int fontProviderCerts = 2130969367;
+
+    public static int fontProviderFetchStrategy = 2130969369;
+
+    public static int fontProviderFetchTimeout = 2130969370;
+
+    public static int fontProviderPackage = 2130969371;
+
+    public static int fontProviderQuery = 2130969372;
+
+    public static int fontStyle = 2130969374;
+
+    public static int fontVariationSettings = 2130969375;
+
+    public static int fontWeight = 2130969376;
+
+    public static int keylines = 2130969531;
+
+    public static int layout_anchor = 2130969551;
+
+    public static int layout_anchorGravity = 2130969552;
+
+    public static int layout_behavior = 2130969553;
+
+    public static int layout_dodgeInsetEdges = 2130969602;
+
+    public static int layout_insetEdge = 2130969612;
+
+    public static int layout_keyline = 2130969613;
+
+    public static int statusBarBackground = 2130970261;
+
+    public static int ttcIndex = 2130970501;
+
+    private attr() {}
+  }
+
+  public static final class color {
+    public static int notification_action_color_filter = 2131100660;
+
+    public static int notification_icon_bg_color = 2131100661;
+
+    public static int ripple_material_light = 2131100805;
+
+    public static int secondary_text_default_material_light = 2131100808;
+
+    private color() {}
+  }
+
+  public static final class dimen {
+    public static int compat_button_inset_horizontal_material = 2131165395;
+
+    public static int compat_button_inset_vertical_material = 2131165396;
+
+    public static int compat_button_padding_horizontal_material = 2131165397;
+
+    public static int compat_button_padding_vertical_material = 2131165398;
+
+    public static int compat_control_corner_material = 2131165399;
+
+    public static int compat_notification_large_icon_max_height = 2131165400;
+
+    public static int compat_notification_large_icon_max_width = 2131165401;
+
+    public static int notification_action_icon_size = 2131166291;
+
+    public static int notification_action_text_size = 2131166292;
+
+    public static int notification_big_circle_margin = 2131166293;
+
+    public static int notification_content_margin_start = 2131166294;
+
+    public static int notification_large_icon_height = 2131166295;
+
+    public static int notification_large_icon_width = 2131166296;
+
+    public static int notification_main_column_padding_top = 2131166297;
+
+    public static int notification_media_narrow_margin = 2131166298;
+
+    public static int notification_right_icon_size = 2131166299;
+
+    public static int notification_right_side_padding_top = 2131166300;
+
+    public static int notification_small_icon_background_padding = 2131166301;
+
+    public static int notification_small_icon_size_as_large = 2131166302;
+
+    public static int notification_subtext_size = 2131166303;
+
+    public static int notification_top_pad = 2131166304;
+
+    public static int notification_top_pad_large_text = 2131166305;
+
+    private dimen() {}
+  }
+
+  public static final class drawable {
+    public static int notification_action_background = 2131232015;
+
+    public static int notification_bg = 2131232016;
+
+    public static int notification_bg_low = 2131232017;
+
+    public static int notification_bg_low_normal = 2131232018;
+
+    public static int notification_bg_low_pressed = 2131232019;
+
+    public static int notification_bg_normal = 2131232020;
+
+    public static int notification_bg_normal_pressed = 2131232021;
+
+    public static int notification_icon_background = 2131232023;
+
+    public static int notification_template_icon_bg = 2131232025;
+
+    public static int notification_template_icon_low_bg = 2131232026;
+
+    public static int notification_tile_bg = 2131232027;
+
+    public static int notify_panel_notification_icon_bg = 2131232028;
+
+    private drawable() {}
+  }
+
+  public static final class id {
+    public static int accessibility_action_clickable_span = 2131361836;
+
+    public static int accessibility_custom_action_0 = 2131361837;
+
+    public static int accessibility_custom_action_1 = 2131361838;
+
+    public static int accessibility_custom_action_10 = 2131361839;
+
+    public static int accessibility_custom_action_11 = 2131361840;
+
+    public static int accessibility_custom_action_12 = 2131361841;
+
+    public static int accessibility_custom_action_13 = 2131361842;
+
+    public static int accessibility_custom_action_14 = 2131361843;
+
+    public static int accessibility_custom_action_15 = 2131361844;
+
+    public static int accessibility_custom_action_16 = 2131361845;
+
+    public static int accessibility_custom_action_17 = 2131361846;
+
+    public static int accessibility_custom_action_18 = 2131361847;
+
+    public static int accessibility_custom_action_19 = 2131361848;
+
+    public static int accessibility_custom_action_2 = 2131361849;
+
+    public static int accessibility_custom_action_20 = 2131361850;
+
+    public static int accessibility_custom_action_21 = 2131361851;
+
+    public static int accessibility_custom_action_22 = 2131361852;
+
+    public static int accessibility_custom_action_23 = 2131361853;
+
+    public static int accessibility_custom_action_24 = 2131361854;
+
+    public static int accessibility_custom_action_25 = 2131361855;
+
+    public static int accessibility_custom_action_26 = 2131361856;
+
+    public static int accessibility_custom_action_27 = 2131361857;
+
+    public static int accessibility_custom_action_28 = 2131361858;
+
+    public static int accessibility_custom_action_29 = 2131361859;
+
+    public static int accessibility_custom_action_3 = 2131361860;
+
+    public static int accessibility_custom_action_30 = 2131361861;
+
+    public static int accessibility_custom_action_31 = 2131361862;
+
+    public static int accessibility_custom_action_4 = 2131361863;
+
+    public static int accessibility_custom_action_5 = 2131361864;
+
+    public static int accessibility_custom_action_6 = 2131361865;
+
+    public static int accessibility_custom_action_7 = 2131361866;
+
+    public static int accessibility_custom_action_8 = 2131361867;
+
+    public static int accessibility_custom_action_9 = 2131361868;
+
+    public static int action_container = 2131361897;
+
+    public static int action_divider = 2131361902;
+
+    public static int action_image = 2131361913;
+
+    public static int action_text = 2131361947;
+
+    public static int actions = 2131361954;
+
+    public static int async = 2131362046;
+
+    public static int blocking = 2131362121;
+
+    public static int bottom = 2131362127;
+
+    public static int chronometer = 2131362335;
+
+    public static int dialog_button = 2131362769;
+
+    public static int end = 2131362921;
+
+    public static int forever = 2131363099;
+
+    public static int icon = 2131363230;
+
+    public static int icon_group = 2131363234;
+
+    public static int info = 2131363271;
+
+    public static int italic = 2131363283;
+
+    public static int left = 2131363331;
+
+    public static int line1 = 2131363342;
+
+    public static int line3 = 2131363343;
+
+    public static int none = 2131363636;
+
+    public static int normal = 2131363638;
+
+    public static int notification_background = 2131363640;
+
+    public static int notification_main_column = 2131363645;
+
+    public static int notification_main_column_container = 2131363646;
+
+    public static int playerWebView = 2131363899;
+
+    public static int right = 2131364406;
+
+    public static int right_icon = 2131364408;
+
+    public static int right_side = 2131364409;
+
+    public static int start = 2131364804;
+
+    public static int tag_accessibility_actions = 2131364894;
+
+    public static int tag_accessibility_clickable_spans = 2131364895;
+
+    public static int tag_accessibility_heading = 2131364896;
+
+    public static int tag_accessibility_pane_title = 2131364897;
+
+    public static int tag_screen_reader_focusable = 2131364912;
+
+    public static int tag_transition_group = 2131364914;
+
+    public static int tag_unhandled_key_event_manager = 2131364915;
+
+    public static int tag_unhandled_key_listeners = 2131364916;
+
+    public static int text = 2131364924;
+
+    public static int text2 = 2131364926;
+
+    public static int time = 2131364976;
+
+    public static int title = 2131364982;
+
+    public static int top = 2131365090;
+
+    private id() {}
+  }
+
+  public static final class integer {
+    public static int google_play_services_version = 2131427357;
+
+    public static int status_bar_notification_info_maxnum = 2131427431;
+
+    private integer() {}
+  }
+
+  public static final class layout {
+    public static int connatix_player_sdk_layout = 2131558528;
+
+    public static int custom_dialog = 2131558581;
+
+    public static int notification_action = 2131558900;
+
+    public static int notification_action_tombstone = 2131558901;
+
+    public static int notification_template_custom_big = 2131558908;
+
+    public static int notification_template_icon_group = 2131558909;
+
+    public static int notification_template_part_chronometer = 2131558913;
+
+    public static int notification_template_part_time = 2131558914;
+
+    private layout() {}
+  }
+
+  public static final class string {
+    public static int app_name = 2131951864;
+
+    public static int common_google_play_services_unknown_issue = 2131952090;
+
+    public static int status_bar_notification_info_overflow = 2131953737;
+
+    private string() {}
+  }
+
+  public static final class style {
+    public static int TextAppearance_Compat_Notification = 2132018175;
+
+    public static int TextAppearance_Compat_Notification_Info = 2132018176;
+
+    public static int TextAppearance_Compat_Notification_Line2 = 2132018178;
+
+    public static int TextAppearance_Compat_Notification_Time = 2132018181;
+
+    public static int TextAppearance_Compat_Notification_Title = 2132018183;
+
+    public static int Widget_Compat_NotificationActionContainer = 2132018767;
+
+    public static int Widget_Compat_NotificationActionText = 2132018768;
+
+    public static int Widget_Support_CoordinatorLayout = 2132019080;
+
+    private style() {}
+  }
+
+  public static final class styleable {
+    public static int ColorStateListItem_alpha = 3;
+
+    public static int ColorStateListItem_android_alpha = 1;
+
+    public static int ColorStateListItem_android_color;
+
+    public static int ColorStateListItem_android_lStar = 2;
+
+    public static int ColorStateListItem_lStar = 4;
+
+    public static int CoordinatorLayout_Layout_android_layout_gravity;
+
+    public static int CoordinatorLayout_Layout_layout_anchor = 1;
+
+    public static int CoordinatorLayout_Layout_layout_anchorGravity = 2;
+
+    public static int CoordinatorLayout_Layout_layout_behavior = 3;
+
+    public static int CoordinatorLayout_Layout_layout_dodgeInsetEdges = 4;
+
+    public static int CoordinatorLayout_Layout_layout_insetEdge = 5;
+
+    public static int CoordinatorLayout_Layout_layout_keyline = 6;
+
+    public static int CoordinatorLayout_keylines;
+
+    public static int CoordinatorLayout_statusBarBackground = 1;
+
+    public static int FontFamilyFont_android_font;
+
+    public static int FontFamilyFont_android_fontStyle = 2;
+
+    public static int FontFamilyFont_android_fontVariationSettings = 4;
+
+    public static int FontFamilyFont_android_fontWeight = 1;
+
+    public static int FontFamilyFont_android_ttcIndex = 3;
+
+    public static int FontFamilyFont_font = 5;
+
+    public static int FontFamilyFont_fontStyle = 6;
+
+    public static int FontFamilyFont_fontVariationSettings = 7;
+
+    public static int FontFamilyFont_fontWeight = 8;
+
+    public static int FontFamilyFont_ttcIndex = 9;
+
+    public static int FontFamily_fontProviderAuthority;
+
+    public static int FontFamily_fontProviderCerts = 1;
+
+    public static int FontFamily_fontProviderFallbackQuery = 2;
+
+    public static int FontFamily_fontProviderFetchStrategy = 3;
+
+    public static int FontFamily_fontProviderFetchTimeout = 4;
+
+    public static int FontFamily_fontProviderPackage = 5;
+
+    public static int FontFamily_fontProviderQuery = 6;
+
+    public static int FontFamily_fontProviderSystemFontFamily = 7;
+
+    public static int GradientColorItem_android_color;
+
+    public static int GradientColorItem_android_offset = 1;
+
+    public static int GradientColor_android_centerColor = 7;
+
+    public static int GradientColor_android_centerX = 3;
+
+    public static int GradientColor_android_centerY = 4;
+
+    public static int GradientColor_android_endColor = 1;
+
+    public static int GradientColor_android_endX = 10;
+
+    public static int GradientColor_android_endY = 11;
+
+    public static int GradientColor_android_gradientRadius = 5;
+
+    public static int GradientColor_android_startColor;
+
+    public static int GradientColor_android_startX = 8;
+
+    public static int GradientColor_android_startY = 9;
+
+    public static int GradientColor_android_tileMode = 6;
+
+    public static int GradientColor_android_type = 2;
+
+    public static int[] ColorStateListItem = {16843173, 16843551, 16844359, 2130968643, 2130969532};
+
+    public static int[] CoordinatorLayout = {2130969531, 2130970261};
+
+    public static int[] CoordinatorLayout_Layout = {16842931, 2130969551, 2130969552, 2130969553, 2130969602,
+        2130969612, 2130969613};
+
+    public static int[] FontFamily = {2130969366, 2130969367, 2130969368, 2130969369, 2130969370, 2130969371,
+        2130969372, 2130969373};
+
+    public static int[] FontFamilyFont = {16844082, 16844083, 16844095, 16844143, 16844144, 2130969364, 2130969374,
+        2130969375, 2130969376, 2130970501};
+
+    public static int[] GradientColor = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265,
+        16843275, 16844048, 16844049, 16844050, 16844051};
+
+    public static int[] GradientColorItem = {16843173, 16844052};
+
+    private styleable() {}
+  }
+}

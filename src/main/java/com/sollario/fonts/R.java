@@ -1,0 +1,9 @@
+package com.sollario.fonts;
+
+/**
+ * Class that declares resource id's.
+ */
+public final class R {
+	private R() {
+	}
+}

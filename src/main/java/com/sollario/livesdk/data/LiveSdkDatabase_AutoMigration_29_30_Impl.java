@@ -1,0 +1,20 @@
+package com.sollario.livesdk.data;
+
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+/**
+ * Migration code for auto-migrations found in {@link LiveSdkDatabase}.
+ */
+final class LiveSdkDatabase_AutoMigration_29_30_Impl extends Migration {
+  /**
+   * Runs no statements; the stored tables are left unchanged at this step.
+   */
+  public LiveSdkDatabase_AutoMigration_29_30_Impl() {
+    super(29, 30);
+  }
+
+  @Override
+  public void migrate(final SupportSQLiteDatabase db) {
+  }
+}

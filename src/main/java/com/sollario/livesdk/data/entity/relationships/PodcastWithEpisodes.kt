@@ -1,0 +1,19 @@
+package com.sollario.livesdk.data.entity.relationships
+
+import androidx.room.Embedded
+import androidx.room.Relation
+import com.sollario.livesdk.data.entity.PodcastEntity
+import com.sollario.livesdk.data.entity.PodcastEpisodeEntity
+
+/**
+ * Room fills episodes with every PodcastEpisodeEntity whose podcastId equals this podcast's id.
+ */
+internal data class PodcastWithEpisodes(
+    @Embedded
+    val podcast : PodcastEntity,
+    @Relation(
+        parentColumn = "id",
+        entityColumn = "podcastId"
+    )
+    val episodes: List<PodcastEpisodeEntity>
+)

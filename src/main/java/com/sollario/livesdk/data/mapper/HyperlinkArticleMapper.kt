@@ -1,0 +1,58 @@
+package com.sollario.livesdk.data.mapper
+
+import com.sollario.livesdk.article.ArticlesItem
+import com.sollario.livesdk.article.ImagesItem
+import com.sollario.livesdk.data.model.HyperlinkArticleImage
+import com.sollario.livesdk.data.model.HyperlinkArticleModel
+
+/**
+ * Mapper to convert from the Data layer model (HyperlinkArticleModel) to the Model layer (ArticlesItem).
+ */
+class HyperlinkArticleMapper {
+
+    /**
+     * Map from a data layer model (HyperlinkArticleModel) to an ArticlesItem, taking the item index,
+     * card info and feed guid from an existing article when one is given.
+     */
+    fun mapToArticlesItem(
+        model: HyperlinkArticleModel,
+        existingArticle: ArticlesItem? = null,
+        articleIndex: Int? = null
+    ): ArticlesItem {
+        // itemIndex takes articleIndex when given, else the existing article's index. cardInfo and
+        // articleFeedGuid come only from existingArticle, so both are null without one. type falls
+        // back to category when articleType is null. subsection is the first label, or null for
+        // null or empty labels. key repeats id.
+        return ArticlesItem(
+            id = model.id,
+            text = model.bodyText,
+            images = mapImages(model.hyperlinkArticleImages),
+            title = model.headline,
+            itemIndex = articleIndex ?: existingArticle?.itemIndex,
+            cardInfo = existingArticle?.cardInfo,
+            headline = model.author,
+            headlineImage = model.authorImage,
+            author = model.twitterUsername,
+            url = model.articleUrl,
+            date = model.publishDate,
+            edit_date = model.updatedDate,
+            type = model.articleType ?: model.category,
+            subsection = model.labels?.firstOrNull(),
+            itemUrl = model.subHeadline,
+            articleFeedGuid = existingArticle?.articleFeedGuid,
+            key = model.id
+        )
+    }
+
+    private fun mapImages(hyperlinkImages: List<HyperlinkArticleImage?>?): List<ImagesItem> {
+        return hyperlinkImages?.mapNotNull { hyperlinkImage ->
+            hyperlinkImage?.let { image ->
+                ImagesItem(
+                    regular = image.url,
+                    caption = image.caption,
+                    credit = if (!image.credit.isNullOrEmpty()) image.credit else image.copyrightCaption
+                )
+            }
+        } ?: listOf()
+    }
+}

@@ -1,0 +1,29 @@
+package com.sollario.livesdk.data.model
+
+import com.google.gson.annotations.SerializedName
+
+import kotlinx.serialization.Serializable
+
+/**
+ * As with Subscription, the JSON key mapping holds only for Gson. Any absent key leaves its field
+ * null.
+ */
+@Serializable
+data class UserPlan(
+    @SerializedName("interval_count")
+    val intervalCount: Long?,
+    val amount: Long?,
+    val product: UserProduct?,
+    val type: String?,
+    @SerializedName("auto_renew")
+    val autoRenew: Boolean?,
+    @SerializedName("address_required")
+    val addressRequired: Boolean?,
+    val nickname: String?,
+    val interval: String?,
+    val currency: String?,
+    val id: Long?,
+    @SerializedName("is_donation")
+    val isDonation: Boolean?
+
+)

@@ -1,0 +1,8 @@
+package com.sollario.livesdk.enums
+
+enum class AudioBannerStates {
+    Disabled,
+    AudioBannerPlaying,
+    AudioBannerOverLay,
+    AudioBannerDetails,
+}

@@ -1,0 +1,13 @@
+package com.sollario.livesdk.screens.livescreen
+
+import androidx.compose.runtime.MutableState
+
+private class HideAdAction(
+    private val showAd: MutableState<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        // Writing this Compose state recomposes its readers, which hides the ad.
+        showAd.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.sollario.livesdk.screens.livescreen
+
+import com.sollario.livesdk.data.model.ArticleCardData
+import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+
+internal class PressedAudioAction4(private val viewModel: LiveScreenViewModel) :
+    (ArticleCardData) -> Unit {
+    /**
+     * Forwards the audio tap unchanged to the view model's pressedAudio.
+     */
+    override fun invoke(it: ArticleCardData) {
+        viewModel.pressedAudio(it)
+    }
+}

@@ -1,0 +1,13 @@
+package com.sollario.livesdk.tracking.system
+
+import com.sollario.timessdk.sdk.manager.tracking.BaseTrackingBuilder
+import com.sollario.timessdk.sdk.manager.tracking.ITrackingSystem
+
+open class AdobeTrackingBuilder : BaseTrackingBuilder() {
+    /**
+     * Each call builds a new AdobeTrackingSystem from this builder's keys.
+     */
+    override fun buildTrackingSystem(): ITrackingSystem {
+        return AdobeTrackingSystem(this)
+    }
+}

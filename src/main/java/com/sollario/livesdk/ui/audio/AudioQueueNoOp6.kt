@@ -1,0 +1,9 @@
+package com.sollario.livesdk.ui.audio
+
+/**
+ * Calling this has no effect. It is one shared instance with no state.
+ */
+internal object AudioQueueNoOp6 : () -> Unit {
+    override fun invoke() {
+    }
+}

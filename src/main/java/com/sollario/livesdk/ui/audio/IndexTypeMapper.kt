@@ -1,0 +1,6 @@
+package com.sollario.livesdk.ui.audio
+
+/**
+ * Identity mapping: every index maps to itself, so 3 gives 3.
+ */
+internal val IndexTypeMapper = { value: Int -> value }

@@ -1,0 +1,31 @@
+package com.sollario.livesdk.util
+
+import java.util.concurrent.ConcurrentHashMap
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+object BookmarkOperationManager {
+    private val ongoingOperations = ConcurrentHashMap<String, Mutex>()
+
+    suspend fun <T> executeBookmarkOperation(articleId: String, operation: suspend () -> T): T {
+        // One mutex per article id serializes operations on that article while different articles
+        // run concurrently.
+        val mutex = ongoingOperations.getOrPut(articleId) { Mutex() }
+        return try {
+            mutex.withLock {
+                operation()
+            }
+        } finally {
+            // Clean up if this was the last operation for this article
+            if (!mutex.isLocked) {
+                ongoingOperations.remove(articleId)
+            }
+        }
+    }
+
+    fun isOperationInProgress(articleId: String): Boolean {
+        // False when no entry exists for the id.
+        return ongoingOperations[articleId]?.isLocked == true
+    }
+}

@@ -1,0 +1,8 @@
+package com.sollario.livesdk.util
+
+/**
+ * Reads a JSON file's text by name.
+ */
+interface JsonFileHelper {
+    fun readJsonFromFile(filename: String): String
+}

@@ -1,0 +1,53 @@
+package com.sollario.livesdk.viewmodels
+
+import android.util.Log
+
+import com.sollario.livesdk.SollaRioSdk
+import com.sollario.livesdk.article.ArticlesItem
+import com.sollario.livesdk.data.model.ArticleCardData
+import com.sollario.livesdk.data.model.ExtendedTtsData
+import com.sollario.livesdk.media.AudioItem
+import com.sollario.livesdk.presentation.Resource
+import com.sollario.reader_sdk.component.text_to_speech.TTSDataParser
+
+/**
+ * Loading results do nothing. Only a Success with non-null data starts audio.
+ */
+fun LiveScreenViewModel.onAudioButtonResult(
+  resourceData: Resource<ArticlesItem?>, thisRun: String,
+  data: ArticleCardData
+) {
+  if (resourceData is Resource.Success) {
+    resourceData.data?.let { resourceData ->
+      SollaRioSdk.audioButtonPressed(
+        if (resourceData.audioFile != null && resourceData.audioFile?.length == 0) {
+          // Only a non-null but empty audioFile takes this text-to-speech path; a null audioFile
+          // still builds an AudioItem. The id loses every "/" and ":", so "a/b:c" becomes "abc".
+          ExtendedTtsData(
+            resourceData.feedUniqueId?.replace("/", "")?.replace(":", ""),
+            TTSDataParser.parseBodyContentAsText("${resourceData.headline}\n\n${resourceData.description}"),
+            resourceData.headline, resourceData.imageURL,
+            data.sectionName, 0, resourceData.category,
+            resourceData.publishDateTime
+          )
+        } else {
+          // audioLength fills both the number and text fields; when missing they become 0 and "".
+          AudioItem(
+            resourceData.headline ?: "",
+            resourceData.audioLength?.toLong() ?: 0,
+            resourceData.audioLength?.toString() ?: "",
+            resourceData.audioFile,
+            resourceData.author ?: "",
+            resourceData.imageURL, data.sectionName, "audio_tts", null,
+            resourceData.publishDateTime, resourceData.category
+              ?: data.sectionName
+          )
+        }
+      )
+    }
+  } else if (resourceData !is Resource.Loading) {
+    if (resourceData is Resource.Error) {
+      Log.e(thisRun.javaClass.simpleName, "Replica article not found $thisRun")
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+class TopBarNavigateUpAlt (
+    private val navigateUp: () -> Unit
+): () -> Unit {
+    /**
+     * Forwards straight to navigateUp and holds no state.
+     */
+    override fun invoke() {
+        navigateUp()
+    }
+}
