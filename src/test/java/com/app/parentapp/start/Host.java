@@ -1,0 +1,96 @@
+package com.app.parentapp.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of Android, run inside Robolectric: the manifest's Application is already created
+ * by Robolectric; this starts the launcher activity, runs the main looper, starts each activity that
+ * the app asks for, and writes a PNG of each shown screen.
+ */
+public final class Host {
+    private static final String TAG = "Host";
+    public final List<Activity> shown = new ArrayList<>();
+    private final File screens;
+    private int shots;
+
+    public Host(File screens) {
+        this.screens = screens;
+        screens.mkdirs();
+    }
+
+    public Host run(long seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Log.i(TAG, "application " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        long end = System.currentTimeMillis() + seconds * 1000;
+        long nextShot = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) start(next);
+            }
+            if (System.currentTimeMillis() > nextShot) {
+                shootTop();
+                nextShot = System.currentTimeMillis() + 5000;
+            }
+            Thread.sleep(50);
+        }
+        shootTop();
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Log.i(TAG, "starting " + cls.getName());
+        if (!shown.isEmpty()) shoot(shown.get(shown.size() - 1));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        shown.add(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        shoot(controller.get());
+    }
+
+    private void shootTop() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).isFinishing() && !shown.get(i).isDestroyed()) {
+                shoot(shown.get(i));
+                return;
+            }
+        }
+    }
+
+    private void shoot(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            Log.w(TAG, "no screen written", e);
+        }
+        Log.i(TAG, "screen " + file);
+    }
+}
