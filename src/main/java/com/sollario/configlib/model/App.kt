@@ -1,0 +1,22 @@
+package com.sollario.configlib.model
+
+/**
+ * The app's part of the reader config.
+ */
+data class App(
+    val guid: String? = null,
+    val accountguid: String? = null,
+    val name: String? = null,
+    val copyright: String? = null,
+    val shortname: String? = null,
+    val theme: Theme? = null,
+    val tracking: TrackingSystemConfigs? = null,
+    val watermarkURL: String? = null,
+    val keys: HashMap<String, String>? = null,
+    val consentElements: ConsentElements? = null,
+    val entitlements: Map<String, String>? = null,
+    val contentAccessLevel: Map<String, String>? = null,
+    val popOverArticleMessageTemplate: String? = null,
+    val shareEditionPageMessageTemplate: String? = null,
+    val helperScreens: List<String>? = null,
+)

@@ -1,0 +1,7 @@
+package com.sollario.configlib.model
+
+data class SubscriptionsConfig(
+    val loginpage: Loginpage? = null,
+    val freetrial: FreeTrial? = null,
+    val hero: Hero? = null,
+)
