@@ -1,5 +1,7 @@
 package com.sollario.configlib.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The app's part of the reader config.
  */
@@ -18,5 +20,6 @@ data class App(
     val contentAccessLevel: Map<String, String>? = null,
     val popOverArticleMessageTemplate: String? = null,
     val shareEditionPageMessageTemplate: String? = null,
-    val helperScreens: List<String>? = null,
+    @SerializedName(value = "helperScreens", alternate = ["helperscreens"])
+    val helperScreens: List<Any>? = null,
 )

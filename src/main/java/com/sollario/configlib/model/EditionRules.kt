@@ -1,0 +1,8 @@
+package com.sollario.configlib.model
+
+/**
+ * The config's rules for editions.
+ */
+data class EditionRules(
+    val placeholderImage: String? = null,
+)

@@ -1,0 +1,6 @@
+package com.sollario.configlib.model
+
+data class Font(
+    val name: String? = null,
+    val size: Int? = null,
+)
