@@ -2,15 +2,15 @@ package com.app.parentapp.start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import contentserver.ContentServerRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-/** What ./start runs: the app on the Robolectric host for start.seconds, its log on stdout. */
-@RunWith(RobolectricTestRunner.class)
+/** What ./start runs: the content stand-in, then the app on the Robolectric host for start.seconds, its log on stdout. */
+@RunWith(ContentServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppHost {

@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the maker's content services (config, feeds, article, search, puzzles, translations,
+ * editions, portal). It serves them on this machine from the data files in stubs/content/data, with
+ * the original host as the first path segment (com.sollario.downloads' "content.server" setting sends
+ * https://HOST/PATH to <server>/HOST/PATH). Searches filter what the data holds; posts are answered
+ * from what they carry; anything the data lacks gets 404.
+ */
+package contentserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ContentServer implements AutoCloseable {
+    private static final Pattern CONFIG = Pattern.compile("/config\\.newsapp\\.example/prod/application/shortcode/([^/]+)/platform/\\d+");
+    private static final Pattern ARTICLE = Pattern.compile("/articles-api\\.newsapp\\.example/prod/feed/([^/]+)/article");
+    private static final Pattern PAGE_SEARCH = Pattern.compile("/articles-api\\.newsapp\\.example/prod/feed/articles/search(/dates)?");
+    private static final Pattern PUZZLES = Pattern.compile("/puzzles-api\\.newsapp\\.example/prod/application/([^/]+)/puzzles/([^/]+)/([^/]+)");
+    private static final Pattern TRANSLATIONS = Pattern.compile("/localisations\\.newsapp\\.example/([^/]+)/app/([^/]+)\\.json");
+
+    private final File data;
+    private final HttpServer server;
+
+    public ContentServer(File data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private static ContentServer shared;
+
+    /**
+     * The server that tests and the start share, on a free port, with the "content.server" setting
+     * pointed at it. Started once per JVM, before Robolectric creates the Application.
+     */
+    public static synchronized ContentServer shared() throws IOException {
+        if (shared == null) {
+            shared = new ContentServer(new File("stubs/content/data"), 0);
+            System.setProperty("content.server", shared.url());
+        }
+        return shared;
+    }
+
+    /** The base URL for the "content.server" setting. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            Object answer = route(exchange.getRequestMethod(), path, body);
+            if (answer == null) {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof File) {
+                File file = (File) answer;
+                send(exchange, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object route(String method, String path, String body) throws IOException {
+        Matcher m;
+        if ((m = CONFIG.matcher(path)).matches()) return existing("configs/" + m.group(1).toLowerCase(Locale.ROOT) + ".json");
+        if ((m = TRANSLATIONS.matcher(path)).matches()) return existing("localisations/" + m.group(2) + ".json");
+        if ((m = PUZZLES.matcher(path)).matches()) return puzzles(m.group(1), m.group(2), m.group(3));
+        if ("POST".equals(method)) {
+            JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            if ((m = ARTICLE.matcher(path)).matches()) return article(m.group(1), string(request, "headline"));
+            if ((m = PAGE_SEARCH.matcher(path)).matches()) return pageSearch(request);
+            if (path.equals("/search-api.newsapp.example/prod/search")) return search(request);
+            if (path.equals("/portal.newsapp.example/api/RecieptPostback/checkstatus.aspx")) return register(request);
+            if (path.equals("/api.partner-receiver.example/v1/partner/receiver.php")) return partner(request);
+            return null;
+        }
+        if (path.startsWith("/feeds.newsapp.example/")) return existing("feeds/" + path.substring("/feeds.newsapp.example/".length()));
+        if (path.equals("/edition.example/get_image.aspx")) return existing("static/page.png");
+        return existing("static" + path);
+    }
+
+    /** The feed's article whose headline is the one asked for, in the search service's shape. */
+    private JsonObject article(String feed, String headline) throws IOException {
+        JsonArray hits = new JsonArray();
+        JsonElement articles = read("feeds/" + feed + ".json");
+        if (articles != null) {
+            for (JsonElement a : articles.getAsJsonObject().getAsJsonArray("Articles")) {
+                if (headline.equals(string(a.getAsJsonObject(), "Headline"))) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("_source", a);
+                    hits.add(hit);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("hits", hits);
+        return result;
+    }
+
+    /** Articles of every feed of the publication whose app guid is asked for, by term and date range. */
+    private JsonArray search(JsonObject request) throws IOException {
+        String term = string(request, "search").toLowerCase(Locale.ROOT);
+        String from = day(string(request, "fromDate")), to = day(string(request, "toDate"));
+        JsonArray found = new JsonArray();
+        for (String feed : feedsOf(string(request, "applicationGUID"))) {
+            JsonElement articles = read("feeds/" + feed + ".json");
+            if (articles == null) continue;
+            for (JsonElement e : articles.getAsJsonObject().getAsJsonArray("Articles")) {
+                JsonObject a = e.getAsJsonObject();
+                String text = (string(a, "Headline") + " " + string(a, "TextDescription")).toLowerCase(Locale.ROOT);
+                String date = day(string(a, "PublishDateTime"));
+                if (text.contains(term) && (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0)) {
+                    found.add(a);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Edition pages whose text holds the term, within the dates when they are given. */
+    private JsonObject pageSearch(JsonObject request) throws IOException {
+        String term = string(request, "searchTerm").toLowerCase(Locale.ROOT);
+        String from = day(string(request, "fromDate")), to = day(string(request, "toDate"));
+        JsonArray editions = new JsonArray();
+        JsonElement pages = read("editions/pages.json");
+        if (pages != null) {
+            for (JsonElement e : pages.getAsJsonArray()) {
+                JsonObject page = e.getAsJsonObject();
+                String date = day(string(page, "date"));
+                if (string(page, "#text").toLowerCase(Locale.ROOT).contains(term)
+                        && (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0)) {
+                    editions.add(page);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("requestedResultCount", editions.size());
+        result.addProperty("actualResultCount", editions.size());
+        result.add("feeds", new JsonArray());
+        result.add("editions", editions);
+        return result;
+    }
+
+    /** The publication's puzzle days from..to (yyyy-MM-dd). */
+    private JsonArray puzzles(String guid, String from, String to) throws IOException {
+        JsonArray days = new JsonArray();
+        JsonElement all = read("puzzles/" + guid + ".json");
+        if (all == null) return null;
+        for (JsonElement e : all.getAsJsonArray()) {
+            String date = day(string(e.getAsJsonObject(), "date"));
+            if (date.compareTo(day(from)) >= 0 && date.compareTo(day(to)) <= 0) days.add(e);
+        }
+        return days;
+    }
+
+    /** The data-capture registration: accepted when it carries an email address. */
+    private JsonObject register(JsonObject request) {
+        JsonObject result = new JsonObject();
+        String email = string(request, "email");
+        boolean ok = email.contains("@");
+        result.addProperty("statusCode", ok ? 200 : 400);
+        result.addProperty("errorMessage", ok ? "" : "email missing");
+        result.addProperty("userErrorMessage", ok ? "" : "Please enter a valid email address.");
+        return result;
+    }
+
+    /** The partner postback: echoes the receipt it was given. */
+    private String partner(JsonObject request) {
+        return new Gson().toJson(request);
+    }
+
+    private Iterable<String> feedsOf(String appGuid) throws IOException {
+        java.util.List<String> feeds = new java.util.ArrayList<>();
+        File[] configs = new File(data, "configs").listFiles();
+        if (configs == null) return feeds;
+        for (File f : configs) {
+            JsonObject config = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+            if (!appGuid.equals(string(config.getAsJsonObject("app"), "guid"))) continue;
+            for (JsonElement s : config.getAsJsonArray("sections")) {
+                for (JsonElement d : s.getAsJsonObject().getAsJsonArray("data")) {
+                    String feed = string(d.getAsJsonObject(), "feedguid");
+                    if (!feed.isEmpty() && !feeds.contains(feed)) feeds.add(feed);
+                }
+            }
+        }
+        return feeds;
+    }
+
+    private File existing(String relative) {
+        File f = new File(data, relative);
+        try {
+            if (!f.getCanonicalPath().startsWith(data.getCanonicalPath())) return null;
+        } catch (IOException e) {
+            return null;
+        }
+        return f.isFile() ? f : null;
+    }
+
+    private JsonElement read(String relative) throws IOException {
+        File f = existing(relative);
+        return f == null ? null : JsonParser.parseString(Files.readString(f.toPath()));
+    }
+
+    private static String string(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return "";
+        return o.get(key).getAsString();
+    }
+
+    /** The yyyy-MM-dd part of an ISO date, "" when there is none. */
+    private static String day(String date) {
+        return date.length() >= 10 ? date.substring(0, 10) : "";
+    }
+
+    private static String type(String name) {
+        if (name.endsWith(".json")) return "application/json; charset=utf-8";
+        if (name.endsWith(".xml") || name.endsWith(".rss")) return "application/rss+xml; charset=utf-8";
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".mp3")) return "audio/mpeg";
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".zip")) return "application/zip";
+        if (name.endsWith(".pdf")) return "application/pdf";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Serves until stopped, or for the given seconds: java contentserver.ContentServer DATA PORT [SECONDS]. */
+    public static void main(String[] args) throws Exception {
+        ContentServer server = new ContentServer(new File(args[0]), Integer.parseInt(args[1]));
+        System.out.println("content server on " + server.url());
+        Thread.sleep(args.length > 2 ? Long.parseLong(args[2]) * 1000 : Long.MAX_VALUE);
+        server.close();
+    }
+}
