@@ -15,18 +15,18 @@ class JalritraSiteManager internal constructor(
         context: Context) {
     constructor(context: Context) : this(ManagerComponentsProvider(context), context)
 
-    private val requestDataSource = componentsProvider.siteRequestDataSourceFactory
+    private val requestDataSource = componentsProvider.getSiteRequestDataSourceFactory()
 
     init {
         // Each new manager copies the stored token into the shared Jalritra state. This replaces any
         // token held in memory.
-        Jalritra.authToken = componentsProvider.requestDataStorage.authToken
+        Jalritra.authToken = componentsProvider.getRequestDataStorage().authToken
     }
 
     fun getSite(handler: ResultHandler) {
         // The wrapper caches the site before calling the handler, so read() already returns the
         // new data inside the handler.
-        componentsProvider.resultHandlerInput.set(object : ResultHandler {
+        componentsProvider.getResultHandlerInput().set(object : ResultHandler {
             override fun onResult(result: JalritraResult) {
                 Jalritra.site = Jalritra.getData(result.data)
                 handler.onResult(result)

@@ -16,17 +16,17 @@ class JalritraSubscriptionManager internal constructor(
         context: Context) {
     constructor(context: Context) : this(ManagerComponentsProvider(context), context)
 
-    private val requestDataSource = componentsProvider.subscriptionRequestDataSourceFactory
+    private val requestDataSource = componentsProvider.getSubscriptionRequestDataSourceFactory()
 
     init {
         // Each new manager copies the stored token into the shared Jalritra state.
-        Jalritra.authToken = componentsProvider.requestDataStorage.authToken
+        Jalritra.authToken = componentsProvider.getRequestDataStorage().authToken
     }
 
     fun createWithStripe(planID: Long, couponCode: String, stripeToken: String, handler: ResultHandler) {
         // The handler is passed through unwrapped. Subscription results do not update Jalritra.user,
         // so isSubscribedToSite() keeps using the last loaded user.
-        componentsProvider.resultHandlerInput.set(handler)
+        componentsProvider.getResultHandlerInput().set(handler)
         // Site, account and token are read from Jalritra at call time.
         val params = createSubscriptionParamsWith(
                 Jalritra.siteID,
@@ -40,7 +40,7 @@ class JalritraSubscriptionManager internal constructor(
     }
 
     fun cancelWith(subscriptionID: Long, handler: ResultHandler) {
-        componentsProvider.resultHandlerInput.set(handler)
+        componentsProvider.getResultHandlerInput().set(handler)
         val params = cancelSubscriptionParamsWith(
                 Jalritra.siteID,
                 subscriptionID,
@@ -52,7 +52,7 @@ class JalritraSubscriptionManager internal constructor(
     }
 
     fun reactivateWith(subscriptionID: Long, handler: ResultHandler) {
-        componentsProvider.resultHandlerInput.set(handler)
+        componentsProvider.getResultHandlerInput().set(handler)
         val params = reactivateSubscriptionParamsWith(
                 Jalritra.siteID,
                 subscriptionID,

@@ -18,7 +18,7 @@ class JalritraUserManager internal constructor(
 
     constructor(context: Context) : this(ManagerComponentsProvider(context), context)
 
-    private val requestDataSource = componentsProvider.authorizationRequestDataSourceFactory
+    private val requestDataSource = componentsProvider.getAuthorizationRequestDataSourceFactory()
 
     /**
      * Building this manager also runs the site manager's init, which reloads the same stored
@@ -27,13 +27,13 @@ class JalritraUserManager internal constructor(
     private val siteManager = JalritraSiteManager(context)
 
     init {
-        Jalritra.authToken = componentsProvider.requestDataStorage.authToken
+        Jalritra.authToken = componentsProvider.getRequestDataStorage().authToken
     }
 
     fun registerWith(email: String, password: String, handler: ResultHandler) {
         // The result is saved before the caller's handler runs, so read() and authToken already
         // reflect it there.
-        componentsProvider.resultHandlerInput.set(object : ResultHandler {
+        componentsProvider.getResultHandlerInput().set(object : ResultHandler {
             override fun onResult(result: JalritraResult) {
                 saveData(result)
                 handler.onResult(result)
@@ -50,7 +50,7 @@ class JalritraUserManager internal constructor(
     }
 
     fun loginWith(email: String, password: String, handler: ResultHandler) {
-        componentsProvider.resultHandlerInput.set(object : ResultHandler {
+        componentsProvider.getResultHandlerInput().set(object : ResultHandler {
             override fun onResult(result: JalritraResult) {
                 saveData(result)
                 handler.onResult(result)
@@ -64,7 +64,7 @@ class JalritraUserManager internal constructor(
     }
 
     fun refreshWith(handler: ResultHandler) {
-        componentsProvider.resultHandlerInput.set(object : ResultHandler {
+        componentsProvider.getResultHandlerInput().set(object : ResultHandler {
             override fun onResult(result: JalritraResult) {
                 saveData(result)
                 handler.onResult(result)
@@ -83,7 +83,7 @@ class JalritraUserManager internal constructor(
         // Memory and stored token are both cleared. Jalritra.site is left as it was.
         Jalritra.authToken = ""
         Jalritra.user = null
-        componentsProvider.requestDataStorage.clearAuthToken()
+        componentsProvider.getRequestDataStorage().clearAuthToken()
     }
 
     /**
@@ -94,7 +94,7 @@ class JalritraUserManager internal constructor(
         Jalritra.authToken = Jalritra.getDataEntry(result.data, "auth_token")
         Jalritra.user = Jalritra.getData(result.data)
         // This persists the value just set in memory, so the order of these lines matters.
-        componentsProvider.requestDataStorage.saveAuthToken(Jalritra.authToken)
+        componentsProvider.getRequestDataStorage().saveAuthToken(Jalritra.authToken)
     }
 
     private fun authParamsWith(siteID: String, email: String, password: String) = AuthParams(siteID, email, password)

@@ -46,7 +46,7 @@ class ManagerComponentsProvider(context: Context) : RequestSendingComponentsProv
      */
     private val baseURLProvider: DataProvider<String> = object : DataProvider<String> {
         override var data: String =
-                when (Jalritra.isJalritraStaging()) {
+                when (Jalritra.isJalritraStaging) {
                     true -> "$STAGE_API_ENDPOINT$API_V1"
                     else -> "$PROD_API_ENDPOINT$API_V1"
                 }

@@ -9,6 +9,7 @@ import com.jalritra.pelcrosdk.general.model.Error
 import com.jalritra.pelcrosdk.general.model.Result
 import com.jalritra.pelcrosdk.general.model.Success
 
+import java.io.ByteArrayInputStream
 import java.io.InputStream
 
 import javax.net.ssl.HttpsURLConnection
@@ -25,7 +26,7 @@ class AsyncHttpsURLConnector(private val resultHandler: DataResultHandler<InputS
         if (responseCode != HttpsURLConnection.HTTP_OK) {
             val description = "HTTP error with code:" + responseCode
             val errorType = DataErrorType.RESPONSE_UNACCEPTABLE
-            val errorDetails = connection?.errorStream
+            val errorDetails = connection?.errorStream ?: ByteArrayInputStream(ByteArray(0))
 
             return Error(DataError(errorType, description, errorDetails))
         }

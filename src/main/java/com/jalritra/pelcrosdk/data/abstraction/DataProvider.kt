@@ -1,0 +1,5 @@
+package com.jalritra.pelcrosdk.data.abstraction
+
+interface DataProvider<T> {
+    var data: T
+}

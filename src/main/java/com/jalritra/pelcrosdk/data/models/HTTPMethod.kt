@@ -1,0 +1,6 @@
+package com.jalritra.pelcrosdk.data.models
+
+enum class HTTPMethod(val value: String) {
+    GET("GET"),
+    POST("POST")
+}

@@ -1,0 +1,39 @@
+package com.jalritra.pelcrosdk.data.security
+
+import java.net.InetAddress
+import java.net.Socket
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
+
+/**
+ * The default TLS socket factory, with TLS 1.2 (and 1.3 where the platform has it) switched on for
+ * every socket it makes.
+ */
+class TLSSocketFactory : SSLSocketFactory() {
+    private val delegate: SSLSocketFactory = SSLContext.getDefault().socketFactory
+
+    override fun getDefaultCipherSuites(): Array<String> = delegate.defaultCipherSuites
+
+    override fun getSupportedCipherSuites(): Array<String> = delegate.supportedCipherSuites
+
+    override fun createSocket(s: Socket?, host: String?, port: Int, autoClose: Boolean): Socket =
+        enableTLS(delegate.createSocket(s, host, port, autoClose))
+
+    override fun createSocket(host: String?, port: Int): Socket = enableTLS(delegate.createSocket(host, port))
+
+    override fun createSocket(host: String?, port: Int, localHost: InetAddress?, localPort: Int): Socket =
+        enableTLS(delegate.createSocket(host, port, localHost, localPort))
+
+    override fun createSocket(host: InetAddress?, port: Int): Socket = enableTLS(delegate.createSocket(host, port))
+
+    override fun createSocket(address: InetAddress?, port: Int, localAddress: InetAddress?, localPort: Int): Socket =
+        enableTLS(delegate.createSocket(address, port, localAddress, localPort))
+
+    private fun enableTLS(socket: Socket): Socket {
+        if (socket is SSLSocket) {
+            socket.enabledProtocols = socket.supportedProtocols.filter { it == "TLSv1.2" || it == "TLSv1.3" }.toTypedArray()
+        }
+        return socket
+    }
+}
