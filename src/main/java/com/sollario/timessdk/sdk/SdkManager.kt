@@ -244,7 +244,7 @@ open class SdkManager : ISdkManager {
 										.setCancelable(false)
 										.setPositiveButton(android.R.string.ok) { _, _ ->
 											try {
-												SdkManagerInstance.getInstance()?.deleteEverything(activity, DeleteAllDataListener(activity,this))
+												SdkManagerInstance.getInstance()?.deleteEverything(activity, RestartCompleteListener(activity,this))
 											} catch (throwable: Throwable) {
 												ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
 											}
@@ -1032,7 +1032,7 @@ open class SdkManager : ISdkManager {
 						it.footer?.puzzleArticle = objectToClone
 
 						it.footer?.puzzleArticle?.rightItems?.toMutableList()?.also { list ->
-							list.removeAll(RightItemsFilter)
+							list.removeAll(BookmarkOrShareFilter)
 							it.footer?.puzzleArticle?.rightItems = list
 						}
 					}

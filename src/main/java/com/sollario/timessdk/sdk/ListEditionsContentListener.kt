@@ -1,0 +1,23 @@
+package com.sollario.timessdk.sdk
+
+import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.Feed
+import com.sollario.timessdk.util.ListEditionsListener
+
+/**
+ * Parses a fetched editions list of the SDK's application.
+ */
+class ListEditionsContentListener(
+    private val editionsListener: ListEditionsListener?,
+    private val manager: SdkManager
+) : IContentManager.IContentListener<Feed?> {
+
+    override fun deliverContent(feed: Feed?) {
+        manager.parseListEditions(feed, manager.applicationId, editionsListener)
+    }
+
+    override fun failed(ex: ContentException?) {
+        editionsListener?.failed(ex)
+    }
+}

@@ -1,0 +1,22 @@
+package com.sollario.timessdk.sdk.manager
+
+import android.app.Application
+import com.sollario.reader_sdk.IReaderManager
+import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.component.security.ISecurityManager
+import com.sollario.reader_sdk.component.tracking.ITrackingManager
+import com.sollario.timessdk.sdk.manager.tracking.SdkTrackingManager
+
+/**
+ * The reader manager of the SDK: its security manager and its tracking manager are the SDK's.
+ */
+open class SdkReaderManager(application: Application?) : ReaderManager(application) {
+
+    override fun getNewSecurityManager(readerManager: IReaderManager?): ISecurityManager {
+        return SdkSecurityManager(readerManager ?: this)
+    }
+
+    override fun getNewTrackingManager(readerManager: IReaderManager?): ITrackingManager {
+        return SdkTrackingManager(readerManager ?: this)
+    }
+}

@@ -1,0 +1,32 @@
+package com.sollario.timessdk.sdk.published
+
+import android.content.Context
+import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.parser.IParserManager
+import com.sollario.timessdk.data.model.PublishedEdition
+import com.sollario.timessdk.util.IPublishedEditionListener
+
+/**
+ * Downloads one published edition in two stages: the edition itself (it can then be opened), then
+ * the files it lists. The download manager makes each one through a public no-argument
+ * constructor.
+ */
+interface IPublishedEditionDownloader {
+
+    fun setDownloadOnWifiOnly(downloadOnWifiOnly: Boolean)
+
+    /**
+     * pathManager and cacheManager are the reader's own, handed on as they are.
+     */
+    fun downloadEdition(
+        context: Context?,
+        publishedEdition: PublishedEdition?,
+        contentManager: IContentManager?,
+        parserManager: IParserManager?,
+        pathManager: Any?,
+        cacheManager: Any?,
+        listener: IPublishedEditionListener
+    )
+
+    fun cancelDownload()
+}
