@@ -121,7 +121,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
                 if (queue.isEmpty()) {
                     // The banner is disabled only when the refilled list is still empty, meaning
                     // the helper's queue has nothing left.
-                    viewModel.audioBannerState = AudioBannerStates.Disabled
+                    viewModel.setAudioBannerState(AudioBannerStates.Disabled)
                 }
             },
             onShowPopup = {},

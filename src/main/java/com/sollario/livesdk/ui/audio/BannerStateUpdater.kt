@@ -15,11 +15,9 @@ internal class BannerStateUpdater(
         // The banner shows as playing whenever any item is queued, even if playback is paused. A
         // count of zero disables it.
         if (sdkAudioHelper.getItemCount() > 0) {
-            viewModel.audioBannerState =
-                AudioBannerStates.AudioBannerPlaying
+            viewModel.setAudioBannerState(AudioBannerStates.AudioBannerPlaying)
         } else {
-            viewModel.audioBannerState =
-                AudioBannerStates.Disabled
+            viewModel.setAudioBannerState(AudioBannerStates.Disabled)
         }
     }
 }

@@ -43,7 +43,7 @@ class SwipeQueueItemContent(
                     if (queue.isEmpty()){
                         // If the list is still empty after copying, there is nothing to show, so
                         // the banner is disabled.
-                        viewModel.audioBannerState = AudioBannerStates.Disabled
+                        viewModel.setAudioBannerState(AudioBannerStates.Disabled)
                     }
                 },
                 onRemove = {},

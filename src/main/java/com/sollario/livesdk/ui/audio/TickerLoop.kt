@@ -32,7 +32,7 @@ internal suspend fun runTicker(
             // the position read below overwrites the timer.
             if (sdkAudioHelper.getQueue().isEmpty()) {
                 timer.floatValue = 0f
-                viewModel.audioBannerState = AudioBannerStates.Disabled
+                viewModel.setAudioBannerState(AudioBannerStates.Disabled)
             }
 
             val currentItem = sdkAudioHelper.getAudioController()?.currentItem

@@ -131,7 +131,7 @@ fun DoubleArticleCard(
                 // other weights, and SpaceEvenly has no spare space left to share out.
                 Spacer(Modifier.weight(2f))
                 StorySnippet(
-                    cardData = cardData,
+                    data = cardData,
                 )
                 Row(
                     modifier = Modifier

@@ -34,5 +34,9 @@ data class CustomColorsPalette(
     val secondaryTextColor: Color = Color.Unspecified,
     val secondaryRedTextColor: Color = Color.Unspecified,
     val brandColor: Color = Color.Unspecified,
-    val secondaryItemTextColor: Color = Color.Unspecified
+    val secondaryItemTextColor: Color = Color.Unspecified,
+    val primaryIconColor: Color = Color.Unspecified,
+    val buttonItemPrimary: Color = Color.Unspecified,
+    val appColor1: Color = Color.Unspecified,
+    val appColorTextPrimary: Color = Color.Unspecified
 )
