@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 /**
  * The app's one Volley queue. Every request's URL goes through {@link ContentServer#rewrite}.
@@ -17,7 +20,9 @@ public class RequestQueueSingleton {
     private final RequestQueue mRequestQueue;
 
     private RequestQueueSingleton(Context context) {
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(ContentServer::rewrite));
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack(ContentServer::rewrite)));
+        mRequestQueue.start();
     }
 
     public static synchronized RequestQueueSingleton getInstance(Context context) {
