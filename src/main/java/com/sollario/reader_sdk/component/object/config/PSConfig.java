@@ -1,0 +1,32 @@
+package com.sollario.reader_sdk.component.object.config;
+
+import java.io.Serializable;
+
+/**
+ * The reader's config (config.json): reader settings, edition rules and the floating menu.
+ */
+public class PSConfig implements Serializable {
+
+	public PSConfigReader reader = new PSConfigReader();
+	public PSConfigEditionRules editionRules = new PSConfigEditionRules();
+	public PSConfigFloatingMenu articlesFloatingMenu;
+	public PSAdvert advert;
+	public boolean forceSinglePageMode;
+	public String themeMode;
+
+	public PSConfigReader getReader() {
+		return reader;
+	}
+
+	public PSConfigEditionRules getEditionRules() {
+		return editionRules;
+	}
+
+	public boolean isForceSinglePageMode() {
+		return forceSinglePageMode;
+	}
+
+	public void setForceSinglePageMode(boolean forceSinglePageMode) {
+		this.forceSinglePageMode = forceSinglePageMode;
+	}
+}

@@ -1,0 +1,128 @@
+package com.sollario.reader_sdk.component.object.content.template;
+
+import java.util.List;
+
+/**
+ * An article of a template edition.
+ */
+public class TemplateArticle implements java.io.Serializable {
+
+	protected String mId;
+	protected String mEditionGuid;
+	protected String mHeadline;
+	protected String mSubHeadline;
+	protected String mAuthor;
+	protected String mBody;
+	protected String mSection;
+	protected String mShareLink;
+	protected String mPublishedDate;
+	protected TemplateMedia mLeadAsset;
+	protected List<TemplateMedia> mImages;
+	protected List<TemplateMedia> mVideos;
+	protected String mRawJson;
+
+	public String getId() {
+		return mId;
+	}
+
+	public void setId(String id) {
+		this.mId = id;
+	}
+
+	public String getEditionGuid() {
+		return mEditionGuid;
+	}
+
+	public void setEditionGuid(String editionGuid) {
+		this.mEditionGuid = editionGuid;
+	}
+
+	public String getHeadline() {
+		return mHeadline;
+	}
+
+	public void setHeadline(String headline) {
+		this.mHeadline = headline;
+	}
+
+	public String getSubHeadline() {
+		return mSubHeadline;
+	}
+
+	public void setSubHeadline(String subHeadline) {
+		this.mSubHeadline = subHeadline;
+	}
+
+	public String getAuthor() {
+		return mAuthor;
+	}
+
+	public void setAuthor(String author) {
+		this.mAuthor = author;
+	}
+
+	public String getBody() {
+		return mBody;
+	}
+
+	public void setBody(String body) {
+		this.mBody = body;
+	}
+
+	public String getSection() {
+		return mSection;
+	}
+
+	public void setSection(String section) {
+		this.mSection = section;
+	}
+
+	public String getShareLink() {
+		return mShareLink;
+	}
+
+	public void setShareLink(String shareLink) {
+		this.mShareLink = shareLink;
+	}
+
+	public String getPublishedDate() {
+		return mPublishedDate;
+	}
+
+	public void setPublishedDate(String publishedDate) {
+		this.mPublishedDate = publishedDate;
+	}
+
+	public TemplateMedia getLeadAsset() {
+		return mLeadAsset;
+	}
+
+	public void setLeadAsset(TemplateMedia leadAsset) {
+		this.mLeadAsset = leadAsset;
+	}
+
+	public List<TemplateMedia> getImages() {
+		return mImages;
+	}
+
+	public void setImages(List<TemplateMedia> images) {
+		this.mImages = images;
+	}
+
+	public List<TemplateMedia> getVideos() {
+		return mVideos;
+	}
+
+	public void setVideos(List<TemplateMedia> videos) {
+		this.mVideos = videos;
+	}
+
+	public String getRawJson() {
+		return mRawJson;
+	}
+
+	public void setRawJson(String rawJson) {
+		this.mRawJson = rawJson;
+	}
+
+}
