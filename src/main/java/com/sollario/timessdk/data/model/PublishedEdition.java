@@ -1,6 +1,6 @@
 package com.sollario.timessdk.data.model;
 
-import com.sollario.reader_sdk.component.object.content.IBrowsable;
+import com.sollario.reader_sdk.component.listener.IBrowsable;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePullout;
 
 import java.util.List;
@@ -48,7 +48,6 @@ public class PublishedEdition implements IBrowsable {
         this.editionGUID = editionGUID;
     }
 
-    @Override
     public String getPublishedGUID() {
         return publishedGUID;
     }

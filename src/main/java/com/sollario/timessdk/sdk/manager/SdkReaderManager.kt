@@ -3,12 +3,14 @@ package com.sollario.timessdk.sdk.manager
 import android.app.Application
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.component.automation.IAutoCleaner
 import com.sollario.reader_sdk.component.security.ISecurityManager
 import com.sollario.reader_sdk.component.tracking.ITrackingManager
 import com.sollario.timessdk.sdk.manager.tracking.SdkTrackingManager
 
 /**
- * The reader manager of the SDK: its security manager and its tracking manager are the SDK's.
+ * The reader manager of the SDK: its security, tracking and edition clean-up managers are the
+ * SDK's.
  */
 open class SdkReaderManager(application: Application?) : ReaderManager(application) {
 
@@ -18,5 +20,9 @@ open class SdkReaderManager(application: Application?) : ReaderManager(applicati
 
     override fun getNewTrackingManager(readerManager: IReaderManager?): ITrackingManager {
         return SdkTrackingManager(readerManager ?: this)
+    }
+
+    override fun getNewAutoCleaner(): IAutoCleaner {
+        return SdkEditionManager(this)
     }
 }

@@ -2,7 +2,9 @@ package com.sollario.timessdk.sdk.published
 
 import android.content.Context
 import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager
 import com.sollario.reader_sdk.component.parser.IParserManager
+import com.sollario.reader_sdk.component.paths.PSPathManager
 import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.util.IPublishedEditionListener
 
@@ -15,16 +17,13 @@ interface IPublishedEditionDownloader {
 
     fun setDownloadOnWifiOnly(downloadOnWifiOnly: Boolean)
 
-    /**
-     * pathManager and cacheManager are the reader's own, handed on as they are.
-     */
     fun downloadEdition(
         context: Context?,
         publishedEdition: PublishedEdition?,
         contentManager: IContentManager?,
         parserManager: IParserManager?,
-        pathManager: Any?,
-        cacheManager: Any?,
+        pathManager: PSPathManager?,
+        cacheManager: ICacheManager?,
         listener: IPublishedEditionListener
     )
 

@@ -5,10 +5,12 @@ import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager
 import com.sollario.reader_sdk.component.`object`.content.ByteContent
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.parser.IParserManager
+import com.sollario.reader_sdk.component.paths.PSPathManager
 import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.data.model.PublishedEditionContentModel
 import com.sollario.timessdk.util.IPublishedEditionListener
@@ -41,8 +43,8 @@ open class PublishedEditionDownloader : IPublishedEditionDownloader {
         publishedEdition: PublishedEdition?,
         contentManager: IContentManager?,
         parserManager: IParserManager?,
-        pathManager: Any?,
-        cacheManager: Any?,
+        pathManager: PSPathManager?,
+        cacheManager: ICacheManager?,
         listener: IPublishedEditionListener
     ) {
         try {

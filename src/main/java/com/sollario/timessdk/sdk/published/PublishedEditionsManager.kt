@@ -293,6 +293,8 @@ open class PublishedEditionsManager(
             listener?.failed()
             return
         }
+        val options = ContentOptions()
+        options.pageType = "template"
         mReaderManager.contentManager.deleteEditionsByGuid(listOf(editionGuid), object : IContentManager.IContentListListener<List<PageCollection?>> {
             override fun deliverContent(content: List<PageCollection?>?) {
                 listener?.complete()
@@ -301,7 +303,7 @@ open class PublishedEditionsManager(
             override fun failed(ex: ContentException?) {
                 listener?.failed()
             }
-        })
+        }, options)
     }
 
     override fun setDownloadOnWifiOnly(downloadOnWifiOnly: Boolean) {

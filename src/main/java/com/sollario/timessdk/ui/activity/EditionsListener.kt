@@ -2,7 +2,7 @@ package com.sollario.timessdk.ui.activity
 
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
-import com.sollario.reader_sdk.component.`object`.content.IBrowsable
+import com.sollario.reader_sdk.component.listener.IBrowsable
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.reader_sdk.component.listener.Listeners
 import com.sollario.timessdk.util.ListEditionsListener
