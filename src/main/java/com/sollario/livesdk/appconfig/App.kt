@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import com.sollario.configlib.model.ConsentElements
 import com.sollario.configlib.model.TrackingSystemConfigs
@@ -571,7 +572,7 @@ data class App(
             val tracking = parcel.readSerializable() as TrackingSystemConfigs?
             val phonetype = parcel.readString()
             val showPageBrowserSectionInLandscape = if (parcel.readInt() == 0) null else parcel.readInt() != 0
-            val uiStyle = if (parcel.readInt() == 0) null else UiStyle.CREATOR.createFromParcel(parcel)
+            val uiStyle = if (parcel.readInt() == 0) null else parcelableCreator<UiStyle>().createFromParcel(parcel)
             val enableAndroidScreenshots = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val showautodelete = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val onboarding: ArrayList<OnboardingItem?>?
@@ -584,7 +585,7 @@ data class App(
                     onboarding.add(if (parcel.readInt() == 0) null else OnboardingItem.CREATOR.createFromParcel(parcel))
                 }
             }
-            val theme = if (parcel.readInt() == 0) null else Theme.CREATOR.createFromParcel(parcel)
+            val theme = if (parcel.readInt() == 0) null else parcelableCreator<Theme>().createFromParcel(parcel)
             val openmode = parcel.readString()
             val customisetopicsonlaunch = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val tablettype = parcel.readString()
@@ -641,7 +642,7 @@ data class App(
                         for (j in 0 until productCount) {
                             // There is no presence flag per product, matching the writer, which
                             // writes each product directly.
-                            products.add(SubscriptionProduct.CREATOR.createFromParcel(parcel))
+                            products.add(parcelableCreator<SubscriptionProduct>().createFromParcel(parcel))
                         }
                     }
                     subscriptionProducts.put(key, products)
@@ -714,7 +715,7 @@ data class App(
             val autoRefreshArticleInSec = if (parcel.readInt() == 0) null else parcel.readLong()
             val airshipConfig = if (parcel.readInt() == 0) null else PSAirshipConfig.CREATOR.createFromParcel(parcel)
             val darkModeEnabled = if (parcel.readInt() == 0) null else parcel.readInt() != 0
-            val viafouraConfig = if (parcel.readInt() == 0) null else ViafouraConfig.CREATOR.createFromParcel(parcel)
+            val viafouraConfig = if (parcel.readInt() == 0) null else parcelableCreator<ViafouraConfig>().createFromParcel(parcel)
             val viafouraWidgets = if (parcel.readInt() == 0) null else ViafouraWidgets.CREATOR.createFromParcel(parcel)
             val referrerValue = parcel.readString()
             val useBypassCheckExternalAuthFlow = if (parcel.readInt() == 0) null else parcel.readInt() != 0

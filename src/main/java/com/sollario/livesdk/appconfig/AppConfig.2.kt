@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.sollario.configlib.model.Archive
@@ -71,7 +72,7 @@ data class AppConfig(
                         ArrayList<TabsItem?>(count).apply {
                             repeat(count) {
                                 add(
-                                    if (readInt() == 0) null else TabsItem.CREATOR.createFromParcel(
+                                    if (readInt() == 0) null else parcelableCreator<TabsItem>().createFromParcel(
                                         parcel
                                     )
                                 )
@@ -89,7 +90,7 @@ data class AppConfig(
                         }
                     }
                 },
-                if (parcel.readInt() == 0) null else Language.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Language>().createFromParcel(parcel),
                 parcel.run {
                     if (readInt() == 0) null else readInt().let { count ->
                         ArrayList<MediaItem?>(count).apply {
@@ -146,7 +147,7 @@ data class AppConfig(
                         }
                     }
                 },
-                if (parcel.readInt() == 0) null else Localisation.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Localisation>().createFromParcel(parcel),
                 parcel.createStringArrayList(),
                 parcel.readInt() != 0
             )
@@ -324,9 +325,9 @@ data class AppConfig(
                 //section level
                 val psSectionItem = sections[psSectionItemPosition]
                 if (psSectionItem?.data != null) {
-                    for (psSectionItemPositionInner in psSectionItem.data.indices) {
+                    for (psSectionItemPositionInner in psSectionItem.data!!.indices) {
                         //feed level
-                        val psFeedItem = psSectionItem.data[psSectionItemPositionInner]
+                        val psFeedItem = psSectionItem.data!![psSectionItemPositionInner]
                         if (psFeedItem?.feedguid == articleFeedGuid) {
                             psArticleSectionInfo =
                                 PSArticleSectionInfo(

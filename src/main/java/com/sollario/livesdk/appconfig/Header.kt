@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Header(
 
@@ -40,7 +41,7 @@ data class Header(
 				return Header(
 					lefttab = if (parcel.readInt() == 0) null else ArrayList<LefttabItem?>().apply {
 						repeat(parcel.readInt()) {
-							add(if (parcel.readInt() == 0) null else LefttabItem.CREATOR.createFromParcel(parcel))
+							add(if (parcel.readInt() == 0) null else parcelableCreator<LefttabItem>().createFromParcel(parcel))
 						}
 					} as List<LefttabItem>?,
 					isFlat = if (parcel.readInt() == 0) null else parcel.readInt() != 0,

@@ -9,7 +9,7 @@ import java.util.Locale
      * FIT and "stretch" gives FILL.
      */
     fun String?.toImageLayoutMode(): ImageLayoutMode {
-    return when (this?.toLowerCase(Locale.ROOT)) {
+    return when (this?.lowercase(Locale.ROOT)) {
         "fill" -> ImageLayoutMode.FILL
         "fit" -> ImageLayoutMode.FIT
         "blurbackground" -> ImageLayoutMode.BLUR_BACKGROUND

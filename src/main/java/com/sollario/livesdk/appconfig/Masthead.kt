@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Masthead(
 	val left: Left? = null,
@@ -30,8 +31,8 @@ data class Masthead(
 	companion object CREATOR : Parcelable.Creator<Masthead> {
 		override fun createFromParcel(parcel: Parcel): Masthead {
 			return Masthead(
-				parcel.readInt().let { if (it == 0) null else Left.createFromParcel(parcel) },
-				parcel.readInt().let { if (it == 0) null else Right.createFromParcel(parcel) }
+				parcel.readInt().let { if (it == 0) null else parcelableCreator<Left>().createFromParcel(parcel) },
+				parcel.readInt().let { if (it == 0) null else Right.CREATOR.createFromParcel(parcel) }
 			)
 		}
 

@@ -73,7 +73,7 @@ data class Menu(
 						// An empty list is written as 1 then 0, so it reads back as an empty list,
 						// not null.
 						for (i in 0 until size) {
-							list.add(if (parcel.readInt() == 0) null else ItemgroupsItem.createFromParcel(parcel))
+							list.add(if (parcel.readInt() == 0) null else ItemgroupsItem.CREATOR.createFromParcel(parcel))
 						}
 						list
 					}

@@ -24,7 +24,7 @@ data class Monthpicker(
 	companion object CREATOR : Parcelable.Creator<Monthpicker> {
 		override fun createFromParcel(parcel: Parcel): Monthpicker {
 			return Monthpicker(
-				parcel.readInt().let { if (it == 0) null else Startdate.createFromParcel(parcel) }
+				parcel.readInt().let { if (it == 0) null else Startdate.CREATOR.createFromParcel(parcel) }
 			)
 		}
 

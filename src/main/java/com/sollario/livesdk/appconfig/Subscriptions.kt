@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.sollario.configlib.model.FreeTrial
 
 /**
@@ -42,12 +43,12 @@ data class Subscriptions(
             // no class name for them.
             override fun createFromParcel(input: Parcel) = Subscriptions(
                     iapInAscending = input.readInt() != 0,
-                    subpage = if (input.readInt() != 0) Subpage.CREATOR.createFromParcel(input) else null,
+                    subpage = if (input.readInt() != 0) parcelableCreator<Subpage>().createFromParcel(input) else null,
                     articlespaywall = input.readInt() != 0,
-                    terms = if (input.readInt() != 0) Terms.CREATOR.createFromParcel(input) else null,
+                    terms = if (input.readInt() != 0) parcelableCreator<Terms>().createFromParcel(input) else null,
                     purchasing = if (input.readInt() != 0) Purchasing.CREATOR.createFromParcel(input) else null,
                     privacy = if (input.readInt() != 0) Privacy.CREATOR.createFromParcel(input) else null,
-                    loginpage = if (input.readInt() != 0) Loginpage.CREATOR.createFromParcel(input) else null,
+                    loginpage = if (input.readInt() != 0) parcelableCreator<Loginpage>().createFromParcel(input) else null,
                     americandateformat = if (input.readInt() != 0) input.readInt() != 0 else null,
                     login = if (input.readInt() != 0) Login.CREATOR.createFromParcel(input) else null,
                     skiponlaunch = if (input.readInt() != 0) input.readInt() != 0 else null,
@@ -59,10 +60,10 @@ data class Subscriptions(
                     resetMeteringOnDayOfMonth = if (input.readInt() != 0) input.readInt() else null,
                     showMeteredAsPremiumLabels = if (input.readInt() != 0) input.readInt() != 0 else null,
                     datacaptureform = if (input.readInt() != 0) DataCaptureForm.CREATOR.createFromParcel(input) else null,
-                    termsofuse = if (input.readInt() != 0) TermsOfUse.CREATOR.createFromParcel(input) else null,
+                    termsofuse = if (input.readInt() != 0) parcelableCreator<TermsOfUse>().createFromParcel(input) else null,
                     accesscode = if (input.readInt() != 0) AccessCode.CREATOR.createFromParcel(input) else null,
                     meterfreearticles = input.readInt() != 0,
-                    loggedin = if (input.readInt() != 0) LoggedIn.CREATOR.createFromParcel(input) else null
+                    loggedin = if (input.readInt() != 0) parcelableCreator<LoggedIn>().createFromParcel(input) else null
             )
 
             // Every slot starts null.

@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
@@ -30,7 +31,7 @@ data class TabsItemObj (
             val tabItems = ArrayList<TabItems>()
             val readTabItemSize = parcel.readInt()
             for (count in 0 until readTabItemSize) {
-                tabItems.add(TabItems.CREATOR.createFromParcel(parcel))
+                tabItems.add(parcelableCreator<TabItems>().createFromParcel(parcel))
             }
             tabItems
         }

@@ -2,6 +2,7 @@ package com.sollario.livesdk.appconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.google.gson.annotations.SerializedName
 
@@ -20,7 +21,7 @@ data class ViafouraWidgets(
                             // Each item has its own 0/1 flag, so null entries survive the round
                             // trip. A present item is then read by ViafouraItem's creator from the
                             // same position.
-                            add(if (parcel.readInt() == 0) null else ViafouraItem.CREATOR.createFromParcel(parcel))
+                            add(if (parcel.readInt() == 0) null else parcelableCreator<ViafouraItem>().createFromParcel(parcel))
                         }
                     }
                 },

@@ -104,7 +104,7 @@ var summary:String? = "",
                 if(it.isNotEmpty()) {
                     it[0]?.let {
                         // Returns from getImageURL itself, not just from the lambda.
-                        return it.getImage()
+                        return it.image
                     }
 
 

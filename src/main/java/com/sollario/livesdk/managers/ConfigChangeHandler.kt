@@ -3,7 +3,7 @@ package com.sollario.livesdk.managers
 import android.content.Context
 import android.util.Log
 
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.google.gson.Gson
 import com.sollario.livesdk.appconfig.AppConfig
@@ -43,7 +43,7 @@ class ConfigChangeHandler(private val context: Context) {
         // leaves the stored list untouched.
         if (oldSections == newSections) return // No changes
         
-        val followingKey = stringKey(SharedPrefsConstants.TOPIC_PREFS_KEY.name)
+        val followingKey = stringPreferencesKey(SharedPrefsConstants.TOPIC_PREFS_KEY.name)
         val storedFollowing = sdkSharedPrefsHelper.getPreference(followingKey, "").first()
         
         // An empty string means nothing was ever saved, so nothing is rewritten.
@@ -112,8 +112,8 @@ class ConfigChangeHandler(private val context: Context) {
                         sectionName = section.name ?: "",
                         subSectionName = subSection?.name ?: "",
                         following = false,
-                        pinned = section.pinned,
-                        feedUrl = subSection?.feedguid
+                        isPinned = section.pinned,
+                        feedGuid = subSection?.feedguid
                     )
                 )
             }

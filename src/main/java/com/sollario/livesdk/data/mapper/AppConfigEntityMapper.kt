@@ -37,7 +37,7 @@ class AppConfigEntityMapper : EntityMapper<AppConfigEntity, AppConfig> {
             header = model.header,
             kiosk = model.kiosk,
             apprating = model.apprating,
-            mycontent = model.mycontent,
+            mycontent = model.mycontent?.filterNotNull(),
             localisation = model.localisation,
             searchOptionsOverride = model.searchOptionsOverride
         )

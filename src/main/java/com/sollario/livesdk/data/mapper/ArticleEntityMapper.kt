@@ -16,7 +16,7 @@ class ArticleEntityMapper : EntityMapper<ArticleEntity, ArticlesItem> {
      */
     override fun mapEntityToModel(model: ArticleEntity): ArticlesItem {
         return ArticlesItem(
-            id = model.articleId,
+            articleId = model.articleId,
             uniqueID = model.uniqueKey,
             headline = model.articleHeadline,
             imageURL = model.imageURL,
@@ -59,10 +59,10 @@ class ArticleEntityMapper : EntityMapper<ArticleEntity, ArticlesItem> {
         // stored as false.
         return ArticleEntity(
             articleId = (model.uniqueID + (model.articleFeedGuid ?: "")) ?: "",
-            uniqueKey = model.uniqueID,
+            uniqueKey = model.uniqueID ?: "",
             articleFeedGuid = model.articleFeedGuid ?: "",
             articleHeadline = model.headline ?: "",
-            imageURL = model.imageURL,
+            imageURL = model.getImageURL(),
             publishedDate = if(model.publishDateTime.isNullOrEmpty()) model.lastUpdatedDateTime else model.publishDateTime,
             audio = model.audioFile,
             audioLength = model.audioLength,

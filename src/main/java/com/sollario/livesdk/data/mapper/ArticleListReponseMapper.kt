@@ -20,7 +20,7 @@ class ArticleListReponseMapper : EntityMapper<ArticleListResponse, List<Articles
             if(articles.isNotEmpty()) {
                 // Update imageURL with the first image's thumbnail, if it has one
                 articles.forEach { article ->
-                    article?.imageURL = article?.images?.firstOrNull()?.takeIf { !it.thumbnailImage.isNullOrEmpty() }?.thumbnailImage ?: ""
+                    article?.setImageURL(article.images?.firstOrNull()?.takeIf { !it.thumbnailImage.isNullOrEmpty() }?.thumbnailImage ?: "")
                 }
                 // Returns from the function directly with a new list holding the same, now
                 // changed, items.
@@ -44,7 +44,7 @@ class ArticleListReponseMapper : EntityMapper<ArticleListResponse, List<Articles
             if(articles.isNotEmpty()) {
                 // Update imageURL so the thumbnail is found
                 articles.forEach { article ->
-                    article?.imageURL = article?.images?.firstOrNull()?.thumbnailImage ?: ""
+                    article?.setImageURL(article.images?.firstOrNull()?.thumbnailImage ?: "")
                     article?.articleFeedGuid = feedGuid
                 }
                 val articlesToReturn = mutableListOf<ArticlesItem>()
@@ -75,7 +75,7 @@ class ArticleListReponseMapper : EntityMapper<ArticleListResponse, List<Articles
                     // gives a different id. imageURL is only the first image's thumbnail.
                     ArticleEntity(
                         articleId = articleItem?.uniqueID ?: "urn:uuid:${Random.nextInt(1000000)}",
-                        uniqueKey = articleItem?.uniqueID,
+                        uniqueKey = articleItem?.uniqueID ?: "",
                         articleFeedGuid = feedGuid,
                         articleHeadline = articleItem?.headline ?: "",
                         imageURL = thumbnailImage,

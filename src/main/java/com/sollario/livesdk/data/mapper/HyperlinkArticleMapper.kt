@@ -21,26 +21,26 @@ class HyperlinkArticleMapper {
     ): ArticlesItem {
         // itemIndex takes articleIndex when given, else the existing article's index. cardInfo and
         // articleFeedGuid come only from existingArticle, so both are null without one. type falls
-        // back to category when articleType is null. subsection is the first label, or null for
-        // null or empty labels. key repeats id.
+        // back to category when articleType is null. label is the first label, or null for
+        // null or empty labels. articleId repeats id.
         return ArticlesItem(
-            id = model.id,
-            text = model.bodyText,
+            uniqueID = model.id,
+            description = model.bodyText,
             images = mapImages(model.hyperlinkArticleImages),
-            title = model.headline,
+            headline = model.headline,
             itemIndex = articleIndex ?: existingArticle?.itemIndex,
             cardInfo = existingArticle?.cardInfo,
-            headline = model.author,
-            headlineImage = model.authorImage,
-            author = model.twitterUsername,
-            url = model.articleUrl,
-            date = model.publishDate,
-            edit_date = model.updatedDate,
-            type = model.articleType ?: model.category,
-            subsection = model.labels?.firstOrNull(),
-            itemUrl = model.subHeadline,
+            author = model.author,
+            authorImage = model.authorImage,
+            twitterHandle = model.twitterUsername,
+            shareLink = model.articleUrl,
+            publishDateTime = model.publishDate,
+            lastUpdatedDateTime = model.updatedDate,
+            category = model.articleType ?: model.category,
+            label = model.labels?.firstOrNull(),
+            subHeadline = model.subHeadline,
             articleFeedGuid = existingArticle?.articleFeedGuid,
-            key = model.id
+            articleId = model.id
         )
     }
 
@@ -48,9 +48,9 @@ class HyperlinkArticleMapper {
         return hyperlinkImages?.mapNotNull { hyperlinkImage ->
             hyperlinkImage?.let { image ->
                 ImagesItem(
-                    regular = image.url,
-                    caption = image.caption,
-                    credit = if (!image.credit.isNullOrEmpty()) image.credit else image.copyrightCaption
+                    image = image.url,
+                    imageCaption = image.caption,
+                    imageCredit = if (!image.credit.isNullOrEmpty()) image.credit else image.copyrightCaption
                 )
             }
         } ?: listOf()

@@ -13,7 +13,7 @@ class MediaItemToContentTabMapper : EntityMapper<MediaItem, ContentTab> {
     override fun mapEntityToModel(model: MediaItem): ContentTab {
         return ContentTab(
             name = model.tabName ?: "",
-            type = ContentPageType.valueOf(model.type!!.uppercase())
+            contentType = ContentPageType.valueOf(model.type!!.uppercase())
         )
     }
 

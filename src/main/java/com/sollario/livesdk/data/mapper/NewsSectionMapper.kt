@@ -15,13 +15,13 @@ class NewsSectionMapper(private val newsSubsectionMapper: NewsSubsectionMapper) 
     override fun mapEntityToModel(model: SectionsItem): NewsSection {
         return NewsSection(
             name = model.name ?: "",
-            feedguid = model.feedguid ?: "",
+            feedGuid = model.feedguid ?: "",
             subSections = model.data?.mapNotNull {
                 // NewsSubsectionMapper declares NewsSubsection as its entity, so DataItem to
                 // NewsSubsection is its mapModelToEntity.
                 it?.let { newsSubsectionMapper.mapModelToEntity(it) } } ?: emptyList(),
             color = model.color ?: "",
-            sectionguid = model.sectionguid ?: ""
+            sectionGuid = model.sectionguid ?: ""
         )
     }
 

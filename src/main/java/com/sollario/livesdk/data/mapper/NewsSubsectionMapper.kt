@@ -14,8 +14,8 @@ class NewsSubsectionMapper : EntityMapper<NewsSubsection, DataItem> {
      */
     override fun mapModelToEntity(model: DataItem): NewsSubsection {
         return NewsSubsection(
-            name = model.name ?: "",
-            feedguid = model.feedguid ?: "",
+            subSectionName = model.name ?: "",
+            feedGuid = model.feedguid ?: "",
             template =model.template ?: ""
         )
     }

@@ -35,7 +35,7 @@ class PodcastEpisodeEntityMapper : EntityMapper<PodcastEpisodeEntity, PodcastEpi
     override fun mapModelToEntity(model: PodcastEpisode): PodcastEpisodeEntity {
         return PodcastEpisodeEntity(
             modelId = model.episodeId,
-            podcastEpisodeId = model.episodeId,
+            podcastId = model.episodeId,
             title = model.title,
             description = model.description,
             time = model.time,
@@ -58,7 +58,7 @@ class PodcastEpisodeEntityMapper : EntityMapper<PodcastEpisodeEntity, PodcastEpi
     fun mapModelToEntity(model: PodcastEpisode,id: Long): PodcastEpisodeEntity {
         return PodcastEpisodeEntity(
             modelId = model.episodeId,
-            podcastEpisodeId = id,
+            podcastId = id,
             title = model.title,
             description = model.description,
             time = model.time,

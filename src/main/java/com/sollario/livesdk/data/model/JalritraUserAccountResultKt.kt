@@ -8,11 +8,11 @@ public fun JalritraUserAccountResult.getUserEntitlements(): List<String> {
     // A null link in either chain adds nothing. Example: subscriptions giving [a, b] plus a
     // membership giving [b] return [a, b].
     data?.subscriptions?.forEach {
-        entitlements = entitlements + (it.plan?.product?.entitlements ?: emptyList())
+        entitlements = entitlements + (it?.plan?.product?.entitlements?.filterNotNull() ?: emptyList())
     }
     data?.memberships?.forEach {
         // Memberships reach entitlements one level deeper, through their own subscription.
-        entitlements = entitlements + (it.subscription?.plan?.product?.entitlements ?: emptyList())
+        entitlements = entitlements + (it?.subscription?.plan?.product?.entitlements?.filterNotNull() ?: emptyList())
     }
     if(entitlements.isNullOrEmpty()) return emptyList()
     //Return only distinct values

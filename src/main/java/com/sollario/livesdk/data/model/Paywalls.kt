@@ -1,5 +1,6 @@
 package com.sollario.livesdk.data.model
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Paywalls(
-    val tags: List<Any>?
+    val tags: List<@Contextual Any>?
 )

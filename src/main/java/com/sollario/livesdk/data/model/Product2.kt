@@ -2,6 +2,7 @@ package com.sollario.livesdk.data.model
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Product2(
-    val entitlements: List<String>?, val paywall: Map<String, Any>?,
+    val entitlements: List<String>?, val paywall: Map<String, @Contextual Any>?,
     val paywalls: Paywalls2?,
     @SerializedName("address_required")
     val addressRequired: Boolean?,

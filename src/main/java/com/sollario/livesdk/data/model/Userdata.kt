@@ -2,16 +2,17 @@ package com.sollario.livesdk.data.model
 
 import com.google.gson.annotations.SerializedName
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Userdata(
     val subscriptions: List<Subscription?>?,
     @SerializedName("expired_subscriptions")
-    val expiredSubscriptions: List<ExpiredSubscription?>?,
-    val addresses: List<Address?>?,
-    val metadata: Any?,
-    val sources: List<Any?>?,
+    val expiredSubscriptions: List<@Contextual ExpiredSubscription?>?,
+    val addresses: List<@Contextual Address?>?,
+    val metadata: @Contextual Any?,
+    val sources: List<@Contextual Any?>?,
     @SerializedName("last_login_method")
     val lastLoginMethod: String,
     val balance: Long?,

@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.sollario.configlib.model.TrackingSystemConfig
+import com.sollario.downloads.RequestQueueSingleton
 import com.sollario.livesdk.R
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.article.ArticleListResponse

@@ -8,11 +8,11 @@ import com.sollario.livesdk.data.entity.PodcastEpisodeEntity
 /**
  * Room fills episodes with every PodcastEpisodeEntity whose podcastId equals this podcast's id.
  */
-internal data class PodcastWithEpisodes(
+data class PodcastWithEpisodes(
     @Embedded
     val podcast : PodcastEntity,
     @Relation(
-        parentColumn = "id",
+        parentColumn = "podcastId",
         entityColumn = "podcastId"
     )
     val episodes: List<PodcastEpisodeEntity>

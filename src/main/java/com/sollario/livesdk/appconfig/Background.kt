@@ -1,0 +1,24 @@
+package com.sollario.livesdk.appconfig
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class Background(
+    val color: String? = null
+) : Parcelable {
+    constructor(parcel: Parcel) : this(
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(color)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Background> {
+        override fun createFromParcel(parcel: Parcel): Background = Background(parcel)
+
+        override fun newArray(size: Int): Array<Background?> = arrayOfNulls(size)
+    }
+}

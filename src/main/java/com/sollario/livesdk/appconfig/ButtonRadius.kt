@@ -1,0 +1,7 @@
+package com.sollario.livesdk.appconfig
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+class ButtonRadius : Parcelable
