@@ -166,7 +166,7 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                 FeedPage(
                     feedGuid = feedGuid,
                     sectionName = sectionName,
-                    openArticle = { newslinkguid, articleContent, feedGuid, index, section, subsection, sectionName, category ->
+                    selectedItem = { newslinkguid, articleContent, feedGuid, index, section, subsection, sectionName, category ->
                         val newslinkguid = newslinkguid.ifBlank {
                             " "
                         }
@@ -226,22 +226,22 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                 // index, section and subsection must be integers or absent. The callbacks always
                 // pass Ints, but other text would make toInt() throw.
                 ArticleViewerScreen(
-                    newslinkguid = newslinkguid ?: "",
+                    uniqueId = newslinkguid ?: "",
                     articleContent = articleContent ?: " ",
-                    articleGuid = articleGuid ?: " ",
-                    articleIndex = articleIndex?.toInt() ?: 0,
-                    articleSection = articleSection?.toInt() ?: 0,
-                    articleSubSection = articleSubSection?.toInt() ?: 0,
+                    feedGuid = articleGuid ?: " ",
+                    index = articleIndex?.toInt() ?: 0,
+                    section = articleSection?.toInt() ?: 0,
+                    subSection = articleSubSection?.toInt() ?: 0,
                     sectionName = sectionName ?: "",
                     category = category ?: "",
-                    navType = navigationtype ?: "",
+                    navigationType = navigationtype ?: "",
                     navController = navController,
-                    navigateTo = { _articleContent, _index ->
+                    openGallery = { _articleContent, _index ->
                         navController.navigate(
                             route = Screens.GalleryScreen.route + "/" + "$_articleContent" + "/" + sectionName + "/" + "$_index"
                         )
                     },
-                    goBack = {
+                    navigateUp = {
                         navController?.navigateUp()
                     },
                     fromBookmarks = fromBookmarks
@@ -251,30 +251,25 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
         composable(
             route = Screens.GalleryScreen.route + "/{imageJson}" + "/{sectionname}" + "/{imageIndex}"
         ) { navBackStackEntry ->
-            navBackStackEntry.apply {
-                ImageGalleryView(selectedIndex = 0, images = listOf(RealTimeImage()))
-            }
+            GalleryRouteContent(navBackStackEntry)
         }
-        // With only an id segment, the puzzle screen gets no id or URL; the two-segment route
-        // below passes both.
+        // With only an id segment the RSS puzzle viewer opens; the two-segment route below opens
+        // the puzzler puzzle at its URL.
         composable(
             route = Screens.PuzzleViewer.route + "/{puzzleId}"
         ) {
-            PuzzleScreen(goBack = { navController?.navigateUp() })
+            PuzzleViewerRouteContent(it)
         }
         composable(
             route = Screens.PuzzleViewer.route + "/{puzzleId}" + "/{puzzleUrl}"
         ) {
-            // A non-numeric puzzleId becomes null rather than throwing. A missing URL becomes "".
-            PuzzleScreen(puzzleId = it.arguments?.getString("puzzleId")?.toIntOrNull(),
-                puzzleUrl = it.arguments?.getString("puzzleUrl") ?: "",
-                goBack = { navController?.navigateUp() })
+            PuzzlerPuzzleViewerRouteContent(it)
         }
 
         composable(
             route = Screens.PodcastViewer.route + "/{episodeId}" + "/{podcastTitle}" + "/{podcastImage}",
         ) {
-            PodcastDetailScreen()
+            PodcastViewerRouteContent(it)
         }
         composable(
             route = Screens.CommentingScreen.route + "/{articleGuid}"
@@ -283,7 +278,7 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                 // The guid is decoded before use, so it is expected to arrive encoded.
                 val articleGuid =
                     Util.safeDecodeNavParam(arguments?.getString("articleGuid"))
-                CommentingScreen(fragmentManager = fragmentManager, goBack = {
+                CommentingScreen(fragmentManager = fragmentManager, navigateUp = {
                     navController?.navigateUp()
                 }, articleGuid = articleGuid)
             }
@@ -291,12 +286,7 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
         composable(
             route = Screens.DataCaptureScreen.route
         ) {
-            // Success and cancel both just pop back one destination.
-            DataCaptureScreen(goBack = {
-                navController?.navigateUp()
-            }, submitSuccess = {
-                navController?.navigateUp()
-            })
+            DataCaptureRouteContent(it)
         }
         composable(route = Screens.TopicSelectorScreen.route) {
             TopicSelector {
@@ -306,17 +296,17 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
         composable(
             route = Screens.WebviewLoader.route + "/{url}" + "/{heading}" + "/{subheading}"
         ) {
-            WebviewLoader()
+            WebviewRouteContent(it)
         }
         composable(
             route = Screens.Webview.route + "/{url}"
         ) {
-            WebPage(handleDeepLink = {}, goBack = { navController?.navigateUp() })
+            MediaWebviewRoute(it)
         }
         composable(
             route = Screens.WebviewTab.route + "/{url}"
         ) {
-            WebPage(handleDeepLink = {}, goBack = { navController?.navigateUp() })
+            MediaWebviewAltRoute(it)
         }
     }
 }

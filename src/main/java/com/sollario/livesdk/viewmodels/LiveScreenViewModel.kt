@@ -1357,7 +1357,7 @@ open class LiveScreenViewModel(
         // With the snackbar shown, the bookmark happens through showBookmarkSnackbar.
         if (showSnackbar) {
             viewModelScope.launch {
-                showBookmarkSnackbar(article, bookmarkType, bypassDebounce)
+                runBookmarkChange(article, bookmarkType, bypassDebounce)
             }
         } else {
             bookmarkArticle(article, bookmarkType, bypassDebounce)

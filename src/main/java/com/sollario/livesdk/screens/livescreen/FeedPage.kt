@@ -127,7 +127,7 @@ fun FeedPage(feedGuid: String?, sectionName: String?, selectedItem: (uniqueId: S
     // refreshArticles as its fourth argument.
     val pullRefreshState = rememberPullRefreshState(refreshing.value, { run {
         VideoWebViewPool.clearPool()
-        model.refreshing = true
+        model.setRefreshing(true)
         val tabConfig = DataItem(null, null, null, sectionName, null, feedGuid)
         model.refreshArticles(tabConfig, feedGuid, false, configuration.screenWidthDp > 640, false)
         curPageCache =  model.mPageCacheLiveData.value?.get(feedGuid)

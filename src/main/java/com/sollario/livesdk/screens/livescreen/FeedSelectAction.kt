@@ -5,7 +5,7 @@ import com.sollario.livesdk.viewmodels.LiveScreenViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FeedSelectAction(
+internal class FeedSelectAction(
     private val viewModel: LiveScreenViewModel,
     private val pager: PagerState?,
     private val coroutineScope: CoroutineScope

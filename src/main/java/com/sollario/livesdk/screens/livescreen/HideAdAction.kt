@@ -2,7 +2,7 @@ package com.sollario.livesdk.screens.livescreen
 
 import androidx.compose.runtime.MutableState
 
-private class HideAdAction(
+internal class HideAdAction(
     private val showAd: MutableState<Boolean>
 ) : () -> Unit {
 

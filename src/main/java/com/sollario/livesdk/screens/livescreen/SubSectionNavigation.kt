@@ -10,7 +10,7 @@ import com.sollario.livesdk.viewmodels.LiveScreenViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SubSectionNavigation(
+internal class SubSectionNavigation(
     private val subsections: List<DataItem>,
     private val coroutineScope: CoroutineScope,
     private val navTypeForAnalytics: MutableState<String>,

@@ -81,6 +81,10 @@ class DragDropListState(
     val currentElement: LazyListItemInfo?
         get() = currentIndexOfDraggedItem?.let { lazyListState.getVisibleItemInfoFor(it) }
 
+    /** The list key of the item being dragged, null when none is. */
+    val draggingItemKey: Any?
+        get() = currentElement?.key
+
     fun onDragStart(itemIndex: Int) {
         val item = lazyListState.layoutInfo.visibleItemsInfo
             .firstOrNull { it.index == itemIndex }
