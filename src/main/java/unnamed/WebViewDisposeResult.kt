@@ -25,7 +25,7 @@ fun WebViewDisposeResult(
     // Store state and the map entry are cleared first, so they happen even when web.element is
     // null or the script fails. The script pauses and rewinds playing media, then blanks
     // SoundCloud iframes and restores their src 50 ms later, reloading the embed stopped.
-    // PauseAudioCallback(page) gets the script's result.
+    // AudioPauseCleanupCallback(page) gets the script's result.
     override fun dispose() {
         // Clear the WebViewState for this page
         webViewState.currentUrl = ""
@@ -65,7 +65,7 @@ fun WebViewDisposeResult(
                             }
                         })();
                     """.trimIndent(),
-                    PauseAudioCallback(page)
+                    AudioPauseCleanupCallback(page)
                 )
             } catch (e: Exception) {
                 // Failures are only logged, so dispose still reaches the lastOpenedArticle reset
