@@ -11,12 +11,15 @@ import com.sollario.livesdk.util.JsonParser
 import com.sollario.livesdk.util.shared.SharedPrefsConstants
 
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides

@@ -10,6 +10,8 @@ import com.sollario.livesdk.repository.DownloadsRepository
 import com.sollario.livesdk.repository.PodcastRepository
 
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 
 import javax.inject.Singleton
@@ -18,6 +20,7 @@ import javax.inject.Singleton
  * Provides the SollaRio SDK dependencies from the SDK container.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object SdkModule {
 
     @Provides

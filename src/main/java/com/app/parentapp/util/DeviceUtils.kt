@@ -26,18 +26,18 @@ object DeviceUtils {
         // Without a WebView package, webViewVersion is null and versionCode becomes the string
         // "null".
         return DeviceInfo(
-            manufacturer = Build.MANUFACTURER,
-            deviceModel = Build.MODEL,
-            deviceName = Build.BRAND,
-            device = deviceType,
+            name = Build.MANUFACTURER,
+            model = Build.MODEL,
+            brand = Build.BRAND,
+            type = deviceType,
             id = "iT",
             os = "Android",
-            osversion = Build.VERSION.SDK_INT.toString(),
-            source = "im",
+            osVersion = Build.VERSION.SDK_INT.toString(),
+            inputMethod = "im",
             screenHeight = screenHeight,
             screenWidth = screenWidth,
-            webViewVersion = webViewPackage?.versionName,
-            versionCode = webViewPackage?.versionCode.toString()
+            browserName = webViewPackage?.versionName,
+            browserVersion = webViewPackage?.versionCode.toString()
         )
     }
 

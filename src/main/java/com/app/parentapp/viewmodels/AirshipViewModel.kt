@@ -1,5 +1,6 @@
 package com.app.parentapp.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
@@ -7,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.sollario.livesdk.ui.fragment.PSPreferencesCenterFragment
 import javax.inject.Inject
 
+@HiltViewModel
 open class AirshipViewModel @Inject constructor(): ViewModel() {
 
     protected open var _prefsCenterFragment: MutableLiveData<Fragment?> = MutableLiveData(null)

@@ -1,5 +1,6 @@
 package com.app.parentapp.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -42,6 +43,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+@HiltViewModel
 open class EditionsViewModel @Inject constructor(private val getPublicationsUseCase: GetPublicationsUseCase, private val getKnownAppConfigUseCase: GetKnownAppConfigUseCase) : ViewModel() {
 
     var mPrimaryFont: Typeface? = null

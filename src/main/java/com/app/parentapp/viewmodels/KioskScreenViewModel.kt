@@ -1,5 +1,6 @@
 package com.app.parentapp.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.parentapp.usecase.GetAppTranslationsUsecase
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class KioskScreenViewModel @Inject constructor(
     private val getAppConfigUseCase: GetAppConfigUseCase,
     private val getAppTranslationsUsecase: GetAppTranslationsUsecase,

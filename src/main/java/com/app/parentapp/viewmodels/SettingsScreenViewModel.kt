@@ -1,5 +1,6 @@
 package com.app.parentapp.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
@@ -70,6 +71,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import brinelor.LiveAppSecurityManager
 
+@HiltViewModel
 class SettingsScreenViewModel @Inject constructor(
     private val sharedPreferences: SharedPreferences,
     getAppConfigResponseUseCase: GetAppConfigResponseUseCase,

@@ -2,6 +2,7 @@ package com.app.parentapp.screens.settings.account
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -13,6 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TextButtonView(displayText: String, modifier: Modifier, textStyle: TextStyle = MaterialTheme.typography.bodySmall, textDecoration: TextDecoration = TextDecoration.None, onTap: () -> Unit) {
     // Lets the button shrink below the minimum interactive size
