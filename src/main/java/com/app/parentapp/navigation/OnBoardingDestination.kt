@@ -23,7 +23,7 @@ class OnBoardingDestination(
         // no state carries over between instances.
         OnBoardingScreen(
             appConfig = appConfig,
-            onFinishIntro = TabSelectionHandler(navController),
+            close = TabSelectionHandler(navController),
             fragmentManager = fragmentManager
         )
     }

@@ -80,7 +80,7 @@ fun KioskScreen(
   // nothing after it would run.
   LaunchedEffect(Unit) {
     model.loadKioskConfig(context.getString(R.string.app_shortCode))
-    model.sharedFlow.collect(KioskScreenEventCollector(context, controller))
+    model.sharedFlow.collect(ScreenEventCollector(context, controller))
   }
 
   // A null state, before anything has been emitted, counts as loading, so the spinner shows rather

@@ -30,7 +30,7 @@ internal fun LazyItemScope.SettingsItemContent(
 			item1,
 			viewModel,
 			themeSubscriptions,
-			VersionAction(viewModel, context),
+			ItemClicked1(viewModel, context),
 			PaddingValues(vertical = 16.dp, horizontal = 8.dp)
 		)
 	} else if (item1.type == "poweredby") {
@@ -39,7 +39,7 @@ internal fun LazyItemScope.SettingsItemContent(
 			item1,
 			viewModel,
 			themeSubscriptions,
-			PoweredByAction,
+			NoOpItemClick,
 			PaddingValues(vertical = 0.dp, horizontal = 8.dp)
 		)
 	} else {
@@ -50,7 +50,7 @@ internal fun LazyItemScope.SettingsItemContent(
 					item1,
 					viewModel,
 					themeSubscriptions,
-					DeveloperOptionsAction(viewModel, context)
+					ItemClicked3(viewModel, context)
 				)
 			}
 		} else {
@@ -59,7 +59,7 @@ internal fun LazyItemScope.SettingsItemContent(
 					item1,
 					viewModel,
 					themeSubscriptions,
-					MappedSettingAction(viewModel, context)
+					ItemClicked4(viewModel, context)
 				)
 			}
 		}

@@ -105,12 +105,12 @@ internal class ActionEventCollector(
             "JALRITRA_SUBSCRIPTION" -> {
                 // This is the same route as SETTINGS; only the nav options differ.
                 val route = Screens.SettingsTab.route + "/false/true / / /true"
-                navController.navigate(route, jalritraNavOptions)
+                navController.navigate(route, NavigateToLiveTab2)
             }
 
             "SETTINGS" -> {
                 val route = Screens.SettingsTab.route + "/false/true / / /true"
-                navController.navigate(route, settingsNavOptions)
+                navController.navigate(route, NavigateToLiveTab4)
             }
 
             "DATACAPTURE" -> {
@@ -246,7 +246,7 @@ internal class ActionEventCollector(
                         "/${purchaseArticleAccessLevel}" +
                         "/${purchaseArticleGuid}" +
                         "/true"
-                navController.navigate(route, subscribeNavOptions)
+                navController.navigate(route, NavigateToLiveTab5)
             }
 
             "MYACCOUNT" -> {
@@ -277,7 +277,7 @@ internal class ActionEventCollector(
                         "/${purchaseArticleAccessLevel}" +
                         "/${purchaseArticleGuid}" +
                         "/false"
-                navController.navigate(route, myAccountNavOptions)
+                navController.navigate(route, NavigateToLiveTab8)
             }
 
             "WEBPAGE" -> {
@@ -305,7 +305,7 @@ internal class ActionEventCollector(
             }
 
             "TOPIC_SELECTOR" -> {
-                navController.navigate(LiveScreens.TopicSelectorScreen.route, topicSelectorNavOptions)
+                navController.navigate(LiveScreens.TopicSelectorScreen.route, NavigateToLiveTab9)
             }
         }
     }

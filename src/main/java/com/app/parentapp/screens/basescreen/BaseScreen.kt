@@ -78,9 +78,9 @@ fun BaseScreen(
     // handled only while it is on screen.
     LaunchedEffect(Unit) {
         ActionEventBus.actionEvents().collect(
-            BaseScreenActionCollector(
+            ActionEventCollector(
                 navController = navController,
-                config = config,
+                appConfigResponse = config,
                 wasFromHelperScreens = wasFromHelperScreens,
                 wasFromEditions = wasFromEditions,
                 mPostLoginListener = mPostLoginListener,
@@ -241,13 +241,12 @@ fun BaseScreen(
         ) {
             // Overlays below wait for isReady, which is handed to BaseScreenLoadFirst along with
             // the view model.
-            LaunchedEffect(
-                true,
-                BaseScreenLoadFirst(
+            LaunchedEffect(true) {
+                loadBaseScreen(
                     viewModel = viewModel,
                     isReady = isReady,
                 )
-            )
+            }
 
             // Main Content
             BaseScreenContent(
@@ -269,26 +268,26 @@ fun BaseScreen(
                 // Helper screens take precedence; onboarding is considered only once they are
                 // dismissed.
                 if (showHelperScreens.value) {
-                    HelperScreens(appConfig = appConfig.value,
-                        onHelperDismiss(
-                            ignoreFirstShowingOfOnboarding = ignoreFirstShowingOfOnboarding,
-                            viewModel = viewModel,
-                            appConfig = appConfig,
-                            showBoardingScreens = showBoardingScreens,
-                            showHelperScreens = showHelperScreens
+                    HelperScreens(appConfigState = appConfig.value,
+                        ShowOnboardingAction(
+                            ignoreFirstShowingOfOnboarding,
+                            viewModel,
+                            appConfig,
+                            showBoardingScreens,
+                            showHelperScreens
                         ),
-                        onHelperConfirm(
-                            ignoreFirstShowingOfOnboarding = ignoreFirstShowingOfOnboarding,
-                            viewModel = viewModel,
-                            appConfig = appConfig,
-                            showHelperScreens = showHelperScreens
+                        ShowPaywallAction(
+                            ignoreFirstShowingOfOnboarding,
+                            viewModel,
+                            appConfig,
+                            showHelperScreens
                         ),
-                        onHelperNext(
-                            ignoreFirstShowingOfOnboarding = ignoreFirstShowingOfOnboarding,
-                            viewModel = viewModel,
-                            appConfig = appConfig,
-                            wasFromHelperScreens = wasFromHelperScreens,
-                            showHelperScreens = showHelperScreens
+                        ShowLoginAction(
+                            ignoreFirstShowingOfOnboarding,
+                            viewModel,
+                            appConfig,
+                            wasFromHelperScreens,
+                            showHelperScreens
                         )
                     )
                 } else {
@@ -298,13 +297,13 @@ fun BaseScreen(
                         appConfig.value?.let {
                             OnBoardingScreen(
                                 it,
-                                onOnboardingFinished = onOnboardingFinished(
-                                    viewModel = viewModel,
-                                    appConfig = appConfig,
-                                    showHelperScreens = showHelperScreens,
-                                    showBoardingScreens = showBoardingScreens
+                                close = DismissBoardingAction(
+                                    viewModel,
+                                    appConfig,
+                                    showHelperScreens,
+                                    showBoardingScreens
                                 ),
-                                fragmentManager = fragmentManager
+                                fragmentManager
                             )
                         }
                     } else {

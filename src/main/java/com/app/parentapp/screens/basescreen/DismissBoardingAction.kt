@@ -6,7 +6,7 @@ import com.sollario.livesdk.appconfig.AppConfig
 
 internal class DismissBoardingAction(
     private val viewModelState: MutableState<SimpleBaseScreenViewModel>,
-    private val appConfigState: MutableState<AppConfig>,
+    private val appConfigState: MutableState<AppConfig?>,
     private val showHelperScreensState: MutableState<Boolean>,
     private val showBoardingScreensState: MutableState<Boolean>
 ) : (String) -> Unit {

@@ -8,7 +8,7 @@ import com.sollario.livesdk.appconfig.AppConfig
 internal class ShowLoginAction(
     private val ignoreFirstShowingOfOnboardingState: MutableState<Boolean>,
     private val viewModelState: MutableState<SimpleBaseScreenViewModel>,
-    private val appConfigState: MutableState<AppConfig>,
+    private val appConfigState: MutableState<AppConfig?>,
     private val wasFromHelperScreensState: MutableState<Boolean>,
     private val showHelperScreensState: MutableState<Boolean>
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.sollario.livesdk.appconfig.AppConfig
 internal class ShowOnboardingAction(
     private val ignoreFirstShowingOfOnboardingState: MutableState<Boolean>,
     private val viewModelState: MutableState<SimpleBaseScreenViewModel>,
-    private val appConfigState: MutableState<AppConfig>,
+    private val appConfigState: MutableState<AppConfig?>,
     private val showBoardingScreensState: MutableState<Boolean>,
     private val showHelperScreensState: MutableState<Boolean>
 ) : () -> Unit {

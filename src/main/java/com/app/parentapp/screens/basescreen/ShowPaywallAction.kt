@@ -7,7 +7,7 @@ import com.sollario.livesdk.appconfig.AppConfig
 internal class ShowPaywallAction(
     private val ignoreFirstShowingOfOnboardingState: MutableState<Boolean>,
     private val viewModelState: MutableState<SimpleBaseScreenViewModel>,
-    private val appConfigState: MutableState<AppConfig>,
+    private val appConfigState: MutableState<AppConfig?>,
     private val showHelperScreensState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
