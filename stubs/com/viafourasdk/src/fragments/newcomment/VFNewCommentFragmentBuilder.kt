@@ -1,0 +1,21 @@
+// Stand-in for the commenting SDK's new-comment view (com.viafourasdk.src), which the registry does
+// not serve.
+package com.viafourasdk.src.fragments.newcomment
+
+import com.viafourasdk.src.fragments.VFFragment
+import com.viafourasdk.src.model.local.VFArticleMetadata
+import com.viafourasdk.src.model.local.VFNewCommentAction
+import com.viafourasdk.src.model.local.VFSettings
+
+class VFNewCommentFragment(
+    val action: VFNewCommentAction?, val containerId: String, val articleMetadata: VFArticleMetadata, val settings: VFSettings
+) : VFFragment()
+
+class VFNewCommentFragmentBuilder(
+    private val action: VFNewCommentAction?,
+    private val containerId: String,
+    private val articleMetadata: VFArticleMetadata,
+    private val settings: VFSettings
+) {
+    fun build() = VFNewCommentFragment(action, containerId, articleMetadata, settings)
+}

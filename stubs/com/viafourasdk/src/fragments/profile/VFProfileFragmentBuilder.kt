@@ -1,0 +1,20 @@
+// Stand-in for the commenting SDK's profile view (com.viafourasdk.src), which the registry does not
+// serve.
+package com.viafourasdk.src.fragments.profile
+
+import com.viafourasdk.src.fragments.VFFragment
+import com.viafourasdk.src.model.local.VFProfilePresentationType
+import com.viafourasdk.src.model.local.VFSettings
+import java.util.UUID
+
+class VFProfileFragment(
+    val userUUID: UUID, val presentationType: VFProfilePresentationType?, val settings: VFSettings
+) : VFFragment()
+
+class VFProfileFragmentBuilder(
+    private val userUUID: UUID,
+    private val presentationType: VFProfilePresentationType?,
+    private val settings: VFSettings
+) {
+    fun build() = VFProfileFragment(userUUID, presentationType, settings)
+}
