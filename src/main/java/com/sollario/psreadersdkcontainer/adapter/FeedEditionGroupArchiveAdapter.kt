@@ -66,7 +66,7 @@ class FeedEditionGroupArchiveAdapter (
      */
     override fun hasDownloadsInProgress(): Boolean {
         return SdkManagerInstance.getInstance()?.publishedEditionsManager
-            ?.downloadsManager?.isDownloadInProgress() ?: false
+            ?.downloadsManager?.isDownloadInProgress ?: false
     }
 
     /**

@@ -32,6 +32,14 @@ public abstract class AbstractSimplifiedPublicationFragment<EDITION_TYPE> extend
     protected boolean shouldUseGrid = false;
     private boolean justLoaded = false;
 
+    public PublicationModel getPublicationModel() {
+        return mPublicationModel;
+    }
+
+    public void setPublicationModel(PublicationModel publicationModel) {
+        mPublicationModel = publicationModel;
+    }
+
     public boolean getJustLoaded() {
         return justLoaded;
     }

@@ -23,8 +23,8 @@ abstract class BasePaperFragment @JvmOverloads constructor(protected open var mR
     protected open var mNewsstand: UIBaseFragment<ReaderEdition, PublicationGroup>? = null
     protected open var mContentNeedsLoading: Runnable? = null
     abstract fun createPublicationFragment(): UIBaseFragment<ReaderEdition, PublicationGroup>
-    abstract fun getSinglePublicationId(): String
-    abstract fun getPublicationGroupId(): String
+    abstract fun getSinglePublicationId(): String?
+    abstract fun getPublicationGroupId(): String?
     open fun isSaveEditionLastViewedPage(): Boolean = true
     open fun getDatePickerStartTimestamp(): Long? = null
     open fun getEditionDateFormat(): String? = null

@@ -98,7 +98,7 @@ open class SdkManager : ISdkManager {
 	protected open var mScreenDensityScale:Float = 1f
 	protected open var mCurrentTextSize:Float = 1f
 	protected open var mActionListener: IActionListener? = null
-	protected open var mReaderManager: IReaderManager? = null
+	open var mReaderManager: IReaderManager? = null
 	protected open var mPublishedEditionsManager: IPublishedEditionsManager? = null
 	protected open var mPublishedEditionsDownloadManager: IPublishedEditionsDownloadManager? = null
 	protected open var mConfigInstance: ConfigInstance? = null
@@ -422,7 +422,7 @@ open class SdkManager : ISdkManager {
 									// guid. With published editions on, the published config URL
 									// is used, with the account guid filled in. With them off, no
 									// config URL is passed.
-									mConfigModel?.app?.guid?.let { updateConfig(it, configUrl = if (isUsingPublishedEditions()) mAppContext?.getString(R.string.urls_sdk_publishedConfig)?.replace("{{{accountGuid}}}", mAppContext?.getString(R.string.accountGuid) ?: "") else null, configListener = object : ConfigListener {
+									mConfigModel?.app?.guid?.let { updateConfig(it, null, if (isUsingPublishedEditions()) mAppContext?.getString(R.string.urls_sdk_publishedConfig)?.replace("{{{accountGuid}}}", mAppContext?.getString(R.string.accountGuid) ?: "") else null, null, object : ConfigListener {
 										override fun configObtained(configModel: ConfigModel?) {
 											notifyConfigReload()
 										}
@@ -978,7 +978,7 @@ open class SdkManager : ISdkManager {
 					// Menu items are only inserted into the second group, so at least two groups
 					// are needed. New items are appended, using the current size as their
 					// position.
-					if (itemGroups?.size ?: 0 > 1) {
+					if ((itemGroups?.size ?: 0) > 1) {
 						val itemGroup = itemGroups?.get(1)
 						//check if we already have a subscription menu item
 						if (itemGroup?.items?.firstOrNull { menuItem -> menuItem.action == "Subscribe" } == null) {

@@ -219,7 +219,7 @@ open class InitHelper(private val context: Context) {
                         // Listen to when firebase installation id is ready
                         FirebaseInstallations.getInstance().id.addOnCompleteListener(
                             OnCompleteListener { task ->
-                                SdkManagerInstance.getInstance()?.setFirebaseInstallationId(
+                                SdkManagerInstance.getInstance()?.firebaseInstallationId = (
                                     if (task.isSuccessful) task.result else {
                                         // On failure this fixed text is passed in place of an
                                         // installation id, so the SDK always receives some value.

@@ -35,6 +35,12 @@ interface IPublishedEditionsManager {
 
     fun loadDownloadedPublishedEdition(publishedEdition: PublishedEdition?, completion: ITemplateEditionListener?)
 
+    /**
+     * Hands the stored list of the application to the listener when it holds the edition guid;
+     * false (nothing handed on) otherwise.
+     */
+    fun refreshEditionList(applicationGuid: String?, accountGuid: String?, listener: PublishedEditionsListener?, editionGuid: String?): Boolean
+
     fun downloadPublishedEditions(url: String? = null, accountGuid: String? = null, applicationGuid: String? = null,
                                   options: ContentOptions? = null, listener: PublishedEditionsListener? = null): Boolean
 

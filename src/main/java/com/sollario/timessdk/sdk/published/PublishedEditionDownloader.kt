@@ -128,7 +128,7 @@ open class PublishedEditionDownloader : IPublishedEditionDownloader {
             contentManager.getBytesFromUrl(url, ContentOptions(), object : IContentManager.IContentListener<ByteContent> {
                 override fun deliverContent(content: ByteContent?) {
                     try {
-                        content?.content?.let { bytes ->
+                        content?.bytes?.let { bytes ->
                             target.parentFile?.mkdirs()
                             target.writeBytes(bytes)
                         }

@@ -136,6 +136,13 @@ open class PublishedEditionsManager(
         loadPublishedEditionContents(publishedEdition, DownloadedEditionLoader(publishedEdition, completion, this), false)
     }
 
+    override fun refreshEditionList(applicationGuid: String?, accountGuid: String?, listener: PublishedEditionsListener?, editionGuid: String?): Boolean {
+        val model = applicationGuid?.let { mPublishedEditions[it] } ?: return false
+        if (model.flattenedList.none { it.editionGUID == editionGuid }) return false
+        listener?.publishedEditionsObtained(model)
+        return true
+    }
+
     override fun downloadPublishedEditions(url: String?, accountGuid: String?, applicationGuid: String?,
                                            options: ContentOptions?, listener: PublishedEditionsListener?): Boolean {
         val appGuid = applicationGuid ?: return false

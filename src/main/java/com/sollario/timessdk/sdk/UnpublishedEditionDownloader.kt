@@ -1,8 +1,9 @@
-package com.sollario.timessdk.sdk.published
+package com.sollario.timessdk.sdk
 
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.data.model.PublishedEditionContentModel
+import com.sollario.timessdk.sdk.published.PublishedEditionDownloader
 import com.sollario.timessdk.util.IPublishedEditionListener
 
 /**
