@@ -43,5 +43,4 @@ internal sealed class ScreenEvents {
     data class updatePodcast(val update: Int) : ScreenEvents()
     data class PlayAudio(val guid: String, val type: String, val url: String, val color: String?, val isAudio: Boolean) : ScreenEvents()
     data class NavigateToTab(val tabIndex: Int) : ScreenEvents()
-    data class OnArticleClick(val itemId: String, val articleHeadline: String, val articlePreview: String, val contentType: String, val category: String, val hasImage: Boolean) : ScreenEvents()
 }

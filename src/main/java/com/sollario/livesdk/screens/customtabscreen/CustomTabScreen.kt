@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavHostController
+import com.sollario.livesdk.navigation.Screens
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.appconfig.TabItems
@@ -134,14 +135,11 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
                         )
                     }
                     "feed" -> {
-                        // The action bundle goes on the current back stack entry under BUNDLE_KEY,
-                        // and the route carries only the feed guid.
+                        // A tapped card opens its article through the live graph's article route.
                         FeedPage(tabItems.value?.get(page)?.data?.feedguid,
                                  tabItems.value?.get(page)?.data?.sectionname,
-                                 onActionButtonTap = {
-                                     navController.currentBackStackEntry?.savedStateHandle!!.set(
-                                         FeedActionBundle.BUNDLE_KEY, it)
-                                     navController.navigate(RouteNames.FEEDACTION_ROUTE + "/${it.feedGuid}")
+                                 selectedItem = { uniqueId, _, feedGuid, index, section, subsection, sectionName, category ->
+                                     navController.navigate("${Screens.ArticleScreen.route}/ /$feedGuid/$index/$section/$subsection/${Util.safeEncodeNavParam(sectionName.ifBlank { " " })}/${Util.safeEncodeNavParam(category.ifBlank { " " })}/${uniqueId.ifBlank { " " }}/Navigation/false")
                         })
                     }
                     else -> {

@@ -138,11 +138,11 @@ fun DataCaptureScreen() {
             }
 
             item {
-                Footer(model, fieldList, hasSubmittedForm, hasError)
+                SubmitButtonItem(model, fieldList, hasSubmittedForm, hasError).invoke(this)
             }
 
             item {
-                skipButton(showSkipDialog)
+                SkipLinkItem(showSkipDialog).invoke(this)
             }
         }
     }
@@ -167,7 +167,7 @@ fun ErrorDialog(
                 },
                 shape = RectangleShape,
             ) {
-                errorDialogConfirmLabel()
+                lambda2()
             }
         },
         title = {
@@ -206,10 +206,10 @@ fun SkipDialog(
         onDismissRequest = { onClose() },
         confirmButton = {
             Button(
-                onClick = { skipDialogConfirmAction(viewModel, onClose) },
+                onClick = SkipDialogConfirmAction(viewModel, onClose),
                 shape = RectangleShape,
             ) {
-                skipDialogConfirmLabel()
+                lambda2()
             }
         },
         dismissButton = {
@@ -217,7 +217,7 @@ fun SkipDialog(
                 onClick = { onClose() },
                 shape = RectangleShape,
             ) {
-                skipDialogDismissLabel()
+                lambda3()
             }
         },
         title = {

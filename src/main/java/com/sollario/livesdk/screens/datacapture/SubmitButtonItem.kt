@@ -13,7 +13,7 @@ import com.sollario.livesdk.viewmodels.DataCaptureViewModel
 
 internal class SubmitButtonItem(
     private val viewModel: DataCaptureViewModel,
-    private val fields: SnapshotStateMap<String, Any?>,
+    private val fields: SnapshotStateMap<String, Any>,
     private val hasSubmittedForm: MutableState<Boolean>,
     private val hasError: MutableState<Boolean>,
 ) {

@@ -141,7 +141,7 @@ fun VideoWebview(
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
                 // Disable zooming to prevent layout shift
-                supportZoom = false
+                setSupportZoom(false)
                 builtInZoomControls = false
                 displayZoomControls = false
             }

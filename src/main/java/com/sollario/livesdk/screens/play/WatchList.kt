@@ -202,7 +202,7 @@ fun VideoListCard(
         // The third argument is true when the user lacks video access.
         VideoPlayer(
             null,
-            videourl = videourl,
+            videoUrl = videourl,
             !viewModel.hasAccess(MediaItems.VIDEO),
             referrerValue,
             null

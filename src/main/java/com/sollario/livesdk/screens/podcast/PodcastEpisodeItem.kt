@@ -106,7 +106,7 @@ internal class PodcastEpisodeItem(
                     .wrapContentWidth()
                     .padding(horizontal = 5.dp, vertical = 8.dp)
                     .background(color = MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(50))
-                    .clickable(onClick = PodcastItemClick(viewModel, context, podcastImage, podcastEpisode, podcastTitle)),
+                    .clickable(onClick = DetailsAudioAction(viewModel, context, podcastImage, podcastEpisode, podcastTitle)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
@@ -165,12 +165,12 @@ internal class PodcastEpisodeItem(
                 }
                 // Keyed on textColor, so the same factory is reused across recompositions until
                 // the colour changes.
-                val htmlFactory = remember(textColor) { TextColorFactory(textColor) }
+                val htmlFactory = remember(textColor) { TitleTextViewFactory(textColor) }
                 // The update callback runs on recomposition and applies the current spanned text
                 // to the existing view.
                 AndroidView(
                     factory = htmlFactory,
-                    update = HtmlTextUpdate(spanned),
+                    update = SetSpannedText(spanned),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp)

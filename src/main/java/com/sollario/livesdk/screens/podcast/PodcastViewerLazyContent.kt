@@ -36,17 +36,17 @@ internal class PodcastViewerLazyContent(
             }
         }
         // Second item: always added
-        lazyColumn.item { podcastLambda1() }
+        lazyColumn.item(content = ComposableSingletonsPodcastViewerScreenKt.lambda1)
         // Third item: details item (only added when podcastEpisode is not null)
         if (podcastEpisode.value != null) {
             lazyColumn.item {
-                PodcastViewerDetails(
+                with(PodcastEpisodeItem(
                     imageUrl,
                     podcastTitle,
                     podcastEpisode,
                     viewModel,
                     podcastImage
-                )
+                )) { Content() }
             }
         }
     }

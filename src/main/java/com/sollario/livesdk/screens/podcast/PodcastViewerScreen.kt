@@ -103,7 +103,7 @@ fun PodcastViewerScreen(episodeId: Long, podcastTitle: String, podcastImage: Str
                     modifier = Modifier.fillMaxSize()
                 ) {
 
-                    podcastViewerContent(podcastImage, podcastEpisode, podcastTitle, viewModel, snackbarHostState)
+                    PodcastViewerLazyContent(podcastImage, podcastEpisode, podcastTitle, viewModel, snackbarHostState)(this)
 
                 }
 

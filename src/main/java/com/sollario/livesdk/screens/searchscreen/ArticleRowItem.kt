@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * The results are fixed when this is constructed, so a new instance is needed when they change.
  * The item scope is dropped; DisplayArticleRow gets only the index.
  */
-private class ArticleRowItem(
+internal class ArticleRowItem(
     private val context: Context,
     private val resultPairs: List<List<SearchData>>,
     private val viewModel: SearchScreenViewModel,

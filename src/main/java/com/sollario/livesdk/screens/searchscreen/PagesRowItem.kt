@@ -10,7 +10,7 @@ import com.sollario.livesdk.viewmodels.SearchScreenViewModel
  * Like ArticleRowItem, but for editions and without the snackbar or coroutine scope. The lazy item
  * index is passed on as the row index.
  */
-private class PagesRowItem(
+internal class PagesRowItem(
     private val context: Context,
     private val resultPairs: List<List<Edition>>,
     private val viewModel: SearchScreenViewModel

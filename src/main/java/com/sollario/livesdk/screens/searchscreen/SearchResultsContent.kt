@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Emits the result rows into a LazyColumn, with article rows placed before page rows.
  */
-private class SearchResultsContent(
+internal class SearchResultsContent(
     private val state: SearchScreenState,
     private val context: Context,
     private val viewModel: SearchScreenViewModel,
@@ -39,7 +39,7 @@ private class SearchResultsContent(
                     val articleItems = state.searchArticleResults.chunked(2)
                     lazyColumn.items(
                         count = articleItems.size,
-                        itemContent = SearchArticleItemContent(
+                        itemContent = ArticleRowItem(
                             context,
                             articleItems,
                             viewModel,
@@ -53,7 +53,7 @@ private class SearchResultsContent(
                     val pageItems = state.searchPageResults.chunked(2)
                     lazyColumn.items(
                         count = pageItems.size,
-                        itemContent = SearchPageItemContent(
+                        itemContent = PagesRowItem(
                             context,
                             pageItems,
                             viewModel

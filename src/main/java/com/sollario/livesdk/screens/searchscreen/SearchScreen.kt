@@ -72,7 +72,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun SearchScreen(
     navController: NavHostController,
-    selectedItem: (id: String, articleHeadline: String, articlePreview: String, contentType: String, category: String, imageExists: Boolean) -> Unit,
+    navigate: (articleId: String, json: String, sectionName: String, category: String, feedGuid: String, fromBookmarks: Boolean) -> Unit,
 ) {
     val coroutineScope = rememberCoroutineScope()
     val viewModel = remember {
@@ -131,18 +131,7 @@ fun SearchScreen(
     // stays in composition. Nothing placed after it in this block would ever run.
     LaunchedEffect(true) {
         viewModel.fetchConfig()
-        viewModel.sharedFlow.collect {
-            when (it) {
-                is ScreenEvents.OnArticleClick -> selectedItem(
-                    it.itemId,
-                    it.articleHeadline,
-                    it.articlePreview,
-                    it.contentType,
-                    it.category,
-                    it.hasImage
-                )
-            }
-        }
+        viewModel.sharedFlow.collect(SelectedItemCollector(navigate))
     }
 
     // Hide the screen first, then reset the close flag after the exit delay
@@ -389,92 +378,7 @@ fun FullScreenModalBox(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .padding(top = 12.dp, bottom = 16.dp),
-                                content = {
-                                    if (searchScreenState.searchArticleResults.isNotEmpty()) {
-                                        // The section heading is emitted only when this section
-                                        // has items, so an empty section leaves no orphan heading.
-                                        item {
-                                            Text(
-                                                text = "Articles",
-                                                color =  LocalCustomColorPalette.current.textColor,
-                                                style = TextStyle(
-                                                    fontSize = 18.sp,
-                                                    fontWeight = FontWeight.Bold
-                                                )
-                                            )
-                                        }
-
-                                        items(searchScreenState.searchArticleResults) { article ->
-                                            SearchScreenArticle(
-                                                searchArticle = article,
-                                                onClick = {
-                                                    viewModel.processNavigation(
-                                                        it,
-                                                        context,
-                                                        article.mediaItems
-                                                    )
-                                                },
-                                                copy = {
-                                                    val clipboardManager =
-                                                        context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                                    val uri: Uri = article.permalinkUri
-                                                    val clip: ClipData =
-                                                        ClipData.newRawUri(null, uri)
-                                                    clipboardManager.setPrimaryClip(clip)
-
-                                                    coroutineScope.launch {
-                                                        // showSnackbar suspends until the snackbar is
-                                                        // dismissed, so it runs in its own coroutine and
-                                                        // does not block the click handler.
-                                                        snackbarHostState.showSnackbar(message = "Copied to clipboard")
-                                                    }
-
-                                                },
-                                                hideArticle = { article ->
-                                                    coroutineScope.launch {
-                                                        // The query is cleared only after hideArticle has
-                                                        // returned, because both steps run in order inside
-                                                        // one coroutine.
-                                                        viewModel.hideArticle(context, article)
-                                                        searchQuery.value = ""
-                                                    }
-                                                },
-                                            )
-                                        }
-                                    }
-
-                                    if (searchScreenState.searchPageResults.isNotEmpty()) {
-                                        item {
-                                            Text(
-                                                modifier = Modifier.padding(top = 20.dp),
-                                                text = "Pages",
-                                                color =  LocalCustomColorPalette.current.textColor,
-                                                style = TextStyle(
-                                                    fontSize = 18.sp,
-                                                    fontWeight = FontWeight.Bold
-                                                )
-                                            )
-                                        }
-
-                                        items(searchScreenState.searchPageResults) { page ->
-                                            SearchScreenPage(
-                                                page = page,
-                                                onClick = {
-                                                    coroutineScope.launch {
-                                                        // Page navigation runs inside a coroutine, while
-                                                        // article navigation is called directly from the
-                                                        // click.
-                                                        viewModel.processNavigation(
-                                                            page.contentType,
-                                                            context,
-                                                            page.mediaItems
-                                                        )
-                                                    }
-                                                },
-                                            )
-                                        }
-                                    }
-                                }
+                                content = SearchResultsContent(searchScreenState, context, viewModel, snackbarHostState, coroutineScope, viewModel.searchQuery)
                             )
                         }
                     }

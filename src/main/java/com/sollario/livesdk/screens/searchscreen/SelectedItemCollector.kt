@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * [ScreenEvents.NavigateToSingleArticle] event and forwards them
  * to the [selectedItem] callback.
  */
-private class SelectedItemCollector(
+internal class SelectedItemCollector(
     private val selectedItem: (
         articleId: String,
         json: String,

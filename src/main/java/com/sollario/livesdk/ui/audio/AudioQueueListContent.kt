@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.SwipeToDismissBox
+import androidx.compose.material3.SwipeToDismissBoxDefaults
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
@@ -27,15 +28,15 @@ internal class AudioQueueListContent(private val queue: Ref.ObjectRef<SnapshotSt
     override fun invoke(lazyColumn: LazyListScope) {
         // Each row has a key, so Compose can track rows by item rather than by position when the
         // queue is reordered.
-        lazyColumn.items(count = queue.element.size, key = AudioQueueItemKey(queue)) { i ->
+        lazyColumn.items(count = queue.element.size, key = QueueItemTitle(queue)) { i ->
             val item = queue.element[i]
             if (i > 0) {
                 // Other rows use the default swipe threshold rather than the quarter-width rule
                 // used for the now-playing row.
-                val state = rememberSwipeToDismissBoxState(confirmValueChange = AudioQueueSwipeConfirm(sdkAudioHelper, item, queue), positionalThreshold = AudioQueueSwipeThresholdDefault)
+                val state = rememberSwipeToDismissBoxState(confirmValueChange = SwipeDismissHandler(sdkAudioHelper, item, queue.element), positionalThreshold = SwipeToDismissBoxDefaults.positionalThreshold)
                 // The row fades and collapses once its item is no longer in the observed list.
                 thisColumn.AnimatedVisibility(visible = queue.element.contains(item), exit = fadeOut() + shrinkVertically()) {
-                    AudioQueueItemVisibilityContent(state, dragDropState, i, sdkAudioHelper, item, queue, viewModel)
+                    audioQueueSwipeItem(state, dragDropState, i, sdkAudioHelper, item, queue.element, viewModel)
                 }
             } else {
                 // Index 0 is the now-playing item: it gets its own divider above and can only be swiped away to skip
@@ -45,8 +46,8 @@ internal class AudioQueueListContent(private val queue: Ref.ObjectRef<SnapshotSt
                 val state = rememberSwipeToDismissBoxState(confirmValueChange = AudioQueueSwipeConfirmNoItem(sdkAudioHelper, queue), positionalThreshold = AudioQueueSwipeThresholdNowPlaying)
                 // Only end-to-start swipes are enabled, so a swipe in the other direction does
                 // nothing.
-                SwipeToDismissBox(state = state, backgroundContent = { AudioQueueSwipeBackground(state, 0.15f) }, modifier = Modifier.padding(vertical = 16.dp), enableDismissFromStartToEnd = false, enableDismissFromEndToStart = true) {
-                    AudioQueueSwipeContent(sdkAudioHelper, item, i, queue, viewModel)
+                SwipeToDismissBox(state = state, backgroundContent = { with(SwipeDismissBackground(state, 0.15f)) { Content() } }, modifier = Modifier.padding(vertical = 16.dp), enableDismissFromStartToEnd = false, enableDismissFromEndToStart = true) {
+                    with(SwipeQueueItemContent(sdkAudioHelper, item, i, queue.element, viewModel)) { Content() }
                 }
             }
             // Every row, including the now-playing one, gets a divider below it.

@@ -162,6 +162,35 @@ fun QueuedItemCard(
     }
 }
 
+/** The item playing now, at the head of the queue: the "Now playing" label over its title. */
+@Composable
+fun NowPlayingCard(item: IAudioItem?) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(colorResource(R.color.ps_light_gray))
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    ) {
+        Text(
+            text = (TranslateString.getTranslation(stringResource(R.string.ps_now_playing)) ?: "").uppercase(),
+            color = LocalCustomColorPalette.current.secondaryTextColor,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Medium,
+            style = MaterialTheme.typography.labelSmall
+        )
+        Text(
+            text = item?.title ?: "",
+            modifier = Modifier.padding(top = 4.dp),
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Medium,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+            style = MaterialTheme.typography.bodyLarge
+        )
+    }
+}
+
 /**
  * Truncates toward zero, e.g. "3.7" gives 3 and "-2.9" gives -2. Only an empty string is mapped to
  * 0; any other non-numeric text still throws NumberFormatException.
