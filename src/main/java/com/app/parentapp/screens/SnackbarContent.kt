@@ -14,7 +14,7 @@ private class SnackbarContent(
     override fun invoke(it: SnackbarData) {
         CustomSnackBar(
             message = it.visuals.message,
-            iconTint = MaterialTheme.colorScheme.primary,
-            onClick = remember { { snackbarHostState.currentSnackbarData?.performAction() } })
+            color = MaterialTheme.colorScheme.primary,
+            onAction = remember { { snackbarHostState.currentSnackbarData?.performAction() } })
     }
 }

@@ -111,7 +111,7 @@ fun WebviewPuzzleScreen(
                 CustomSnackBar(
                     message = snackbarData.visuals.message,
                     color = MaterialTheme.colorScheme.primary,
-                    onClick = { hostState.currentSnackbarData?.performAction() }
+                    onAction = { hostState.currentSnackbarData?.performAction() }
                 )
             }
         },
