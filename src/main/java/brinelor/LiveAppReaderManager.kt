@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.activity.result.ActivityResultLauncher
 
-import com.app.parentapp.LiveAppTrackingManager
+import com.sollario.livesdk.tracking.LiveSdkTrackingManager
 import com.app.parentapp.logins.LoginActivityRequest
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.psreadersdkcontainer.managers.ContainerSdkReaderManager
@@ -24,6 +24,6 @@ open class LiveAppReaderManager(application: Application?, val appConfigState: A
     }
 
     override fun getNewTrackingManager(readerManager: IReaderManager?): ITrackingManager {
-        return LiveAppTrackingManager(readerManager)
+        return LiveSdkTrackingManager(readerManager!!)
     }
 }

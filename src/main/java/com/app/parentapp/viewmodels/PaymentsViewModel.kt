@@ -94,7 +94,7 @@ open class PaymentsViewModel (
         get() = _shownMyAccount
 
     private val redirectManager by lazy {
-        PaymentsViewModelRedirectManager(this)
+        LoginRedirectCallback(this)
     }
 
     /**
@@ -113,7 +113,7 @@ open class PaymentsViewModel (
             ActionEventBus.actionEvents().collect { event ->
                 when (event) {
                     is ActionEvent -> {
-                        when (event.action) {
+                        when (event.event) {
                             AppEvent.ActionName.PAYWALL -> {
                                 Log.w("Morgan", "Happen here 2")
                                 val snackContents: Map<String, Any?>? = event.params
@@ -776,8 +776,7 @@ open class PaymentsViewModel (
         skuHolder?.let { it ->
             securityManager?.getPaymentsManager()?.let { paymentsManager ->
                 val activity = ReaderManagerInstance.getInstance().activity
-                paymentsManager.purchaseItem(activity, skuHolder.sku, object : PaymentsViewModelPurchaseListener(context, this){
-                })
+                paymentsManager.purchaseItem(activity, skuHolder.sku, StartPurchaseListener(context, this))
             }
         }
     }

@@ -98,7 +98,7 @@ class SettingsScreenViewModel @Inject constructor(
     private val _autoDeletePref = MutableLiveData<String>()
     private val _resetTopNavigation = MutableLiveData<Boolean>()
     private val _isClearDataStarted = MutableLiveData<Boolean>(false)
-    private val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
+    internal val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
     val registeredUserDetails: LiveData<HashMap<String, String>> = _registeredUserDetails
 
     val isDebugMode: LiveData<Boolean> = _isDebugMode
@@ -943,6 +943,14 @@ class SettingsScreenViewModel @Inject constructor(
     }
 
     /**
+     * Saves the developer-options flag under the key that init reads, so it holds after a reload.
+     */
+    fun setDebugMode(enabled: Boolean) {
+        _isDebugMode.value = enabled
+        sharedPreferences.edit().putBoolean("shouldShowDeveloperOptions", enabled).apply()
+    }
+
+    /**
      * Priority: the security manager's email, then "username", then "email" from the registered
      * details; null when none is found.
      */
@@ -1337,7 +1345,7 @@ class SettingsScreenViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 if (appConfig!= null) {
                     if (appConfig!!.subscriptions?.datacaptureform != null) {
-                        _showDataCaptureForm.value = TriggerDataCaptureScreen(true, appConfig!!)
+                        DataCaptureNavigation(this@SettingsScreenViewModel).run()
                     }
                 }
             }

@@ -33,16 +33,16 @@ suspend fun SettingsScreenViewModel.showSignUpState(hasReceipts: Ref.BooleanRef,
                 // registered user.
                 hasRegisteredUser.element = !(storageFileFound as? String).isNullOrEmpty()
                 (storageFileFound as? String)?.let { json ->
-                    val registeredUser = Gson().fromJson<HashMap<String, Any>>(
+                    val registeredUser = Gson().fromJson<HashMap<String, String>>(
                         json,
-                        object : TypeToken<HashMap<String, Any>>() {}.type
+                        RegisteredUserMapType().type
                     )
 
                     if (registeredUser != null) {
                         // Only the details update moves to the main thread. The file read and
                         // parsing stay on the caller's dispatcher.
                         withContext(Dispatchers.Main) {
-                            updateRegisteredUser(registeredUser)
+                            RegisteredUserUpdater(this@showSignUpState, registeredUser).run()
                         }
                     }
                 }

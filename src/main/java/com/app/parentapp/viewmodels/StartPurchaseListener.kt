@@ -21,7 +21,7 @@ class StartPurchaseListener(private val context: Context,private val model: Paym
         try {
             // launch returns at once, so exceptions inside purchaseSuccessBlock are not caught by
             // this try block.
-            model.viewModelScope.launch { purchaseSuccessBlock(model, receipt) }
+            model.viewModelScope.launch { PurchaseSuccessHandler(model, receipt)() }
 
             val `as` = Action(
                 Action.ActionName.ACCESS_CHECK_USER_SUCCESS, Screens.SettingsTab.lable

@@ -160,7 +160,7 @@ fun DeveloperSettings() {
         // LaunchedEffect(Unit) runs once when the screen enters composition, not on every
         // recomposition. The load runs on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            loadMostRecentReceipt(mostRecentReceipt)
+            fetchMostRecentReceipt(mostRecentReceipt)
         }
     }
 

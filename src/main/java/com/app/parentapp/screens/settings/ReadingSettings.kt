@@ -59,7 +59,7 @@ fun ReadingSettings(
                     )
                 } else {
                     SettingsSubscreenTitle(
-                        text = if (settingsScreenViewModel.settingSubScreenTitle == null) labelText else settingsScreenViewModel.settingSubScreenTitle!!
+                        text = if (settingsScreenViewModel.getSettingSubScreenTitle() == null) labelText else settingsScreenViewModel.getSettingSubScreenTitle()!!
                     )
                 }
 

@@ -28,9 +28,9 @@ fun LegalText(viewModel: PaymentsViewModel, textStyle: TextStyle? = null) {
         }
 
 
-    if (viewModel.privacyPolicyUrl != null) {
+    if (viewModel.getPrivacyPolicyUrl() != null) {
         PolicyTermText(
-            text = viewModel.privacyPolicyLabel,
+            text = viewModel.getPrivacyPolicyLabel(),
             modifier = privacyPolicyModifier,
             textStyle = textStyle,
         )
@@ -44,9 +44,9 @@ fun LegalText(viewModel: PaymentsViewModel, textStyle: TextStyle? = null) {
         }
 
 
-    if (viewModel.termsAndConditionUrl != null) {
+    if (viewModel.getTermsAndConditionUrl() != null) {
         PolicyTermText(
-            text = viewModel.termsOfServiceLabel,
+            text = viewModel.getTermsOfServiceLabel(),
             modifier = termsOfServiceModifier,
             textStyle = textStyle,
         )
@@ -59,9 +59,9 @@ fun LegalText(viewModel: PaymentsViewModel, textStyle: TextStyle? = null) {
             viewModel.openTermsOfUse(context)
         }
 
-    if (viewModel.termsOfUseUrl != null) {
+    if (viewModel.getTermsOfUseUrl() != null) {
         PolicyTermText(
-            text = viewModel.termsOfUseLabel,
+            text = viewModel.getTermsOfUseLabel(),
             modifier = termsOfUseModifier,
             textStyle = textStyle,
         )

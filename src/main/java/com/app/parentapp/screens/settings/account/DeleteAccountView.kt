@@ -67,7 +67,7 @@ fun DeleteAccountView(
                     )
                 ) {
                     Text(
-                        text = viewModel.accountDeletionLabel,
+                        text = viewModel.getAccountDeletionLabel(),
                         color = if (!LocalIsDarkMode.current) LocalCustomColorPalette.current.inverseTextColor else Color.White,
                         style = MaterialTheme.typography.displayMedium
                     )
@@ -76,7 +76,7 @@ fun DeleteAccountView(
                 // The fixed 12sp size overrides the font size of whichever style is picked, so
                 // only the typeface changes.
                 Text(
-                    text = viewModel.deleteAccountDescription,
+                    text = viewModel.getDeleteAccountDescription(),
                     color = if (!LocalIsDarkMode.current) Color("#a6a6a7".toColorInt()) else Color.White,
                     style = if (theme?.themesettings?.useSecondaryFont == true) MaterialTheme.typography.headlineMedium else MaterialTheme.typography.bodyMedium,
                     fontSize = 12.sp

@@ -355,7 +355,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                     lineHeight = 19.6.sp
                                 ),
                                 textDecoration = TextDecoration.Underline,
-                                onClick = { viewModel.forgotPassword() }
+                                onClick = MyAccountForgotPasswordClick(viewModel)
                             )
                         }
                     }
@@ -428,7 +428,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                 lineHeight = 22.4.sp
                             ),
                             onClick = {
-                                viewModel.subscribe()
+                                MyAccountShowPaywallClick(viewModel)()
                             }
                         )
                     }
@@ -475,7 +475,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                     lineHeight = 25.2.sp
                                 ),
                                 onClick = {
-                                    viewModel.usePaperCode()
+                                    MyAccountShowPaperCodeClick(viewModel)()
                                 }
                             )
                         }

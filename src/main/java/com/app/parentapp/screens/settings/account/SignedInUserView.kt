@@ -15,7 +15,7 @@ import com.app.parentapp.viewmodels.SettingsScreenViewModel
 @Composable
 fun SignedInUserView(viewModel: SettingsScreenViewModel, fontFamily: TextStyle, primaryColour: Color) {
     // A null email becomes empty, so no email and an empty email both take the same path.
-    val usersEmail = viewModel.usersEmail ?: ""
+    val usersEmail = viewModel.getUsersEmail() ?: ""
     // Neither the label nor the address is drawn unless there is an email, so signed-out users see
     // nothing here.
     if (usersEmail.isNotEmpty()) {
