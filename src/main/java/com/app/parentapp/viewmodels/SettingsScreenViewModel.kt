@@ -77,8 +77,8 @@ class SettingsScreenViewModel @Inject constructor(
     getAppConfigResponseUseCase: GetAppConfigResponseUseCase,
     private val getAppSettingsFromConfigUsecase: GetAppSettingsFromConfigUsecase,
     private val deleteAppConfigUseCase: DeleteAppConfigUseCase,
-    private val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
-    private val clearAllDownloadUseCase: ClearAllDownloadUseCase,
+    internal val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
+    internal val clearAllDownloadUseCase: ClearAllDownloadUseCase,
     private val sharedPrefsHelper: SharedPrefsHelper
 ) : PaymentsViewModel(getAppConfigResponseUseCase) {
 
@@ -97,7 +97,8 @@ class SettingsScreenViewModel @Inject constructor(
     private val _toolBarState = MutableLiveData(ToolBarState.APPBAR)
     private val _autoDeletePref = MutableLiveData<String>()
     private val _resetTopNavigation = MutableLiveData<Boolean>()
-    private val _isClearDataStarted = MutableLiveData<Boolean>(false)
+    internal val _isClearDataStarted = MutableLiveData<Boolean>(false)
+    internal val deleteListener = ClearDataListener(this)
     internal val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
     val registeredUserDetails: LiveData<HashMap<String, String>> = _registeredUserDetails
 
@@ -723,7 +724,7 @@ class SettingsScreenViewModel @Inject constructor(
 
                             is Resource.Success -> {
                                 if (bookmarkResponse.data != null) {
-                                    clearAllDownloadUseCase().catch { }.onEach { downloadResponse ->
+                                    clearAllDownloadUseCase(deleteListener, context).catch { }.onEach { downloadResponse ->
 
                                         when (downloadResponse) {
                                             is Resource.Error -> {}
