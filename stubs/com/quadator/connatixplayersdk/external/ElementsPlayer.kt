@@ -19,7 +19,12 @@ fun interface GetVideoDetailsListener {
 }
 
 class ElementsPlayer(context: Context, private val listener: ConnatixPlayerListener) : FrameLayout(context) {
+    @set:JvmName("applyConfig")
     var config: ElementsConfig? = null
+
+    fun setConfig(config: ElementsConfig?) {
+        this.config = config
+    }
     var duration: Double = 0.0
         private set
     private var position: Double = 0.0

@@ -4,6 +4,9 @@ import android.os.AsyncTask
 import com.jalritra.pelcrosdk.data.abstraction.URLConnectionDataSource
 import com.jalritra.pelcrosdk.data.abstraction.URLConnectionFactory
 import com.jalritra.pelcrosdk.data.security.TLSSocketFactory
+import com.sollario.downloads.ContentServer
+import java.net.HttpURLConnection
+import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
 class JalritraURLConnectionFactory : URLConnectionFactory {
@@ -17,11 +20,12 @@ class JalritraURLConnectionFactory : URLConnectionFactory {
      */
     override fun urlConnectionWith(
         dataSource: URLConnectionDataSource,
-        completion: (HttpsURLConnection) -> Unit
+        completion: (HttpURLConnection) -> Unit
     ) {
-        // A URL that does not use https fails this cast with a ClassCastException.
-        val urlConnection = dataSource.url.openConnection() as HttpsURLConnection
-        urlConnection.sslSocketFactory = TLSSocketFactory()
+        // The content setting (ContentServer) may send the request to a plain-http stand-in, so
+        // the TLS socket factory is set only on an https connection.
+        val urlConnection = URL(ContentServer.rewrite(dataSource.url.toString())).openConnection() as HttpURLConnection
+        (urlConnection as? HttpsURLConnection)?.sslSocketFactory = TLSSocketFactory()
         urlConnection.connectTimeout = dataSource.timeout
         urlConnection.requestMethod = dataSource.requestMethod.value
         dataSource.headers.forEach { (field, newValue) ->
@@ -38,9 +42,9 @@ class JalritraURLConnectionFactory : URLConnectionFactory {
     }
 
     private class OutputWriterTask(
-        private val completion: (HttpsURLConnection) -> Unit
-    ) : AsyncTask<Pair<HttpsURLConnection, ByteArray>, Void, HttpsURLConnection>() {
-        override fun doInBackground(vararg pair: Pair<HttpsURLConnection, ByteArray>): HttpsURLConnection? {
+        private val completion: (HttpURLConnection) -> Unit
+    ) : AsyncTask<Pair<HttpURLConnection, ByteArray>, Void, HttpURLConnection>() {
+        override fun doInBackground(vararg pair: Pair<HttpURLConnection, ByteArray>): HttpURLConnection? {
             // Closing the stream flushes the body before completion reads the response.
             pair[0].first.outputStream
                 .apply { write(pair[0].second) }
@@ -49,7 +53,7 @@ class JalritraURLConnectionFactory : URLConnectionFactory {
             return pair[0].first
         }
 
-        override fun onPostExecute(result: HttpsURLConnection?) {
+        override fun onPostExecute(result: HttpURLConnection?) {
             completion.invoke(result!!)
         }
     }

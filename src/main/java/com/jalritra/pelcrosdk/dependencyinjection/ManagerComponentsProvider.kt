@@ -29,7 +29,7 @@ import com.jalritra.pelcrosdk.general.model.Result
 
 import java.io.InputStream
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 import org.json.JSONObject
 
@@ -114,7 +114,7 @@ class ManagerComponentsProvider(context: Context) : RequestSendingComponentsProv
         return mapResultSender
     }
 
-    override fun createURLConnectionTask(): AsyncTask<HttpsURLConnection, Int, Result<InputStream, DataError<InputStream>>> {
+    override fun createURLConnectionTask(): AsyncTask<HttpURLConnection, Int, Result<InputStream, DataError<InputStream>>> {
         // getResultHandlerInput must have been called at least as many times. After two inputs, a
         // third task finds no key 2 and the !! below throws.
         val resultHandler = authResultHandlerInputs[numberOfURLConnectionTaskCreated]
@@ -123,7 +123,7 @@ class ManagerComponentsProvider(context: Context) : RequestSendingComponentsProv
         return createURLConnectionTaskWith(resultHandler!!)
     }
 
-    private fun createURLConnectionTaskWith(dataResultHandler: DataResultHandler<JSONObject, JSONObject>): AsyncTask<HttpsURLConnection, Int, Result<InputStream, DataError<InputStream>>> {
+    private fun createURLConnectionTaskWith(dataResultHandler: DataResultHandler<JSONObject, JSONObject>): AsyncTask<HttpURLConnection, Int, Result<InputStream, DataError<InputStream>>> {
         // The connector yields a raw stream; the reader parses it into JSON before the handler
         // sees it.
         val reader = JSONInputStreamReader(dataResultHandler)

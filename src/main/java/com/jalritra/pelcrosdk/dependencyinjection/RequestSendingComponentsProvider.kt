@@ -17,7 +17,7 @@ import com.jalritra.pelcrosdk.general.model.Result
 
 import java.io.InputStream
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 interface RequestSendingComponentsProvider {
     fun getSiteRequestDataSourceFactory(): RequestDataSourceFactory<SiteRequestType, SiteParamsType>
@@ -32,7 +32,7 @@ interface RequestSendingComponentsProvider {
      * Each task takes one connection and ends with either its response stream or an error carrying
      * its error stream.
      */
-    fun createURLConnectionTask(): AsyncTask<HttpsURLConnection, Int, Result<InputStream, DataError<InputStream>>>
+    fun createURLConnectionTask(): AsyncTask<HttpURLConnection, Int, Result<InputStream, DataError<InputStream>>>
     fun startNewConnectionTaskWith(dataSource: URLConnectionDataSource): Unit
     fun getRequestDataStorage(): RequestDataStorage
 }

@@ -1,7 +1,7 @@
 package com.jalritra.pelcrosdk.data.abstraction
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 interface URLConnectionFactory {
-    fun urlConnectionWith(dataSource: URLConnectionDataSource, completion: (HttpsURLConnection) -> Unit)
+    fun urlConnectionWith(dataSource: URLConnectionDataSource, completion: (HttpURLConnection) -> Unit)
 }

@@ -12,18 +12,18 @@ import com.jalritra.pelcrosdk.general.model.Success
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
-class AsyncHttpsURLConnector(private val resultHandler: DataResultHandler<InputStream, InputStream>) : AsyncTask<HttpsURLConnection, Int, Result<InputStream, DataError<InputStream>>>() {
+class AsyncHttpsURLConnector(private val resultHandler: DataResultHandler<InputStream, InputStream>) : AsyncTask<HttpURLConnection, Int, Result<InputStream, DataError<InputStream>>>() {
 
-    override fun doInBackground(vararg connections: HttpsURLConnection?): Result<InputStream, DataError<InputStream>> {
+    override fun doInBackground(vararg connections: HttpURLConnection?): Result<InputStream, DataError<InputStream>> {
         val connection = connections[0]
         connection?.connect()
         val responseCode = connection?.responseCode
 
         // Only 200 counts as success. A null connection gives a null code and also returns here,
         // so past this check the connection is never null.
-        if (responseCode != HttpsURLConnection.HTTP_OK) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             val description = "HTTP error with code:" + responseCode
             val errorType = DataErrorType.RESPONSE_UNACCEPTABLE
             val errorDetails = connection?.errorStream ?: ByteArrayInputStream(ByteArray(0))
