@@ -136,6 +136,13 @@ open class PublishedEditionsManager(
         loadPublishedEditionContents(publishedEdition, DownloadedEditionLoader(publishedEdition, completion, this), false)
     }
 
+    override fun refreshEditionList(applicationGuid: String?, accountGuid: String?, listener: PublishedEditionsListener?, editionGuid: String?): Boolean {
+        val model = applicationGuid?.let { mPublishedEditions[it] } ?: return false
+        if (model.flattenedList.none { it.editionGUID == editionGuid }) return false
+        listener?.publishedEditionsObtained(model)
+        return true
+    }
+
     override fun downloadPublishedEditions(url: String?, accountGuid: String?, applicationGuid: String?,
                                            options: ContentOptions?, listener: PublishedEditionsListener?): Boolean {
         val appGuid = applicationGuid ?: return false
@@ -293,6 +300,8 @@ open class PublishedEditionsManager(
             listener?.failed()
             return
         }
+        val options = ContentOptions()
+        options.pageType = "template"
         mReaderManager.contentManager.deleteEditionsByGuid(listOf(editionGuid), object : IContentManager.IContentListListener<List<PageCollection?>> {
             override fun deliverContent(content: List<PageCollection?>?) {
                 listener?.complete()
@@ -301,7 +310,7 @@ open class PublishedEditionsManager(
             override fun failed(ex: ContentException?) {
                 listener?.failed()
             }
-        })
+        }, options)
     }
 
     override fun setDownloadOnWifiOnly(downloadOnWifiOnly: Boolean) {
