@@ -37,7 +37,7 @@ public class ReaderManagerInstance {
 		}
 	}
 
-	public static IReaderManager getInstance() {
+	public static ReaderManager getInstance() {
 		return sInstance;
 	}
 

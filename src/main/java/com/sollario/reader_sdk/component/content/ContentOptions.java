@@ -23,6 +23,9 @@ public class ContentOptions implements Serializable {
 	public String requestedPath;
 	public String placeholderUrl;
 	public String editionGuid;
+	public String date;
+	public long lastModified;
+	public Boolean bookmarked;
 	public boolean wasLoadedFromReader;
 	public boolean useMemCache = true;
 	public boolean shouldSaveRecord = true;
@@ -46,6 +49,9 @@ public class ContentOptions implements Serializable {
 			requestedPath = other.requestedPath;
 			placeholderUrl = other.placeholderUrl;
 			editionGuid = other.editionGuid;
+			date = other.date;
+			lastModified = other.lastModified;
+			bookmarked = other.bookmarked;
 			wasLoadedFromReader = other.wasLoadedFromReader;
 			useMemCache = other.useMemCache;
 			shouldSaveRecord = other.shouldSaveRecord;

@@ -24,7 +24,7 @@ public abstract class BasicParser<T> implements IParser<T> {
 
 	protected JSONObject mRootJson;
 	protected JSONArray mRootArray;
-	protected T mResult;
+	public T mResult;
 	protected Bundle mExtras;
 	protected String mOrigin;
 	protected IParserManager mParserManager;

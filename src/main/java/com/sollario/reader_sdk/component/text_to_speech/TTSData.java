@@ -13,13 +13,13 @@ public class TTSData implements IAudioItem, Serializable {
 
 	public static final String TYPE = "tts";
 
-	protected String guid;
+	public String guid;
 	public List<String> paragraphs;
-	protected String headline;
-	protected String imageUrl;
-	protected String section;
+	public String headline;
+	public String imageUrl;
+	public String section;
 	public int playIndex;
-	protected String category;
+	public String category;
 
 	public TTSData(String guid, List<String> paragraphs, String headline, String imageUrl, String section, int playIndex, String category) {
 		this.guid = guid;

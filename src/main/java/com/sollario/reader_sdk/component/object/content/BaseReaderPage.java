@@ -12,6 +12,7 @@ public class BaseReaderPage extends BaseContent {
 	protected int mPageNum;
 	protected int mParentPage;
 	protected boolean mIsLocked;
+	protected String mDate;
 
 	public String getEditionGuid() {
 		return mEditionGuid;
@@ -69,4 +70,16 @@ public class BaseReaderPage extends BaseContent {
 		this.mIsLocked = isLocked;
 	}
 
+	/** A page's id under the name its callers use. */
+	public String getPageId() {
+		return getId();
+	}
+
+	public String getDate() {
+		return mDate;
+	}
+
+	public void setDate(String date) {
+		this.mDate = date;
+	}
 }

@@ -69,4 +69,33 @@ public class PageCollection extends BaseContent {
 	public void setEditionGuid(String editionGuid) {
 		setId(editionGuid);
 	}
+
+	/** The collection's pages in reading order, one page a group. */
+	public PageGroups getPageGroups() {
+		return new PageGroups(mPages);
+	}
+
+	/**
+	 * Takes over what the other copy of this collection knows (its stored state and contents):
+	 * its set values replace these.
+	 */
+	public void mergeWith(PageCollection other) {
+		if (other == null) {
+			return;
+		}
+		if (other.getName() != null) setName(other.getName());
+		if (other.getDisplayName() != null) setDisplayName(other.getDisplayName());
+		if (other.getDate() != null) setDate(other.getDate());
+		if (other.getUrl() != null) setUrl(other.getUrl());
+		if (other.getContentDir() != null) setContentDir(other.getContentDir());
+		if (other.getFileName() != null) setFileName(other.getFileName());
+		if (other.getPublicationId() != null) setPublicationId(other.getPublicationId());
+		if (other.getPublicationName() != null) setPublicationName(other.getPublicationName());
+		if (other.getPages() != null) setPages(other.getPages());
+		if (other.getSections() != null) setSections(other.getSections());
+		if (other.getPageCount() > 0) setPageCount(other.getPageCount());
+		if (other.getLastModified() > 0) setLastModified(other.getLastModified());
+		setIsDownloaded(other.isDownloaded());
+		setIsBookmarked(other.isBookmarked());
+	}
 }

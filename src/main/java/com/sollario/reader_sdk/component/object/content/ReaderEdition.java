@@ -3,13 +3,19 @@ package com.sollario.reader_sdk.component.object.content;
 /**
  * An edition of a publication.
  */
-public class ReaderEdition extends PageCollection {
+public class ReaderEdition extends PageCollection implements IBrowsable {
+
+	public enum EditionType {
+		UNKNOWN, REPLICA, TEMPLATE
+	}
+
 
 	protected String mZipUrl;
 	protected String mPopupListUrl;
 	protected String mPopupListFileName;
 	protected String mLastModifiedString;
 	protected long mDownloadTime;
+	protected EditionType mEditionType;
 
 	public String getZipUrl() {
 		return mZipUrl;
@@ -49,5 +55,23 @@ public class ReaderEdition extends PageCollection {
 
 	public void setDownloadTime(long downloadTime) {
 		this.mDownloadTime = downloadTime;
+	}
+
+	/** The kind of edition, as set or else as its page type tells. */
+	public EditionType getEditionType() {
+		if (mEditionType != null) {
+			return mEditionType;
+		}
+		if ("template".equals(getPageType())) {
+			return EditionType.TEMPLATE;
+		}
+		if ("replica".equals(getPageType())) {
+			return EditionType.REPLICA;
+		}
+		return EditionType.UNKNOWN;
+	}
+
+	public void setEditionType(EditionType editionType) {
+		mEditionType = editionType;
 	}
 }

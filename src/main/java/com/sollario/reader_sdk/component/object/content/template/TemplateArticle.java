@@ -8,14 +8,20 @@ import java.util.List;
 public class TemplateArticle implements java.io.Serializable {
 
 	protected String mId;
+	protected String mUniqueId;
 	protected String mEditionGuid;
 	protected String mHeadline;
+	protected String mShortHeadline;
 	protected String mSubHeadline;
 	protected String mAuthor;
 	protected String mBody;
 	protected String mSection;
 	protected String mShareLink;
 	protected String mPublishedDate;
+	protected String mPublishDatetime;
+	protected String mImage;
+	protected String mImageSmall;
+	protected boolean mIsDropcapsDisabled;
 	protected TemplateMedia mLeadAsset;
 	protected List<TemplateMedia> mImages;
 	protected List<TemplateMedia> mVideos;
@@ -27,6 +33,14 @@ public class TemplateArticle implements java.io.Serializable {
 
 	public void setId(String id) {
 		this.mId = id;
+	}
+
+	public String getUniqueId() {
+		return mUniqueId;
+	}
+
+	public void setUniqueId(String uniqueId) {
+		this.mUniqueId = uniqueId;
 	}
 
 	public String getEditionGuid() {
@@ -43,6 +57,14 @@ public class TemplateArticle implements java.io.Serializable {
 
 	public void setHeadline(String headline) {
 		this.mHeadline = headline;
+	}
+
+	public String getShortHeadline() {
+		return mShortHeadline;
+	}
+
+	public void setShortHeadline(String shortHeadline) {
+		this.mShortHeadline = shortHeadline;
 	}
 
 	public String getSubHeadline() {
@@ -91,6 +113,38 @@ public class TemplateArticle implements java.io.Serializable {
 
 	public void setPublishedDate(String publishedDate) {
 		this.mPublishedDate = publishedDate;
+	}
+
+	public String getPublishDatetime() {
+		return mPublishDatetime;
+	}
+
+	public void setPublishDatetime(String publishDatetime) {
+		this.mPublishDatetime = publishDatetime;
+	}
+
+	public String getImage() {
+		return mImage;
+	}
+
+	public void setImage(String image) {
+		this.mImage = image;
+	}
+
+	public String getImageSmall() {
+		return mImageSmall;
+	}
+
+	public void setImageSmall(String imageSmall) {
+		this.mImageSmall = imageSmall;
+	}
+
+	public boolean isDropcapsDisabled() {
+		return mIsDropcapsDisabled;
+	}
+
+	public void setIsDropcapsDisabled(boolean isDropcapsDisabled) {
+		this.mIsDropcapsDisabled = isDropcapsDisabled;
 	}
 
 	public TemplateMedia getLeadAsset() {

@@ -6,8 +6,10 @@ package com.sollario.reader_sdk.component.object.content.template;
 public class TemplateMedia implements java.io.Serializable {
 
 	protected String mId;
+	protected String mUrl;
 	protected String mCaption;
 	protected String mCredit;
+	protected boolean mIsLeadAsset;
 
 	public String getId() {
 		return mId;
@@ -15,6 +17,14 @@ public class TemplateMedia implements java.io.Serializable {
 
 	public void setId(String id) {
 		this.mId = id;
+	}
+
+	public String getUrl() {
+		return mUrl;
+	}
+
+	public void setUrl(String url) {
+		this.mUrl = url;
 	}
 
 	public String getCaption() {
@@ -31,6 +41,14 @@ public class TemplateMedia implements java.io.Serializable {
 
 	public void setCredit(String credit) {
 		this.mCredit = credit;
+	}
+
+	public boolean isLeadAsset() {
+		return mIsLeadAsset;
+	}
+
+	public void setIsLeadAsset(boolean isLeadAsset) {
+		this.mIsLeadAsset = isLeadAsset;
 	}
 
 }

@@ -32,6 +32,8 @@ public class TemplatePage extends ReaderPage {
 	protected String mHighResImageUrl;
 	protected int mPagesInImage;
 	protected List<TemplateArticle> mFullArticles;
+	protected String mSectionsJson;
+	protected String mImage;
 
 	public String getLevel() {
 		return mLevel;
@@ -232,4 +234,29 @@ public class TemplatePage extends ReaderPage {
 		NONE, FIRST, FIRST_EVER
 	}
 
+	/** The page's first full article, or null. */
+	public TemplateArticle getArticle() {
+		return mFullArticles != null && !mFullArticles.isEmpty() ? mFullArticles.get(0) : null;
+	}
+
+	/** The edition's contents (sections) as JSON, for templates that show them. */
+	public String getSectionsJson() {
+		return mSectionsJson;
+	}
+
+	public void setSectionsJson(String sectionsJson) {
+		this.mSectionsJson = sectionsJson;
+	}
+
+	/** The page's image: its high resolution image, else its thumbnail. */
+	public String getImage() {
+		if (mImage != null) {
+			return mImage;
+		}
+		return getHighResImageUrl() != null ? getHighResImageUrl() : getThumbnailUrl();
+	}
+
+	public void setImage(String image) {
+		this.mImage = image;
+	}
 }

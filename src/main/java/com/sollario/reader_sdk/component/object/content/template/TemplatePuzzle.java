@@ -51,4 +51,9 @@ public class TemplatePuzzle implements java.io.Serializable {
 	public void setDisplayName(String displayName) {
 		this.mDisplayName = displayName;
 	}
+
+	/** The kind of puzzle, under the name its callers use. */
+	public String getPuzzleType() {
+		return getType();
+	}
 }

@@ -2,6 +2,8 @@ package com.sollario.reader_sdk.component.parser.content.template;
 
 import com.sollario.reader_sdk.component.object.content.template.TemplateArticle;
 import com.sollario.reader_sdk.component.object.content.template.TemplateImage;
+import com.sollario.reader_sdk.component.object.content.template.TemplateImageCrop;
+import com.sollario.reader_sdk.component.object.content.template.TemplateImageCrops;
 import com.sollario.reader_sdk.component.object.content.template.TemplateMedia;
 import com.sollario.reader_sdk.component.object.content.template.TemplateVideo;
 import com.sollario.reader_sdk.component.parser.BasicParser;
@@ -35,13 +37,17 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 		TemplateArticle article = new TemplateArticle();
 		article.setId(mRootJson.optString("id", mRootJson.optString("articleGuid")));
 		article.setEditionGuid(mEditionGuid);
+		article.setUniqueId(mRootJson.optString("uniqueId"));
 		article.setHeadline(mRootJson.optString("headline"));
+		article.setShortHeadline(mRootJson.optString("shortHeadline"));
 		article.setSubHeadline(mRootJson.optString("subHeadline"));
 		article.setAuthor(mRootJson.optString("author"));
 		article.setBody(mRootJson.optString("body"));
 		article.setSection(mRootJson.optString("section"));
 		article.setShareLink(mRootJson.optString("shareLink"));
 		article.setPublishedDate(mRootJson.optString("publishedDate"));
+		article.setPublishDatetime(mRootJson.optString("publishDatetime", article.getPublishedDate()));
+		article.setIsDropcapsDisabled(mRootJson.optBoolean("dropcapsDisabled"));
 		article.setRawJson(mRootJson.toString());
 
 		List<TemplateMedia> images = new ArrayList<>();
@@ -53,8 +59,20 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 				image.setId(imageObj.optString("id"));
 				image.setImage(imageObj.optString("image"));
 				image.setImageSmall(imageObj.optString("imageSmall", image.getImage()));
+				image.setUrl(image.getImage());
 				image.setCaption(imageObj.optString("caption"));
+				image.setImageCaption(image.getCaption());
 				image.setCredit(imageObj.optString("credit"));
+				image.setImageCopyright(image.getCredit());
+				image.setIsLeadAsset(imageObj.optBoolean("isLeadAsset"));
+				JSONObject cropsObj = imageObj.optJSONObject("crops");
+				if (cropsObj != null) {
+					TemplateImageCrops crops = new TemplateImageCrops();
+					crops.setCrop11(parseCrop(cropsObj.optJSONObject("crop11")));
+					crops.setCrop23(parseCrop(cropsObj.optJSONObject("crop23")));
+					crops.setCrop32(parseCrop(cropsObj.optJSONObject("crop32")));
+					image.setCrops(crops);
+				}
 				images.add(image);
 			}
 		}
@@ -65,19 +83,37 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 			if (videoObj != null) {
 				TemplateVideo video = new TemplateVideo();
 				video.setId(videoObj.optString("id"));
+				video.setVideoId(videoObj.optString("videoId", video.getId()));
 				video.setVideoUrl(videoObj.optString("url"));
+				video.setUrl(video.getVideoUrl());
+				video.setIsLeadAsset(videoObj.optBoolean("isLeadAsset"));
 				video.setVideoImageUrl(videoObj.optString("image"));
 				video.setVideoImageUrlSmall(videoObj.optString("imageSmall", video.getVideoImageUrl()));
 				video.setVideoType(videoObj.optString("type"));
 				video.setCaption(videoObj.optString("caption"));
+				video.setVideoCaption(video.getCaption());
 				videos.add(video);
 			}
 		}
 		article.setImages(images);
 		article.setVideos(videos);
 		article.setLeadAsset(!videos.isEmpty() ? videos.get(0) : (!images.isEmpty() ? images.get(0) : null));
+		if (!images.isEmpty()) {
+			article.setImage(((TemplateImage) images.get(0)).getImage());
+			article.setImageSmall(((TemplateImage) images.get(0)).getImageSmall());
+		}
 		mResult = article;
 		return mResult;
+	}
+
+	protected TemplateImageCrop parseCrop(JSONObject cropObj) {
+		if (cropObj == null) {
+			return null;
+		}
+		TemplateImageCrop crop = new TemplateImageCrop();
+		crop.setUrl(cropObj.optString("url"));
+		crop.setUrlSmall(cropObj.optString("urlSmall", crop.getUrl()));
+		return crop;
 	}
 
 	@Override
