@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import androidx.room.Room
+import com.google.gson.Gson
 
 import com.sollario.livesdk.data.LiveSdkDatabase
 import com.sollario.livesdk.data.dao.AppConfigDao
@@ -93,10 +94,15 @@ import com.sollario.livesdk.usecases.UpdateDownloadPodcastEpisodesList
 import com.sollario.livesdk.usecases.UpdatePuzzleUseCase
 import com.sollario.livesdk.usecases.UpdatePuzzlerPuzzleUseCase
 import com.sollario.livesdk.util.DateFormatter
+import com.sollario.livesdk.util.DateFormatterImpl
+import com.sollario.livesdk.util.GsonParser
 import com.sollario.livesdk.util.JsonFileHelper
+import com.sollario.livesdk.util.JsonFileHelperImpl
 import com.sollario.livesdk.util.JsonParser
 import com.sollario.livesdk.util.XmlPodcastParser
+import com.sollario.livesdk.util.XmlPodcastParserImpl
 import com.sollario.livesdk.util.XmlPuzzleParser
+import com.sollario.livesdk.util.XmlPuzzleParserImpl
 import com.sollario.livesdk.util.deserialisation.ArticleListDeserializer
 import com.sollario.livesdk.util.deserialisation.ArticleListDeserializerImpl
 import com.sollario.livesdk.util.shared.SdkSdkSharedPrefsHelperImpl
@@ -188,14 +194,14 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
         // first access, once per container instance, even across threads. This is why declaration
         // order does not matter here, but a cycle between two lazies would recurse until
         // StackOverflowError. Every network user below gets this one SollaRioApi instance.
-        SollaRioApi()
+        SollaRioApi(appContext)
     }
 
     /**
      * Private, and used only by appConfigRepository.
      */
     private val configChangeHandler: ConfigChangeHandler by lazy {
-        ConfigChangeHandler()
+        ConfigChangeHandler(appContext)
     }
 
     /**
@@ -312,7 +318,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
 
     //region JSONDeserialisation
 
-    override val jsonFileHelper: JsonFileHelper by lazy { JsonFileHelper() }
+    override val jsonFileHelper: JsonFileHelper by lazy { JsonFileHelperImpl(appContext) }
 
     override val articleListDeserializer: ArticleListDeserializer by lazy {
         ArticleListDeserializerImpl(
@@ -324,7 +330,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
 
     //region jsonParser
 
-    override val jsonParser: JsonParser by lazy { JsonParser() }
+    override val jsonParser: JsonParser by lazy { GsonParser(Gson()) }
 
     //endregion
 
@@ -344,7 +350,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
 
     override val bookmarkDao: BookmarkDao by lazy { database.bookmarkDao() }
 
-    override val downloadsDao: DownloadsDao by lazy { database.downloadsDao() }
+    override val downloadsDao: DownloadsDao by lazy { database.downloadDao() }
 
     override val receiptDao: ReceiptDao by lazy { database.receiptDao() }
 
@@ -412,7 +418,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
     }
 
     override val dateFormatter: DateFormatter by lazy {
-        DateFormatter()
+        DateFormatterImpl()
     }
 
     //endregion
@@ -450,9 +456,9 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
     /**
      * One parser instance, held by podcastRepository.
      */
-    override val xmlPodcastParser: XmlPodcastParser by lazy { XmlPodcastParser() }
+    override val xmlPodcastParser: XmlPodcastParser by lazy { XmlPodcastParserImpl() }
 
-    override val xmlPuzzleParser: XmlPuzzleParser by lazy { XmlPuzzleParser() }
+    override val xmlPuzzleParser: XmlPuzzleParser by lazy { XmlPuzzleParserImpl() }
 
     override val getPodcastDataUseCase: GetPodcastDataUseCase by lazy {
         GetPodcastDataUseCase(
@@ -485,10 +491,10 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
      * Not cached: each call returns a new use case with a new SearchEntityMapper, while
      * articleRepository and articleEntityMapper are the shared lazy instances.
      */
-    override fun getStoreSearchResultIntoDatabaseUsecase(): StoreSearchResultIntoDatabaseUsecase {
+    override val storeSearchResultIntoDatabaseUsecase: StoreSearchResultIntoDatabaseUsecase get() {
         return StoreSearchResultIntoDatabaseUsecase(
             articleRepository = articleRepository,
-            searchEntityMapper = getSearchEntityMapper(),
+            searchEntityMapper = searchEntityMapper,
             articleEntityMapper = articleEntityMapper
         )
     }
@@ -497,11 +503,11 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
      * Same as the store use case: a fresh instance and fresh mapper on every call, with shared
      * repository and entity mapper.
      */
-    override fun getRemoveSearchResultFromDatabaseUsecase(): RemoveSearchResultFromDatabaseUsecase {
+    override val removeSearchResultFromDatabaseUsecase: RemoveSearchResultFromDatabaseUsecase get() {
 
         return RemoveSearchResultFromDatabaseUsecase(
             articleRepository = articleRepository,
-            searchEntityMapper = getSearchEntityMapper(),
+            searchEntityMapper = searchEntityMapper,
             articleEntityMapper = articleEntityMapper
         )
 
@@ -510,7 +516,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
     /**
      * Not lazy, unlike the other mappers. Every call returns a separate SearchEntityMapper.
      */
-    override fun getSearchEntityMapper(): SearchEntityMapper {
+    override val searchEntityMapper: SearchEntityMapper get() {
         return SearchEntityMapper()
     }
 
@@ -544,7 +550,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
         )
     }
 
-    override val getBulkCommentCountsUseCase: GetBulkCommentCountsUseCase by lazy { GetBulkCommentCountsUseCase() }
+    override val getBulkCommentCountsUseCase: GetBulkCommentCountsUseCase by lazy { GetBulkCommentCountsUseCase(appContext) }
 
     override val getArticlesForFeedInDBUseCase: GetArticlesForFeedInDBUseCase by lazy {
         GetArticlesForFeedInDBUseCase(
@@ -743,7 +749,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
      * Private, and handed only to liveScreenViewModelFactory.
      */
     private val sdkSharedPrefsHelper: SdkSdkSharedPrefsHelperImpl by lazy {
-        SdkSdkSharedPrefsHelperImpl()
+        SdkSdkSharedPrefsHelperImpl(appContext)
     }
     //endregion
 

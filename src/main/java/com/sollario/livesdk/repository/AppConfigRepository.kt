@@ -7,10 +7,10 @@ interface AppConfigRepository {
     /**
      * storeConfig defaults to true when callers omit it, and cb may be passed as null.
      */
-    suspend fun getAppConfig(shortcode: String, cb: Long?, storeConfig: Boolean = true): AppConfig
-    suspend fun getAppConfigFromStore(): AppConfigEntity
+    suspend fun getAppConfig(shortcode: String, cb: Long?, storeConfig: Boolean = true): AppConfig?
+    suspend fun getAppConfigFromStore(): AppConfigEntity?
     suspend fun storeAppConfig(config: AppConfigEntity)
     suspend fun deleteAppConfig(): Boolean
-    suspend fun getAppTranslations(languageCode: String, appGuid: String): String
-    suspend fun refreshAppConfig(shortcode: String): AppConfig
+    suspend fun getAppTranslations(languageCode: String, appGuid: String): String?
+    suspend fun refreshAppConfig(shortcode: String): AppConfig?
 }

@@ -19,7 +19,7 @@ class AppConfigRepositoryImpl(
     private val configChangeHandler: ConfigChangeHandler
 ) : AppConfigRepository {
     
-    override suspend fun getAppConfig(shortcode: String?, cb: Long?, storeConfig: Boolean): AppConfig? {
+    override suspend fun getAppConfig(shortcode: String, cb: Long?, storeConfig: Boolean): AppConfig? {
         var config: AppConfig? = null;
         try {
             val storeConfigEntity = getAppConfigFromStore();
@@ -86,14 +86,14 @@ class AppConfigRepositoryImpl(
     }
 
     override suspend fun getAppTranslations(
-        languageCode: String?,
-        appGuid: String?
+        languageCode: String,
+        appGuid: String
     ): String? {
         return api.getAppTranslations(languageCode, appGuid)
     }
 
     override suspend fun refreshAppConfig(
-        shortcode: String?
+        shortcode: String
     ): AppConfig? {
         // The old config is read before the delete below, so the handler can still compare it with
         // the new one.

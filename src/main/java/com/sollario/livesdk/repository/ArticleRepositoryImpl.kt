@@ -29,13 +29,13 @@ class ArticleRepositoryImpl(
         }
     }
 
-    override suspend fun getArticles(): List<ArticlesItem?> {
+    override suspend fun getArticles(): List<ArticlesItem>? {
         return articleDao.getAllArticlesWithBook().map {
             articleEntityMapper.mapEntityToModel(it)
         }
     }
 
-    override suspend fun getSingleArticleData(articleData: ArticlesItem?): ArticlesItem? {
+    override suspend fun getSingleArticleData(articleData: ArticlesItem): ArticlesItem? {
         return articleDao.getSingleArticleDetails(articleData?.uniqueID ?: "")?.let {
             articleEntityMapper.mapEntityToModel(it)
         }
@@ -59,7 +59,7 @@ class ArticleRepositoryImpl(
         }
     }
 
-    override suspend fun getArticlesFromDB(feedGuid: String): List<ArticlesItem?> {
+    override suspend fun getArticlesFromDB(feedGuid: String): List<ArticlesItem>? {
         val articles = articleDao.getArticlesForFeedWithBookmarking(feedGuid)
         return if (articles.isEmpty()) {
             emptyList()
@@ -115,7 +115,7 @@ class ArticleRepositoryImpl(
                 } else {
                     // For any id other than "null", this replaces the uniqueKey set above. For
                     // example, id "a1" with articleFeedGuid "f9" gives "a1f9".
-                    it.uniqueKey = it.articleId
+                    it.uniqueKey = it.articleId ?: ""
                     it.uniqueKey += it.articleFeedGuid
                 }
 
@@ -189,7 +189,7 @@ class ArticleRepositoryImpl(
         articleDao.purgeArticles(feedGuid)
     }
 
-    override suspend fun getBookmarkedArticles(): List<ArticlesItem?> {
+    override suspend fun getBookmarkedArticles(): List<ArticlesItem>? {
         val returnList = articleDao.getBookmarkedArticles().map { articleEntityMapper.mapEntityToModel(it) }.toMutableList()
         // Orphaned bookmarks are matched to stored articles by headline. Matches are returned with
         // the bookmark's type and bookmarkStatus forced true. A failure on one bookmark is logged
@@ -199,7 +199,7 @@ class ArticleRepositoryImpl(
             try {
                 articleDao.findArticleByHeadline(bookmark.headline)?.let { foundArticle ->
                     // Get Entity as ArticleItem and add it to the list
-                    var mappedArticle: ArticlesItem? = articleEntityMapper.mapEntityToModel(foundArticle)
+                    var mappedArticle: ArticlesItem = articleEntityMapper.mapEntityToModel(foundArticle)
                     mappedArticle = mappedArticle.copy(
                         bookmarkType = bookmark.bookmarkType,
                         bookmarkStatus = true)

@@ -28,8 +28,8 @@ class BookmarkRepositoryImpl(
                 if (addbookmark) {
                     // The timestamp is the time this bookmark was added.
                     val bookmarkEntity = BookmarkEntity(
-                        id = articleId,
-                        type = bookmarkType,
+                        articleId = articleId,
+                        bookmarkType = bookmarkType,
                         cardJson = cardJson,
                         timestamp = System.currentTimeMillis(),
                     headline = headline

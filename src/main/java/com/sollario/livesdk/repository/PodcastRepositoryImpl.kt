@@ -24,7 +24,7 @@ class PodcastRepositoryImpl(
     override suspend fun getPodcasts(): List<Podcast> {
         var podcastEntites = podcastDao.getAllPodcasts()
         // An empty table is seeded from the app config.
-        if (podcastEntites.isNotEmpty()) {
+        if (!podcastEntites.isNullOrEmpty()) {
             return podcastEntites.map {
                 podcastEntityMapper.mapEntityToModel(it)
             }
@@ -37,7 +37,7 @@ class PodcastRepositoryImpl(
         // A null item, name or feed in the config throws at the `!!`.
         val podcasts = appConfigRepository.getAppConfigFromStore()?.podcasts?.items?.map {
             Podcast(
-                podcastName = it?.name!!,
+                name = it?.name!!,
                 feed = it.feed!!,
             )
         }?.toList() ?: emptyList()
@@ -47,9 +47,9 @@ class PodcastRepositoryImpl(
             }
         )
         // Returns what the DAO now holds, not the config list just built.
-        return podcastDao.getAllPodcasts().map {
+        return podcastDao.getAllPodcasts()?.map {
             podcastEntityMapper.mapEntityToModel(it)
-        }
+        } ?: emptyList()
     }
 
 
@@ -72,14 +72,14 @@ class PodcastRepositoryImpl(
      */
     override suspend fun getSinglePodcastData(podcastId: Long): Podcast {
         return podcastEntityMapper.mapEntityToModel(
-            podcastDao.getPodcastWithEpisodes(podcastId).first().podcast
+            podcastDao.getPodcastWithEpisodes(podcastId)!!.first().podcast
         )
     }
 
     override suspend fun getPodcastEpisodesByPodcast(podcastId: Long): List<PodcastEpisode> {
         val podcastWithEpisodes = podcastDao.getPodcastWithEpisodes(podcastId)
         // Uses the first non-blank RSS feed; falls back to the stored episodes when none is available
-        val xmlFeed = podcastWithEpisodes.firstNotNullOfOrNull { podcastWithEpisode ->
+        val xmlFeed = podcastWithEpisodes?.firstNotNullOfOrNull { podcastWithEpisode ->
             val feed = sollaRioApi.getRssFeed(podcastWithEpisode.podcast.feed)
             feed.takeUnless { it.isNullOrBlank() }
         }
@@ -95,7 +95,7 @@ class PodcastRepositoryImpl(
         } ?: run {
             // Gathers the stored episodes of every returned podcast row, in row order.
             val podcastEpisodes = mutableListOf<PodcastEpisode>()
-            podcastWithEpisodes.map { podcast ->
+            podcastWithEpisodes?.map { podcast ->
                 podcast.episodes.map { episode ->
                     val podcastItem = podcastEpisodeEntityMapper.mapEntityToModel(episode)
                     podcastEpisodes.add(podcastItem)
@@ -105,7 +105,7 @@ class PodcastRepositoryImpl(
         }
     }
 
-    override suspend fun getPodcastEpisodeById(episodeId: Long): PodcastEpisodeEntity {
+    override suspend fun getPodcastEpisodeById(episodeId: Long): PodcastEpisodeEntity? {
         return podcastDao.getPodcastEpisodeById(episodeId)
     }
 
@@ -116,17 +116,17 @@ class PodcastRepositoryImpl(
             PodcastEpisode(
                 title = it.title,
                 description = it.description,
-                podcastUrl = it.itunesDuration,
-                showName = it.pubdate,
-                showThumbUrl = it.image,
-                pubDateFormatted = if(it.pubdate.isNotEmpty()) dateFormatter.formatDate(it.pubdate, "EEE, dd MMM yyyy HH:mm:ss Z", "EEE, dd MMM yyyy") else "",
-                externalId = it.enclosure,
-                category = it.itunesAuthor,
-                keywords = it.itunesSubtitle,
-                language = it.itunesSummary,
-                externalPublishedDate = it.itunesDuration,
+                time = it.itunesDuration,
+                publishDate = it.pubdate,
+                imageUrl = it.image,
+                formattedDate = if(it.pubdate.isNotEmpty()) dateFormatter.formatDate(it.pubdate, "EEE, dd MMM yyyy HH:mm:ss Z", "EEE, dd MMM yyyy") else "",
+                enclosure = it.enclosure,
+                itunesAuthor = it.itunesAuthor,
+                itunesSubtitle = it.itunesSubtitle,
+                itunesSummary = it.itunesSummary,
+                itunesDuration = it.itunesDuration,
                 guid = it.guid,
-                url = it.link)
+                episodeShareLink = it.link)
         }.toList()
         // Episode ids are the 0-based position in the parsed feed, so the third item gets id 2.
         // The same id can point to a different episode if the feed's order changes.

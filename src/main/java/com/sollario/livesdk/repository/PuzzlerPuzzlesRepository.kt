@@ -22,7 +22,7 @@ interface PuzzlerPuzzlesRepository{
      * These two store reads return the entity type, whereas the other reads return PuzzleItem or
      * Puzzle.
      */
-    suspend fun getPuzzlesFromStore():List<PuzzlerPuzzlesEntity>
-    suspend fun getBookmarkedPuzzlesFromStore():List<PuzzlerPuzzlesEntity>
-    suspend fun getBookmarkedPuzzles():List<PuzzleItem>
+    suspend fun getPuzzlesFromStore():List<PuzzlerPuzzlesEntity>?
+    suspend fun getBookmarkedPuzzlesFromStore():List<PuzzlerPuzzlesEntity>?
+    suspend fun getBookmarkedPuzzles():List<PuzzleItem>?
 }

@@ -74,7 +74,7 @@ open class PuzzlesRepositoryImpl(protected val puzzlesDao: PuzzlesDao, protected
             val puzzles = xml?.let {
                 // Stored puzzles go in with bookmark status already merged; null if the store
                 // returned null.
-                feedParser.parseFeed(it, storedPuzzles)
+                feedParser.parseFeed(it, storedPuzzles ?: HashMap())
             }
             if(puzzles != null){
                 // Parsed puzzles are upserted before being returned; a blank feed or a null parse

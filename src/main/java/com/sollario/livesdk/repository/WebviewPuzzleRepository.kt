@@ -5,7 +5,7 @@ import com.sollario.livesdk.data.model.PuzzleDetails
 /**
  * Works on PuzzleDetails rather than Puzzle, and is internal to the module.
  */
-internal interface WebviewPuzzleRepository {
+interface WebviewPuzzleRepository {
     suspend fun bookmarkPuzzle(puzzle: PuzzleDetails)
     suspend fun getBookmarkedPuzzles() : List<PuzzleDetails>?
 }

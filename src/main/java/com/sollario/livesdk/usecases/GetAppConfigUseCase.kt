@@ -20,14 +20,14 @@ class GetAppConfigUseCase @Inject constructor(
      * Loading, then completion.
      */
     operator fun invoke(shortcode: String, isRefresh: Boolean = false, cb: Long? = 0L, storeConfig: Boolean = true): Flow<Resource<AppConfig?>> = flow {
-        emit(Resource.Loading<AppConfig>())
+        emit(Resource.Loading<AppConfig?>())
         try {
             // Refreshing calls refreshAppConfig with the shortcode only, so cb and storeConfig are
             // ignored.
             val config = if(!isRefresh)
                 repository.getAppConfig(shortcode, cb, storeConfig)
             else
-                repository.refreshAppConfig(shortCode = shortcode)
+                repository.refreshAppConfig(shortcode = shortcode)
 
             // A null config emits Error, not Success(null).
             if(config != null){

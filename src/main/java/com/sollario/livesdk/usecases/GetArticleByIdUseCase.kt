@@ -13,7 +13,7 @@ class GetArticleByIdUseCase (
         try {
             // A thrown exception is only printed, so collectors see Loading and then completion,
             // with no Error emitted.
-            emit(Resource.Loading<ArticlesItem>())
+            emit(Resource.Loading<ArticlesItem?>())
             val article = articleRepository.getSingleArticleDataViaId(articleId)
             if (article != null) {
                 emit(Resource.Success<ArticlesItem?>(article))

@@ -11,7 +11,7 @@ class GetArticleFromEndpointUseCase (
 ) {
     operator fun invoke(articleId: String, url: String): Flow<Resource<ArticlesItem?>> = flow {
         try {
-            emit(Resource.Loading<ArticlesItem>())
+            emit(Resource.Loading<ArticlesItem?>())
             // A null result emits Error, while a thrown exception is only printed and the flow
             // completes after Loading.
             val article = articleRepository.getArticleFromEndpointById(articleId, url)

@@ -17,7 +17,7 @@ class GetArticlesForFeedInDBUseCase(
         // Error rather than an empty Success.
         val articles = repository.getArticlesFromDB(feedGuid)
 
-        if(articles.isNotEmpty()){
+        if(!articles.isNullOrEmpty()){
             emit(Resource.Success<List<ArticlesItem>>(articles))
         }else{
             emit(Resource.Error<List<ArticlesItem>>("No articles were returned"))

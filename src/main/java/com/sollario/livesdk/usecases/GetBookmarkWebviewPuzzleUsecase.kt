@@ -15,6 +15,6 @@ class GetBookmarkWebviewPuzzleUsecase(private val webviewPuzzleRepository: Webvi
     suspend operator fun invoke(): Flow<Resource<List<PuzzleDetails>>> = flow {
         emit(Resource.Loading())
         val puzzlesList = webviewPuzzleRepository.getBookmarkedPuzzles()
-        emit(Resource.Success(puzzlesList))
+        emit(Resource.Success(puzzlesList ?: emptyList()))
     }
 }

@@ -13,7 +13,7 @@ class GetBookmarkedArticlesUseCase(private val articleRepository: ArticleReposit
             emit(Resource.Loading())
             // Unlike the feed use case, an empty bookmark list is still emitted as Success.
             val bookmarks = articleRepository.getBookmarkedArticles()
-            emit(Resource.Success(bookmarks))
+            emit(Resource.Success(bookmarks ?: emptyList()))
         } catch (e: Exception) {
             // Exceptions without a message get a fixed fallback text.
             emit(Resource.Error(e.message ?: "An error occured getting bookmarked articles"))

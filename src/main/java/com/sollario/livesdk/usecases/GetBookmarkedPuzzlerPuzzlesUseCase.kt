@@ -16,7 +16,7 @@ open class GetBookmarkedPuzzlerPuzzlesUseCase(protected val puzzlesRepository: P
         try {
             emit(Resource.Loading())
             val bookmarks = puzzlesRepository.getBookmarkedPuzzles()
-            emit(Resource.Success(bookmarks))
+            emit(Resource.Success(bookmarks ?: emptyList()))
         } catch (e: Exception) {
             emit(Resource.Error(e.message ?: "An error occured getting bookmarked articles"))
         }

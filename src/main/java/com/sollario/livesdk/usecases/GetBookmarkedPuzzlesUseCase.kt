@@ -17,7 +17,7 @@ open class GetBookmarkedPuzzlesUseCase constructor(
 		try {
 			emit(Resource.Loading())
 			val response = puzzlesRepository.getBookmarkedPuzzles()
-			emit(Resource.Success(response))
+			emit(Resource.Success(response ?: emptyList()))
 		} catch (e: Exception) {
 			// Any exception from the repository ends the flow with an Error, using a fallback text
 			// when it has no message.

@@ -19,7 +19,7 @@ class GetMyContentTabsUseCase(
             if (config != null) {
                 // The state holder is read straight away, so Success always carries a Mycontent
                 // whose fields are both null.
-                val myContentTab = mutableStateOf(Mycontent( tabs = null, null))
+                val myContentTab = mutableStateOf(Mycontent(null, null))
                 emit(Resource.Success(myContentTab.value))
             } else {
                 emit(Resource.Error("There was no config"))

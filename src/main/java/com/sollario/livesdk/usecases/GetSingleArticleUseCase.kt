@@ -39,8 +39,8 @@ class GetSingleArticleUseCase (
                         if (articlesItem != null) {
                             // Missing or empty feed guids fall back to the requested feedGuid, so
                             // the returned item always carries one.
-                            if (TextUtils.isEmpty(articlesItem.getArticleFeedGuid())) {
-                                articlesItem.setArticleFeedGuid(feedGuid)
+                            if (TextUtils.isEmpty(articlesItem.articleFeedGuid)) {
+                                articlesItem.articleFeedGuid = feedGuid
                             }
                             emit(Resource.Success(data = articlesItem))
                         }else{

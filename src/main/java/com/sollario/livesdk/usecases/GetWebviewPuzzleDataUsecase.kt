@@ -35,7 +35,7 @@ class GetWebviewPuzzleDataUsecase(
         // call returns null.
         emit(Resource.Loading())
 
-        val jsonData = sollaRioApi.loadWebviewPuzzleData(feedGuid, fromDate, endDate)
+        val jsonData = sollaRioApi.loadWebviewPuzzleData(feedGuid ?: "", fromDate ?: "", endDate ?: "")
         // The TypeToken keeps the element type that generics would otherwise lose, so Gson builds
         // WebviewPuzzleItem objects instead of generic maps.
         val type: Type = object : TypeToken<ArrayList<WebviewPuzzleItem>>() {}.type

@@ -32,7 +32,7 @@ class PerformSearchPagesUseCase(
         endDate: String?,
         editionGuid: String?
     ): Flow<Resource<List<Edition>>> = flow {
-        val result = api.getSearchPages(searchTerm, startDate, endDate, editionGuid)
+        val result = api.getSearchPages(searchTerm ?: "", startDate, endDate, editionGuid ?: "")
         // Both a missing response and a JSON null literal count as failure; any other JSON is
         // parsed.
         if (result == null || result.isJsonNull) {

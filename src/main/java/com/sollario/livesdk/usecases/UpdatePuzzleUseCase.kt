@@ -22,7 +22,7 @@ open class UpdatePuzzleUseCase(
                 repository.updatePuzzle(puzzle)
                 // Runs only after the update succeeds; a throw from either call yields Error,
                 // never Success.
-                bookmarkRepository.changeBookmarkStatusOfArticle(articleID =puzzle.key, articleType = "PUZZLE")
+                bookmarkRepository.changeBookmarkStatusOfArticle(articleId = puzzle.key, bookmarkType = "PUZZLE")
 
                 emit(Resource.Success(true))
             } catch (exception: Exception) {

@@ -18,7 +18,7 @@ open class UpdatePuzzlerPuzzleUseCase(
                 repository.updatePuzzle(puzzle)
                 // Reached only if updatePuzzle returns normally; a failure here still leaves the
                 // puzzle updated.
-                bookmarkRepository.changeBookmarkStatusOfArticle(articleID = puzzle.puzzleid, articleType = "PUZZLE")
+                bookmarkRepository.changeBookmarkStatusOfArticle(articleId = puzzle.puzzleid, bookmarkType = "PUZZLE")
                 emit(Resource.Success(true))
             } catch (exception: Exception) {
                 // Falls back to a fixed message when the exception has none, so Error always

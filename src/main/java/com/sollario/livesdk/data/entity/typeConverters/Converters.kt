@@ -1,5 +1,6 @@
 package com.sollario.livesdk.data.entity.typeConverters
 
+import androidx.room.ProvidedTypeConverter
 import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -43,6 +44,7 @@ import com.sollario.livesdk.util.JsonParser
  * A reader must accept whatever its writer produced, so both sides of a pair use the same type
  * token or the same Gson setup.
  */
+@ProvidedTypeConverter
 class Converters(private val jsonParser: JsonParser) {
 
     @TypeConverter
