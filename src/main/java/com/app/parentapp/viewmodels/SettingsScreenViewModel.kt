@@ -1,5 +1,6 @@
 package com.app.parentapp.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
@@ -70,13 +71,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import brinelor.LiveAppSecurityManager
 
+@HiltViewModel
 class SettingsScreenViewModel @Inject constructor(
     private val sharedPreferences: SharedPreferences,
     getAppConfigResponseUseCase: GetAppConfigResponseUseCase,
     private val getAppSettingsFromConfigUsecase: GetAppSettingsFromConfigUsecase,
     private val deleteAppConfigUseCase: DeleteAppConfigUseCase,
-    private val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
-    private val clearAllDownloadUseCase: ClearAllDownloadUseCase,
+    internal val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
+    internal val clearAllDownloadUseCase: ClearAllDownloadUseCase,
     private val sharedPrefsHelper: SharedPrefsHelper
 ) : PaymentsViewModel(getAppConfigResponseUseCase) {
 
@@ -95,8 +97,9 @@ class SettingsScreenViewModel @Inject constructor(
     private val _toolBarState = MutableLiveData(ToolBarState.APPBAR)
     private val _autoDeletePref = MutableLiveData<String>()
     private val _resetTopNavigation = MutableLiveData<Boolean>()
-    private val _isClearDataStarted = MutableLiveData<Boolean>(false)
-    private val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
+    internal val _isClearDataStarted = MutableLiveData<Boolean>(false)
+    internal val deleteListener = ClearDataListener(this)
+    internal val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
     val registeredUserDetails: LiveData<HashMap<String, String>> = _registeredUserDetails
 
     val isDebugMode: LiveData<Boolean> = _isDebugMode
@@ -721,7 +724,7 @@ class SettingsScreenViewModel @Inject constructor(
 
                             is Resource.Success -> {
                                 if (bookmarkResponse.data != null) {
-                                    clearAllDownloadUseCase().catch { }.onEach { downloadResponse ->
+                                    clearAllDownloadUseCase(deleteListener, context).catch { }.onEach { downloadResponse ->
 
                                         when (downloadResponse) {
                                             is Resource.Error -> {}
@@ -938,6 +941,14 @@ class SettingsScreenViewModel @Inject constructor(
      */
     fun toggleDebugMode() {
         _isDebugMode.value = !(_isDebugMode.value == true)
+    }
+
+    /**
+     * Saves the developer-options flag under the key that init reads, so it holds after a reload.
+     */
+    fun setDebugMode(enabled: Boolean) {
+        _isDebugMode.value = enabled
+        sharedPreferences.edit().putBoolean("shouldShowDeveloperOptions", enabled).apply()
     }
 
     /**
@@ -1335,7 +1346,7 @@ class SettingsScreenViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 if (appConfig!= null) {
                     if (appConfig!!.subscriptions?.datacaptureform != null) {
-                        _showDataCaptureForm.value = TriggerDataCaptureScreen(true, appConfig!!)
+                        DataCaptureNavigation(this@SettingsScreenViewModel).run()
                     }
                 }
             }
