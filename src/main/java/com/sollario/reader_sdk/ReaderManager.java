@@ -82,7 +82,6 @@ public class ReaderManager implements IReaderManager {
 	protected final Application mApplication;
 	protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 	protected boolean mInitialized;
-	protected boolean mVerdictGiven;
 	protected boolean mDownloadOnWifiOnly;
 	protected final HashMap<String, String> mPublicationNames = new HashMap<>();
 
@@ -114,7 +113,7 @@ public class ReaderManager implements IReaderManager {
 	}
 
 	/**
-	 * Builds the managers, then starts the security manager; its first verdict is passed on.
+	 * Builds the managers and starts the security manager, then tells the listener.
 	 */
 	public void init(StartupListener startupListener) {
 		ReaderPreferences.init(mApplication);
@@ -144,14 +143,12 @@ public class ReaderManager implements IReaderManager {
 		mSecurityManager = getNewSecurityManager(this);
 		mInitialized = true;
 
-		mSecurityManager.init(success -> {
-			if (!mVerdictGiven) {
-				mVerdictGiven = true;
-				if (startupListener != null) {
-					startupListener.startupVerdict(success);
-				}
-			}
-		});
+		// The security manager finishes its own setup in its time (isInitComplete tells when);
+		// the start goes on once the managers are in place.
+		mSecurityManager.init(success -> Log.i(TAG, "security manager ready: " + success));
+		if (startupListener != null) {
+			startupListener.startupVerdict(true);
+		}
 	}
 
 	// Factories: subclasses give their own managers

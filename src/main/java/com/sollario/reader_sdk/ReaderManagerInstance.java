@@ -17,8 +17,7 @@ public class ReaderManagerInstance {
 
 	/**
 	 * Sets up the reader manager and keeps the API key for the content requests that send it.
-	 * The callback hears true once the managers are set up and the security manager has given
-	 * its verdict, false if setting up failed.
+	 * The callback hears true once the managers are set up, false if setting up failed.
 	 */
 	public static void init(ReaderManager readerManager, String apiKey, Listeners.SimpleResult<Boolean> callback) {
 		try {

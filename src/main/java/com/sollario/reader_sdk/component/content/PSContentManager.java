@@ -36,7 +36,6 @@ import com.sollario.utilities.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -56,8 +55,6 @@ import java.util.List;
 public class PSContentManager implements IContentManager {
 
 	public static final String TAG = "PSContentManager";
-	/** The folder of the app's assets that holds the reader's bundled config files. */
-	public static final String CONFIG_ASSETS = "reader_sdk/";
 
 	protected final IReaderManager mReaderManager;
 	protected final HashMap<String, Request<?>> mRequests = new HashMap<>();
@@ -307,8 +304,8 @@ public class PSContentManager implements IContentManager {
 	// Config
 
 	/**
-	 * The reader config: from the edition service when it has one, else the copy bundled in the
-	 * app's assets (reader_sdk/FILE).
+	 * A file of the reader config (config.json) from the edition service, the cached copy when
+	 * the service cannot be reached.
 	 */
 	@Override
 	public void getConfig(String fileName, IContentListener listener) {
@@ -322,13 +319,7 @@ public class PSContentManager implements IContentManager {
 
 			@Override
 			public void failed(ContentException exception) {
-				try (InputStream in = mReaderManager.getApplicationContext().getAssets().open(CONFIG_ASSETS + fileName)) {
-					deliverConfig(new String(in.readAllBytes(), StandardCharsets.UTF_8), listener);
-				} catch (Throwable t) {
-					ContentException notFound = new ContentException(ContentException.Reason.FILE_NOT_FOUND, TAG, t);
-					notFound.setDescription(fileName);
-					fail(listener, notFound);
-				}
+				fail(listener, exception);
 			}
 		});
 	}
