@@ -14,8 +14,8 @@ import java.util.List;
 public class TTSDataParser {
 
 	/**
-	 * The text's paragraphs: HTML is reduced to text, then split at blank lines and line breaks;
-	 * empty paragraphs are dropped.
+	 * The text's paragraphs: HTML is reduced to text (paragraphs and breaks become line breaks),
+	 * then split at line breaks; empty paragraphs are dropped.
 	 */
 	public static List<String> parseBodyContentAsText(String content) {
 		ArrayList<String> paragraphs = new ArrayList<>();
@@ -24,8 +24,7 @@ public class TTSDataParser {
 		}
 		String text = content;
 		if (text.contains("<")) {
-			String marked = text.replaceAll("(?i)</p>|<br\\s*/?>|</h[1-6]>|</li>|</div>", "\n");
-			text = Html.fromHtml(marked, Html.FROM_HTML_MODE_LEGACY).toString();
+			text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString();
 		}
 		for (String paragraph : text.split("\\n+")) {
 			String trimmed = paragraph.replace('\u00a0', ' ').trim();

@@ -76,26 +76,29 @@ public class PageCollection extends BaseContent {
 	}
 
 	/**
-	 * Takes over what the other copy of this collection knows (its stored state and contents):
-	 * its set values replace these.
+	 * Takes over what the other copy of this content knows (its stored state and contents): its
+	 * set values replace these.
 	 */
-	public void mergeWith(PageCollection other) {
+	public void mergeWith(BaseContent other) {
 		if (other == null) {
 			return;
 		}
 		if (other.getName() != null) setName(other.getName());
 		if (other.getDisplayName() != null) setDisplayName(other.getDisplayName());
-		if (other.getDate() != null) setDate(other.getDate());
 		if (other.getUrl() != null) setUrl(other.getUrl());
 		if (other.getContentDir() != null) setContentDir(other.getContentDir());
 		if (other.getFileName() != null) setFileName(other.getFileName());
-		if (other.getPublicationId() != null) setPublicationId(other.getPublicationId());
-		if (other.getPublicationName() != null) setPublicationName(other.getPublicationName());
-		if (other.getPages() != null) setPages(other.getPages());
-		if (other.getSections() != null) setSections(other.getSections());
-		if (other.getPageCount() > 0) setPageCount(other.getPageCount());
 		if (other.getLastModified() > 0) setLastModified(other.getLastModified());
 		setIsDownloaded(other.isDownloaded());
 		setIsBookmarked(other.isBookmarked());
+		if (other instanceof PageCollection) {
+			PageCollection collection = (PageCollection) other;
+			if (collection.getDate() != null) setDate(collection.getDate());
+			if (collection.getPublicationId() != null) setPublicationId(collection.getPublicationId());
+			if (collection.getPublicationName() != null) setPublicationName(collection.getPublicationName());
+			if (collection.getPages() != null) setPages(collection.getPages());
+			if (collection.getSections() != null) setSections(collection.getSections());
+			if (collection.getPageCount() > 0) setPageCount(collection.getPageCount());
+		}
 	}
 }
