@@ -17,6 +17,6 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        new Host(new File("target/screens")).run(Long.getLong("start.seconds", 30));
+        new Host(new File("target/screens")).code(System.getProperty("start.shortcode")).run(Long.getLong("start.seconds", 30));
     }
 }

@@ -32,9 +32,17 @@ public final class Host {
     private final File screens;
     private int shots;
 
+    private String code;
+
     public Host(File screens) {
         this.screens = screens;
         screens.mkdirs();
+    }
+
+    /** A short code to type into the code screen when it shows one (the first run). */
+    public Host code(String code) {
+        this.code = code == null || code.isEmpty() ? null : code;
+        return this;
     }
 
     public Host run(long seconds) throws Exception {
@@ -49,6 +57,10 @@ public final class Host {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) start(next);
+            }
+            if (code != null && CodeForm.enter(shown.get(shown.size() - 1).getWindow().getDecorView(), code)) {
+                Log.i(TAG, "entered code " + code);
+                code = null;
             }
             if (System.currentTimeMillis() > nextShot) {
                 shootTop();
