@@ -236,31 +236,22 @@ public class PSReaderContainerActivity extends ReaderContainerActivity implement
         return mReaderFragment.getPagesAdapter().getItem(mReaderFragment.getCurrentPageIndex());
     }
 
-    /** The bookmark state of the page just shown, as actions and states for the bars. */
+    /** The bookmark state of the page just shown, for the bars' bookmark items. */
     protected ActionStateHolder createPageChangedActions(Action action, HashMap<Action.ActionParam, Object> params) {
-        ArrayList<Action> actions = new ArrayList<>();
-        ArrayList<PSConfigItemState.ITEM_STATE> states = new ArrayList<>();
-        if (params != null && params.get(Action.ActionParam.IS_BOOKMARKED_STATE) instanceof PSConfigItemState.ITEM_STATE) {
-            PSConfigItemState.ITEM_STATE bookmarked = (PSConfigItemState.ITEM_STATE) params.get(Action.ActionParam.IS_BOOKMARKED_STATE);
-            actions.add(new Action(Action.ActionName.BOOKMARK_ADD, TAG));
-            states.add(bookmarked);
-            actions.add(new Action(Action.ActionName.BOOKMARK_REMOVE, TAG));
-            states.add(bookmarked);
-        }
-        return new ActionStateHolder(actions, states);
+        return new ActionStateHolder(action, params != null && params.get(Action.ActionParam.IS_BOOKMARKED_STATE) instanceof PSConfigItemState.ITEM_STATE);
     }
 
-    /** Updates the bars for the page shown, adding the given actions and states. */
+    /** Updates the bars for the page shown (its bookmark state), adding the given actions and states. */
     protected void refreshControls(BaseReaderPage page, ArrayList<Action> actions, ArrayList<PSConfigItemState.ITEM_STATE> states) {
         try {
             ArrayList<Action> allActions = actions != null ? actions : new ArrayList<>();
             ArrayList<PSConfigItemState.ITEM_STATE> allStates = states != null ? states : new ArrayList<>();
             if (page != null) {
-                Action pageAction = new Action(Action.ActionName.PAGE_CHANGED, TAG);
-                pageAction.addParam(Action.ActionParam.IS_BOOKMARKED_STATE, page.isBookmarked() ? PSConfigItemState.ITEM_STATE.ACTIVE : PSConfigItemState.ITEM_STATE.DEFAULT);
-                ActionStateHolder holder = createPageChangedActions(pageAction, pageAction.getParams());
-                allActions.addAll(holder.mActions);
-                allStates.addAll(holder.mStates);
+                PSConfigItemState.ITEM_STATE bookmarked = page.isBookmarked() ? PSConfigItemState.ITEM_STATE.ACTIVE : PSConfigItemState.ITEM_STATE.DEFAULT;
+                allActions.add(new Action(Action.ActionName.BOOKMARK_ADD, TAG));
+                allStates.add(bookmarked);
+                allActions.add(new Action(Action.ActionName.BOOKMARK_REMOVE, TAG));
+                allStates.add(bookmarked);
             }
             onStateChanged(allActions, allStates);
         } catch (Throwable t) {

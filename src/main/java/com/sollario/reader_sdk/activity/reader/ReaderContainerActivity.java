@@ -138,7 +138,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity {
             fragment.setArguments(args);
             IReader reader = (IReader) fragment;
             reader.setPageCollection(content);
-            int target = options.layoutId != 0 && findViewById(options.layoutId) != null ? options.layoutId : getReaderFragmentTarget();
+            int target = getReaderFragmentTarget();
             getSupportFragmentManager().beginTransaction()
                     .replace(target, fragment, READER_FRAGMENT_TAG)
                     .addToBackStack(READER_FRAGMENT_TAG)
@@ -171,10 +171,6 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity {
 
     public <T extends PageCollection> void setReader(IReader<T> readerFragment) {
         mReaderFragment = readerFragment;
-        IReaderManager readerManager = ReaderManagerInstance.getInstance();
-        if (readerManager instanceof ReaderManager) {
-            ((ReaderManager) readerManager).setReader(readerFragment);
-        }
     }
 
     public IReader getReader() {
@@ -266,12 +262,4 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        IReaderManager readerManager = ReaderManagerInstance.getInstance();
-        if (readerManager instanceof ReaderManager && mReaderFragment != null) {
-            ((ReaderManager) readerManager).setReader(null);
-        }
-        super.onDestroy();
-    }
 }

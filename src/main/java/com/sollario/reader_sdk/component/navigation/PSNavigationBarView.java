@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sollario.configlib.model.ToolbarConfig;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -87,12 +88,13 @@ public class PSNavigationBarView extends LinearLayout {
     public void setup(IConfigNavigationBar config, boolean usesTabs, boolean ignoreEmptyItems) {
         mNavBarConfig = config;
         removeAllItems();
-        if (config == null || config.getItems() == null) {
+        if (!(config instanceof ToolbarConfig)) {
             return;
         }
-        addItems(mLeftItems, config.getItems().getLeft());
-        addItems(mMiddleItems, config.getItems().getMiddle());
-        addItems(mRightItems, config.getItems().getRight());
+        ToolbarConfig toolbar = (ToolbarConfig) config;
+        addItems(mLeftItems, toolbar.getLeftItems());
+        addItems(mMiddleItems, toolbar.getMiddleItems());
+        addItems(mRightItems, toolbar.getRightItems());
         if (ignoreEmptyItems) {
             mLeftItems.setVisibility(mLeftItems.getChildCount() > 0 || mRightItems.getChildCount() > 0 ? VISIBLE : GONE);
             mRightItems.setVisibility(mLeftItems.getChildCount() > 0 || mRightItems.getChildCount() > 0 ? VISIBLE : GONE);

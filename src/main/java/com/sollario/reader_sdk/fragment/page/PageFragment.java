@@ -223,8 +223,7 @@ public abstract class PageFragment extends BaseContentFragment<PageGroup> {
                 return bytes;
             }
             ByteContent content = mPageFiles.get(page.getUrl());
-            Object data = content != null ? content.getContent() : null;
-            return data instanceof byte[] ? (byte[]) data : null;
+            return content != null ? content.getBytes() : null;
         } catch (IOException e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.FILE_NOT_FOUND, TAG, e));
             return null;

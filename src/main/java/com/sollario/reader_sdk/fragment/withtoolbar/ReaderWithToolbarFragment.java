@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.sollario.psreadersdk.activity.pagebrowser.PSPageBrowserActivity;
 import com.sollario.reader_sdk.R;
@@ -18,7 +17,6 @@ import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
-import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.misc.ActionStateHolder;
@@ -26,7 +24,6 @@ import com.sollario.reader_sdk.fragment.BaseFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.fragment.reader.PSPopupReader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -135,14 +132,9 @@ public class ReaderWithToolbarFragment extends BaseFragment {
         return false;
     }
 
-    /** The page browser button shows as active while the page browser is open. */
+    /** A change of the page browser's visibility; handled once the action names a visibility. */
     protected ActionStateHolder handlePageBrowserVisibilityChange(Action action, HashMap<Action.ActionParam, Object> params) {
-        ArrayList<Action> actions = new ArrayList<>();
-        ArrayList<PSConfigItemState.ITEM_STATE> states = new ArrayList<>();
-        boolean visible = params != null && Integer.valueOf(View.VISIBLE).equals(params.get(Action.ActionParam.VISIBILITY));
-        actions.add(new Action(Action.ActionName.OPEN_PAGEBROWSER, TAG));
-        states.add(visible ? PSConfigItemState.ITEM_STATE.ACTIVE : PSConfigItemState.ITEM_STATE.DEFAULT);
-        return new ActionStateHolder(actions, states);
+        return new ActionStateHolder(action, params != null && params.get(Action.ActionParam.VISIBILITY) instanceof Integer);
     }
 
     @Override

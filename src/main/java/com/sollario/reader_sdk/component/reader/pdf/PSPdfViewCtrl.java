@@ -23,6 +23,6 @@ public class PSPdfViewCtrl extends PDFViewCtrl {
 
     /** Opens a PDF file kept on this device. */
     public void openPdfFile(File file) {
-        openUrlAsync(Uri.fromFile(file).toString(), null, null, null);
+        openUrlAsync(Uri.fromFile(file).toString(), file.getAbsolutePath(), null, null);
     }
 }

@@ -31,7 +31,6 @@ public class PSPdfDPSPageFragment extends PSPdfPageFragment {
         if (pageGroup != null && pageGroup.isDualPage()) {
             showPage(mPdfViewCtrl, pageGroup.getLeft());
             showPage(mPdfViewCtrlRight, pageGroup.getRight());
-            onPageContentLoaded(pageGroup.getPage());
         } else {
             super.onPageGroupLoaded(pageGroup);
         }

@@ -14,7 +14,6 @@ import com.sollario.reader_sdk.component.reader.pdf.PdfChangeListener;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * A replica (PDF) page. The page file is written to the cache and opened in the PDF view; a tap on
@@ -83,6 +82,11 @@ public class PSPdfPageFragment extends PageFragment {
             pdfViewCtrl.setPageSpacing(0, 0, 0, 0);
             pdfViewCtrl.setZoomLimits(PDFViewCtrl.ZoomLimitMode.RELATIVE, 1.0f, 6f);
             pdfViewCtrl.setAllowDoubleTapZoom(mDoubleTapEnable);
+            pdfViewCtrl.addDocumentLoadListener(() -> {
+                if (usable() && pdfViewCtrl == mPdfViewCtrl) {
+                    onPageContentLoaded(mContent != null ? mContent.getPage() : null);
+                }
+            });
             if (pdfViewCtrl == mPdfViewCtrl) {
                 mToolManager = toolManager;
             }
@@ -115,31 +119,20 @@ public class PSPdfPageFragment extends PageFragment {
     @Override
     protected void onPageGroupLoaded(PageGroup pageGroup) {
         showPage(mPdfViewCtrl, pageGroup != null ? pageGroup.getPage() : null);
-        super.onPageGroupLoaded(pageGroup);
     }
 
-    /** Opens the page's stored file, or writes the fetched one to the cache and opens that. */
+    /** Opens the page's stored file, else its address; the page shows once the document loads. */
     protected void showPage(PSPdfViewCtrl pdfViewCtrl, BaseReaderPage page) {
         try {
-            if (pdfViewCtrl == null || page == null || getContext() == null) {
+            if (pdfViewCtrl == null || page == null) {
                 return;
             }
             File file = page.getFile();
-            if (file == null || !file.exists()) {
-                byte[] bytes = getPageBytes(page);
-                if (bytes == null) {
-                    return;
-                }
-                File dir = new File(getContext().getCacheDir(), "pdfpages");
-                if (!dir.exists() && !dir.mkdirs()) {
-                    return;
-                }
-                file = new File(dir, Math.abs((page.getEditionGuid() + "_" + page.getUrl()).hashCode()) + ".pdf");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(bytes);
-                }
+            if (file != null && file.exists()) {
+                pdfViewCtrl.openPdfFile(file);
+            } else if (page.getUrl() != null) {
+                pdfViewCtrl.openUrlAsync(page.getUrl(), null, null, null);
             }
-            pdfViewCtrl.openPdfFile(file);
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
