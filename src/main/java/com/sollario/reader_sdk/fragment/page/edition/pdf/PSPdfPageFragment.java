@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.fragment.page.edition.pdf;
 import android.view.View;
 
 import com.pdftron.pdf.PDFViewCtrl;
+import com.sollario.downloads.ContentServer;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
@@ -131,7 +132,9 @@ public class PSPdfPageFragment extends PageFragment {
             if (file != null && file.exists()) {
                 pdfViewCtrl.openPdfFile(file);
             } else if (page.getUrl() != null) {
-                pdfViewCtrl.openUrlAsync(page.getUrl(), null, null, null);
+                // The renderer fetches the page itself, through the same content setting as the
+                // app's network layer.
+                pdfViewCtrl.openUrlAsync(ContentServer.rewrite(page.getUrl()), null, null, null);
             }
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
