@@ -84,11 +84,11 @@ public class SdkTrackingManager implements ISdkTrackingManager {
     }
 
     @Override
-    public void trackEvent(String eventName, Map<String, Object> params) {
+    public void trackEvent(String eventName, Map<String, ?> params) {
         Activity activity = currentActivity();
         for (ITrackingSystem tracker : new ArrayList<>(mTrackers.values())) {
             try {
-                tracker.trackEvent(activity, eventName, params != null ? new HashMap<>(params) : new HashMap<>());
+                tracker.trackEvent(activity, eventName, params != null ? new HashMap<String, Object>(params) : new HashMap<String, Object>());
             } catch (Throwable throwable) {
                 ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, getClass().getSimpleName(), throwable));
             }
@@ -96,10 +96,10 @@ public class SdkTrackingManager implements ISdkTrackingManager {
     }
 
     @Override
-    public void setSessionParams(Map<String, Object> params) {
+    public void setSessionParams(Map<String, ?> params) {
         for (ITrackingSystem tracker : new ArrayList<>(mTrackers.values())) {
             try {
-                tracker.setSessionParams(params);
+                tracker.setSessionParams(params != null ? new HashMap<String, Object>(params) : null);
             } catch (Throwable throwable) {
                 ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, getClass().getSimpleName(), throwable));
             }
