@@ -77,8 +77,8 @@ class SettingsScreenViewModel @Inject constructor(
     getAppConfigResponseUseCase: GetAppConfigResponseUseCase,
     private val getAppSettingsFromConfigUsecase: GetAppSettingsFromConfigUsecase,
     private val deleteAppConfigUseCase: DeleteAppConfigUseCase,
-    private val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
-    private val clearAllDownloadUseCase: ClearAllDownloadUseCase,
+    internal val clearAllBookmarkUseCase: ClearAllBookmarkUseCase,
+    internal val clearAllDownloadUseCase: ClearAllDownloadUseCase,
     private val sharedPrefsHelper: SharedPrefsHelper
 ) : PaymentsViewModel(getAppConfigResponseUseCase) {
 
@@ -97,8 +97,9 @@ class SettingsScreenViewModel @Inject constructor(
     private val _toolBarState = MutableLiveData(ToolBarState.APPBAR)
     private val _autoDeletePref = MutableLiveData<String>()
     private val _resetTopNavigation = MutableLiveData<Boolean>()
-    private val _isClearDataStarted = MutableLiveData<Boolean>(false)
-    private val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
+    internal val _isClearDataStarted = MutableLiveData<Boolean>(false)
+    internal val deleteListener = ClearDataListener(this)
+    internal val _registeredUserDetails = MutableLiveData<HashMap<String, String>>()
     val registeredUserDetails: LiveData<HashMap<String, String>> = _registeredUserDetails
 
     val isDebugMode: LiveData<Boolean> = _isDebugMode
@@ -723,7 +724,7 @@ class SettingsScreenViewModel @Inject constructor(
 
                             is Resource.Success -> {
                                 if (bookmarkResponse.data != null) {
-                                    clearAllDownloadUseCase().catch { }.onEach { downloadResponse ->
+                                    clearAllDownloadUseCase(deleteListener, context).catch { }.onEach { downloadResponse ->
 
                                         when (downloadResponse) {
                                             is Resource.Error -> {}
@@ -940,6 +941,14 @@ class SettingsScreenViewModel @Inject constructor(
      */
     fun toggleDebugMode() {
         _isDebugMode.value = !(_isDebugMode.value == true)
+    }
+
+    /**
+     * Saves the developer-options flag under the key that init reads, so it holds after a reload.
+     */
+    fun setDebugMode(enabled: Boolean) {
+        _isDebugMode.value = enabled
+        sharedPreferences.edit().putBoolean("shouldShowDeveloperOptions", enabled).apply()
     }
 
     /**
@@ -1337,7 +1346,7 @@ class SettingsScreenViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 if (appConfig!= null) {
                     if (appConfig!!.subscriptions?.datacaptureform != null) {
-                        _showDataCaptureForm.value = TriggerDataCaptureScreen(true, appConfig!!)
+                        DataCaptureNavigation(this@SettingsScreenViewModel).run()
                     }
                 }
             }
