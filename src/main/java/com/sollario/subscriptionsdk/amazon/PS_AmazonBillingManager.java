@@ -3,8 +3,10 @@ package com.sollario.subscriptionsdk.amazon;
 import android.content.Context;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.ProductType;
 import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
@@ -12,6 +14,7 @@ import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserDataResponse;
 import com.sollario.subscriptionsdk.PS_BillingManager;
 import com.sollario.subscriptionsdk.PS_Misc;
+import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +32,14 @@ public class PS_AmazonBillingManager extends PS_BillingManager implements Purcha
     }
 
     private final Map<RequestId, SkuProductListener> productRequests = new HashMap<>();
+    /** Gets whether the Appstore answered for a signed-in user. */
+    public interface ConnectionListener {
+        void onConnection(boolean connected);
+    }
+
     private final Map<RequestId, PS_Misc.TransactionRestoreListener> restoreRequests = new HashMap<>();
+    private final Map<RequestId, ConnectionListener> userRequests = new HashMap<>();
+    private final Map<RequestId, PS_Misc.PurchaseListener> purchaseRequests = new HashMap<>();
     private final HashMap<String, List<Receipt>> mPurchaseReceipts = new HashMap<>();
 
     public PS_AmazonBillingManager(Context context) {
@@ -50,10 +60,21 @@ public class PS_AmazonBillingManager extends PS_BillingManager implements Purcha
         restoreRequests.put(PurchasingService.getPurchaseUpdates(true), listener);
     }
 
+    public void startConnection(ConnectionListener listener) {
+        userRequests.put(PurchasingService.getUserData(), listener);
+    }
+
+    /** Starts the Appstore's purchase of the SKU; the listener hears of the receipt or the failure. */
+    public void purchase(String sku, PS_Misc.PurchaseListener listener) {
+        purchaseRequests.put(PurchasingService.purchase(sku), listener);
+    }
+
     /** Drops the pending requests: their answers are then ignored. */
     public void destroy() {
         productRequests.clear();
         restoreRequests.clear();
+        userRequests.clear();
+        purchaseRequests.clear();
     }
 
     @Override
@@ -87,9 +108,29 @@ public class PS_AmazonBillingManager extends PS_BillingManager implements Purcha
 
     @Override
     public void onUserDataResponse(UserDataResponse response) {
+        ConnectionListener listener = userRequests.remove(response.getRequestId());
+        if (listener != null) listener.onConnection(response.getRequestStatus() == UserDataResponse.RequestStatus.SUCCESSFUL);
     }
 
     @Override
     public void onPurchaseResponse(PurchaseResponse response) {
+        PS_Misc.PurchaseListener listener = purchaseRequests.remove(response.getRequestId());
+        if (listener == null) return;
+        Receipt receipt = response.getReceipt();
+        if (response.getRequestStatus() != PurchaseResponse.RequestStatus.SUCCESSFUL || receipt == null) {
+            listener.onPurchaseFail();
+            return;
+        }
+        PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
+        List<Receipt> receipts = mPurchaseReceipts.get(receipt.getSku());
+        if (receipts == null) mPurchaseReceipts.put(receipt.getSku(), receipts = new ArrayList<>());
+        receipts.add(receipt);
+        PS_PurchaseReceipt purchase = new PS_PurchaseReceipt();
+        purchase.setProductId(receipt.getSku());
+        purchase.setProductType(receipt.getProductType() == ProductType.SUBSCRIPTION
+                ? PS_PurchaseReceipt.PurchaseType.Subscription : PS_PurchaseReceipt.PurchaseType.SinglePurchase);
+        purchase.setToken(receipt.getReceiptId());
+        purchase.setOrderId(receipt.getReceiptId());
+        listener.onPurchaseSuccess(purchase);
     }
 }

@@ -9,8 +9,9 @@ import com.sollario.subscriptionsdk.PS_BillingManager;
 public class PS_GoogleBillingManager extends PS_BillingManager {
     private final PS_GooglePurchaseHelper googlePurchaseHelper;
 
-    public PS_GoogleBillingManager(Context context) {
-        googlePurchaseHelper = new PS_GooglePurchaseHelper(context);
+    /** The public key is the app's Google Play licensing key (Base64), which purchases must verify against. */
+    public PS_GoogleBillingManager(Context context, String publicKey) {
+        googlePurchaseHelper = new PS_GooglePurchaseHelper(context, publicKey);
     }
 
     public PS_GooglePurchaseHelper getGooglePurchaseHelper() {

@@ -1,15 +1,26 @@
 package com.sollario.subscriptionsdk.google;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.Base64;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.sollario.subscriptionsdk.PS_Misc;
+import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt;
 import com.sollario.utilities.Listeners;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Collections;
 import java.time.Period;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -22,12 +33,17 @@ import java.util.Map;
  * Talks to Google Play through the BillingClient: product details, and the user's purchases by
  * item type ({@link BillingClient.ProductType#SUBS}, {@link BillingClient.ProductType#INAPP}) and
  * product id. Where the Play Store can't be reached, the client answers BILLING_UNAVAILABLE and no
- * purchase is known.
+ * purchase is known. A purchase counts only when its signature verifies against the app's public key.
  */
 public class PS_GooglePurchaseHelper {
     /** Gets the response code and the products found (none unless the code is OK). */
     public interface ProductsListener {
         void onResult(int responseCode, List<ProductDetails> products);
+    }
+
+    /** Gets whether the Play Store billing service could be reached. */
+    public interface ConnectionListener {
+        void onConnection(boolean connected);
     }
 
     private interface ConnectedTask {
@@ -39,16 +55,20 @@ public class PS_GooglePurchaseHelper {
     private final BillingClient billingClient;
     private final Map<String, ProductDetails> productDetails = new HashMap<>();
     private final HashMap<String, HashMap<String, Purchase>> purchases = new HashMap<>();
+    private final String publicKey;
+    private String pendingProductId;
+    private PS_Misc.PurchaseListener pendingListener;
 
-    public PS_GooglePurchaseHelper(Context context) {
+    public PS_GooglePurchaseHelper(Context context, String publicKey) {
+        this.publicKey = publicKey;
         billingClient = BillingClient.newBuilder(context)
-                .setListener((result, updated) -> {
-                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && updated != null) {
-                        for (Purchase purchase : updated) store(purchase);
-                    }
-                })
+                .setListener(this::onPurchasesUpdated)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build();
+    }
+
+    public void startConnection(ConnectionListener listener) {
+        connected(connection -> listener.onConnection(connection.getResponseCode() == BillingClient.BillingResponseCode.OK));
     }
 
     /** Runs the task once connected, or at once with the failed connection's result. */
@@ -147,16 +167,88 @@ public class PS_GooglePurchaseHelper {
         });
     }
 
-    private void store(Purchase purchase) {
-        ProductDetails details = purchase.getProducts().isEmpty() ? null : productDetails.get(purchase.getProducts().get(0));
-        store(details != null ? details.getProductType() : BillingClient.ProductType.INAPP, purchase);
+    /**
+     * Starts Google Play's purchase of a product found by {@link #queryProducts}; the listener hears
+     * of the verified purchase or of its failure.
+     */
+    public void purchase(Activity activity, String productId, PS_Misc.PurchaseListener listener) {
+        ProductDetails details = productDetails.get(productId);
+        if (details == null) {
+            listener.onPurchaseFail();
+            return;
+        }
+        BillingFlowParams.ProductDetailsParams.Builder product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
+        if (details.getSubscriptionOfferDetails() != null && !details.getSubscriptionOfferDetails().isEmpty()) {
+            product.setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken());
+        }
+        BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(product.build())).build();
+        connected(connection -> {
+            if (connection.getResponseCode() != BillingClient.BillingResponseCode.OK
+                    || billingClient.launchBillingFlow(activity, params).getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                listener.onPurchaseFail();
+                return;
+            }
+            pendingProductId = productId;
+            pendingListener = listener;
+        });
     }
 
-    private void store(String itemType, Purchase purchase) {
-        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return;
+    private void onPurchasesUpdated(BillingResult result, List<Purchase> updated) {
+        Purchase bought = null;
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && updated != null) {
+            for (Purchase purchase : updated) {
+                if (!store(purchase)) continue;
+                if (purchase.getProducts().contains(pendingProductId)) bought = purchase;
+                if (!purchase.isAcknowledged()) {
+                    billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken()).build(), r -> { });
+                }
+            }
+        }
+        PS_Misc.PurchaseListener listener = pendingListener;
+        String productId = pendingProductId;
+        pendingListener = null;
+        pendingProductId = null;
+        if (listener == null) return;
+        if (bought == null) {
+            listener.onPurchaseFail();
+            return;
+        }
+        PS_PurchaseReceipt receipt = new PS_PurchaseReceipt();
+        receipt.setProductId(productId);
+        ProductDetails details = productDetails.get(productId);
+        receipt.setProductType(details != null && BillingClient.ProductType.SUBS.equals(details.getProductType())
+                ? PS_PurchaseReceipt.PurchaseType.Subscription : PS_PurchaseReceipt.PurchaseType.SinglePurchase);
+        receipt.setToken(bought.getPurchaseToken());
+        receipt.setOrderId(bought.getOrderId());
+        listener.onPurchaseSuccess(receipt);
+    }
+
+    /** Keeps a purchase whose signature verifies; false for any other. */
+    private boolean store(Purchase purchase) {
+        ProductDetails details = purchase.getProducts().isEmpty() ? null : productDetails.get(purchase.getProducts().get(0));
+        return store(details != null ? details.getProductType() : BillingClient.ProductType.INAPP, purchase);
+    }
+
+    private boolean store(String itemType, Purchase purchase) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || !verified(purchase)) return false;
         HashMap<String, Purchase> byProduct = purchases.get(itemType);
         if (byProduct == null) purchases.put(itemType, byProduct = new HashMap<>());
         for (String productId : purchase.getProducts()) byProduct.put(productId, purchase);
+        return true;
+    }
+
+    /** Whether Google Play signed the purchase data with the key whose public half the app holds. */
+    private boolean verified(Purchase purchase) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(key);
+            signature.update(purchase.getOriginalJson().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
