@@ -6,14 +6,14 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/aar-res $T/generated-sources/r
+mkdir -p $T/aar-classes $T/test-aar-classes $T/aar-res $T/generated-sources/r
 
 # 1. AAR classes and resources
 packages=()
 for aar in $T/aars/*.aar $T/test-aars/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
-  dest=$T/classes; case "$aar" in $T/test-aars/*) dest=$T/test-classes;; esac
+  dest=$T/aar-classes; case "$aar" in $T/test-aars/*) dest=$T/test-aar-classes;; esac
   d=$T/aar-res/$name
   if [ ! -e "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
@@ -31,7 +31,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
       find "$d/res" -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
       python3 build/macros.py "$d/res"
     fi
-    [ "$dest" = "$T/test-classes" ] && rm -rf "$d/res"
+    [ "$dest" = "$T/test-aar-classes" ] && rm -rf "$d/res"
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ "$(ls -A "$d/res")" ]; then
@@ -59,7 +59,13 @@ rm -rf $T/included-sources; mkdir -p $T/included-sources
 cat build/excluded/*.txt | grep -v "^\s*#" | sed '/^\s*$/d' > $T/excluded.tmp || true
 tar -C src/main/java --exclude-from=$T/excluded.tmp -cf - . | tar -C $T/included-sources -xf -
 
-# 4. Robolectric reads the aapt-made resources
+# 4. Fresh class folders holding only the AARs' classes, so no class of a file left out stays behind
+rm -rf $T/classes $T/test-classes
+cp -a $T/aar-classes $T/classes
+cp -a $T/test-aar-classes $T/test-classes
+mkdir -p $T/test-classes/com/android/tools
+
+# 5. Robolectric reads the aapt-made resources
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res
