@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
   name=$(basename "$aar" .aar)
   dest=$T/aar-classes; case "$aar" in $T/test-aars/*) dest=$T/test-aar-classes;; esac
   d=$T/aar-res/$name
-  if [ ! -e "$d/.done" ]; then
+  if [ ! -e "$d/.unpacked" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$dest"; done
@@ -32,7 +32,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
       python3 build/macros.py "$d/res"
     fi
     [ "$dest" = "$T/test-aar-classes" ] && rm -rf "$d/res"
-    touch "$d/.done"
+    touch "$d/.unpacked"
   fi
   if [ -d "$d/res" ] && [ "$(ls -A "$d/res")" ]; then
     pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
