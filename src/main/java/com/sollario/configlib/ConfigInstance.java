@@ -129,7 +129,8 @@ public class ConfigInstance {
         JSONObject appNode = json.optJSONObject("app");
         App app = appNode != null ? gson.fromJson(appNode.toString(), App.class) : null;
         if (app != null && app.getTracking() != null) {
-            readCustomValues(app.getTracking(), appNode.optJSONArray("tracking"));
+            JSONArray trackingNode = appNode.optJSONArray("tracking");
+            readCustomValues(app.getTracking(), trackingNode != null ? trackingNode : appNode.optJSONArray("analytics"));
         }
         String brandColour = app != null && app.getTheme() != null ? app.getTheme().getBrandColor() : null;
 

@@ -12,6 +12,7 @@ data class App(
     val copyright: String? = null,
     val shortname: String? = null,
     val theme: Theme? = null,
+    @SerializedName(value = "tracking", alternate = ["analytics"])
     val tracking: TrackingSystemConfigs? = null,
     val watermarkURL: String? = null,
     val keys: HashMap<String, String>? = null,
