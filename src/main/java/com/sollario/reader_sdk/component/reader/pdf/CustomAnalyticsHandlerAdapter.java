@@ -3,7 +3,7 @@ package com.sollario.reader_sdk.component.reader.pdf;
 import com.pdftron.pdf.utils.AnalyticsHandlerAdapter;
 
 /**
- * The PDF renderer's analytics handler for the reader: it sends nothing anywhere.
+ * The reader's handler of the PDF renderer's analytics: it records nothing.
  */
 public class CustomAnalyticsHandlerAdapter extends AnalyticsHandlerAdapter {
 }
