@@ -95,7 +95,6 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback {
                 if (!exoPlayer.isPlaying) {
                     // pausing playback: remember the position for resuming later
                     setAudioPauseTimeForResumePlayback(
-                        applicationContext,
                         exoPlayer.currentMediaItem!!.mediaId,
                         exoPlayer.currentPosition)
                 }
@@ -111,7 +110,7 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback {
                             // A failure looking up the previous item is only logged. The removal
                             // below still runs.
                             val mediaId = exoPlayer.getMediaItemAt(prevIndex).mediaId
-                            setAudioPauseTimeForResumePlayback(applicationContext, mediaId, 0)
+                            setAudioPauseTimeForResumePlayback(mediaId, 0)
                         } catch (exp: Exception) {
                             exp.printStackTrace()
                         }

@@ -18,6 +18,7 @@ import com.sollario.livesdk.bus.ActionEventBus
 import com.sollario.livesdk.bus.event.ActionEvent
 import com.sollario.livesdk.data.model.ExtendedTtsData
 import com.sollario.livesdk.util.tracking.LiveAppPropertyLabel
+import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.audio.IAudioInterface
@@ -324,7 +325,7 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
 
         // The event is sent only when the tracking manager is an ISdkTrackingManager. Otherwise
         // nothing is tracked.
-        val readerManager: ReaderManager? = ReaderManagerInstance.getInstance()
+        val readerManager: IReaderManager? = ReaderManagerInstance.getInstance()
         val trackingManager: ITrackingManager? = readerManager?.trackingManager
         (trackingManager as? ISdkTrackingManager)?.trackEvent(eventName, params)
     }
@@ -400,7 +401,7 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
     override fun onParagraphChange(id: String, index: Int) {
         _currentItem.value?.let {
             // The paragraph index reported by the TTS player is stored as the item's position.
-            it.position = index
+            it.setPosition(index)
         }
     }
 

@@ -70,7 +70,7 @@ class ReceiptPostbackHandler (val sollaRioApi: SollaRioApi, private val receiptR
         }
         val packageName = appConfig.app?.build?.bundle?.android ?: ""
 
-        val map = mutableMapOf<String, Any?>(
+        val map = mutableMapOf<String, Any>(
             "store" to "Google",
             "custemail" to email.trim(),
             "custpassword" to password.trim(),
@@ -81,9 +81,9 @@ class ReceiptPostbackHandler (val sollaRioApi: SollaRioApi, private val receiptR
         var receiptstoken = ""
         var productId = ""
         var receiptEntity: ReceiptEntity? = null
-        for(receipt in receiptRepository.getAllReceipts()) {
+        for(receipt in receiptRepository.getAllReceipts() ?: emptyList()) {
             receiptEntity = receipt
-            receiptstoken = Util().encrypt(receipt.getPurchaseToken())
+            receiptstoken = Util().encrypt(receipt.purchaseToken)
             productId = receipt.productId
         }
         // With no stored receipt the post is still sent, without subscriptionid and receipt.
@@ -122,7 +122,7 @@ class ReceiptPostbackHandler (val sollaRioApi: SollaRioApi, private val receiptR
         map["environment"] = "DEV"
         // The last stored receipt is the one posted back
         var queryPurchases: ReceiptEntity? = null
-        for (item in receiptRepository.getAllReceipts()) {
+        for (item in receiptRepository.getAllReceipts() ?: emptyList()) {
             queryPurchases = item
         }
         // With no stored receipt nothing is posted and neither listener callback runs.

@@ -138,7 +138,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
                 Pair("%ARTICLE_AUTHOR%", it.author),
                 Pair("%APPNAME%", mApplication?.getString(R.string.app_name)),
                 Pair("%AUTHOR%", it.author),
-                Pair("%ARTICLE_IMAGE%", it.imageURL),
+                Pair("%ARTICLE_IMAGE%", it.getImageURL()),
                 Pair("%ARTICLE_ID%", it.articleId),
                 Pair("%ARTICLEID%", it.articleId),
                 Pair("%PUBLISHED_DATE%", it.publishedDate),

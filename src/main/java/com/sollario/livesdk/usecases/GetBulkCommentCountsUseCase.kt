@@ -103,8 +103,8 @@ class GetBulkCommentCountsUseCase(
                     Result.failure(
                         ContentException(
                             ContentException.Reason.EXCEPTION,
-                            "Viafoura SDK not initialized",
-                            TAG
+                            TAG,
+                            Exception("Viafoura SDK not initialized")
                         )
                     )
                 )
@@ -150,8 +150,8 @@ class GetBulkCommentCountsUseCase(
                             Result.failure(
                                 ContentException(
                                     ContentException.Reason.CONNECTION_ERROR,
-                                    err.message ?: "Unknown error",
-                                    TAG
+                                    TAG,
+                                    Exception(err.message ?: "Unknown error")
                                 )
                             )
                         )

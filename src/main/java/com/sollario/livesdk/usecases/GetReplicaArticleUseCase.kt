@@ -24,7 +24,7 @@ class GetReplicaArticleUseCase(
      * Despite suspend, the API call runs only when the returned flow is collected.
      */
     suspend operator fun invoke(articleGuid: String?, readerManager: IReaderManager?): Flow<Resource<PopupContentObject?>> = flow {
-        val replica = api.getReplicaArticle(articleGuid)
+        val replica = api.getReplicaArticle(articleGuid ?: "")
         // A JSON null payload is treated the same as a missing response.
         if (replica != null && !replica.isJsonNull) {
             // A null readerManager or parserManager makes obj null, which becomes Error rather

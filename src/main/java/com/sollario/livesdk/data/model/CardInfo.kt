@@ -1,5 +1,7 @@
 package com.sollario.livesdk.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default except section, which must always be passed. Equality, hashCode and
  * copy cover all these mutable vars, so changing one alters the hash of an instance already used
@@ -24,8 +26,8 @@ data class CardInfo(
     var storySnippetStyle:String?="",
     var headlineStyle:String?="",
     var itemIndex: Int? = 0,
-    var CardPhone: String? = "",
-    var CardTablet: String? = "",
+    @SerializedName("CardPhone") var cardPhone: String? = "",
+    @SerializedName("CardTablet") var cardTablet: String? = "",
     var targetting: String? = null,
     var adunitandroidtablet: String? = null,
     var values: Map<Any, Any>? = null,

@@ -94,7 +94,7 @@ class EntitlementsManager {
             // A signed-out user, or an unknown login state, skips the entitlement checks and gets
             // the default for the article's access level.
             if (isLoggedIn != null && isLoggedIn) {
-                val verificationManager = (securityManager as? LiveSdkSecurityManager)?.verificationManager
+                val verificationManager = (securityManager as? LiveSdkSecurityManager)?.getVerificationManager()
                 val articleEntitlements = article?.entitlements
                 val userEntitlements = verificationManager?.response?.entitlements
                 if (articleEntitlements != null && articleEntitlements.isNotEmpty()) {

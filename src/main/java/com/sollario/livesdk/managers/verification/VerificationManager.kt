@@ -14,7 +14,7 @@ import com.sollario.livesdk.managers.verification.VerificationParams.Companion.P
 import com.sollario.livesdk.managers.verification.VerificationParams.Companion.PARAM_PUBLICATIONS
 import com.sollario.livesdk.managers.verification.VerificationParams.Companion.PARAM_TOKEN
 import com.sollario.livesdk.network.volley.PlainJsonObjectRequest
-import com.sollario.livesdk.network.volley.RequestQueueSingleton
+import com.sollario.downloads.RequestQueueSingleton
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
@@ -172,7 +172,7 @@ open class VerificationManager(protected val mApplication: Application) : IVerif
         try {
             if (json != null) {
                 val responseStr = json.toString()
-                val parser = getVerificationResponseParser()
+                val parser = getVerificationResponseParser(null)
                 val response = parser?.let {
                     ReaderManagerInstance.getInstance().parserManager.parse(it, responseStr, -1, null) as VerificationResponse?
                 }

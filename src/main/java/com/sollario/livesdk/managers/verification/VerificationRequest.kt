@@ -11,6 +11,6 @@ import org.json.JSONObject
 internal class VerificationRequest(
         url: String,
         bodyJson: JSONObject,
-        listener: Response.Listener<JSONObject?>,
+        listener: Response.Listener<JSONObject>,
         errorListener: Response.ErrorListener,
 ) : PlainJsonObjectRequest(Request.Method.POST, url, bodyJson, listener, errorListener)

@@ -7,7 +7,7 @@ import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.parser.BasicParser
 
-class VerificationResponseParser(extras: Bundle) : BasicParser<VerificationResponse>(extras) {
+class VerificationResponseParser(extras: Bundle?) : BasicParser<VerificationResponse>(extras) {
 
     override fun parse(input: Any?, position: Int): VerificationResponse? {
         try{

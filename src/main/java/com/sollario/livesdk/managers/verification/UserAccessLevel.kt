@@ -1,0 +1,6 @@
+package com.sollario.livesdk.managers.verification
+
+enum class UserAccessLevel {
+    STANDARD,
+    PREMIUM
+}
