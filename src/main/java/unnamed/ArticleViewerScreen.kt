@@ -63,6 +63,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.net.toUri
 import androidx.navigation.NavController
+import com.sollario.livesdk.navigation.Screens
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.R
 import com.sollario.livesdk.article.ArticlesItem
@@ -90,13 +91,13 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
     // remember keeps one view model for the screen. The setters below run again on every
     // recomposition with the same navigation arguments.
     val viewModel = remember { SollaRioSdk.sollaRioSdkContainer.articleViewerViewModelFactory.create() }
-    viewModel.setArticleContent(articleContent)
-    viewModel.setFeedGuid(feedGuid)
-    viewModel.setSection(section)
-    viewModel.setSubSection(subSection)
-    viewModel.setSectionName(Util.Companion.safeDecodeNavParam(sectionName) ?: "")
-    viewModel.setCategory(Util.Companion.safeDecodeNavParam(category) ?: "")
-    viewModel.setFromBookmarks(fromBookmarks)
+    viewModel.articleContent = articleContent
+    viewModel.feedGuid = feedGuid
+    viewModel.section = section
+    viewModel.subSection = subSection
+    viewModel.sectionName = Util.Companion.safeDecodeNavParam(sectionName) ?: ""
+    viewModel.category = Util.Companion.safeDecodeNavParam(category) ?: ""
+    viewModel.fromBookmarks = fromBookmarks
     
     val context = LocalContext.current
 
@@ -165,18 +166,10 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
         viewModel.sharedFlow.collect {
             when (it) {
                 is ScreenEvents.NavigateToGallery -> {
-                    openGallery(it.url, it.source ?: "")
+                    openGallery(it.imageJson, it.imageIndex)
                 }
-                is ScreenEvents.NavigateToComments -> {
-                    navController.navigate(Commenting.route + "?guid=${it.guid}&uid=${it.uniqueId}")
-                }
-                is ScreenEvents.ArticleBookmark -> {
-                    // Update the current item's bookmark status
-                    dataItem.value?.bookmarkStatus = it.change
-                }
-                is ScreenEvents.ArticleBookmarkChanged -> {
-                    // Update the current item's bookmark status
-                    dataItem.value?.bookmarkStatus = it.isBookmarked
+                is ScreenEvents.NavigateToCommenting -> {
+                    navController.navigate(Screens.CommentingScreen.route + "/" + Util.safeEncodeNavParam(it.articleId))
                 }
                 else -> Unit
             }
@@ -367,7 +360,7 @@ fun TopBar(isBookmarked: Boolean, dataItem: ArticlesItem?, viewModel: ArticleVie
                     viewModel.trackArticleShareEvent(it)
                     viewModel.pressedShare(it, context) 
                 } },
-                pressedSettings = { viewModel.setShowSlider(!viewModel.getShowSlider()) },
+                pressedSettings = { viewModel.showSlider = !viewModel.showSlider },
                 pressedBookmark = { _ -> dataItem?.let { 
                     viewModel.trackArticleBookmarkEvent(it)
                     viewModel.bookmarkArticle(it) 
@@ -404,15 +397,15 @@ fun ArticlePager(uniqueId:String, navigationType: String, viewModel: ArticleView
     }?.takeIf { it != -1 }
     
     // Use the found index or fallback to pageIndex
-    val initialPage = index ?: viewModel.getPageIndex()
+    val initialPage = index ?: viewModel.pageIndex
     
     // pageCount dereferences the list. The caller composes this pager only when the list is
     // non-null and non-empty.
     val pagerState = rememberPagerState(initialPage = initialPage, pageCount = { articles.value!!.size })
     // Use LaunchedEffect to update font size for all WebViews immediately when slider changes
     // This works across all pages without requiring individual page updates
-    LaunchedEffect(viewModel.getSliderPosition()) {
-        val sliderPosition = viewModel.getSliderPosition()
+    LaunchedEffect(viewModel.sliderPosition) {
+        val sliderPosition = viewModel.sliderPosition
         // Calculate font multiplier based on actual slider position
         val fontMultiplier = when (sliderPosition) {
             15f -> 2.0f
@@ -437,16 +430,6 @@ fun ArticlePager(uniqueId:String, navigationType: String, viewModel: ArticleView
         }
     }
     
-    LaunchedEffect(true) {
-        viewModel.sharedFlow.collect {
-            when (it) {
-                is ScreenEvents.NavigatBackToFeed -> {
-                    navController.navigateUp()
-                }
-                else -> {}
-            }
-        }
-    }
     
     // Track page changes
     LaunchedEffect(pagerState) {
@@ -455,12 +438,6 @@ fun ArticlePager(uniqueId:String, navigationType: String, viewModel: ArticleView
         snapshotFlow { pagerState.currentPage }
             .collect { page ->
                 pageChanged(page)
-                // Update the source when the page changes
-                articles.value?.getOrNull(page)?.let { article ->
-                    val newSource = article.source
-                    Log.d("ArticlePager", "Page changed to $page, source is $newSource")
-                    viewModel.updateArticleSource(page, newSource)
-                }
             }
     }
 
@@ -468,7 +445,7 @@ fun ArticlePager(uniqueId:String, navigationType: String, viewModel: ArticleView
         .pointerInteropFilter {
             if (it.action == MotionEvent.ACTION_DOWN) {
                 Log.v("TAPTAG", "Pressed")
-                viewModel.setShowSlider(false)
+                viewModel.showSlider = false
             }
             false
         }
@@ -492,7 +469,7 @@ fun ArticlePage(viewModel: ArticleViewerViewModel, page: Int, webViewMap: Mutabl
     val context = LocalContext.current
     // A null entry means the page has not been fetched. "No Internet" is a sentinel string meaning
     // the last fetch failed.
-    val html = viewModel.getHtmlCache()[page]
+    val html = viewModel.htmlCache[page]
     val fontSize = remember { mutableFloatStateOf(10F) }
     val isDarkMode = LocalIsDarkMode.current
 
@@ -536,7 +513,7 @@ fun RememberWebView(
     val context = LocalContext.current
     val state = remember { WebViewState(html) }
     var webView: WebView? = null
-    var fontMultiplier = when(viewModel.getSliderPosition()) {
+    var fontMultiplier = when(viewModel.sliderPosition) {
         15f -> 2.0f
         12f -> 1.75f
         9f -> 1.5f
@@ -553,9 +530,9 @@ fun RememberWebView(
         }
     }
 
-    LaunchedEffect(viewModel.getSliderPosition()) {
+    LaunchedEffect(viewModel.sliderPosition) {
         viewModel.storeTextSizeValue()
-        fontMultiplier = when(viewModel.getSliderPosition()) {
+        fontMultiplier = when(viewModel.sliderPosition) {
             15f -> 2.0f
             12f -> 1.75f
             9f -> 1.5f
@@ -617,7 +594,7 @@ fun RememberWebView(
                                         if (shouldOpen) {
                                             CustomTabClicksManager.saveCustomTabClick(customUrl)
                                             CustomTabLauncher(context).launchCustomTab(customUrl, viewModel.appConfig?.app?.theme?.customTabStyling ?: 0)
-                                            viewModel.trackAdOpen(customUrl)
+                                            viewModel.trackUrlOpening(customUrl)
                                         }
                                         // Return true to prevent the URL from loading externally
                                         return true
@@ -688,12 +665,12 @@ fun RememberWebView(
                         // Page scripts call these objects by the names given here. Renaming any of
                         // the three breaks the JavaScript that uses it.
                         wv.addJavascriptInterface(
-                            JavaScriptInterface { message -> viewModel.onJavaScriptMessage(message) },
+                            JavaScriptInterface(NavigateToArticleHandler(viewModel)),
                             "Android"
                         )
 
                         wv.addJavascriptInterface(
-                            JavaScriptInterface { message -> viewModel.onJavaScriptInterfaceMessage(message) },
+                            JavaScriptInterface(MessageActionHandler(viewModel)),
                             "AndroidInterface"
                         )
 
@@ -709,7 +686,7 @@ fun RememberWebView(
                         var processedHtml = html
                         if (processedHtml.isNotEmpty()) {
                             // Calculate the font size multiplier based on current settings
-                            val currentSliderPosition = viewModel.getSliderPosition()
+                            val currentSliderPosition = viewModel.sliderPosition
                             val currentFontMultiplier = when(currentSliderPosition) {
                                 15f -> 2.0f
                                 12f -> 1.75f

@@ -52,8 +52,8 @@ fun ArticleWebViewClient(
             // Try to add the deviceId to the request if its a reader url
             viewModel.appConfig?.app?.articlebaseurl.orEmpty().let {
                 if (request.url.toString().contains(it)) {
-                    if (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn() == true && viewModel.deviceId?.isNotEmpty() == true) {
-                        baseurl.buildUpon().appendQueryParameter("deviceId", viewModel.deviceId!!)
+                    if (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn() == true && viewModel.getDeviceId().isNotEmpty()) {
+                        baseurl.buildUpon().appendQueryParameter("deviceId", viewModel.getDeviceId())
                             .build()
                     } else {
                         null

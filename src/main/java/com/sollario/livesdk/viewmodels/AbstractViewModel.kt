@@ -11,7 +11,7 @@ interface AbstractViewModel {
         shared : Shareable,
         context : Context
     )
-    fun getAppConfigFromModel(): AppConfig
+    fun getAppConfigFromModel(): AppConfig?
     /**
      * cardData defaults to null, so a player can be created without card data, but size has no
      * default.

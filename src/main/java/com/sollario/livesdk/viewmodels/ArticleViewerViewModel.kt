@@ -127,23 +127,10 @@ class ArticleViewerViewModel(private val application: Application,
 
     init {
         Log.d("ArticleViewerViewModel", "Initializing ActionEventBus listener...")
-        // This collector runs for the ViewModel's lifetime; a product purchase re-renders the
-        // current page so unlocked content appears, and a bookmark change reloads bookmarks.
+        // This collector runs for the ViewModel's lifetime; a bookmark change updates the
+        // bookmark state of the articles in the list.
         viewModelScope.launch {
-            ActionEventBus.actionEvents().collect {
-                when (it) {
-                    ActionEvent.ProductsUpdated -> {
-                        Log.d("ArticleViewerViewModel", "ActionEventBus Product Purchase Detected updating current article / template")
-                        getHtmlForCurrentPage()
-                    }
-
-                    ActionEvent.BookmarkUpdated -> {
-                        getBookmarks()
-                    }
-
-                    else -> {}
-                }
-            }
+            ActionEventBus.actionEvents().collect(ActionEventCollector(this@ArticleViewerViewModel))
         }
     }
 
@@ -2044,6 +2031,14 @@ class ArticleViewerViewModel(private val application: Application,
     }
 
     /** Track dismissal of the article screen. */
+    /** A page of the pager left the screen: when it was the article being read, it was dismissed. */
+    fun handlePageChange(page: Int) {
+        if (page == pageIndex) trackArticleDismiss()
+    }
+
+    /** Ad-rewards listeners are added to the page only for feeds that the config enables; none does. */
+    fun isInAdintendoRewardsEnabledFeed(): Boolean = false
+
     fun trackArticleDismiss() {
         val eventIParams = HashMap<String, Any?>().apply {
             this["%SECTION%"] = sectionName
@@ -2261,7 +2256,7 @@ class ArticleViewerViewModel(private val application: Application,
         try {
             viewModelScope.launch {
                 _sharedFlow.emit(
-                    ScreenEvents.NavigateToCommenting(""))
+                    ScreenEvents.NavigateToCommenting(getArticleForPage()?.uniqueID ?: ""))
             }
         }catch (e:Throwable){
             e.printStackTrace()

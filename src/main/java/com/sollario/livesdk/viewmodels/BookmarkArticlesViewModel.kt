@@ -68,12 +68,13 @@ class BookmarkArticlesViewModel(
     init {
         viewModelScope.launch {
             ActionEventBus.actionEvents().collect { event ->
-                when (event) {
-                    is ActionEvent.RemoveBookmarkedItem -> { 
-                        removeItemFromList(event.articleId) 
+                val articleId = event.params["articleId"] as? String
+                when (event.event) {
+                    "REMOVE_BOOKMARKED_ITEM" -> { 
+                        articleId?.let { removeItemFromList(it) }
                     }
-                    is ActionEvent.AddBookmarkedItem -> { 
-                        addItemBackToList(event.articleId) 
+                    "ADD_BOOKMARKED_ITEM" -> { 
+                        articleId?.let { addItemBackToList(it) }
                     }
                     else -> { /* Ignore */ }
                 }

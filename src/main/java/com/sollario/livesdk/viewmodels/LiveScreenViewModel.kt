@@ -182,31 +182,31 @@ open class LiveScreenViewModel(
         }
         viewModelScope.launch {
             ActionEventBus.actionEvents().collect { actionEvent ->
-                if (actionEvent.key == "TRACK") {
+                if (actionEvent.event == "TRACK") {
                     // Exceptions are swallowed so that a failing event cannot end this collector
                     // and stop later bus events.
                     try {
                         (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(
-                            actionEvent.map["event"].toString(),
-                            actionEvent.map.filter { it.key.isNotEmpty() && it.value.toString().isNotEmpty() && it.key != "event" } as HashMap<String, Any?>
+                            actionEvent.params["event"].toString(),
+                            actionEvent.params.filter { it.key.isNotEmpty() && it.value.toString().isNotEmpty() && it.key != "event" } as HashMap<String, Any?>
                         )
                     } catch (_: Exception) {}
-                } else if (actionEvent.key == "PLAY") {
+                } else if (actionEvent.event == "PLAY") {
                     // This is emitted only when a tracking manager exists. isAudio is true unless
                     // the value's string is exactly "false", so a missing value counts as audio.
                     try {
                         ReaderManagerInstance.getInstance()?.trackingManager?.let {
                             _sharedFlow.emit(
                                 ScreenEvents.PlayAudio(
-                                    actionEvent.map["guid"].toString(),
-                                    actionEvent.map["type"].toString(),
-                                    actionEvent.map["url"].toString(),
+                                    actionEvent.params["guid"].toString(),
+                                    actionEvent.params["type"].toString(),
+                                    actionEvent.params["url"].toString(),
                                     appConfig?.app?.branding?.colors?.secondary,
-                                    !actionEvent.map["isAudio"].toString().equals("false")
+                                    !actionEvent.params["isAudio"].toString().equals("false")
                                 )
                             )}
                     } catch (_: Exception) {}
-                } else if (actionEvent.key == "TOPIC_SELECTOR") {
+                } else if (actionEvent.event == "TOPIC_SELECTOR") {
                     try {
                         ReaderManagerInstance.getInstance()?.trackingManager?.let {
                             // Topic selector events navigate to tab index 2.

@@ -305,6 +305,8 @@ class PodcastViewerScreenViewModel(
         }
     }
 
+    fun checkInternetConnection(context: Context): Boolean = NetworkUtils.isConnected(context)
+
     fun sharePodcast(context: Context, episode: PodcastEpisode) {
 
         // Tracking

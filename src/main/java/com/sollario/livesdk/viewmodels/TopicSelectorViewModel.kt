@@ -3,7 +3,7 @@ package com.sollario.livesdk.viewmodels
 import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.mutableStateListOf
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -100,7 +100,7 @@ class TopicSelectorViewModel(private val getAppConfigResponseUseCase: GetAppConf
 
     suspend fun loadFollowedSections(context: Context) {
         SdkSdkSharedPrefsHelperImpl(context).getPreference(
-            PreferencesKeys.stringKey(SharedPrefsConstants.TOPIC_PREFS_KEY.name), "")
+            stringPreferencesKey(SharedPrefsConstants.TOPIC_PREFS_KEY.name), "")
             .first().let { sectionString ->
                 if(sectionString.isNullOrBlank()) {
                     followingList.clear()

@@ -28,8 +28,8 @@ internal class LiveScreenPageCollector(
                 val sectionsSize = (activeSections.value?.size ?: 1) - 1
                 sectionIndex.intValue =
                     if (selectedItem < 0 || selectedItem > sectionsSize) 0 else selectedItem
-                viewModel.setCurrentFeedGuid(sectionAndSubSectionForPageIndex.first?.feedguid)
-                viewModel.setCurrentSectionName(sectionName)
+                viewModel.currentFeedGuid = sectionAndSubSectionForPageIndex.first?.feedguid
+                viewModel.currentSectionName = sectionName
                 viewModel.updateArticleList()
                 viewModel.setLastPageIndex(value)
                 // The flag suppresses one section-view event after returning from an article and

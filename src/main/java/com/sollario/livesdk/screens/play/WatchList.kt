@@ -198,7 +198,7 @@ fun VideoListCard(
     Column(
         modifier = modifier
     ) {
-        val referrerValue: String? = viewModel.appConfigFromModel?.app?.referrerValue
+        val referrerValue: String? = viewModel.getAppConfigFromModel()?.app?.referrerValue
         // The third argument is true when the user lacks video access.
         VideoPlayer(
             null,

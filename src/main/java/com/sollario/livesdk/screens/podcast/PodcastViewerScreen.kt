@@ -222,12 +222,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                             return@clickable
                         }
 
-                        viewModel.sharePodcast(
-                            episode,
-                            context,
-                            "Share this podcast",
-                            podcastTitle
-                        )
+                        viewModel.sharePodcast(context, episode)
                     }),
                 contentAlignment = Alignment.BottomCenter
             ) {
@@ -244,18 +239,9 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                 rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
                     if (result) {
                             // The download starts only when permission is granted and an episode
-                            // is loaded. If the download is closed early, the same episode is
-                            // passed to cachePodcast instead.
+                            // is loaded.
                             episode?.let {
-                                viewModel.downloadPodcast(
-                                    it,
-                                    context,
-                                    podcastImage,
-                                    podcastTitle,
-                                    onClosedPrematurely = { episodeId ->
-                                        viewModel.cachePodcast(episode, context, podcastTitle)
-                                    }
-                                )
+                                viewModel.downloadPodCast(context, it, podcastTitle, snackbarHostState)
                                 return@rememberLauncherForActivityResult
                             }
 
@@ -338,9 +324,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                                     ) == PackageManager.PERMISSION_DENIED)
                                 ) {
                                     episode?.let {
-                                        viewModel.downloadPodcast(it, context, podcastImage, podcastTitle, onClosedPrematurely = { episodeId ->
-                                            viewModel.cachePodcast(episode, context, podcastTitle)
-                                        })
+                                        viewModel.downloadPodCast(context, it, podcastTitle, snackbarHostState)
                                     }
 
                                     return@clickable
@@ -354,9 +338,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                             episode?.let {
                                 // On API 29 and lower this path downloads straight away without
                                 // asking for permission.
-                                viewModel.downloadPodcast(it, context, podcastImage, podcastTitle, onClosedPrematurely = { episodeId ->
-                                    viewModel.cachePodcast(episode, context, podcastTitle)
-                                })
+                                viewModel.downloadPodCast(context, it, podcastTitle, snackbarHostState)
                             }
                         })
                         .padding(4.dp) ,
@@ -390,12 +372,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                                     return@clickable
                                 }
 
-                                viewModel.deleteEpisodeDownload(
-                                    episode,
-                                    context,
-                                    podcastTitle,
-                                    snackbarHostState
-                                )
+                                viewModel.deleteItemDownload(context, episode, podcastTitle, snackbarHostState)
                                 downloadStatus.value = DownloadStatus.NOT_DOWNLOADED
                             })
                             .padding(4.dp) ,

@@ -85,8 +85,8 @@ fun AdvertCard(
     val finalAdUnit = adUnitAndroid ?: fallbackAdUnit
 
     // app-level base URL (if set)
-    val baseUrl = viewModel.appConfigFromModel?.app?.baseAdvertContentUrl
-    val sectionInfoModel = viewModel.appConfigFromModel?.sectionInfo()
+    val baseUrl = viewModel.getAppConfigFromModel()?.app?.baseAdvertContentUrl
+    val sectionInfoModel = viewModel.getAppConfigFromModel()?.sectionInfo()
 
     // Section/parent names
     val parentNameNoSpace = sectionInfoModel?.sanitizedParentName() ?: ""

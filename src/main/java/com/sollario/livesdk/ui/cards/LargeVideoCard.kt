@@ -51,7 +51,7 @@ fun LargeVideoCard(
     bookmarkClicked: (ArticleCardData, onError: () -> Unit) -> Unit,
 ) {
     // If the config or its referrer is missing, an empty string is passed on instead.
-    val referrerValue = viewModel.appConfigFromModel?.app?.referrerValue
+    val referrerValue = viewModel.getAppConfigFromModel()?.app?.referrerValue
     val data = cardData
 
     Card(
