@@ -18,8 +18,8 @@ class SnackbarContent(
         // remembered without keys, so it keeps the first host state.
         CustomSnackBar(
             message = it.visuals.message,
-            backgroundColour = MaterialTheme.colorScheme.primary,
-            showCancelButton = (currentCancelAction.value != null),
-            onDismiss = remember { SnackbarDismissAction(snackbarHostState) })
+            color = MaterialTheme.colorScheme.primary,
+            showCancel = (currentCancelAction.value != null),
+            onAction = remember { SnackbarDismissAction(snackbarHostState) })
     }
 }

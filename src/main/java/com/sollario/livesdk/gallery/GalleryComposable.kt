@@ -73,7 +73,7 @@ fun GalleryScreen(
     // Keyed on a constant, so images are fetched and the entry event is sent once each time this
     // screen enters composition.
     LaunchedEffect(true) {
-        viewModel.fetchImages(decodedString, sectionName)
+        viewModel.fetchImages(decodedString, sectionName ?: "")
         ActionEventBus.sendActionEvent(
             ActionEvent(
                 "ImageGallery",
@@ -248,7 +248,7 @@ private fun ZoomableImage(pagerState: PagerState, pageIndex: Int, images: List<I
 }
 
 @Composable
-private fun BreadCrumbs(images: List<ImagesItem>?, pagerState: PagerState) {
+internal fun BreadCrumbs(images: List<ImagesItem>?, pagerState: PagerState) {
     if (images != null && images.isNotEmpty()) {
         // The caption follows the pager's current page, not the page being composed. A missing
         // caption shows as empty text.

@@ -91,7 +91,7 @@ fun WebviewLoader(
             topBar = {
                 WebviewPuzzleTopBar(
                     puzzle, heading, subHeading, topAppBarState,
-                    bookmarkClickHandler = {
+                    bookmarkPressed = {
                         bookmarkClickHandler.invoke(puzzle)
                     },
                 )

@@ -77,6 +77,11 @@ class CustomTabScreenViewModel(private val getAppConfigResponseUseCase: GetAppCo
         return 0
     }
 
+    /** The pager shows the tab at index: its section view is tracked. */
+    fun setCurrentTab(index: Int) {
+        _tabs.value?.getOrNull(index)?.let { trackSectionView(it.tabname) }
+    }
+
     fun trackSectionView(sectionName: String?) {
         // Section key, name and parent name all carry the same value, and the date is epoch
         // milliseconds.

@@ -94,14 +94,15 @@ fun FontSlider(viewModel: ArticleViewerViewModel) {
                         viewModel.sliderPosition = it
                     },
                     steps = 3,
-                    isClickable = true,
-                    range = 3f..15f,
+                    enabled = true,
+                    valueRange = 3f..15f,
                     modifier = Modifier.fillMaxWidth(),
                     trackHeight = 2,
                     thumbRadius = 25,
-                    colourTicks = textColor,
+                    inactiveTrackColor = textColor,
                     thumbColor = textColor,
-                    activeColour = contentColor
+                    activeTrackColor = contentColor,
+                    drawTicks = true
                 )
             }
             Text(

@@ -89,8 +89,8 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
         snackbarHost = {
             SnackbarHost(snackBarHostState) { snackBarData: SnackbarData ->
                 CustomSnackBar(
-                    title = snackBarData.visuals.message,
-                    backgroundColor = MaterialTheme.colorScheme.primary,
+                    message = snackBarData.visuals.message,
+                    color = MaterialTheme.colorScheme.primary,
                 ) {
                     // Tapping the custom snackbar performs whatever action is attached to the
                     // current message.
@@ -104,16 +104,16 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
                     visible = showActionBar.value,
                 ) {
                     CustomActionBar(
-                        showBack = true,
-                        onBackPressed = {
+                        hideButtons = true,
+                        backPressed = {
                             if (commentingViewModel?.canGoBack(context) == true) {
                                 navigateUp.invoke()
                             }
                         },
-                        onShareClicked = {},
-                        onBookmarkClicked = {},
-                        onTextSizeClicked = {},
-                        onMenuClicked = {},
+                        audioPressed = {},
+                        sharePressed = {},
+                        fontPressed = {},
+                        bookmarkPressed = {},
                         scrollBehavior = scrollBehavior,
                     )
                 }
@@ -125,8 +125,8 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
                 if (isShowingAccount?.value == true) {
                     // With a null or empty account URL nothing is drawn, so the area stays blank
                     // while the account screen is flagged.
-                    if (commentingViewModel?.accountManagementUrl.isNullOrEmpty().not()) {
-                        commentingViewModel?.accountManagementUrl?.let {
+                    if (commentingViewModel?.getAccountManagementUrl().isNullOrEmpty().not()) {
+                        commentingViewModel?.getAccountManagementUrl()?.let {
                             MediaWebview(it, null)
                         }
                     }
@@ -190,26 +190,26 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
                     // gets its own strings, and every other error uses the generic ones.
                     if (hasErrored?.value != null && hasErrored.value != CommentingError.NOT_LOGGED_IN) {
                         ErrorDialog(
-                            title = TranslateString.getTranslation(
+                            errorTitle = TranslateString.getTranslation(
                                 stringResource(id = if (hasErrored.value == CommentingError.PROFILE_REQUIRED)
                                     R.string.ps_commenting_error_profile_required_title else R.string.ps_commenting_error_title)
                             ),
-                            description = TranslateString.getTranslation(
+                            errorDescription = TranslateString.getTranslation(
                                 stringResource(id = if (hasErrored.value == CommentingError.PROFILE_REQUIRED)
                                     R.string.ps_commenting_error_profile_required_description else R.string.ps_commenting_error_description)
                             ),
-                            okBtnTitle = TranslateString.getTranslation(
+                            buttonOk = TranslateString.getTranslation(
                                 stringResource(id = if (hasErrored.value == CommentingError.PROFILE_REQUIRED)
                                     R.string.ps_commenting_error_profile_required_okButton else R.string.ps_commenting_error_okButton)
                             ),
-                            cancelBtnTitle = TranslateString.getTranslation(
+                            cancelButton = TranslateString.getTranslation(
                                 stringResource(id = if (hasErrored.value == CommentingError.PROFILE_REQUIRED)
                                     R.string.ps_commenting_error_profile_cancelButton else R.string.ps_commenting_error_cancelButton)
                             ),
-                            onOkClick = {
+                            onOkButtonClick = {
                                 commentingViewModel?.errorOkClick()
                             },
-                            onCancelClick = {
+                            onDismissRequest = {
                                 commentingViewModel?.resetError()
                             },
                         )

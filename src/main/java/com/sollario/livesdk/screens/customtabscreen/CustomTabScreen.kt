@@ -96,7 +96,7 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
 
 
             // The tab row appears only once the app config exists. The pager is shown regardless.
-            customTabScreenViewModel.getAppConfig()?.let { appConfig ->
+            customTabScreenViewModel.appConfig?.let { appConfig ->
                 tabs(currentPage, tabItems, appConfig, { selectedPage ->
                     coroutineScope.launch {
                         // Set before scrolling so the tab highlight moves at once rather than
@@ -181,7 +181,7 @@ fun tabs(currentPage: Int, tabItems: State<List<TabItems>?>, appConfig: AppConfi
             edgePadding = tabEdgePadding,
 
             indicator = { tabPositions ->
-                setupTabsIndicator(tabItems,currentPage,textWidths,indicatorColor, TabRowDefaults.tabIndicatorOffset(
+                setupTabsIndicator(tabItems,currentPage,textWidths,indicatorColor, CustomTabRowDefaults.tabIndicatorOffsetCustom(
                     modifier = Modifier,
                     currentTabPosition = tabPositions[currentPage]))
             },

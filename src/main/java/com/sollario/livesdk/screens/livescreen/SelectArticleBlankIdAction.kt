@@ -16,8 +16,8 @@ internal class SelectArticleBlankIdAction(
             "",
             cardA?.articleFeedGuid ?: "",
             index = (cardA?.itemIndex ?: 0) - nonArticleCount,
-            section = cardA?.sectionName,
-            type = cardA?.category,
+            sectionName = cardA?.sectionName,
+            category = cardA?.category,
             cardA
             )
     }

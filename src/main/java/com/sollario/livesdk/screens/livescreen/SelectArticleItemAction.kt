@@ -17,8 +17,8 @@ internal class SelectArticleItemAction(
             "",
             it.articleFeedGuid,
             index = (it.itemIndex ?: 0) - nonArticleCount,
-            section = cardToDraw.dataItem.name ?: "",
-            type = it.category,
+            sectionName = cardToDraw.dataItem.name ?: "",
+            category = it.category,
             it
         )
     }

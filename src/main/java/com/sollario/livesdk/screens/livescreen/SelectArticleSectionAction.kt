@@ -17,8 +17,8 @@ internal class SelectArticleSectionAction(
             "",
             cardA?.articleFeedGuid ?: "",
             index = (cardA?.itemIndex ?: 0) - nonArticleCount,
-            section = cardA?.sectionName ?: sectionName,
-            type = cardA?.category,
+            sectionName = cardA?.sectionName ?: sectionName,
+            category = cardA?.category,
             cardA
         )
     }

@@ -127,8 +127,8 @@ fun PuzzlerPuzzlesScreen(
         snackbarHost = {
             SnackbarHost(snackBarState) { data ->
                 CustomSnackBar(
-                    textState = data.visuals.message,
-                    backgroundColor = MaterialTheme.colorScheme.primary
+                    message = data.visuals.message,
+                    color = MaterialTheme.colorScheme.primary
                 ) {
                     // A tap on the custom snackbar performs its action, so showSnackbar returns
                     // ActionPerformed.

@@ -13,8 +13,8 @@ private class SearchSnackbarContent(
     override fun invoke(snackbarData: SnackbarData) {
         CustomSnackBar(
             message = snackbarData.visuals.message,
-            backgroundColor = MaterialTheme.colorScheme.primary,
-            onClickAction = {
+            color = MaterialTheme.colorScheme.primary,
+            onAction = {
                 snackbarHostState.currentSnackbarData?.performAction()
             }
         )
