@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.fragment.page.edition.pdf;
 import android.view.View;
 
 import com.pdftron.pdf.PDFViewCtrl;
+import com.sollario.downloads.ContentServer;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
@@ -14,7 +15,6 @@ import com.sollario.reader_sdk.component.reader.pdf.PdfChangeListener;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * A replica (PDF) page. The page file is written to the cache and opened in the PDF view; a tap on
@@ -83,6 +83,11 @@ public class PSPdfPageFragment extends PageFragment {
             pdfViewCtrl.setPageSpacing(0, 0, 0, 0);
             pdfViewCtrl.setZoomLimits(PDFViewCtrl.ZoomLimitMode.RELATIVE, 1.0f, 6f);
             pdfViewCtrl.setAllowDoubleTapZoom(mDoubleTapEnable);
+            pdfViewCtrl.addDocumentLoadListener(() -> {
+                if (usable() && pdfViewCtrl == mPdfViewCtrl) {
+                    onPageContentLoaded(mContent != null ? mContent.getPage() : null);
+                }
+            });
             if (pdfViewCtrl == mPdfViewCtrl) {
                 mToolManager = toolManager;
             }
@@ -115,31 +120,22 @@ public class PSPdfPageFragment extends PageFragment {
     @Override
     protected void onPageGroupLoaded(PageGroup pageGroup) {
         showPage(mPdfViewCtrl, pageGroup != null ? pageGroup.getPage() : null);
-        super.onPageGroupLoaded(pageGroup);
     }
 
-    /** Opens the page's stored file, or writes the fetched one to the cache and opens that. */
+    /** Opens the page's stored file, else its address; the page shows once the document loads. */
     protected void showPage(PSPdfViewCtrl pdfViewCtrl, BaseReaderPage page) {
         try {
-            if (pdfViewCtrl == null || page == null || getContext() == null) {
+            if (pdfViewCtrl == null || page == null) {
                 return;
             }
             File file = page.getFile();
-            if (file == null || !file.exists()) {
-                byte[] bytes = getPageBytes(page);
-                if (bytes == null) {
-                    return;
-                }
-                File dir = new File(getContext().getCacheDir(), "pdfpages");
-                if (!dir.exists() && !dir.mkdirs()) {
-                    return;
-                }
-                file = new File(dir, Math.abs((page.getEditionGuid() + "_" + page.getUrl()).hashCode()) + ".pdf");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(bytes);
-                }
+            if (file != null && file.exists()) {
+                pdfViewCtrl.openPdfFile(file);
+            } else if (page.getUrl() != null) {
+                // The renderer fetches the page itself, through the same content setting as the
+                // app's network layer.
+                pdfViewCtrl.openUrlAsync(ContentServer.rewrite(page.getUrl()), null, null, null);
             }
-            pdfViewCtrl.openPdfFile(file);
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
