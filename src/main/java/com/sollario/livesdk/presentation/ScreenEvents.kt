@@ -41,4 +41,6 @@ internal sealed class ScreenEvents {
     ) : ScreenEvents()
     data class SendActionBarStatus(val status: Boolean) : ScreenEvents()
     data class updatePodcast(val update: Int) : ScreenEvents()
+    data class PlayAudio(val guid: String, val type: String, val url: String, val color: String?, val isAudio: Boolean) : ScreenEvents()
+    data class NavigateToTab(val tabIndex: Int) : ScreenEvents()
 }
