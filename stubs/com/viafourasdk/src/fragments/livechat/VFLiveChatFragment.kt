@@ -6,11 +6,17 @@ import com.viafourasdk.src.fragments.VFFragment
 import com.viafourasdk.src.model.local.VFArticleMetadata
 import com.viafourasdk.src.model.local.VFSettings
 
-class VFLiveChatFragment private constructor(
-    val containerId: String, val articleMetadata: VFArticleMetadata, val settings: VFSettings
-) : VFFragment() {
+class VFLiveChatFragment : VFFragment() {
+    var containerId: String? = null
+    var articleMetadata: VFArticleMetadata? = null
+    var settings: VFSettings? = null
+
     companion object {
         fun newInstance(containerId: String, articleMetadata: VFArticleMetadata, settings: VFSettings) =
-            VFLiveChatFragment(containerId, articleMetadata, settings)
+            VFLiveChatFragment().also {
+                it.containerId = containerId
+                it.articleMetadata = articleMetadata
+                it.settings = settings
+            }
     }
 }

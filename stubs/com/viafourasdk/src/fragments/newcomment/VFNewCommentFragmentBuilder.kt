@@ -7,9 +7,12 @@ import com.viafourasdk.src.model.local.VFArticleMetadata
 import com.viafourasdk.src.model.local.VFNewCommentAction
 import com.viafourasdk.src.model.local.VFSettings
 
-class VFNewCommentFragment(
-    val action: VFNewCommentAction?, val containerId: String, val articleMetadata: VFArticleMetadata, val settings: VFSettings
-) : VFFragment()
+class VFNewCommentFragment : VFFragment() {
+    var action: VFNewCommentAction? = null
+    var containerId: String? = null
+    var articleMetadata: VFArticleMetadata? = null
+    var settings: VFSettings? = null
+}
 
 class VFNewCommentFragmentBuilder(
     private val action: VFNewCommentAction?,
@@ -17,5 +20,10 @@ class VFNewCommentFragmentBuilder(
     private val articleMetadata: VFArticleMetadata,
     private val settings: VFSettings
 ) {
-    fun build() = VFNewCommentFragment(action, containerId, articleMetadata, settings)
+    fun build() = VFNewCommentFragment().also {
+        it.action = action
+        it.containerId = containerId
+        it.articleMetadata = articleMetadata
+        it.settings = settings
+    }
 }

@@ -7,10 +7,13 @@ import com.viafourasdk.src.model.local.VFArticleMetadata
 import com.viafourasdk.src.model.local.VFSettings
 import com.viafourasdk.src.model.local.VFSortType
 
-class VFPreviewCommentsFragment(
-    val containerId: String, val articleMetadata: VFArticleMetadata, val settings: VFSettings,
-    val paginationSize: Int, val sortType: VFSortType
-) : VFFragment()
+class VFPreviewCommentsFragment : VFFragment() {
+    var containerId: String? = null
+    var articleMetadata: VFArticleMetadata? = null
+    var settings: VFSettings? = null
+    var paginationSize = 10
+    var sortType = VFSortType.newest
+}
 
 class VFPreviewCommentsFragmentBuilder(
     private val containerId: String,
@@ -24,5 +27,11 @@ class VFPreviewCommentsFragmentBuilder(
 
     fun sortType(type: VFSortType) = apply { sortType = type }
 
-    fun build() = VFPreviewCommentsFragment(containerId, articleMetadata, settings, paginationSize, sortType)
+    fun build() = VFPreviewCommentsFragment().also {
+        it.containerId = containerId
+        it.articleMetadata = articleMetadata
+        it.settings = settings
+        it.paginationSize = paginationSize
+        it.sortType = sortType
+    }
 }

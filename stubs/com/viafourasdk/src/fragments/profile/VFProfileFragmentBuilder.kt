@@ -7,14 +7,20 @@ import com.viafourasdk.src.model.local.VFProfilePresentationType
 import com.viafourasdk.src.model.local.VFSettings
 import java.util.UUID
 
-class VFProfileFragment(
-    val userUUID: UUID, val presentationType: VFProfilePresentationType?, val settings: VFSettings
-) : VFFragment()
+class VFProfileFragment : VFFragment() {
+    var userUUID: UUID? = null
+    var presentationType: VFProfilePresentationType? = null
+    var settings: VFSettings? = null
+}
 
 class VFProfileFragmentBuilder(
     private val userUUID: UUID,
     private val presentationType: VFProfilePresentationType?,
     private val settings: VFSettings
 ) {
-    fun build() = VFProfileFragment(userUUID, presentationType, settings)
+    fun build() = VFProfileFragment().also {
+        it.userUUID = userUUID
+        it.presentationType = presentationType
+        it.settings = settings
+    }
 }
