@@ -30,6 +30,7 @@ import com.sollario.reader_sdk.component.styling.IStylingManager;
 import com.sollario.reader_sdk.component.text_to_speech.PSTTSManager;
 import com.sollario.reader_sdk.component.text_to_speech.TTSPlayer;
 import com.sollario.reader_sdk.component.tracking.ITrackingManager;
+import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.util.Consts;
 
 /**
@@ -85,6 +86,9 @@ public interface IReaderManager {
 	PSDownloadsManager getDownloadsManager();
 
 	ITrackingManager getTrackingManager();
+
+	/** The reader on screen, if any. */
+	IReader<?> getReader();
 
 	boolean isDownloadOnWifiOnly();
 

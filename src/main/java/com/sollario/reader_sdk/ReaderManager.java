@@ -49,6 +49,7 @@ import com.sollario.reader_sdk.component.text_to_speech.TTSPlayerFactory;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.component.tracking.ITrackingManager;
 import com.sollario.reader_sdk.component.tracking.PSTrackingManager;
+import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.util.Consts;
 
 import java.lang.ref.WeakReference;
@@ -107,6 +108,7 @@ public class ReaderManager implements IReaderManager {
 	protected PSDownloadsManager mDownloadsManager;
 	protected ITrackingManager mTrackingManager;
 	protected TTSPlayer mTtsPlayer;
+	protected IReader<?> mReader;
 
 	public ReaderManager(Application application) {
 		mApplication = application;
@@ -395,6 +397,18 @@ public class ReaderManager implements IReaderManager {
 	@Override
 	public ITrackingManager getTrackingManager() {
 		return mTrackingManager;
+	}
+
+	@Override
+	public IReader<?> getReader() {
+		return mReader;
+	}
+
+	/**
+	 * The reader on screen; the reader activity sets it, and clears it when it goes.
+	 */
+	public void setReader(IReader<?> reader) {
+		mReader = reader;
 	}
 
 	@Override
