@@ -56,6 +56,7 @@ public class PS_GooglePurchaseHelper {
     private final Map<String, ProductDetails> productDetails = new HashMap<>();
     private final HashMap<String, HashMap<String, Purchase>> purchases = new HashMap<>();
     private final String publicKey;
+    private final List<ConnectedTask> waiting = new ArrayList<>();
     private String pendingProductId;
     private PS_Misc.PurchaseListener pendingListener;
 
@@ -71,29 +72,31 @@ public class PS_GooglePurchaseHelper {
         connected(connection -> listener.onConnection(connection.getResponseCode() == BillingClient.BillingResponseCode.OK));
     }
 
-    /** Runs the task once connected, or at once with the failed connection's result. */
+    /** Runs the task once connected, or with the failed connection's result; one connection at a time. */
     private void connected(ConnectedTask task) {
         if (billingClient.isReady()) {
             task.run(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build());
             return;
         }
+        waiting.add(task);
+        if (waiting.size() > 1) return;
         billingClient.startConnection(new BillingClientStateListener() {
-            private boolean done;
-
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (done) return;
-                done = true;
-                task.run(result);
+                runWaiting(result);
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                if (done) return;
-                done = true;
-                task.run(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
+                runWaiting(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
             }
         });
+    }
+
+    private void runWaiting(BillingResult result) {
+        List<ConnectedTask> tasks = new ArrayList<>(waiting);
+        waiting.clear();
+        for (ConnectedTask task : tasks) task.run(result);
     }
 
     /** Looks the ids up as subscriptions, then as one-time products. */
