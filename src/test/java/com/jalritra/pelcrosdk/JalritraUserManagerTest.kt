@@ -30,6 +30,7 @@ class JalritraUserManagerTest {
     private val requests = ArrayList<Pair<String, JSONObject>>()
     private var status = 200
     private var answer = ""
+    private var contentServer: String? = null
 
     @Before
     fun setUp() {
@@ -41,6 +42,7 @@ class JalritraUserManagerTest {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
+        contentServer = System.getProperty(ContentServer.PROPERTY)
         System.setProperty(ContentServer.PROPERTY, "http://127.0.0.1:${server.address.port}")
         Jalritra.siteID = "42"
         Jalritra.accountID = "acct-1"
@@ -50,7 +52,7 @@ class JalritraUserManagerTest {
 
     @After
     fun tearDown() {
-        System.clearProperty(ContentServer.PROPERTY)
+        contentServer?.let { System.setProperty(ContentServer.PROPERTY, it) } ?: System.clearProperty(ContentServer.PROPERTY)
         server.stop(0)
     }
 
