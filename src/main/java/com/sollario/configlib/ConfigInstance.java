@@ -14,6 +14,7 @@ import com.sollario.configlib.model.EditionRules;
 import com.sollario.configlib.model.FreeTrial;
 import com.sollario.configlib.model.Hero;
 import com.sollario.configlib.model.Loginpage;
+import com.sollario.configlib.model.Privacy;
 import com.sollario.configlib.model.Settings;
 import com.sollario.configlib.model.SubscriptionsConfig;
 import com.sollario.configlib.model.Toolbar;
@@ -149,7 +150,8 @@ public class ConfigInstance {
             subscriptions = new SubscriptionsConfig(
                     fromJson(gson, subscriptionsNode.optJSONObject("loginpage"), Loginpage.class),
                     fromJson(gson, subscriptionsNode.optJSONObject("freetrial"), FreeTrial.class),
-                    fromJson(gson, subscriptionsNode.optJSONObject("hero"), Hero.class));
+                    fromJson(gson, subscriptionsNode.optJSONObject("hero"), Hero.class),
+                    fromJson(gson, subscriptionsNode.optJSONObject("privacy"), Privacy.class));
         }
         EditionRules editionRules = fromJson(gson, json.optJSONObject("editionrules"), EditionRules.class);
 

@@ -7,7 +7,7 @@ open class Toolbar(
     val article: ToolbarConfig?,
     val backgroundColor: String?,
     val bookmarkArticle: ToolbarConfig?,
-    val puzzleArticle: ToolbarConfig?,
+    var puzzleArticle: ToolbarConfig?,
     val buttonColor: String?,
     val highlightColor: String?,
     val items: List<ToolbarItem>?,

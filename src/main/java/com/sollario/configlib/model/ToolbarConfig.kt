@@ -10,7 +10,7 @@ open class ToolbarConfig(
     val height: Int? = null,
     val leftItems: List<ToolbarItem>? = null,
     val middleItems: List<ToolbarItem>? = null,
-    val rightItems: List<ToolbarItem>? = null,
+    var rightItems: List<ToolbarItem>? = null,
     val hasShadow: Boolean? = null,
     val padding: Padding? = null,
     val roundedCorners: List<Any>? = null,

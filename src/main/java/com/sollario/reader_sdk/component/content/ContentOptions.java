@@ -33,6 +33,7 @@ public class ContentOptions implements Serializable {
 	public int outWidth;
 	public Class<?> fragmentClass;
 	public Class<?> activityClass;
+	public String additionalUrl;
 
 	public ContentOptions() {
 	}
