@@ -37,8 +37,8 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         return Tasks.forResult(null)
     }
 
-    /** Nothing is fetched, so no new values are activated (false). */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    /** There is no Remote Config service to fetch from, so the fetch fails, as it does offline. */
+    fun fetchAndActivate(): Task<Boolean> = Tasks.forException(java.io.IOException("no Remote Config service"))
 
     fun getValue(key: String) = FirebaseRemoteConfigValue(defaults[key] ?: "")
 
