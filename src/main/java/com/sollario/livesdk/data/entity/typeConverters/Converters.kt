@@ -85,7 +85,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToSettings(json: String): Settings {
+    fun jsonToSettings(json: String): Settings? {
         return Gson().fromJson(json, Settings::class.java)
     }
 
@@ -95,7 +95,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToSubscriptions(json: String): Subscriptions {
+    fun jsonToSubscriptions(json: String): Subscriptions? {
         return Gson().fromJson(json, Subscriptions::class.java)
     }
 
@@ -105,7 +105,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToPuzzles(json: String): Puzzles {
+    fun jsonToPuzzles(json: String): Puzzles? {
         return Gson().fromJson(json, Puzzles::class.java)
     }
 
@@ -115,7 +115,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToReplica(json: String): Replica {
+    fun jsonToReplica(json: String): Replica? {
         return Gson().fromJson(json, Replica::class.java)
     }
 
@@ -125,7 +125,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToFooter(json: String): Footer {
+    fun jsonToFooter(json: String): Footer? {
         return Gson().fromJson(json, Footer::class.java)
     }
 
@@ -176,7 +176,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToLanguage(json: String): Language {
+    fun jsonToLanguage(json: String): Language? {
         return Gson().fromJson(json, Language::class.java)
     }
 
@@ -186,7 +186,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToCardInfo(json: String): CardInfo {
+    fun jsonToCardInfo(json: String): CardInfo? {
         return Gson().fromJson(json, CardInfo::class.java)
     }
 
@@ -234,7 +234,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToVideo(json: String): Video {
+    fun jsonToVideo(json: String): Video? {
         return Gson().fromJson(json, Video::class.java)
     }
 
@@ -244,7 +244,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToAdvertising(json: String): Advertising {
+    fun jsonToAdvertising(json: String): Advertising? {
         return Gson().fromJson(json, Advertising::class.java)
     }
 
@@ -254,7 +254,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToMenu(json: String): Menu {
+    fun jsonToMenu(json: String): Menu? {
         return Gson().fromJson(json, Menu::class.java)
     }
 
@@ -326,7 +326,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToPodcasts(json: String): Podcasts {
+    fun jsonToPodcasts(json: String): Podcasts? {
         return Gson().fromJson(json, Podcasts::class.java)
     }
 
@@ -336,7 +336,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToFonts(json: String): Fonts {
+    fun jsonToFonts(json: String): Fonts? {
         return Gson().fromJson(json, Fonts::class.java)
     }
 
@@ -346,7 +346,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToEditionRules(json: String): Editionrules {
+    fun jsonToEditionRules(json: String): Editionrules? {
         return Gson().fromJson(json, Editionrules::class.java)
     }
 
@@ -356,7 +356,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToMasthead(json: String): Masthead {
+    fun jsonToMasthead(json: String): Masthead? {
         return Gson().fromJson(json, Masthead::class.java)
     }
 
@@ -366,7 +366,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToHeader(json: String): Header {
+    fun jsonToHeader(json: String): Header? {
         return Gson().fromJson(json, Header::class.java)
     }
 
@@ -398,7 +398,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToKiosk(json: String): Kiosk {
+    fun jsonToKiosk(json: String): Kiosk? {
         return Gson().fromJson(json, Kiosk::class.java)
     }
 
@@ -408,7 +408,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToApprating(json: String): Apprating {
+    fun jsonToApprating(json: String): Apprating? {
         return Gson().fromJson(json, Apprating::class.java)
     }
 
@@ -419,11 +419,11 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToListOfStrings(json: String): List<String> {
+    fun jsonToListOfStrings(json: String?): List<String> {
         val type = object : TypeToken<List<String>>() {}.type
         // Writing uses a plain Gson while reading goes through jsonParser. A null parse result
         // falls back to an empty list.
-        return jsonParser.fromJson(json, type) ?: emptyList()
+        return json?.let { jsonParser.fromJson<List<String>?>(it, type) } ?: emptyList()
     }
 
     @TypeConverter
@@ -451,7 +451,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonTolocalisation(json: String?): Localisation {
+    fun jsonTolocalisation(json: String?): Localisation? {
         return Gson().fromJson(json, Localisation::class.java)
     }
 }
