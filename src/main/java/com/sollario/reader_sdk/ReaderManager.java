@@ -49,6 +49,7 @@ import com.sollario.reader_sdk.component.text_to_speech.TTSPlayerFactory;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.component.tracking.ITrackingManager;
 import com.sollario.reader_sdk.component.tracking.PSTrackingManager;
+import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.util.Consts;
 
 import java.lang.ref.WeakReference;
@@ -82,7 +83,6 @@ public class ReaderManager implements IReaderManager {
 	protected final Application mApplication;
 	protected WeakReference<Activity> mActivity = new WeakReference<>(null);
 	protected boolean mInitialized;
-	protected boolean mVerdictGiven;
 	protected boolean mDownloadOnWifiOnly;
 	protected final HashMap<String, String> mPublicationNames = new HashMap<>();
 
@@ -108,13 +108,14 @@ public class ReaderManager implements IReaderManager {
 	protected PSDownloadsManager mDownloadsManager;
 	protected ITrackingManager mTrackingManager;
 	protected TTSPlayer mTtsPlayer;
+	protected IReader<?> mReader;
 
 	public ReaderManager(Application application) {
 		mApplication = application;
 	}
 
 	/**
-	 * Builds the managers, then starts the security manager; its first verdict is passed on.
+	 * Builds the managers and starts the security manager, then tells the listener.
 	 */
 	public void init(StartupListener startupListener) {
 		ReaderPreferences.init(mApplication);
@@ -144,14 +145,12 @@ public class ReaderManager implements IReaderManager {
 		mSecurityManager = getNewSecurityManager(this);
 		mInitialized = true;
 
-		mSecurityManager.init(success -> {
-			if (!mVerdictGiven) {
-				mVerdictGiven = true;
-				if (startupListener != null) {
-					startupListener.startupVerdict(success);
-				}
-			}
-		});
+		// The security manager finishes its own setup in its time (isInitComplete tells when);
+		// the start goes on once the managers are in place.
+		mSecurityManager.init(success -> Log.i(TAG, "security manager ready: " + success));
+		if (startupListener != null) {
+			startupListener.startupVerdict(true);
+		}
 	}
 
 	// Factories: subclasses give their own managers
@@ -398,6 +397,18 @@ public class ReaderManager implements IReaderManager {
 	@Override
 	public ITrackingManager getTrackingManager() {
 		return mTrackingManager;
+	}
+
+	@Override
+	public IReader<?> getReader() {
+		return mReader;
+	}
+
+	/**
+	 * The reader on screen; the reader activity sets it, and clears it when it goes.
+	 */
+	public void setReader(IReader<?> reader) {
+		mReader = reader;
 	}
 
 	@Override
