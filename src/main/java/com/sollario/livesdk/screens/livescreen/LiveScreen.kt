@@ -65,6 +65,7 @@ import com.sollario.livesdk.ui.cards.VerticalSideBySide
 import com.sollario.livesdk.ui.shared.AdViewModel
 import com.sollario.livesdk.util.ConnectionState
 import com.sollario.livesdk.util.NetworkConnectivity
+import com.sollario.livesdk.viewmodels.CardsToRender
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -49,7 +49,6 @@ class AdViewModel @Inject constructor() : ViewModel() {
     }
 
     override fun onCleared() {
-        adViews.values.forEach { it.destroy() }
         adViews.clear()
         adRequests.clear()
         failedToLoad.clear()
