@@ -177,7 +177,7 @@ class MainActivity : Hilt_MainActivity() {
             publications.add(it)
         }
         appConfigResponse?.archive?.forEach { archive ->
-            archive.items?.forEach { item ->
+            archive?.items?.forEach { item ->
                 if (item != null && item.type == "replica") {
                     item.guid?.let { publications.add(it) }
                 }
@@ -528,7 +528,7 @@ class MainActivity : Hilt_MainActivity() {
             publicationOptions.add(replicaGuid)
         }
         appConfigResponse.archive?.forEach { item ->
-            item.items?.forEach { subItem ->
+            item?.items?.forEach { subItem ->
                 if (subItem != null && subItem.type == "replica") {
                     subItem.guid?.let { publicationOptions.add(it) }
                 }
@@ -575,7 +575,7 @@ class MainActivity : Hilt_MainActivity() {
         val loginsManager = LoginsManager()
 
         loginsManager.logout(
-            activity = this,
+            context = this,
             listener = null // Optional: handle completion
         )
     }

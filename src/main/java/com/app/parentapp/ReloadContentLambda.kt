@@ -40,10 +40,10 @@ internal class ReloadContentLambda(private val activity: MainActivity, val manag
             // audioViewModel must be set before this composes, or the !! throws.
             BaseScreen(
                 navController = navController,
-                appConfig = activity.appConfigResponse,
+                config = activity.appConfigResponse,
                 startScreen = activity.startScreen,
                 audioViewModel = activity.audioViewModel!!,
-                manage = manager,
+                fragmentManager = manager,
                 getAppConfigResponseUseCase = activity.getAppConfigResponseUseCase
             )
     }

@@ -265,7 +265,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
      * launch.
      */
     protected open fun continueInit(appConfig: AppConfig) {
-        PushManager.instance.setup(appConfig)
+        PushManager.getInstance().setup(appConfig)
         initReaderSdk(this@AppCodeActivity, appConfig) {
             setDarkMode(appConfig) {
                 CoroutineScope(Dispatchers.IO).launch {
@@ -274,7 +274,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                         setLaunchTrackingParams(ipAddress)
                         setDeviceFingerPrint(appConfig)
                         CoroutineScope(Dispatchers.Main).launch {
-                            CommentingManagerInstance.instance?.setup(
+                            CommentingManagerInstance.getInstance()?.setup(
                                 ReaderManagerInstance.getInstance().applicationContext,
                                 appConfig,
                                 null,
@@ -653,7 +653,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
             val archive = appConfig?.archive
             configModel = ConfigModel(
                 app = app,
-                archive = archive,
+                archive = archive?.filterNotNull(),
                 toolbar = toolbar,
                 settings = settings,
                 subscriptions = subscriptionsConfig

@@ -58,9 +58,9 @@ open class LoginsManager(
                             val builder = mBuilders!![loginType]
                             if (builder != null) {
                                 with(builder) {
-                                    if (appConfig!!.getSubscriptions() != null)
+                                    if (appConfig!!.subscriptions != null)
                                     {
-                                        val subscription = appConfig!!.getSubscriptions()
+                                        val subscription = appConfig!!.subscriptions
                                         if(subscription!=null)
                                         {
                                             setup(subscription)
@@ -136,7 +136,7 @@ open class LoginsManager(
      * A null or empty apploginsdk falls back to "pslogin", so the result is never null or empty.
      */
     override fun getLoginType(): String {
-        return if (appConfig?.getSubscriptions()?.getLogin()?.getApploginsdk().isNullOrEmpty()) "pslogin" else appConfig?.getSubscriptions()?.getLogin()?.getApploginsdk()!!
+        return if (appConfig?.subscriptions?.login?.apploginsdk.isNullOrEmpty()) "pslogin" else appConfig?.subscriptions?.login?.apploginsdk!!
     }
 
     override fun reauthorize(params: HashMap<String, Any?>?, listener: Listeners.CompleteFailedListener) {
