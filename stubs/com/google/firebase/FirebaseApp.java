@@ -1,6 +1,7 @@
-// Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common). On a device the app's
-// default Firebase app is set up at start from its project options; here the stand-ins below are
-// that app, so getApps() holds the one default app and the code's Firebase paths run through them.
+// Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common). The app's resources
+// hold no Firebase project options and nothing here initialises an app, so getApps() is empty and
+// the code's Firebase-only paths (Crashlytics keys, remote config) are skipped, as on a build
+// without a Firebase project.
 package com.google.firebase;
 
 import android.content.Context;
@@ -8,12 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class FirebaseApp {
-    private static final FirebaseApp DEFAULT = new FirebaseApp();
-
     private FirebaseApp() {
     }
 
     public static List<FirebaseApp> getApps(Context context) {
-        return Collections.singletonList(DEFAULT);
+        return Collections.emptyList();
     }
 }
