@@ -135,7 +135,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
 
     fun followRedirects(url: String, totalTimeOut: Long): String {
         try {
-            val url1 = URL(url)
+            val url1 = URL(com.sollario.downloads.ContentServer.rewrite(url))
             val conn = url1.openConnection() as HttpURLConnection
             // Automatic redirects are turned off so each hop's Location header can be read here
             // and resolved by the recursive call below.

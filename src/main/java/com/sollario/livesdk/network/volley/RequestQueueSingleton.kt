@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.android.volley.Request
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.Volley
 
 /**
  * Volley singleton implementation for easier API calls
@@ -34,7 +33,7 @@ class RequestQueueSingleton(context: Context) {
     val requestQueue: RequestQueue by lazy {
         // applicationContext is key, it keeps you from leaking the
         // Activity or BroadcastReceiver if someone passes one in.
-        Volley.newRequestQueue(context.applicationContext)
+        com.sollario.downloads.RequestQueueSingleton.getInstance(context.applicationContext).requestQueue
     }
 
     fun <T> addToRequestQueue(req: Request<T>) {
