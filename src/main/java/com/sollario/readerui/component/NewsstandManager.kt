@@ -1030,12 +1030,12 @@ open class NewsstandManager(protected open val mApplication: Application) {
                 }
 
                 var loadListener = object : ReaderLoadListener {
-                    override fun onSuccess() {
+                    override fun loaded() {
                         finishedListener?.invoke()
                     }
 
                     // finishedListener fires on failure too, so callers can always tidy up.
-                    override fun onFailure(contentException: ContentException?) {
+                    override fun failed(contentException: ContentException?) {
                         contentException?.printStackTrace()
                         finishedListener?.invoke()
                     }

@@ -319,7 +319,7 @@ abstract class AbstractLeadEditionView<T>(
                     override fun deliverContent(content: Any?) {
                     }
 
-                    override fun reportError(exception: ContentException) {
+                    override fun failed(exception: ContentException?) {
                         NewsstandManager.reportError(exception)
                     }
                 }

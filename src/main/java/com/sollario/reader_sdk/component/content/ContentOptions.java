@@ -19,7 +19,7 @@ public class ContentOptions implements Serializable {
 	public String uniqueId;
 	public int pageNum = -1;
 	public String pageId;
-	public String layoutId;
+	public int layoutId;
 	public String requestedPath;
 	public String placeholderUrl;
 	public String editionGuid;

@@ -146,8 +146,8 @@ open class FeedEditionPublication : AbstractSimplifiedPublicationFragment<IBrows
         options.activityClass = getPublishedEditionActivity()
         options.fragmentClass = getPublishedEditionReaderClass()
         ReaderManagerInstance.getInstance()?.loadReader(activity, edition.editionGUID, options, object : ReaderLoadListener {
-            override fun onSuccess() {}
-            override fun onFailure(contentException: ContentException?) {
+            override fun loaded() {}
+            override fun failed(contentException: ContentException?) {
                 NewsstandManager.reportError(contentException)
             }
         })

@@ -11,6 +11,10 @@ public class ByteContent extends BaseContent {
 		return mBytes;
 	}
 
+	public byte[] getContent() {
+		return mBytes;
+	}
+
 	public void setBytes(byte[] bytes) {
 		this.mBytes = bytes;
 	}

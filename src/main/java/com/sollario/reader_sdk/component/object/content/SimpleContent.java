@@ -1,9 +1,9 @@
 package com.sollario.reader_sdk.component.object.content;
 
 /**
- * A page together with its loaded content.
+ * A page (or another value) together with its loaded content.
  */
-public class SimpleContent<T extends BaseReaderPage> {
+public abstract class SimpleContent<T> {
 
 	protected T mPage;
 	protected IContent mPageContent;
@@ -22,6 +22,16 @@ public class SimpleContent<T extends BaseReaderPage> {
 
 	public void setPage(T page) {
 		mPage = page;
+	}
+
+	public abstract String getParentId();
+
+	public T getContent() {
+		return mPage;
+	}
+
+	public void setContent(T content) {
+		mPage = content;
 	}
 
 	public IContent getPageContent() {
