@@ -14,6 +14,7 @@ import com.sollario.livesdk.data.mapper.HyperlinkArticleMapper
 import com.sollario.livesdk.data.mapper.PodcastEntityMapper
 import com.sollario.livesdk.data.mapper.PodcastEpisodeEntityMapper
 import com.sollario.livesdk.managers.ConfigChangeHandler
+import com.sollario.livesdk.network.volley.SearchResult
 import com.sollario.livesdk.network.volley.SollaRioApi
 import com.sollario.livesdk.util.DateFormatterImpl
 import com.sollario.livesdk.util.GsonParser
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The data jobs against the content stand-in: config by short code, a section feed, podcast RSS. */
+/** The data jobs against the content stand-in: config by short code, a section feed, podcast RSS, search. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ContentRepositoriesTest {
@@ -89,5 +90,14 @@ class ContentRepositoriesTest {
         // The parser puts the channel first; the episodes follow with their enclosures.
         assertEquals("The Evening Courier Daily", episodes.first().title)
         assertEquals(listOf("courier-1.wav", "courier-2.wav"), episodes.drop(1).map { it.enclosure.substringAfterLast('/') })
+    }
+
+    @Test
+    fun searchFindsThePublicationsArticlesByTerm() {
+        val guid = await { configs.getAppConfig("courier", null) }?.app?.guid!!
+        val json = await { api.getSearchResults("harbour", guid, "", "") }
+        val found = Gson().fromJson(json, SearchResult::class.java)
+        assertEquals(listOf("Gallery shows forgotten harbour paintings"), found.map { it.headline })
+        assertEquals(0, Gson().fromJson(await { api.getSearchResults("harbour", guid, "2030-01-01", "") }, SearchResult::class.java).size)
     }
 }
