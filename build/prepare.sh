@@ -60,7 +60,7 @@ cat build/excluded/*.txt | grep -v "^\s*#" | sed '/^\s*$/d' > $T/excluded.tmp ||
 tar -C src/main/java --exclude-from=$T/excluded.tmp -cf - . | tar -C $T/included-sources -xf -
 
 # 4. Fresh class folders holding only the AARs' classes, so no class of a file left out stays behind
-rm -rf $T/classes $T/test-classes
+rm -rf $T/classes $T/test-classes $T/maven-status
 cp -a $T/aar-classes $T/classes
 cp -a $T/test-aar-classes $T/test-classes
 mkdir -p $T/test-classes/com/android/tools
