@@ -63,7 +63,7 @@ object HighResImageDownloader {
                         override fun deliverContent(content: ByteContent?) {
                             // Delivered content without bytes still counts toward completion, and
                             // that page is simply left out of the map.
-                            content?.content?.let { bytesArray ->
+                            content?.bytes?.let { bytesArray ->
                                 imageMap[pageNumber] = bytesArray
                             }
                             checkCompletion(remainingDownloads, imageMap, callback)
