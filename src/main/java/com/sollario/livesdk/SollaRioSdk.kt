@@ -50,6 +50,9 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
     private lateinit var liveSdkDownloadManager: LiveSdkDownloadManager
     lateinit var receiptPostbackHandler: ReceiptPostbackHandler
 
+    @JvmName("sollaRioSdkContainer")
+    fun getSollaRioSdkContainer(): SollaRioSdkContainer = sollaRioSdkContainer
+
     private var last_opened_article: LastArticle? = null
 
     fun getLastOpenedArticle(): LastArticle? { return last_opened_article }
@@ -226,12 +229,12 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                                     }
                                     // Create a DownloadEntity object
                                     val downloadEntity = DownloadEntity(
-                                        fileName = content?.fileName + "." + ext,
-                                        title = item.title,
+                                        uri = content?.fileName + "." + ext,
+                                        fileName = item.title,
                                         description = item.description,
                                         status = 8,
                                         downloadType = DownloadType.PODCAST,
-                                        articleColour = getAuthorFromString(item.description),
+                                        author = getAuthorFromString(item.description),
                                         downloadUrl = item.url,
                                         metadata = item.metadata
                                     )
@@ -300,7 +303,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
     ) {
         val podcastEpisodeData =
             PodcastEpisodeData(
-                episodeId = episodeId,
+                id = episodeId,
                 name, podcastImage
             )
 

@@ -484,7 +484,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
      * bookmarkRepository uses.
      */
     override val performSearchUseCase: PerformSearchUseCase by lazy {
-        PerformSearchUseCase(sollaRioApi, appConfigRepository, getSearchEntityMapper(), bookmarkDao)
+        PerformSearchUseCase(sollaRioApi, appConfigRepository, searchEntityMapper, bookmarkDao)
     }
 
     /**
@@ -743,7 +743,7 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
 
     //region Helpers
 
-    override val audioHelper: SDKAudioHelper by lazy { SDKAudioHelper() }
+    override val audioHelper: SDKAudioHelper by lazy { AudioHelperProvider() }
 
     /**
      * Private, and handed only to liveScreenViewModelFactory.
@@ -841,8 +841,8 @@ class SollaRioSdkContainerImpl : SollaRioSdkContainer {
             getAppConfigResponseUseCase,
             performSearchPagesUseCase,
             bookmarkArticleUsecase,
-            getStoreSearchResultIntoDatabaseUsecase(),
-            getRemoveSearchResultFromDatabaseUsecase(),
+            storeSearchResultIntoDatabaseUsecase,
+            removeSearchResultFromDatabaseUsecase,
         )
     }
 

@@ -21,7 +21,7 @@ class LiveFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(javaClass.simpleName, "Refreshed FCM token")
         // If getInstance() returns null, the token is not stored here but is still passed to
         // PushManager below.
-        SdkManagerInstance.getInstance()?.setFcmToken(token)
+        SdkManagerInstance.getInstance()?.fcmToken = token
         // The manager is not initialised on this path, so before init the token reaches no
         // provider.
         PushManager.getInstance().onNewToken(token)

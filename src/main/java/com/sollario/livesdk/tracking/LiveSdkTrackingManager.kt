@@ -125,7 +125,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
         return article?.let {
             hashMapOf(
                 Pair("%SHARE_LINK%", it.shareLink),
-                Pair("%UNIQUE_ID%", it.feedUniqueId),
+                Pair("%UNIQUE_ID%", it.getFeedUniqueId()),
                 Pair("%HEADLINE%", it.articleHeadline),
                 Pair("%BYLINE%", it.byline),
                 // Join the elements of the list with a comma and space.
@@ -138,7 +138,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
                 Pair("%ARTICLE_AUTHOR%", it.author),
                 Pair("%APPNAME%", mApplication?.getString(R.string.app_name)),
                 Pair("%AUTHOR%", it.author),
-                Pair("%ARTICLE_IMAGE%", it.getImageURL()),
+                Pair("%ARTICLE_IMAGE%", it.imageURL),
                 Pair("%ARTICLE_ID%", it.articleId),
                 Pair("%ARTICLEID%", it.articleId),
                 Pair("%PUBLISHED_DATE%", it.publishedDate),
@@ -158,7 +158,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
         return article?.let {
             hashMapOf(
                 Pair("%SHARE_LINK%", it.shareLink),
-                Pair("%UNIQUE_ID%", it.feedUniqueId),
+                Pair("%UNIQUE_ID%", it.getFeedUniqueId()),
                 Pair("%HEADLINE%", it.headline),
                 Pair("%BYLINE%", it.byline),
                 // Join the elements of the list with a comma and space.
@@ -167,7 +167,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
                 Pair("%EDDATE%", it.publishDateTime),
                 Pair("%PURCHASE_ARTICLE_ACCESS_LEVEL%", if (!it.contentAccessLevel.isNullOrEmpty())AccessLevelType.enumValue(AccessLevelType.stringValue(meterFreeArticles, it.contentAccessLevel, configContentAccessLevel)) else ""),
                 Pair("%ARTICLE_AUTHOR%", it.author),
-                Pair("%ARTICLE_IMAGE%", it.imageURL),
+                Pair("%ARTICLE_IMAGE%", it.getImageURL()),
                 Pair("%AUTHOR%", it.author),
                 Pair("%ARTICLE_ID%", it.uniqueID),
                 Pair("%ARTICLEID%", it.uniqueID),
@@ -230,7 +230,7 @@ open class LiveSdkTrackingManager(readerManager: IReaderManager): SdkTrackingMan
             if(trackers?.containsKey("amplitudeAnalytics") == true)
             {
                 val amplitudeTrackingHelper = (trackers?.get("amplitudeAnalytics") as? AmplitudeTrackingSystem)
-                amplitudeTrackingHelper?.amplitude?.deviceId ?: ""
+                amplitudeTrackingHelper?.amplitude?.getDeviceId() ?: ""
             }
             else
             {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -94,9 +95,9 @@ class AudioSheetsProvider(
                 AudioSheets(
                     viewModel = audioSheetsViewModel,
                     sdkAudioHelper = audioSheetsViewModel.getSdkAudioHelper(),
-                    isTTSCallback = true,
-                    modifier = PaddingValues(0.dp),
-                    onStateChange = { visible ->
+                    showView = true,
+                    padding = PaddingValues(0.dp),
+                    isShowing = { visible ->
                         if (lastVisibilityState != visible) {
                             lastVisibilityState = visible
                             isVisible = visible
@@ -108,9 +109,9 @@ class AudioSheetsProvider(
             AudioSheets(
                 viewModel = audioSheetsViewModel,
                 sdkAudioHelper = audioSheetsViewModel.getSdkAudioHelper(),
-                isTTSCallback = true,
-                modifier = PaddingValues(0.dp),
-                onStateChange = { visible ->
+                showView = true,
+                padding = PaddingValues(0.dp),
+                isShowing = { visible ->
                     if (lastVisibilityState != visible) {
                         lastVisibilityState = visible
                         isVisible = visible

@@ -18,10 +18,10 @@ class AudioSheetsTTSPlayerFactory() : TTSPlayerFactory.ITTSPlayerFactory {
                 // Overridden so that if the audio sheets player is playing, it does not pause.
                 val audioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
                 // A null LiveData value counts as not playing.
-                val isAudioPlaying = audioHelper.isAudioPlaying.value == true
+                val isAudioPlaying = audioHelper.isAudioPlaying().value == true
 
                 // The card counts as visible while the queue has items or an item is loaded.
-                val isAudioSheetsCardVisible = audioHelper.itemCount > 0 || audioHelper.currentItem != null
+                val isAudioSheetsCardVisible = audioHelper.getItemCount() > 0 || audioHelper.getCurrentItem() != null
                 // Pausing is skipped only when both conditions hold. For example, audio that is
                 // playing with an empty queue and no current item still pauses.
                 val shouldPause = !isAudioPlaying || !isAudioSheetsCardVisible
@@ -43,7 +43,7 @@ class AudioSheetsTTSPlayerFactory() : TTSPlayerFactory.ITTSPlayerFactory {
                 try {
                     // A kill request always stops the screen reader, whatever the audio sheets
                     // state.
-                    checkIfAudioSheetPlaying = audioHelper.isAudioPlaying.value == true && (audioHelper.itemCount > 0 || audioHelper.currentItem != null) && !isKill
+                    checkIfAudioSheetPlaying = audioHelper.isAudioPlaying().value == true && (audioHelper.getItemCount() > 0 || audioHelper.getCurrentItem() != null) && !isKill
                 }catch (_: Exception){
                     //Disregard and stop the screen reader.
                 }

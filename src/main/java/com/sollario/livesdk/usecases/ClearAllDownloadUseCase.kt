@@ -99,7 +99,7 @@ class ClearAllDownloadUseCase @Inject constructor(
                             // With no template editions, success is reported with the list from
                             // the edition removal, which may be null, empty or one item.
                             if (templateEditions.isNullOrEmpty()) {
-                                appClearDataHandler.onSuccess(content)
+                                appClearDataHandler.onSuccess(content.orEmpty())
                             } else {
                                 val size = templateEditions.size
                                 // Success is reported only when every deleteEdition call has
@@ -116,7 +116,7 @@ class ClearAllDownloadUseCase @Inject constructor(
                                                     override fun complete() {
                                                         deleteCount++
                                                         if (deleteCount == size) {
-                                                            appClearDataHandler.onSuccess(content)
+                                                            appClearDataHandler.onSuccess(content.orEmpty())
                                                         }
                                                     }
                                                     override fun failed() {
@@ -127,7 +127,7 @@ class ClearAllDownloadUseCase @Inject constructor(
                                                 }
                                             )
                                         else {
-                                            appClearDataHandler.onSuccess(content)
+                                            appClearDataHandler.onSuccess(content.orEmpty())
                                         }
                                     }
                                 } catch (e: Throwable) {

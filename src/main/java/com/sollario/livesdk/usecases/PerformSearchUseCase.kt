@@ -65,7 +65,7 @@ class PerformSearchUseCase (private val api: SollaRioApi, private val appConfigR
 
                 // Fall back to UUID matching
                 // If uniqueID is null use articleId, then uniqueId
-                val searchId = search.uniqueID ?: search.articleId ?: search.uniqueId
+                val searchId = search.uniqueID ?: search.articleId ?: search.getUniqueId()
                 val bookmarkId = bookmark.articleId
 
                 if(searchId == bookmarkId){

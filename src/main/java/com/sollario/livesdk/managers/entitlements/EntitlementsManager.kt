@@ -156,6 +156,11 @@ class EntitlementsManager {
 
             } else{
                 val freeTrial = getFreeTrial()
+                // The reset check runs before the meter is read, so a full meter opens again once
+                // its window has passed.
+                if(freeTrial != null) {
+                    reset(freeTrial)
+                }
                 val arrayArticles = getReadArticles()
                 val freePage = freeTrial?.freepages?:defaultFreeval
                 // With freepages 3, a list of 3 ids gives true, so a fourth new article is
@@ -171,12 +176,6 @@ class EntitlementsManager {
                     if (isArticleRead(articleItem.uniqueID)) {
                         return MeterArticleAccess.FREE
                     }else if (!isReadComplete) {
-                        if(freeTrial != null) {
-                            // The reset check runs before the id is added, so a list cleared here
-                            // still records the current article. It runs only when a new article
-                            // is counted under the limit.
-                            reset(freeTrial)
-                        }
                         articleItem.uniqueID?.let { addArticleToReadList(it) }
                         return MeterArticleAccess.FREE
                     }

@@ -548,7 +548,8 @@ class DeepLinkManager(
             "sectionName" to sectionName
         )
         mSingleArticleContent?.let {
-            ActionEventBus.sendActionEvent(ActionEvent("OpenSingleArticle", it))
+            @Suppress("UNCHECKED_CAST")
+            ActionEventBus.sendActionEvent(ActionEvent("OpenSingleArticle", it as Map<String, Any>))
         }
     }
 
@@ -556,7 +557,7 @@ class DeepLinkManager(
         ActionEventBus.sendActionEvent(
             ActionEvent(
                 "GoToSectionFront",
-                hashMapOf("sectionName" to sectionName, "subSectionName" to subSectionName)
+                hashMapOf("sectionName" to sectionName, "subSectionName" to subSectionName) as Map<String, Any>
             )
         )
     }
