@@ -49,6 +49,8 @@ class ArticlePagerEventCollector(
                             "/0/0/0/$section/$category/ /Navigation/${value.fromBookmarks}"
                 )
             }
+
+            else -> Unit
         }
     }
 }

@@ -73,7 +73,7 @@ class ArticlePagerPageChangeCollector(
         val article = articles.value?.get(value)
         if (article != null) {
             //To ensure we are not double tracking
-            if (SollaRioSdk.lastOpenedArticle?.guid != article.uniqueID) {
+            if (SollaRioSdk.getLastOpenedArticle()?.guid != article.uniqueID) {
                 // pageIndex still holds the previous page here, so a different page means a swipe;
                 // otherwise the given navigation type is used, or "Navigation" when blank.
                 if (value != viewModel.pageIndex) {
@@ -98,7 +98,7 @@ class ArticlePagerPageChangeCollector(
                 viewModel.fromBookmarks
             )
             viewModel.showSlider = false
-            SollaRioSdk.lastOpenedArticle = lastArticle
+            SollaRioSdk.setLastOpenedArticle(lastArticle)
         }
 
         Log.d("ArticleViewer", "Page changed to $value")

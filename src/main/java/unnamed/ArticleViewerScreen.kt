@@ -79,11 +79,14 @@ import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.livesdk.util.AndroidWidgetInterface
 import com.sollario.livesdk.util.HeadlineNormalizer
 import com.sollario.livesdk.util.Util
+import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.livesdk.util.translation.JavaScriptInterface
 import com.sollario.livesdk.viewmodels.ArticleViewerViewModel
 import com.sollario.reader_sdk.ReaderManagerInstance
 import java.net.URLDecoder
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.withTimeoutOrNull
+import com.sollario.livesdk.ui.util.SnackbarManager
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -163,6 +166,12 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
     }
     
     LaunchedEffect(true) {
+        SnackbarManager.messages.collect {
+            withTimeoutOrNull(it.duration) { snackbarHostState.showSnackbar(it.message, duration = SnackbarDuration.Indefinite) }
+        }
+    }
+
+    LaunchedEffect(true) {
         viewModel.sharedFlow.collect {
             when (it) {
                 is ScreenEvents.NavigateToGallery -> {
@@ -235,7 +244,7 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
         viewModel.trackArticleDismiss()
         
         // Mark that the user is returning from an article
-        SollaRioSdk.setReturningFromArticle(true)
+        SollaRioSdk.isReturningFromArticle = true
         
         navigateUp()
     }
@@ -305,7 +314,7 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
                         AnimatedVisibility(visible = showActionBar.value) {
                             TopBar(isBookmarked.value, dataItem.value, viewModel, color, context, scrolledBehaviour, snackbarHostState, navigateUp)
                         }
-                        DisplayErrorUI(message = message, title = title, buttonTitle = buttonText, useSecondaryFont = viewModel.appConfig?.app?.theme?.themesettings?.useSecondaryFont ?: false)
+                        DisplayErrorUI(message = message ?: TranslateString.getTranslation(stringResource(R.string.ps_offline_message_no_internet)), title = title ?: TranslateString.getTranslation(stringResource(R.string.ps_offline_message_title)), button = buttonText ?: TranslateString.getTranslation(stringResource(R.string.ps_tapToRetry)), useSecondaryFont = viewModel.appConfig?.app?.theme?.themesettings?.useSecondaryFont ?: false)
                     }
                 }
                 else -> {
@@ -346,28 +355,26 @@ fun TopBar(isBookmarked: Boolean, dataItem: ArticlesItem?, viewModel: ArticleVie
     Box(contentAlignment = Alignment.TopCenter) {
         Column {
             CustomActionBar(
-                allowSettings = false, 
-                isBookmarked = isBookmarked, 
-                allowAudio = audioAvailable,
-                allowBookmarking = dataItem?.isLoadArticleUrl == false, // Disable bookmarking for URL articles
-                pressedBack = {
+                bookmarked = isBookmarked, 
+                hasAudio = audioAvailable,
+                backPressed = {
                     viewModel.trackArticleDismiss()
-                    SollaRioSdk.setReturningFromArticle(true)
+                    SollaRioSdk.isReturningFromArticle = true
                     prssedBack()
                 },
-                pressedAudio = { viewModel.pressedAudio(dataItem) },
-                pressedShare = { dataItem?.let { 
+                audioPressed = { viewModel.pressedAudio(dataItem) },
+                sharePressed = { dataItem?.let { 
                     viewModel.trackArticleShareEvent(it)
                     viewModel.pressedShare(it, context) 
                 } },
-                pressedSettings = { viewModel.showSlider = !viewModel.showSlider },
-                pressedBookmark = { _ -> dataItem?.let { 
+                fontPressed = { viewModel.showSlider = !viewModel.showSlider },
+                bookmarkPressed = { _ -> dataItem?.let { 
                     viewModel.trackArticleBookmarkEvent(it)
                     viewModel.bookmarkArticle(it) 
                 } },
                 scrollBehavior = scrollBehavior,
-                allowCommenting = viewModel.hasCommenting(),
-                pressedCommenting = { viewModel.handleCommentingPressed(context) }
+                hasCommenting = viewModel.hasCommenting(),
+                commentingPressed = { viewModel.handleCommentingPressed(context) }
             )
             Spacer(
                 modifier = Modifier
@@ -524,7 +531,7 @@ fun RememberWebView(
     // that have left composition.
     DisposableEffect(Unit) {
         onDispose{
-            state.webView = null
+            webView = null
             webViewMap.remove(page)
             viewModel.handlePageChange(page)
         }
@@ -775,3 +782,7 @@ fun RememberWebView(
                 webView = it
             })
 }
+
+// The config model holds no custom-tab styling yet: read as absent until it does (a member of that
+// name takes precedence over this).
+private val com.sollario.livesdk.appconfig.Theme.customTabStyling: Int? get() = null

@@ -78,7 +78,7 @@ fun WebViewDisposeResult(
         if (!viewModel.isLoginViaArticle) {
             // Left untouched while isLoginViaArticle is true; otherwise cleared each time any page
             // disposes.
-            SollaRioSdk.lastOpenedArticle = null
+            SollaRioSdk.setLastOpenedArticle(null)
         }
     }
 }

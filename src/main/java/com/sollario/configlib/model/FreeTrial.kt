@@ -12,4 +12,11 @@ data class FreeTrial(
     val daystoresetmetering: Int? = null,
     val resetmeteringondayofmonth: Int? = null,
     val meterfreearticles: Boolean? = null,
+    val articlemeteringcss: String? = null,
+    val articlesmeteredbutton: String? = null,
+    val articlesmeteredlabel: String? = null,
+    val articlesmeteredlinklabel: String? = null,
+    val articlespremiumbutton: String? = null,
+    val articlespremiumlabel: String? = null,
+    val articlespremiumlinklabel: String? = null,
 ) : Parcelable

@@ -38,8 +38,8 @@ class WebViewActivity : AppCompatActivity() {
          */
         fun newIntent(
             context: Context,
-            url: String,
-            token: String = "",
+            url: String?,
+            token: String? = "",
             title: String = "",
             useCookies: Boolean = true
         ): Intent {
@@ -90,7 +90,7 @@ class WebViewActivity : AppCompatActivity() {
     private fun loadUrl(url: String, token: String, useCookies: Boolean) {
         val cookieManager = CookieManager.getInstance()
 
-        val webView = findViewById<WebView>(R.id.webview)
+        val webView = findViewById<WebView>(R.id.webview)!!
 
         // Configure WebView settings
         setupWebView(webView, cookieManager, useCookies)
@@ -152,8 +152,8 @@ class WebViewActivity : AppCompatActivity() {
         windowInsetsController.isAppearanceLightNavigationBars = !isDarkMode
 
         // Also set toolbar background
-        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)!!
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
 
         val toolbarBgColor = if (isDarkMode) darkBgColor.toArgb() else Color.White.toArgb()
         val toolbarTextColor = if (isDarkMode) Color.White.toArgb() else Color.Black.toArgb()

@@ -87,6 +87,8 @@ var summary:String? = "",
 
     private var imageURL:String? = null,
     val bookmarkType:String = "",
+    @SerializedName("PaidContentKey")
+    val paidContentKey:String? = null,
 
     var cachedSummaryText:String? = null,
 

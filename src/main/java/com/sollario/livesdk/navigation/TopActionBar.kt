@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
+
 package com.sollario.livesdk.navigation
 
 import android.webkit.URLUtil
@@ -50,8 +52,8 @@ fun TopActionBar(
     displayBackButton: Boolean = false,
     leftNavigationItem: TopNavigationItem? = null,
     rightActionItem: TopNavigationItem? = null,
-    onLeftTabClick: (String) -> Unit = {},
-    onRightTabClick: (String) -> Unit = {},
+    onLeftTabClick: (String?) -> Unit = {},
+    onRightTabClick: (String?) -> Unit = {},
 ) {
     val configuration = LocalConfiguration.current
     // Keyed on configuration so the width is read again after a configuration change.
@@ -93,7 +95,7 @@ fun TopActionBar(
     
     // The bar height comes from the screen width, not from toolbarHeight, and is recomputed only
     // when that width changes, such as after rotation.
-    val height = remember(screenWidth) { Util().calculateAppNavBarHeight(screenWidth) }
+    val height = remember(screenWidth) { Util().calculateAppNavBarHeight(screenWidth.value) }
     val modifier = Modifier
         .height(height)
     val tabIconSize = 32.dp

@@ -6,7 +6,7 @@ import com.sollario.livesdk.messaging.push.DeepLinkManager
 /**
  * Sealed, so an exhaustive when must cover every subclass, including any added here.
  */
-internal sealed class ScreenEvents {
+sealed class ScreenEvents {
     data class Navigate(val route: String) : ScreenEvents()
     /**
      * Equality compares cancelAction by reference, so two snackbars with the same message but
@@ -15,7 +15,10 @@ internal sealed class ScreenEvents {
     data class ShowSnackbar(
         val message: String,
         val cancelAction: (() -> Unit)? = null
-    ) : ScreenEvents()
+    ) : ScreenEvents() {
+        /** The label of the button that runs cancelAction: none without one. */
+        val okLabel: String? get() = cancelAction?.let { "Undo" }
+    }
 
     data class ShowLoadingSpinner(val loading: Boolean) : ScreenEvents()
 

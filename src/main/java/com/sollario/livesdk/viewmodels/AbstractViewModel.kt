@@ -20,7 +20,7 @@ interface AbstractViewModel {
         context : Context,
         cardData : ArticleCardData? = null,
         size : Pair<Int, Int>,
-    ) : ElementsPlayer
+    ) : ElementsPlayer?
     /**
      * Completion is reported through onUpdated rather than a return value.
      */

@@ -20,7 +20,7 @@ internal class AddBookmarkedItemHandler(
                 val purchasedArticleId =
                     LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
                 val shareLink = article?.shareLink
-                val uniqueId = article?.feedUniqueId
+                val uniqueId = article?.getFeedUniqueId()
                 val headline = article?.articleHeadline
                 val byline = article?.byline
                 // A null entitlements list becomes an empty string; ["a", "b"] becomes "a, b".

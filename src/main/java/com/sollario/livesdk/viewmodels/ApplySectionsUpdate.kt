@@ -5,8 +5,8 @@ import com.sollario.livesdk.appconfig.SectionsItem
 fun LiveScreenViewModel.applySectionsUpdate(
   newAllSectionList: List<SectionsItem>,
   newSectionList: List<SectionsItem?>,
-  newSubSectionsMap: Map<String, MutableList<SubSectionItem?>?>,
-  newPageCache: HashMap<String, MutableList<CardsToRender?>?>?
+  newSubSectionsMap: Map<String, List<SubSectionItem>>,
+  newPageCache: Map<String, List<CardsToRender>>?
 ) {
   _allSectionList.value = newAllSectionList
   _sectionList.value = newSectionList

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ArticleIdLookupCollector(
     private val viewModel: ArticleViewerViewModel,
-    private val articleItems: List<ArticlesItem>
+    private val articleItems: MutableList<ArticlesItem>
 ) : FlowCollector<Resource<ArticlesItem>> {
     override suspend fun emit(value: Resource<ArticlesItem>) {
         when (value) {

@@ -223,9 +223,9 @@ class ArticleViewerViewModel(private val application: Application,
                     }) ?: return@launch
 
                     processArticleItem(
-                        fetchSingle = false,
+                        directFetch = false,
                         articleItem = article as ArticlesItem,
-                        articleItems = articleItemsList
+                        articleList = articleItemsList
                     )
                 }
 
@@ -233,7 +233,7 @@ class ArticleViewerViewModel(private val application: Application,
                 // Any failure, including from the config or template step, is reported as
                 // UNKNOWN_ERROR.
                 ex.printStackTrace()
-                _articlesResource.postValue(Resource.Error(error = ResourceError.UNKNOWN_ERROR))
+                _articlesResource.postValue(Resource.Error(errorType = ResourceError.UNKNOWN_ERROR))
             }
         }
     }
@@ -258,7 +258,7 @@ class ArticleViewerViewModel(private val application: Application,
             val encodedJson = content.replace("%(?![0-9a-fA-F]{2})".toRegex(), "%25")
             val decodedJson = URLDecoder.decode(encodedJson, "UTF-8")
             val item = Gson().fromJson(decodedJson, ArticlesItem::class.java)
-            Log.d("ArticleViewerViewModel", "JSON parsing successful: ${item?.getUniqueID()}")
+            Log.d("ArticleViewerViewModel", "JSON parsing successful: ${item?.uniqueID}")
             item
         } catch (e: Exception) {
             // A parse failure returns null, so the caller stops without posting an error.
@@ -282,8 +282,8 @@ class ArticleViewerViewModel(private val application: Application,
                     is Resource.Success -> {
                         // A Success without data is ignored, and no error is posted.
                         result.data?.let { item ->
-                            Log.d("ArticleViewerViewModel", "Article ID lookup successful: ${item.getUniqueID()}")
-                            processArticleItem(fetchSingle = false, articleItems = articleItems, articleItem = item)
+                            Log.d("ArticleViewerViewModel", "Article ID lookup successful: ${item.uniqueID}")
+                            processArticleItem(directFetch = false, articleList = articleItems, articleItem = item)
                         }
                     }
 
@@ -291,7 +291,7 @@ class ArticleViewerViewModel(private val application: Application,
                         Log.d("ArticleViewerViewModel", "Article ID lookup failed silently")
                         // Only a failed lookup moves articlesResource to Error; articleList keeps
                         // its previous value.
-                        _articlesResource.postValue(Resource.Error(error = ResourceError.UNKNOWN_ERROR))
+                        _articlesResource.postValue(Resource.Error(errorType = ResourceError.UNKNOWN_ERROR))
                     }
                 }
             }
@@ -372,7 +372,7 @@ class ArticleViewerViewModel(private val application: Application,
     }
 
     fun fetchArticles() {
-        loginViaArticle = false
+        isLoginViaArticle = false
 
         getArticlesForFeedInDBUseCase
             .invoke(feedGuid)
@@ -500,7 +500,7 @@ class ArticleViewerViewModel(private val application: Application,
                                             it?.uniqueID,
                                             it?.publishDateTime,
                                             it?.headline,
-                                            it?.imageURL,
+                                            it?.getImageURL(),
                                             it?.category
                                         )
                                     }?.let {
@@ -513,11 +513,12 @@ class ArticleViewerViewModel(private val application: Application,
                                 // Only the HTML rewrite moves to IO; collection and LiveData
                                 // updates stay on the main thread.
                                 withContext(Dispatchers.IO) {
-                                    updateMostReadHtml(
+                                    cacheHtmlPage(
+                                        this@ArticleViewerViewModel,
                                         htmlArticlesList,
                                         itemToFetchHtml,
-                                        mostReadArticlesListJson,
-                                        analyticsPath,
+                                        mostReadArticlesListJson ?: "",
+                                        analyticsPath ?: "",
                                         context,
                                         publication
                                     )
@@ -562,7 +563,7 @@ class ArticleViewerViewModel(private val application: Application,
             viewModelScope.launch(Dispatchers.IO) {
                 // The template cache must hold a value before this runs. Otherwise the !! throws
                 // inside the IO coroutine rather than at the caller.
-                fetchHtmlFromUrl(context, getTemplateCache().value!!.template, currentPage, themeValue);
+                fetchHtmlFromUrl(context, templateCache.value!!.template, currentPage, themeValue);
             }
         }
 
@@ -1160,7 +1161,7 @@ class ArticleViewerViewModel(private val application: Application,
         val timeAgo = if (articleItem?.publishDateTime == null){
             null
         } else if (TextUtils.isDigitsOnly(articleItem.publishDateTime)){
-            articleItem.publishDateTime?.getTimeAgo()
+            getTimeAgo(articleItem.publishDateTime)
         } else {
             articleItem.publishDateTime?.replace("$", "+")
         }
@@ -1281,7 +1282,7 @@ class ArticleViewerViewModel(private val application: Application,
         val trackingManager = ReaderManagerInstance.getInstance().trackingManager
         // Returns "" when the tracking manager isn't a LiveSdkTrackingManager or has no device ID.
         return if (trackingManager is LiveSdkTrackingManager) {
-            trackingManager.getDeviceId() ?: ""
+            trackingManager.deviceId ?: ""
         } else {
             ""
         }
@@ -1343,17 +1344,17 @@ class ArticleViewerViewModel(private val application: Application,
         // as primaryId. Errors are only logged, and collection runs in viewModelScope, so it stops
         // when the ViewModel is cleared.
         bookmarkArticleUsecase(
-            uniqueID = primaryId,
-            articleType = articleType,
-            source = "",
-            primaryId = primaryIdItem
+            articleId = primaryId,
+            bookmarkType = articleType,
+            cardJson = "",
+            headline = primaryIdItem
         ).catch { e ->
             Log.e("ArticleViewerViewModel", "Error in bookmark use case flow", e)
         }.onEach { result ->
-            if (result.isSuccess) {
+            if (result is Resource.Success) {
                 Log.d("ArticleViewerViewModel", "Successfully bookmarked article: ${item?.headline}")
             } else {
-                Log.e("ArticleViewerViewModel", "Failed to bookmark article: ${result.error?.message}")
+                Log.e("ArticleViewerViewModel", "Failed to bookmark article: ${result.message}")
             }
         }.launchIn(viewModelScope)
     }
@@ -1363,7 +1364,7 @@ class ArticleViewerViewModel(private val application: Application,
      * presses for the article at pageIndex.
      */
 
-    override fun pressedAudio(articleItem: ArticlesItem?) {
+    fun pressedAudio(articleItem: ArticlesItem?) {
         // TTS is used only when audioFile is an empty string; a null audioFile takes the on-demand
         // branch. The TTS id is feedUniqueId with every "/" and ":" removed.
         articleItem?.let { articles ->
@@ -1376,10 +1377,10 @@ class ArticleViewerViewModel(private val application: Application,
 
                 // Create TTS object
                 ExtendedTtsData(
-                    articles.feedUniqueId?.replace("/","")?.replace(":",""),
+                    articles.getFeedUniqueId()?.replace("/","")?.replace(":",""),
                     parsedText,
                     articles.headline,
-                    articles.imageURL,
+                    articles.getImageURL(),
                     sectionName,
                     0,
                     articles.category,
@@ -1393,11 +1394,11 @@ class ArticleViewerViewModel(private val application: Application,
                     articles.audioLength.toString(),
                     articles.audioFile,
                     articles.author ?: "",
-                    articles.imageURL,
+                    articles.getImageURL(),
                     sectionName,
                     "Article",
-                    dateTime = articles.publishDateTime,
-                    parentName = articles.category ?: sectionName)
+                    publishedDateTime = articles.publishDateTime,
+                    category = articles.category ?: sectionName)
 
             }
 
@@ -1549,13 +1550,13 @@ class ArticleViewerViewModel(private val application: Application,
             }
 
             //Clone so we don't overwrite the app config version
-            val settings = appSettings.clone()
+            val settings = Gson().toJsonTree(appSettings).asJsonObject
 
             //Create Connatix app settings
-            settings.appPageURL = articleItem?.shareLink ?: ""
-            settings.connectionType = connectionType
+            settings.addProperty("appPageURL", articleItem?.shareLink ?: "")
+            settings.addProperty("connectionType", connectionType)
             // context may be null here.
-            settings.deviceID = DeviceUtils.generateUdid(context, "")
+            settings.addProperty("deviceID", DeviceUtils.generateUdid(context, ""))
 
             //Add in player code and media id
             var html = html.replace("{{playerId}}", playerId ?: "")
@@ -1588,7 +1589,7 @@ class ArticleViewerViewModel(private val application: Application,
      * index is 1-based: index 1 reads element 0, and an index outside 1..size gives "Field Not
      * Found (List)".
      */
-    private fun processVariableField(fieldData: Any, index: Int): String {
+    private fun processVariableField(fieldData: Any?, index: Int): String {
         return if (fieldData is List<*>) {
             fieldData.getOrNull(index - 1)?.toString() ?: "Field Not Found (List)"
         } else if (fieldData is String) {
@@ -1778,6 +1779,20 @@ class ArticleViewerViewModel(private val application: Application,
         }
     }
 
+    /**
+     * Opens an article found behind an in-article link in the article screen, as a single article,
+     * and hands back the config that it is read with.
+     */
+    private fun LaunchReader(context: Context, article: JSONObject, single: Boolean, accessLevel: String?, paidContentKey: String?, onConfig: (AppConfig?) -> Unit) {
+        viewModelScope.launch {
+            onConfig(getAppConfigResponseUseCase())
+            _sharedFlow.emit(ScreenEvents.NavigateToSingleArticle(article.optString("articleId"), article.toString(), article.optString("Category", " "), category, false, feedGuid))
+        }
+    }
+
+    private fun openWebViewActivityWithCookie(url: String, context: Context, token: String) =
+        OpenWebViewActivityAction(context, url, token)()
+
     private fun setCookie(
         context: Context,
         token: String,
@@ -1930,7 +1945,7 @@ class ArticleViewerViewModel(private val application: Application,
         )
 
         // The login-via-article flag is set before the MYACCOUNT event is sent.
-        setLoginViaArticle(true)
+        isLoginViaArticle = true
 
         // Log when login is triggered from individual article
         if (isIndividualArticle) {
@@ -1943,12 +1958,12 @@ class ArticleViewerViewModel(private val application: Application,
 
     override fun pressedShare(shareable: Shareable, context: Context) {
         shareable.toArticleShare().apply {
-            setSection(sectionName ?: "")
+            section = sectionName ?: ""
         }.run {
-            ShareSingleton.getInstance().share(
+            ShareSingleton.instance.share(
                 context = context,
                 appConfig = appConfig!!,
-                share = this
+                articlesItem = this
             )
         }
     }
@@ -2141,7 +2156,7 @@ class ArticleViewerViewModel(private val application: Application,
                     mostReadArticlesList.value?.getOrNull(articleIndex)?.let { it ->
                         viewModelScope.launch {
                             _sharedFlow.emit(ScreenEvents.NavigateToMostReadArticle(
-                                it.uniqueArticleId, " ", it.articleFeedGuid ?: "",
+                                it.getUniqueArticleId(), " ", it.articleFeedGuid ?: "",
                                 articleIndex, 0, 0,
                                 it.category ?: "", it.category ?: ""
                             ))
@@ -2198,11 +2213,11 @@ class ArticleViewerViewModel(private val application: Application,
             .take(totalToShow)
             .map { article ->
                 SectionArticleItem(
-                    uniqueId = article?.uniqueID,
-                    publishTime = article?.publishDateTime,
+                    id = article?.uniqueID,
+                    timestamp = article?.publishDateTime,
                     headline = article?.headline,
-                    imageUrl = article?.imageURL,
-                    graphicCategory = article?.category
+                    image = article?.getImageURL(),
+                    category = article?.category
                 )
             }
         // The feed GUID comes from the first article in the full list, even if that is the article
@@ -2224,9 +2239,9 @@ class ArticleViewerViewModel(private val application: Application,
         sectionName: String
     ) = if (articlesList.isNotEmpty()) {
         val sectionArticlesData = SectionArticles(
-            sectionName = sectionName,
+            title = sectionName,
             articles = articlesList,
-            feedguid = feedGuid ?: ""
+            feedGuid = feedGuid ?: ""
         )
         val json = Gson().toJson(sectionArticlesData)
         json
@@ -2244,7 +2259,6 @@ class ArticleViewerViewModel(private val application: Application,
     private fun injectMostReadData(jsonData: String, html: String): String =
         html.replace("{{{Articles.MostRead}}}", jsonData)
 
-    private lateinit var _sharedFlow: MutableSharedFlow<ScreenEvents>
 
     fun showActionBar(show:Boolean){
         viewModelScope.launch {
@@ -2307,7 +2321,7 @@ class ArticleViewerViewModel(private val application: Application,
                     object : VFLiveCommentsService.CommentCountCallback {
                         override fun onSuccess(count: Int) {
                             Log.d("ArticleViewerViewModel", "✅ Comment count fetched: $count")
-                            setCommentCount(count)
+                            commentCount = count
                             onComplete?.invoke(count)
                         }
 
@@ -2326,7 +2340,7 @@ class ArticleViewerViewModel(private val application: Application,
                     object : VFLiveCommentsService.CommentCountCallback {
                         override fun onSuccess(count: Int) {
                             Log.d("ArticleViewerViewModel", "✅ Comment count fetched: $count")
-                            setCommentCount(count)
+                            commentCount = count
                             onComplete?.invoke(count)
                         }
 
@@ -2345,7 +2359,7 @@ class ArticleViewerViewModel(private val application: Application,
     }
 
     private fun handleCommentCountError(onComplete: ((Int) -> Unit)?) {
-        setCommentCount(0) // Default to 0 on error
+        commentCount = 0 // Default to 0 on error
         onComplete?.invoke(0)
     }
 

@@ -8,8 +8,7 @@ internal class ArticleViewerViewModelObserverAdapter (
     private val function: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(change: Any?) = function(change)
 

@@ -15,7 +15,7 @@ import com.sollario.livesdk.repository.ArticlesResult
  * @param viewModel The [LiveScreenViewModel] instance associated with the resource.
  */
 internal class ArticlesResourceHandler(
-    private val dataItem: DataItem?,
+    private val dataItem: DataItem,
     private val feedGuid: String,
     private val isTablet: Boolean,
     private val onSuccess: () -> Unit,

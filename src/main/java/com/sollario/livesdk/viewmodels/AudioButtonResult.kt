@@ -24,9 +24,9 @@ fun LiveScreenViewModel.onAudioButtonResult(
           // Only a non-null but empty audioFile takes this text-to-speech path; a null audioFile
           // still builds an AudioItem. The id loses every "/" and ":", so "a/b:c" becomes "abc".
           ExtendedTtsData(
-            resourceData.feedUniqueId?.replace("/", "")?.replace(":", ""),
+            resourceData.getFeedUniqueId()?.replace("/", "")?.replace(":", ""),
             TTSDataParser.parseBodyContentAsText("${resourceData.headline}\n\n${resourceData.description}"),
-            resourceData.headline, resourceData.imageURL,
+            resourceData.headline, resourceData.getImageURL(),
             data.sectionName, 0, resourceData.category,
             resourceData.publishDateTime
           )
@@ -38,7 +38,7 @@ fun LiveScreenViewModel.onAudioButtonResult(
             resourceData.audioLength?.toString() ?: "",
             resourceData.audioFile,
             resourceData.author ?: "",
-            resourceData.imageURL, data.sectionName, "audio_tts", null,
+            resourceData.getImageURL(), data.sectionName, "audio_tts", "",
             resourceData.publishDateTime, resourceData.category
               ?: data.sectionName
           )

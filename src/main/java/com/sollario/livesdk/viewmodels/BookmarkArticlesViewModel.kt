@@ -165,7 +165,7 @@ class BookmarkArticlesViewModel(
                         // Null data maps to an empty list, which clears every shown card.
                         val mappedList = response.data?.map { bookmarked ->
                             ArticleCardData(
-                                articleId = bookmarked?.uniqueId.orEmpty(),
+                                articleId = bookmarked?.getUniqueId().orEmpty(),
                                 articleTitle = bookmarked?.headline.orEmpty(),
                                 articleHeadline = bookmarked?.headline.orEmpty(),
                                 articleHeroImageUrl = bookmarked?.heroImageUrl,
@@ -175,7 +175,7 @@ class BookmarkArticlesViewModel(
                                 urls = bookmarked?.urls,
                                 updateArticleTime = bookmarked?.timestamp.toString(),
                                 byline = bookmarked?.author,
-                                feedUniqueId = bookmarked?.feedUniqueId,
+                                feedUniqueId = bookmarked?.getFeedUniqueId(),
                                 itemType = if (bookmarked?.feedType == "VIDEOS") 2 else 1,
                                 articleFeedGuid = bookmarked?.feedFrom
                             )
@@ -352,7 +352,7 @@ class BookmarkArticlesViewModel(
         // Sharing needs a login or a subscription. appConfig must already be loaded by
         // getBookmarkedArticles; a null here throws.
         if (securityManager != null && (securityManager.isLoggedIn() || securityManager.hasSubscription())) {
-            val shareLib = ShareSingleton.getInstance()
+            val shareLib = ShareSingleton.instance
             shareLib.share(context, appConfig!!, shared.toArticleShare())
         } else {
             // If not logged in, navigate to MyAccount
@@ -476,7 +476,7 @@ class BookmarkArticlesViewModel(
         return article?.let {
             hashMapOf(
                 "%SHARE_LINK%" to it.shareLink,
-                "%UNIQUE_ID%" to it.feedUniqueId,
+                "%UNIQUE_ID%" to it.getFeedUniqueId(),
                 "%HEADLINE%" to it.articleHeadline,
                 "%BYLINE%" to it.byline,
                 "%ARTICLE_ENTITLEMENTS%" to (it.entitlements?.joinToString(", ") ?: ""),

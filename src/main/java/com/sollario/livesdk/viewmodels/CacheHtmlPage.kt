@@ -15,7 +15,7 @@ internal suspend fun cacheHtmlPage(
 ) {
     // Any failure is printed and the page is left uncached.
     try {
-        val processedHtml = viewModel.processHtml(rawHtml, article, viewModel.templateCache.value, mostReadJson, themeValue)
+        val processedHtml = viewModel.processHtml(rawHtml, article, viewModel.templateCache.value!!, mostReadJson, themeValue)
         // Metering applies only when the resource string is exactly "true".
         val finalHtml = if (context.getString(R.string.enable_metering) == "true") {
             viewModel.setMetering(processedHtml, article)

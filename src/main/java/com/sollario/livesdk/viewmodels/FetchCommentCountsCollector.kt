@@ -31,9 +31,9 @@ internal class FetchCommentCountsCollector(
                 // Build updated renders — do NOT mutate existing ArticleCardData in place
                 val updatedRenders = renders.map { render ->
                     var renderChanged = false
-                    val updatedCards = mutableListOf<ArticleCardData>()
+                    val updatedCards = arrayListOf<ArticleCardData>()
                     render.articleCards.forEach { card ->
-                        val newCount = counts[card.feedUniqueId] ?: 0
+                        val newCount = counts[card.getFeedUniqueId()] ?: 0
                         if (card.commentCount != newCount) {
                             renderChanged = true
                             hasChanges = true

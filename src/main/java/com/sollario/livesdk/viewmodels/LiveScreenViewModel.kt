@@ -16,6 +16,7 @@ import com.quadator.connatixplayersdk.external.PlayerEvent
 import com.google.gson.Gson
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.Shareable
+import com.sollario.livesdk.appconfig.App
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.appconfig.DataItem
 import com.sollario.livesdk.appconfig.SectionsItem
@@ -201,7 +202,7 @@ open class LiveScreenViewModel(
                                     actionEvent.params["guid"].toString(),
                                     actionEvent.params["type"].toString(),
                                     actionEvent.params["url"].toString(),
-                                    appConfig?.app?.branding?.colors?.secondary,
+                                    appConfig?.app?.theme?.secondarycolor,
                                     !actionEvent.params["isAudio"].toString().equals("false")
                                 )
                             )}
@@ -275,7 +276,7 @@ open class LiveScreenViewModel(
                                     DataItem(
                                         name = tabObject.sectionname,
                                         feedguid = tabObject.feedguid,
-                                        sectionTemplate = tabObject.sectiontemplate
+                                        template = tabObject.sectiontemplate
                                     )
                                 )
                             }
@@ -299,7 +300,7 @@ open class LiveScreenViewModel(
                                                 DataItem(
                                                     name = feedObject.sectionname,
                                                     feedguid = feedObject.feedguid,
-                                                    sectionTemplate = feedObject.sectiontemplate
+                                                    template = feedObject.sectiontemplate
                                                 )
                                             )
                                         }
@@ -327,7 +328,7 @@ open class LiveScreenViewModel(
                                 it to mutableListOf(
                                     SubSectionItem(
                                         it,
-                                        dataItems,
+                                        dataItems.filterNotNull(),
                                         section.isHidden
                                     )
                                 )
@@ -571,8 +572,8 @@ open class LiveScreenViewModel(
                             // Found in a subtab: hand the selection over via an action event
                             ActionEventBus.sendActionEvent(
                                 ActionEvent(
-                                    key = "SUBTAB",
-                                    map = hashMapOf(
+                                    event = "SUBTAB",
+                                    params = hashMapOf(
                                         "guid" to sectionGuid
                                     )
                                 )
@@ -816,7 +817,7 @@ open class LiveScreenViewModel(
             SectionsItem(feedguid = feedGuid, name = sectionName, isHidden = true)
         tempSectionItem.data = arrayListOf(
             DataItem(
-                sectionTemplate = "",
+                template = "",
                 name = sectionName,
                 feedguid = feedGuid
             )
@@ -1035,8 +1036,8 @@ open class LiveScreenViewModel(
         _mPageCacheLiveData.value?.get(feedGuid)?.let { existingCards ->
             existingCards.forEach { cardRender ->
                 cardRender.articleCards.forEach { articleCard ->
-                    if (articleCard.feedUniqueId.isNotEmpty() && articleCard.commentCount > 0) {
-                        existingCommentCounts[articleCard.feedUniqueId] = articleCard.commentCount
+                    if (articleCard.getFeedUniqueId().isNotEmpty() && articleCard.commentCount > 0) {
+                        existingCommentCounts[articleCard.getFeedUniqueId()] = articleCard.commentCount
                     }
                 }
             }
@@ -1066,9 +1067,9 @@ open class LiveScreenViewModel(
                     category = tempCategory ?: category, arrayListOf()
                 )
                 // reuse the comment count already shown for this article
-                var commentCount = existingCommentCounts[section.feedUniqueId]?: 0
+                var commentCount = existingCommentCounts[section.getFeedUniqueId()]?: 0
                 tempCardsToRender.articleCards.add(
-                    createCardData(curArticle = section, dataItem = dataItem, feedGuid = feedGuid, index = feedItemPosition, commentCount = commentCount)
+                    createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                 )
                 feedItemPosition += 1
                 if (stack.isNotEmpty()) {
@@ -1080,9 +1081,9 @@ open class LiveScreenViewModel(
 
                     if (sectionType == "DoubleArticleCard") {
                         section = stack.pop()
-                        commentCount = existingCommentCounts[section.feedUniqueId]?: 0
+                        commentCount = existingCommentCounts[section.getFeedUniqueId()]?: 0
                         tempCardsToRender.articleCards.add(
-                            createCardData(curArticle = section, dataItem = dataItem, feedGuid = feedGuid, index = feedItemPosition, commentCount = commentCount)
+                            createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                         )
                         feedItemPosition += 1
                     }
@@ -1105,9 +1106,9 @@ open class LiveScreenViewModel(
                     category = section.category ?: category,
                     arrayListOf()
                 )
-                val commentCount = existingCommentCounts[section.feedUniqueId] ?: 0
+                val commentCount = existingCommentCounts[section.getFeedUniqueId()] ?: 0
                 tempCardsToRender.articleCards.add(
-                    createCardData(curArticle = section, dataItem = dataItem, feedGuid = feedGuid, index = feedItemPosition, commentCount = commentCount)
+                    createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                 )
                 tempList.add(tempCardsToRender)
                 feedItemPosition += 1
@@ -1194,7 +1195,7 @@ open class LiveScreenViewModel(
             onSuccess = { finishRefreshing(feedGuid) },
             onError = { errorMessage ->
                 viewModelScope.launch {
-                    refreshArticlesFailed(errorMessage)
+                    emitShowSnackbar(errorMessage)
                 }
                 finishRefreshing(feedGuid)
             }
@@ -1282,7 +1283,7 @@ open class LiveScreenViewModel(
 
         // Extract all article unique IDs
         val articleIds = cards.flatMap { card ->
-            card.articleCards.mapNotNull { it.feedUniqueId.takeIf { id -> id.isNotEmpty() } }
+            card.articleCards.mapNotNull { it.getFeedUniqueId().takeIf { id -> id.isNotEmpty() } }
         }.distinct()
 
         if (articleIds.isEmpty()) return
@@ -1308,7 +1309,7 @@ open class LiveScreenViewModel(
                             card.copy(
                                 articleCards = ArrayList(card.articleCards.map { articleCard ->
                                     articleCard.copy(
-                                        commentCount = commentCounts[articleCard.feedUniqueId] ?: articleCard.commentCount
+                                        commentCount = commentCounts[articleCard.getFeedUniqueId()] ?: articleCard.commentCount
                                     )
                                 })
                             )
@@ -1381,7 +1382,7 @@ open class LiveScreenViewModel(
                             // DO NOTHING ON ERROR
                         }
                         is Resource.Success -> {
-                            pressedAudioLoaded(articleId, card, resource)
+                            onAudioButtonResult(resource, articleId, card)
                         }
                     }
                 }
@@ -1404,10 +1405,10 @@ open class LiveScreenViewModel(
         }
         bookmarkArticleUsecase(uniqueId, bookmarkType, "", article.articleHeadline)
             .catch {
-                bookmarkArticleErrored(it)
+                handleBookmarkArticleError(this, it)
             }
             .onEach { result ->
-                bookmarkArticleLoaded(article, result)
+                trackBookmarkResult(result, article)
             }
             .launchIn(viewModelScope)
     }
@@ -1466,7 +1467,7 @@ open class LiveScreenViewModel(
         context: Context,
     ) {
         // This throws if the app config has not loaded yet.
-        ShareSingleton.getInstance().share(
+        ShareSingleton.instance.share(
             context,
             appConfig!!,
             shared.toArticleShare()
@@ -1701,3 +1702,8 @@ open class LiveScreenViewModel(
     }
 
 }
+
+// The config model holds no section order and no prefetch setting yet: read as absent until it does
+// (a member of that name takes precedence over these).
+private val SectionsItem.order: Int? get() = null
+private val App.prefetchArticles: Boolean? get() = null

@@ -6,7 +6,7 @@ import com.sollario.livesdk.activity.WebViewActivity
 /**
  * Each call starts WebViewActivity; url and token may be null.
  */
-private class OpenWebViewActivityAction(private val context: Context, private val url: String?, private val token: String?): () -> Unit {
+internal class OpenWebViewActivityAction(private val context: Context, private val url: String?, private val token: String?): () -> Unit {
     override fun invoke() {
         context.startActivity(WebViewActivity.newIntent(context, url, token))
     }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  * Play screen state. It builds the media tab list from the app config and turns feed articles into
  * render groups, cached by feed guid.
  */
-internal class PlayScreenViewModel(
+class PlayScreenViewModel(
     private val getArticlesForFeedUseCase: GetArticlesForFeedUseCase,
     private val getArticleByIdUseCase: GetArticleByIdUseCase,
     private val bookmarkArticleUsecase: BookmarkArticleUsecase,
@@ -319,7 +319,7 @@ internal class PlayScreenViewModel(
 
         // With no images, the article's imageURL is used; otherwise the first image's thumbnail,
         // falling back to its full image.
-        val imageURL  = if (articlesItem?.images.isNullOrEmpty()) {articlesItem?.imageURL} else   articlesItem?.images?.get(0)?.thumbnailImage
+        val imageURL  = if (articlesItem?.images.isNullOrEmpty()) {articlesItem?.getImageURL()} else   articlesItem?.images?.get(0)?.thumbnailImage
             ?: articlesItem?.images?.get(0)?.image
 
         // The !! relies on this check: a non-empty list implies both articlesItem and videos are
@@ -477,7 +477,7 @@ internal class PlayScreenViewModel(
                     }
                     val map = hashMapOf(
                         "%SHARE_LINK%" to article.shareLink,
-                        "%UNIQUE_ID%" to article.feedUniqueId,
+                        "%UNIQUE_ID%" to article.getFeedUniqueId(),
                         "%HEADLINE%" to article.articleHeadline,
                         "%BYLINE%" to article.byline,
                         "%ARTICLE_ENTITLEMENTS%" to
@@ -542,7 +542,7 @@ internal class PlayScreenViewModel(
 
                                     // Slashes and colons are stripped to form the TTS id, e.g.
                                     // "a/b:c" becomes "abc".
-                                    val articleId = article?.feedUniqueId?.replace("/","")?.replace(":","")
+                                    val articleId = article?.getFeedUniqueId()?.replace("/","")?.replace(":","")
 
                                     audioItem =
 
@@ -550,7 +550,7 @@ internal class PlayScreenViewModel(
                                                 articleId,
                                                         ttsBlocks,
                                                         article?.headline,
-                                                        article?.imageURL ,
+                                                        article?.getImageURL() ,
 
 
 
@@ -570,7 +570,7 @@ internal class PlayScreenViewModel(
                                                     ?: "",
                                             audioLength = article.audioFile,
                                             audioAuthor = article.author ?: "",
-                                            audioImage = article.imageURL ,
+                                            audioImage = article.getImageURL() ,
 
 
                                             audioCategory = card.sectionName,

@@ -118,7 +118,7 @@ class PodcastBookmarksViewModel(
     fun sharePodcast(context: Context, downloadEntity: DownloadEntity){
         val podcastEpisode = preparePodcastEpisodeFromDownloadEntity(downloadEntity)
         trackPodcastShare(podcastEpisode)
-        ShareSingleton.getInstance().sharePodcast(context, appConfig, podcastEpisode)
+        ShareSingleton.instance.sharePodcast(context, appConfig, podcastEpisode)
     }
 
     private fun preparePodcastEpisodeFromDownloadEntity(downloadEntity: DownloadEntity): PodcastEpisode {

@@ -96,7 +96,7 @@ class PodcastListViewModel constructor(
             val podcastImage = podcasts?.find { it.episodeId == 0.toLong() }?.imageUrl ?: ""
             // A null list yields no episodes and empty header fields rather than an error.
             val filteredPodcasts = podcasts?.filter { it.episodeId != 0.toLong() } ?: listOf()
-            downloadUrls = downloads.map { it.downloadUrl }.toSet()
+            downloadUrls = downloads.mapNotNull { it.downloadUrl }.toSet()
             filteredPodcasts.forEach {
                 it.podcastTitle = podcastInfo
                 // Matching is by exact enclosure URL. Episodes not found keep their current status
@@ -146,8 +146,8 @@ class PodcastListViewModel constructor(
                     url = item.enclosure,
                     title = item.title,
                     description = item.description + "[Author: $name]",
-                    articleId = item.episodeId.toString(),
-                    dictionary = hashMapOf(
+                    contentId = item.episodeId.toString(),
+                    metadata = hashMapOf(
                         "time" to item.time,
                         "date" to item.formattedDate,
                         "imageUrl" to item.imageUrl,
@@ -283,8 +283,8 @@ class PodcastListViewModel constructor(
     fun sharePodcast(context: Context, episode: PodcastEpisode){
         trackPodcastShare(episode)
         // Throws if getConfig has not completed before sharing.
-        ShareSingleton.getInstance()
-            .sharePodcast(context = context, appConfig = appConfig!!, podcastEpisode = episode)
+        ShareSingleton.instance
+            .sharePodcast(context = context, appConfig = appConfig!!, episode = episode)
     }
 
     fun trackPodcastShare(episode: PodcastEpisode){

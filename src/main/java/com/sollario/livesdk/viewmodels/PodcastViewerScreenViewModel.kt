@@ -186,7 +186,7 @@ class PodcastViewerScreenViewModel(
             item.enclosure,
             item.title, item.description + "[Author: " + name + "]",
             item.episodeId.toString(),
-            null,
+            "",
             hashMapOf(
                 Pair("type", "audio_podcast"),
                 Pair("time", item.time),
@@ -312,7 +312,7 @@ class PodcastViewerScreenViewModel(
         // Tracking
         trackPodcastShare(episode)
 
-        ShareSingleton.getInstance().sharePodcast(context, appConfig, episode)
+        ShareSingleton.instance.sharePodcast(context, appConfig, episode)
 
     }
 

@@ -64,7 +64,7 @@ class PodcastViewerViewModel(
                 }
                 is Resource.Error -> {
                     _podcastViewerState.value = PodcastViewerState(
-                        errorMessage = resource.message ?: "An unexpected error happened"
+                        error = resource.message ?: "An unexpected error happened"
                     )
                 }
                 is Resource.Loading -> {

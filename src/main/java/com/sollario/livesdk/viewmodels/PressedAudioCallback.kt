@@ -27,10 +27,10 @@ internal class PressedAudioCallback(
                 val articleBodyDataText = TTSDataParser.parseBodyContentAsText("${item.headline}\n\n${item.description}")
                 // Slashes and colons are stripped from the id, e.g. "a/b:c" becomes "abc".
                 audioData = ExtendedTtsData(
-                    item.feedUniqueId?.replace("/", "")?.replace(":", ""),
+                    item.getFeedUniqueId()?.replace("/", "")?.replace(":", ""),
                     articleBodyDataText,
                     item.headline,
-                    item.imageURL,
+                    item.getImageURL(),
                     card?.sectionName,
                     0,
                     item.category,
@@ -45,10 +45,10 @@ internal class PressedAudioCallback(
                     item.audioLength?.toString() ?: "",
                     item.audioFile,
                     item.author ?: "",
-                    item.imageURL,
+                    item.getImageURL(),
                     card?.sectionName ?: "",
                     "audio_tts",
-                    publishDateTime = item.publishDateTime,
+                    publishedDateTime = item.publishDateTime,
                     category = item.category ?: card?.sectionName ?: ""
                 )
             }

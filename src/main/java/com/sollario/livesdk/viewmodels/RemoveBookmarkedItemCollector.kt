@@ -24,7 +24,7 @@ internal class RemoveBookmarkedItemCollector(
                 // Direct conversion is "true" only when the stored purchased id equals articleId.
                 val tagMap = hashMapOf(
                     "%SHARE_LINK%" to article?.shareLink,
-                    "%UNIQUE_ID%" to article?.feedUniqueId,
+                    "%UNIQUE_ID%" to article?.getFeedUniqueId(),
                     "%HEADLINE%" to article?.articleHeadline,
                     "%BYLINE%" to article?.byline,
                     "%ARTICLE_ENTITLEMENTS%" to (article?.entitlements?.joinToString(", ") ?: ""),

@@ -186,7 +186,7 @@ class SearchScreenViewModel(
             // is neither logged in nor subscribed. If config is null, the article always opens. A
             // paywalled article is kept as lastOpenedArticle and is not stored in the database.
             if (appConfig != null && appConfig.subscriptions?.articlespaywall == true && !loggedIn) {
-                SollaRioSdk.lastOpenedArticle = LastArticle(
+                SollaRioSdk.setLastOpenedArticle(LastArticle(
                     data.uniqueID ?: " ",
                     obj,
                     feedGuid,
@@ -196,7 +196,7 @@ class SearchScreenViewModel(
                     0,
                     0,
                     true
-                )
+                ))
                 ActionEventBus.sendActionEvent(ActionEvent("MYACCOUNT"))
             } else {
                 // The result is stored before the navigation event is emitted.
@@ -225,7 +225,7 @@ class SearchScreenViewModel(
     }
 
     override fun pressedShare(shared: Shareable, context: Context) {
-        val shareSingleton = ShareSingleton.getInstance()
+        val shareSingleton = ShareSingleton.instance
         // appConfig must already be loaded; !! throws otherwise.
         shareSingleton.share(context, appConfig!!, shared.toArticleShare())
     }
@@ -256,7 +256,7 @@ class SearchScreenViewModel(
             // When uniqueID is null or empty, articleId is the id. Otherwise it is feedUniqueId
             // with "/" and ":" removed, e.g. "a/b:c" becomes "abc".
             ttsData = ExtendedTtsData(
-                if (card.uniqueID.isNullOrEmpty()) card.articleId else card.feedUniqueId.replace("/", "").replace(":", ""),
+                if (card.uniqueID.isNullOrEmpty()) card.articleId else card.getFeedUniqueId().replace("/", "").replace(":", ""),
                 text,
                 card.headline,
                 card.imageURL,
@@ -294,7 +294,7 @@ class SearchScreenViewModel(
         val identifier = if (!data.headline.isNullOrBlank()) {
             data.headline!!
         } else {
-            data.uniqueID ?: data.articleId ?: data.uniqueId
+            data.uniqueID ?: data.articleId ?: data.getUniqueId()
         }
 
         // Repeated taps on the same identifier within the debounce window are dropped.
@@ -316,7 +316,7 @@ class SearchScreenViewModel(
                 val directSubscriptionConversion = lastArticleId == data.uniqueID || lastArticleId == data.headline
                 val params = HashMap<String, String?>().apply {
                     put("%SHARE_LINK%", data.shareLink)
-                    put("%UNIQUE_ID%", data.feedUniqueId)
+                    put("%UNIQUE_ID%", data.getFeedUniqueId())
                     put("%HEADLINE%", data.headline)
                     put("%BYLINE%", data.byline)
                     put("%ARTICLE_ENTITLEMENTS%", data.entitlements.toString())
@@ -489,7 +489,7 @@ class SearchScreenViewModel(
     fun selectEdition(edition: Edition) {
         // The pending article is cleared before the access check, so a login started here carries
         // no article to reopen.
-        SollaRioSdk.lastOpenedArticle = null
+        SollaRioSdk.setLastOpenedArticle(null)
         if (hasAccessToEdition(edition)) {
             val contentOptions = ContentOptions()
             contentOptions.layoutId = R.id.reader_fragment_target

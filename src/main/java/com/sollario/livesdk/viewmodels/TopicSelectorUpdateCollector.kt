@@ -11,6 +11,6 @@ internal class TopicSelectorUpdateCollector(
         // Every action other than "UPDATED" is ignored; only that one reloads sections for the
         // current device type.
         if (value.action == "UPDATED")
-            viewModel.getSectionsFromConfig(viewModel.isTablet(), true)
+            viewModel.getSectionsFromConfig(viewModel.isTablet, true)
     }
 }

@@ -49,7 +49,7 @@ import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.utilities.ColourUtils
 
-@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class, com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 @Composable
 fun FeedPage(feedGuid: String?, sectionName: String?, selectedItem: (uniqueId: String, blockId: String, feedGuid: String, index: Int, section: Int, subsection: Int, gaUrl: String, webUrl: String) -> Unit)
 {
@@ -197,7 +197,7 @@ fun FeedPage(feedGuid: String?, sectionName: String?, selectedItem: (uniqueId: S
                                 if (!header.image.isNullOrEmpty()) {
 
                                     Spacer(modifier = Modifier.size(6.dp))
-                                    DisplayImageFromUrl(header.image ?: "", modifier = Modifier.size(30.dp), contentScale = ContentScale.Fit)
+                                    DisplayImageFromUrl(header.image ?: "", modifier = Modifier.size(30.dp), imageScale = ContentScale.Fit)
                                     Spacer(modifier = Modifier.size(10.dp))
                                 }
                                 header.text?.let {

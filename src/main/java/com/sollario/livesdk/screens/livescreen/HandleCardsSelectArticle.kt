@@ -12,7 +12,7 @@ internal class HandleCardsSelectArticle(
     override fun invoke() {
         // For itemIndex 5 with 2 non-article cards, the article index passed is 3.
         viewModel.selectArticle(
-            card?.uniqueId ?: " ",
+            card?.getUniqueId() ?: " ",
             "",
             card?.articleFeedGuid ?: "",
             // Index among article cards only, excluding the non-article cards before it

@@ -166,7 +166,7 @@ fun SectionsTabs(
 
 @Composable
 private fun SetupTabs(
-    state: State<MutableList<SectionsItem?>?>,
+    state: State<List<SectionsItem?>?>,
     select: Int,
     tabSelected: (Int) -> Unit,
     viewModel: LiveScreenViewModel,
@@ -214,7 +214,7 @@ private fun SetupTabs(
 
 @Composable
 private fun SetupTabsIndicator(
-    state: State<MutableList<SectionsItem?>?>,
+    state: State<List<SectionsItem?>?>,
     mSelected: Int,
     textWidths: List<MutableFloatState>,
     indicatorColor: Color,

@@ -14,7 +14,7 @@ internal class SelectArticleAction(
         // 3 gives index 0. With no card, both ids become empty strings and the position is 0
         // minus nonArticleCount, for example -2.
         viewModel.selectArticle(
-            cardA?.uniqueId ?: "",
+            cardA?.getUniqueId() ?: "",
             "",
             cardA?.articleFeedGuid ?: "",
             index = (cardA?.itemIndex ?: 0) - nonArticleCount,

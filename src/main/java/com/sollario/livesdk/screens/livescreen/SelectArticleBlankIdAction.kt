@@ -12,7 +12,7 @@ internal class SelectArticleBlankIdAction(
         // A null card sends a single-space id and an empty guid. For example, itemIndex 4 with
         // nonArticleCount 2 gives index 2.
         viewModel.selectArticle(
-            cardA?.uniqueId ?: " ",
+            cardA?.getUniqueId() ?: " ",
             "",
             cardA?.articleFeedGuid ?: "",
             index = (cardA?.itemIndex ?: 0) - nonArticleCount,

@@ -14,7 +14,7 @@ private class SelectArticleFallbackAction(
     override fun invoke() {
         // With no card, both ids become empty strings and the position is 0 minus nonArticleCount,
         // for example -2.
-        val articleFeedId = cardA?.uniqueId ?: ""
+        val articleFeedId = cardA?.getUniqueId() ?: ""
         val feedGuid = cardA?.articleFeedGuid ?: ""
         // Position among articles only, skipping the non-article cards before it
         val position = ((cardA?.itemIndex ?: 0) - nonArticleCount)

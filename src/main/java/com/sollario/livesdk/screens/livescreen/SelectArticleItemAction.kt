@@ -13,7 +13,7 @@ internal class SelectArticleItemAction(
         // The section comes from the rendered group's name, not the card. For example, itemIndex 6
         // with nonArticleCount 1 gives 5, and a null itemIndex counts as 0.
         viewModel.selectArticle(
-            it.uniqueId,
+            it.getUniqueId(),
             "",
             it.articleFeedGuid,
             index = (it.itemIndex ?: 0) - nonArticleCount,

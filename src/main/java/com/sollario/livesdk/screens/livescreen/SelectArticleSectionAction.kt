@@ -13,7 +13,7 @@ internal class SelectArticleSectionAction(
         // Without a card, the section falls back to the constructor's sectionName and the id to an
         // empty string. A null itemIndex counts as 0.
         viewModel.selectArticle(
-            cardA?.uniqueId ?: "",
+            cardA?.getUniqueId() ?: "",
             "",
             cardA?.articleFeedGuid ?: "",
             index = (cardA?.itemIndex ?: 0) - nonArticleCount,

@@ -80,11 +80,11 @@ private fun SetupTabs(list: List<DataItem>, model: LiveScreenViewModel, selected
         CustomTab(
             selected = index == selected,
             index,
-            title = item?.name ?: "",
-            onClick = { idx: Int ->
+            tabName = item?.name ?: "",
+            wasClicked = { idx: Int ->
                 tabSelected(index)
             },
-            style = secondaryFontStyle
+            textStyle = secondaryFontStyle
         )
     }
 }

@@ -28,7 +28,7 @@ open class PuzzlesViewModelFactory(
                 getPuzzleUseCase = getPuzzleUseCase,
                 getBookmarkedPuzzlesUseCase = getBookmarkedPuzzlesUseCase,
                 updatePuzzleUseCase = updatePuzzleUseCase,
-                getAppConfigResponseUseCase = getAppConfigResponseUseCase
+                appConfigResponseUseCase = getAppConfigResponseUseCase
             )
         }
         // The cast is needed because the open var can't be smart-cast after the null check; it

@@ -47,11 +47,11 @@ class SearchScreenViewModelFactory(
         if (_searchScreenViewModel == null) {
             _searchScreenViewModel = SearchScreenViewModel(
                 performSearchUseCase = performSearchUseCase,
-                getAppConfigUseCase = getAppConfigResponseUseCase,
+                getAppConfigResponseUseCase = getAppConfigResponseUseCase,
                 performSearchPagesUseCase = performSearchPagesUseCase,
                 bookmarkArticleUseCase = bookmarkArticleUseCase,
-                storeSearchResultIntoDB = storeSearchResultIntoDB,
-                removeSearchResultFromDatabaseUsecase = removeSearchResultFromDatabaseUsecase
+                storeSearchResultIntoDBUsecase = storeSearchResultIntoDB,
+                removeSearchResultFromDBUsecase = removeSearchResultFromDatabaseUsecase
             )
         }
         // A mutable member property can't be smart-cast after the null check, so the cast is

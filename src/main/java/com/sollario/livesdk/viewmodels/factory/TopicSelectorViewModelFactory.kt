@@ -18,7 +18,7 @@ class TopicSelectorViewModelFactory(
      */
     override fun create(): TopicSelectorViewModel {
         return TopicSelectorViewModel(
-            getAppConfigUseCase = getAppConfigResponseUseCase
+            getAppConfigResponseUseCase = getAppConfigResponseUseCase
         )
     }
 }
