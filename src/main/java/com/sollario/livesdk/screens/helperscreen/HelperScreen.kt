@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.screens.helperscreen
 
 import androidx.compose.foundation.border
@@ -100,7 +101,7 @@ fun HelperScreen(themeSettings: ThemeSettings? = null,
                 imageUrl,
                 modifier = Modifier
                     .weight(0.5f),
-                contentScale = ContentScale.Fit,
+                imageScale = ContentScale.Fit,
                 imageLayoutMode = ImageLayoutMode.FIT,
             )
         }

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.screens.searchscreen
 
 import androidx.compose.foundation.background
@@ -47,8 +48,8 @@ fun SearchResultPageCard(
         // 200dp-tall image. FillBounds stretches the image to that box without cropping, so other
         // proportions are distorted.
         DisplayImageFromUrl(
-            imageUrl = cardData.imageUrl, modifier = Modifier.aspectRatio(.81f),
-            contentScale = ContentScale.FillBounds
+            url = cardData.getImageUrl(), modifier = Modifier.aspectRatio(.81f),
+            imageScale = ContentScale.FillBounds
         )
 
         // Builds the label as the resource text, a space, then pnum.

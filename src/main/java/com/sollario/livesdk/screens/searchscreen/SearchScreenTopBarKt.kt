@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package com.sollario.livesdk.screens.searchscreen
 
 import androidx.compose.foundation.clickable
@@ -55,7 +56,7 @@ fun SearchScreenTopBar(
     // Keyed on the configuration so the bar height is worked out again only when the screen width
     // changes, such as on rotation.
     val screenWidth = remember(configuration) { configuration.screenWidthDp.dp }
-    val appNavBarHeight = remember(screenWidth) { Util().calculateAppNavBarHeight(screenWidth) }
+    val appNavBarHeight = remember(screenWidth) { Util().calculateAppNavBarHeight(screenWidth.value) }
     val darkMode = LocalIsDarkMode.current
     // Dark mode always uses the theme background and ignores the configured header colour.
     val appNavBarColours = TopAppBarDefaults.centerAlignedTopAppBarColors(

@@ -200,9 +200,9 @@ fun AdvertCard(
                     ComposableAdView(
                         adUnit = adUnit,
                         adSize = sizeAndroid, // Pass the calculated size
-                        advertContentUrl = advertContentUrl,
+                        adContentUrl = advertContentUrl,
                         adsVM = adsVM,
-                        cacheKey = cacheKey,
+                        adCacheKey = cacheKey,
                         onAdLoadFailed = onAdLoadFailed
                     )
                 }

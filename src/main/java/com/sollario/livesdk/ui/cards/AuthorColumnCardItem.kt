@@ -129,10 +129,10 @@ internal fun AuthorColumnCardItem(
                 // Bookmark and share icons are shown unless cardInfo explicitly turns them off; a
                 // missing cardInfo or a null flag keeps them visible.
                 ArticleActions(
-                    item = article,
-                    showBookmark = article.cardInfo?.showBookmarkIcon ?: true,
+                    cardData = article,
+                    showBooking = article.cardInfo?.showBookmarkIcon ?: true,
                     showShare = article.cardInfo?.showShareIcon ?: true,
-                    tailPadding = {},
+                    wasClicked = {},
                     sharedClicked = sharedClicked,
                     audioClicked = audioClicked,
                     bookmarkClicked = bookmarkClicked

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import android.content.Context
@@ -155,12 +156,12 @@ fun DoubleArticleCard(
                     )
                     ArticleActions(
                         cardData = cardData,
-                        showBookmarkIcon = cardData.cardInfo?.showBookmarkIcon ?: true,
-                        showShareIcon = cardData.cardInfo?.showShareIcon ?: true,
-                        swipeBackFunction = wasClicked,
+                        showBooking = cardData.cardInfo?.showBookmarkIcon ?: true,
+                        showShare = cardData.cardInfo?.showShareIcon ?: true,
+                        wasClicked = wasClicked,
                         sharedClicked = sharedClicked,
                         audioClicked = audioClicked,
-                        bookmarkPressed = bookmarkPressed,
+                        bookmarkClicked = bookmarkPressed,
                     )
                 }
             }

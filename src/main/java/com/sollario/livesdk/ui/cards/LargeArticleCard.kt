@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import android.util.TypedValue
@@ -84,7 +85,7 @@ internal fun LargeArticleCard(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp, horizontal = 16.dp)
             ) {
                 if (data != null) {
-                    ThemedSectionName(data = data, cardType = "largeArticleCard")
+                    ThemedSectionName(cardData = data, cardType = "largeArticleCard")
                 }
                 Spacer(modifier = Modifier.size(8.dp))
                 if (data != null && data.cardInfo?.showHeadline == true) {
@@ -114,7 +115,7 @@ internal fun LargeArticleCard(
                 ) {
                     if (data != null) {
                         Text(
-                            getTimeAgo(date = data.publishedDate),
+                            getTimeAgo(input = data.publishedDate),
                             style = MaterialTheme.typography.bodyMedium.copy(
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Normal,
@@ -128,9 +129,9 @@ internal fun LargeArticleCard(
                         // Bookmark and share icons default to shown when cardInfo or the flag is
                         // null, the opposite of the image and headline defaults.
                         ArticleActions(
-                            data = data,
-                            showBookMarkIcon = data.cardInfo?.showBookmarkIcon ?: true,
-                            showShareIcon = data.cardInfo?.showShareIcon ?: true,
+                            cardData = data,
+                            showBooking = data.cardInfo?.showBookmarkIcon ?: true,
+                            showShare = data.cardInfo?.showShareIcon ?: true,
                             wasClicked = wasClicked,
                             sharedClicked = sharedClicked,
                             audioClicked = audioClicked,

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import android.util.TypedValue
@@ -68,7 +69,7 @@ fun LargeArticleCardCentered(
                 // it.
                 if(data.cardInfo?.showImage == true) {
                     DisplayImageFromUrl(
-                        imageURL = data.imageURL,
+                        url = data.imageURL,
                         modifier = Modifier
                             .padding(all = 16.dp)
                             .fillMaxWidth()
@@ -83,8 +84,8 @@ fun LargeArticleCardCentered(
                                     )
                                 }.float
                             ),
-                        commentsCount = data.commentCount,
-                        imageLayout = data.cardInfo?.imageLayoutMode?.toImageLayoutMode()
+                        commentCount = data.commentCount,
+                        imageLayoutMode = data.cardInfo?.imageLayoutMode?.toImageLayoutMode()
                     )
                 }
             }

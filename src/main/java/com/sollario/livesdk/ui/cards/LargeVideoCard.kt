@@ -76,9 +76,9 @@ fun LargeVideoCard(
                     key(data.videoURL) {
                         VideoWebview(
                             modifier = Modifier.fillMaxSize(),
-                            isFullScreenCapable = true,
-                            videoURL = data.videoURL ?: "",
-                            referrerValue = referrerValue ?: ""
+                            hasAccess = true,
+                            videoUrl = data.videoURL ?: "",
+                            referrerUrl = referrerValue ?: ""
                         )
                     }
                 } else {
@@ -93,9 +93,9 @@ fun LargeVideoCard(
                         }
                     ) {
                         VideoView(
-                            data = data,
+                            cardData = data,
                             viewModel = viewModel,
-                            imageSize = size,
+                            size = size,
                         )
                     }
                 }
@@ -187,14 +187,13 @@ fun LargeVideoCard(
 
                     // The actions in article are aligned at the end regardless
                     ArticleActions(
-                        data = data,
-                        bookmarkEnabled = bookmarkEnabled,
-                        shareEnabled = shareEnabled,
-                        articleClicked = wasClicked,
+                        cardData = data,
+                        showBooking = bookmarkEnabled,
+                        showShare = shareEnabled,
+                        wasClicked = wasClicked,
                         sharedClicked = sharedClicked,
                         audioClicked = audioClicked,
-                        bookmarkClicked = bookmarkClicked,
-                        isTagsOffset = false
+                        bookmarkClicked = bookmarkClicked
                     )
                 }
 

@@ -115,8 +115,8 @@ fun ListArticleCard(cardData: ArticleCardData,listIndex:Int,wasClicked: ()->Unit
                             // apply. showListenIcon is not passed on.
                             ArticleActions(
                                 cardData = cardData,
-                                showBookmarkIcon = cardData.cardInfo?.showBookmarkIcon ?: true,
-                                showSharedIcon = cardData.cardInfo?.showShareIcon ?: true,
+                                showBooking = cardData.cardInfo?.showBookmarkIcon ?: true,
+                                showShare = cardData.cardInfo?.showShareIcon ?: true,
                                 wasClicked = wasClicked,
                                 sharedClicked = sharedClicked,
                                 audioClicked = audioClicked,

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import android.util.TypedValue
@@ -87,8 +88,8 @@ fun LongArticleCard(
                         DisplayImageFromUrl(
                             image,
                             imgMod,
-                            commentsCount = it.commentCount,
-                            imageLayout = it.cardInfo?.imageLayoutMode?.toImageLayoutMode()
+                            commentCount = it.commentCount,
+                            imageLayoutMode = it.cardInfo?.imageLayoutMode?.toImageLayoutMode()
                         )
                     }
                 }
@@ -122,9 +123,9 @@ fun LongArticleCard(
                     // The same wasClicked handler is passed on, so the action row can trigger the
                     // whole-card click too.
                     ArticleActions(
-                        data = it,
-                        shouldShowBookmarkButton = shouldShowBookmarkButton,
-                        shouldShowShareButton = shouldShowShareButton,
+                        cardData = it,
+                        showBooking = shouldShowBookmarkButton,
+                        showShare = shouldShowShareButton,
                         wasClicked = wasClicked,
                         sharedClicked = sharedClicked,
                         bookmarkClicked = bookmarkClicked,

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import androidx.compose.foundation.clickable
@@ -178,9 +179,9 @@ fun LongAuthorArticleCard(
 
                         ArticleActions(
                             data,
-                            bookmarkIcon = allowBookmarkIcon,
-                            shareIcon = allowShareIcon,
-                            commentClicked = {},
+                            showBooking = allowBookmarkIcon,
+                            showShare = allowShareIcon,
+                            wasClicked = {},
                             sharedClicked = sharedClicked,
                             audioClicked = audioClicked,
                             bookmarkClicked = bookmarkClicked

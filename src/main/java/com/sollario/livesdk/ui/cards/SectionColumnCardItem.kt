@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.ui.cards
 
 import android.util.TypedValue
@@ -104,8 +105,8 @@ fun SectionColumnCardItem(
                 Modifier
                     .weight(0.4f)
                     .aspectRatio(imageRatio.float),
-                contentScale = ContentScale.Crop,
-                articleComments = article.commentCount,
+                imageScale = ContentScale.Crop,
+                commentCount = article.commentCount,
                 imageLayoutMode = article.cardInfo?.imageLayoutMode?.toImageLayoutMode()
             )
         }
@@ -132,13 +133,13 @@ fun SectionColumnCardItem(
         // the end.
         Spacer(modifier = Modifier.weight(2f))
        ArticleActions(
-            article = article,
-            showBookmarking = article.cardInfo?.showBookmarkIcon ?: true,
+            cardData = article,
+            showBooking = article.cardInfo?.showBookmarkIcon ?: true,
             showShare = article.cardInfo?.showShareIcon ?: true,
-            onOverflowClicked = {},
-            onSharedClicked = sharedClicked,
-            onAudioClicked = audioClicked,
-            onBookmarkClicked = bookmarkClicked
+            wasClicked = {},
+            sharedClicked = sharedClicked,
+            audioClicked = audioClicked,
+            bookmarkClicked = bookmarkClicked
         )
     }
 

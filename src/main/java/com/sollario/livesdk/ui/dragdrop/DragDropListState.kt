@@ -3,9 +3,11 @@ package com.sollario.livesdk.ui.dragdrop
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
@@ -173,6 +175,8 @@ class DragDropListState(
             else -> null
         } ?: 0f
     }
+
+    fun draggable(modifier: Modifier, key: String): Modifier = modifier.draggable(key)
 
     fun Modifier.draggable(itemIdentifier: String): Modifier {
         // Keying on the identifier restarts gesture detection when it changes.

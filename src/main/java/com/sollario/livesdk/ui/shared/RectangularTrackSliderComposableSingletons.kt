@@ -34,7 +34,7 @@ object `ComposableSingletons$RectangularTrackSliderKt` {
           onValueChange = { continuousSliderPosition = it },
           trackHeight = 12,
           thumbRadius = 12,
-          showTicks = true,
+          drawTicks = true,
       )
       Spacer(Modifier.height(32.dp))
 
@@ -46,7 +46,7 @@ object `ComposableSingletons$RectangularTrackSliderKt` {
       RectangularTrackSlider(value = steppedSliderPosition, onValueChange =
           { steppedSliderPosition = it }, valueRange = 3f .. 15f, steps = 5, trackHeight = 2,
           thumbRadius = 10, activeTrackColor = Color.Magenta, inactiveTrackColor = Color.LightGray,
-          showTicks = true,
+          drawTicks = true,
       )
       Spacer(Modifier.height(32.dp))
 
@@ -55,7 +55,7 @@ object `ComposableSingletons$RectangularTrackSliderKt` {
           "Disabled Slider: ${String.format("%.2f", disabledSliderPosition)}",
       )
       RectangularTrackSlider(value = disabledSliderPosition, onValueChange = {
-          disabledSliderPosition = it }, enabled = false, trackHeight = 10, showTicks = true,
+          disabledSliderPosition = it }, enabled = false, trackHeight = 10, drawTicks = true,
       )
     }
   }

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.screens.mycontent.components
 
 import android.util.TypedValue
@@ -141,14 +142,13 @@ fun ArticleBookmarkGridItem(
                 // articleClicked is passed on as the open-story action, so it runs both from this
                 // and from a tap anywhere on the card.
                 ArticleActions(
-                    article = article,
-                    showBookmarkIcon = showBookmarkIcon,
-                    showShareIcon = showShareIcon,
-                    handleOpenStoryClicked = articleClicked,
-                    handleShareClicked = sharedClicked,
-                    handlePlayAudioClicked = audioClicked,
-                    handleBookmarkClicked = bookmarkClicked,
-                    showLoggedInIndicator = false,
+                    cardData = article,
+                    showBooking = showBookmarkIcon,
+                    showShare = showShareIcon,
+                    wasClicked = articleClicked,
+                    sharedClicked = sharedClicked,
+                    audioClicked = audioClicked,
+                    bookmarkClicked = bookmarkClicked,
                 )
             }
         }

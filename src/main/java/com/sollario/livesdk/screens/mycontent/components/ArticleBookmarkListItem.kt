@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.screens.mycontent.components
 
 import android.util.TypedValue
@@ -132,10 +133,10 @@ fun ArticleBookmarkListItem(
                 val showBookmarkIcon = article.cardInfo?.showBookmarkIcon ?: true
                 val showShareIcon = article.cardInfo?.showShareIcon ?: true
                 ArticleActions(
-                    article = article,
-                    showBookmarkIcon = showBookmarkIcon,
-                    showShareIcon = showShareIcon,
-                    onClick = articleClicked,
+                    cardData = article,
+                    showBooking = showBookmarkIcon,
+                    showShare = showShareIcon,
+                    wasClicked = articleClicked,
                     sharedClicked = sharedClicked,
                     audioClicked = audioClicked,
                     bookmarkClicked = bookmarkClicked)

@@ -18,8 +18,8 @@ fun PodcastPager(pagerState: PagerState, podcasts: List<Podcast>, name: String) 
             state = pagerState,
         ) { page ->
             PodcastList(
-                podcastsState = pagerState.currentPage,
-                id = podcasts[page].id ?: 0,
+                index = pagerState.currentPage,
+                podcastId = podcasts[page].id ?: 0,
                 name = name
             )
         }

@@ -1,3 +1,4 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package com.sollario.livesdk.screens.mycontent.components.subscreens
 
 import androidx.compose.foundation.clickable
