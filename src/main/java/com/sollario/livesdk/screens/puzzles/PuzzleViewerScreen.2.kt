@@ -159,7 +159,7 @@ fun PuzzlesTopBar(
 
                         // The icon button is limited to 24 dp, which sets its touch area to that
                         // size too.
-                        IconButton(onClick = backPressed, modifier = Modifier.size(24.dp), content = {
+                        IconButton(onClick = { backPressed() }, modifier = Modifier.size(24.dp), content = {
                             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                         })
                     }

@@ -518,7 +518,7 @@ fun TopicCategoriesList(
 }
 
 @Composable
-private fun CategoryItem(
+internal fun CategoryItem(
     modifier: Modifier = Modifier,
     viewModel: TopicSelectorViewModel,
     context: Context,
@@ -658,7 +658,7 @@ private fun CategoryItem(
 }
 
 @Composable
-private fun TopicRow(
+internal fun TopicRow(
     modifier: Modifier = Modifier,
     text: String,
     checked: Boolean,

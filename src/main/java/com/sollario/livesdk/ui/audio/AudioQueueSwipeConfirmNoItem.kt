@@ -20,7 +20,7 @@ internal class AudioQueueSwipeConfirmNoItem(private val sdkAudioHelper: SDKAudio
                 // After the skip, the list is rebuilt from the helper's queue, so its new first
                 // item becomes the now-playing row.
                 queue.element.clear()
-                queue.element.addAll(sdkAudioHelper.queue)
+                queue.element.addAll(sdkAudioHelper.getQueue())
                 true
             }
             else -> false

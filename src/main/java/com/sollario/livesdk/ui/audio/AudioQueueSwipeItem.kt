@@ -117,7 +117,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
             item,
             itemIndex,
             showButton = {
-                queue.addAll(sdkAudioHelper.queue)
+                queue.addAll(sdkAudioHelper.getQueue())
                 if (queue.isEmpty()) {
                     // The banner is disabled only when the refilled list is still empty, meaning
                     // the helper's queue has nothing left.
@@ -128,7 +128,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
             onSkipPressed = {
                 sdkAudioHelper.skip(1)
                 queue.clear()
-                queue.addAll(sdkAudioHelper.queue)
+                queue.addAll(sdkAudioHelper.getQueue())
             },
             onDelete = {},
             modifier = draggableModifier,
@@ -136,7 +136,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
                 Log.d("AudioQueue", "🎵 Queue item clicked: ${clickedItem.title} - replacing current item")
 
                 // Drop the currently playing item from the queue
-                val currentItem = sdkAudioHelper.currentItem
+                val currentItem = sdkAudioHelper.getCurrentItem()
                 if (currentItem != null) {
                     // The playing item is taken out of the queue before the clicked one starts, so
                     // it doesn't stay queued behind it. With nothing playing, the clicked item is
@@ -150,7 +150,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
 
                 // Refresh queue display
                 queue.clear()
-                queue.addAll(sdkAudioHelper.queue)
+                queue.addAll(sdkAudioHelper.getQueue())
 
                 Log.d("AudioQueue", "✅ Now playing: ${clickedItem.title}")
             }

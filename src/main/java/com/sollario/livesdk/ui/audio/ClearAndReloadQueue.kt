@@ -10,6 +10,6 @@ internal class ClearAndReloadQueue(private val queue: Ref.ObjectRef<SnapshotStat
         // Clearing first stops items from being duplicated, and the list then matches the helper's
         // queue exactly.
         queue.element.clear()
-        queue.element.addAll(sdkAudioHelper.queue)
+        queue.element.addAll(sdkAudioHelper.getQueue())
     }
 }

@@ -11,12 +11,12 @@ internal class QueueDragDropMove(private val sdkAudioHelper: SDKAudioHelper, pri
         if (from != to && to > 0 && from > 0) {
             // The item is removed before it is re-added, so `to` counts positions in the shortened
             // queue.
-            val item = sdkAudioHelper.queue.removeAt(from)
+            val item = sdkAudioHelper.getQueue().removeAt(from)
             sdkAudioHelper.addItemToQueue(to, item)
             // The observed list is rebuilt from the helper's queue, so the UI follows the helper's
             // order after the move.
             queue.element.clear()
-            queue.element.addAll(sdkAudioHelper.queue)
+            queue.element.addAll(sdkAudioHelper.getQueue())
         }
     }
 }

@@ -18,10 +18,10 @@ class SwipeDismissHandler(
         when (dismissValue) {
             SwipeToDismissBoxValue.EndToStart -> {
                 // Remove from queue (swipe left)
-                if (sdkAudioHelper.queue.contains(item)) {
+                if (sdkAudioHelper.getQueue().contains(item)) {
                     sdkAudioHelper.removeItemFromQueue(item)
                     // Refresh the queue to reflect changes
-                    val updatedQueue = sdkAudioHelper.queue
+                    val updatedQueue = sdkAudioHelper.getQueue()
                     // If the item is still in the queue, the list stays untouched and false lets
                     // the row settle back.
                     if (!updatedQueue.contains(item)) {

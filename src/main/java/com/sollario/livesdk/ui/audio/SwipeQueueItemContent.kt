@@ -39,7 +39,7 @@ class SwipeQueueItemContent(
                 audio = item,
                 index = itemIndex,
                 onDownload = {
-                    queue.addAll(sdkAudioHelper.queue)
+                    queue.addAll(sdkAudioHelper.getQueue())
                     if (queue.isEmpty()){
                         // If the list is still empty after copying, there is nothing to show, so
                         // the banner is disabled.
@@ -50,7 +50,7 @@ class SwipeQueueItemContent(
                 onPlay = {
                     sdkAudioHelper.skip(1)
                     queue.clear()
-                    queue.addAll(sdkAudioHelper.queue)
+                    queue.addAll(sdkAudioHelper.getQueue())
 
                 },
                 onQueued = {},

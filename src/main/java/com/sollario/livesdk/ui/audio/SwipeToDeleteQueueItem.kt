@@ -50,10 +50,10 @@ fun SwipeToDeleteQueueItem(
         confirmValueChange = { dismissValue ->
             if (dismissValue == SwipeToDismissBoxValue.EndToStart) {
                 // Ensure deletion only if item still exists in queue
-                if (sdkAudioHelper.queue.contains(item)) {
+                if (sdkAudioHelper.getQueue().contains(item)) {
                     sdkAudioHelper.removeItemFromQueue(item)
                     // Only return true if removal actually happened
-                    val updatedQueue = sdkAudioHelper.queue
+                    val updatedQueue = sdkAudioHelper.getQueue()
                     // The local list is replaced with the helper's queue only after removal is
                     // confirmed. That change flips the AnimatedVisibility below to hidden, so the
                     // row plays its exit animation.
@@ -101,7 +101,7 @@ fun SwipeToDeleteQueueItem(
                 item,
                 itemIndex,
                 {
-                    queue.addAll(sdkAudioHelper.queue)
+                    queue.addAll(sdkAudioHelper.getQueue())
                     // An empty queue disables the audio banner.
                     if(queue.isEmpty()){
                         viewModel.setAudioBannerState(AudioBannerStates.Disabled)
@@ -113,7 +113,7 @@ fun SwipeToDeleteQueueItem(
                     // After skipping one item, the local list is rebuilt from the helper's queue.
                     sdkAudioHelper.skip(1)
                     queue.clear()
-                    queue.addAll(sdkAudioHelper.queue)
+                    queue.addAll(sdkAudioHelper.getQueue())
                 },
                     onItemClicked = {
                     }
