@@ -26,6 +26,10 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         mItemClickListener = itemClickListener;
     }
 
+    public void setItemClickListener(View.OnClickListener itemClickListener) {
+        mItemClickListener = itemClickListener;
+    }
+
     public List<T> getItems() {
         return mList;
     }

@@ -37,6 +37,11 @@ public abstract class FragmentPagerAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    /** The fragment already made for this position, or null. */
+    public Fragment getExistingFragment(int position) {
+        return mFragments.get(position);
+    }
+
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {

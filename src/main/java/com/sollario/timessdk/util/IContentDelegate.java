@@ -12,6 +12,12 @@ import com.sollario.timessdk.data.model.PublishedEdition;
 public interface IContentDelegate {
 
     PageCollection getEdition(String editionGuid);
+
+    /** The edition open in the reader. */
+    default PageCollection getEdition() {
+        return getEdition(null);
+    }
+
     PublishedEdition getPublishedEdition(String editionGuid);
     TemplateSection getCurrentSection();
     Integer getTopPadding(TemplatePage templatePage);

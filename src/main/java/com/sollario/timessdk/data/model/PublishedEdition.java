@@ -40,6 +40,10 @@ public class PublishedEdition implements IBrowsable {
         this.id = id;
     }
 
+    public String getEditionGuid() {
+        return getEditionGUID();
+    }
+
     public String getEditionGUID() {
         return editionGUID;
     }

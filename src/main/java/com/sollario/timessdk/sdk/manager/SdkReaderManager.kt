@@ -1,5 +1,7 @@
 package com.sollario.timessdk.sdk.manager
 
+import com.sollario.reader_sdk.component.embedding.PSEmbeddingManager
+import com.sollario.timessdk.ui.component.embedding.TemplateEmbeddingManager
 import android.app.Application
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
@@ -24,5 +26,9 @@ open class SdkReaderManager(application: Application?) : ReaderManager(applicati
 
     override fun getNewAutoCleaner(): IAutoCleaner {
         return SdkEditionManager(this)
+    }
+
+    override fun getNewEmbeddingManager(): PSEmbeddingManager {
+        return TemplateEmbeddingManager()
     }
 }

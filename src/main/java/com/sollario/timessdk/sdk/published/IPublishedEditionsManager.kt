@@ -24,7 +24,8 @@ interface IPublishedEditionsManager {
      */
     fun getPublishedEditions(applicationGuid: String? = null, editionGuid: String? = null): PublishedEditionsModel?
 
-    fun findPublishedEdition(guid: String): PublishedEdition?
+    /** The edition with this edition or published guid, in the given list or else the last list obtained. */
+    fun findPublishedEdition(guid: String, editions: PublishedEditionsModel? = null): PublishedEdition?
 
     /**
      * The stored edition of a downloaded published edition, or null when it is not downloaded.

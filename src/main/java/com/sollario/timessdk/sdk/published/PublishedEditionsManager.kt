@@ -61,8 +61,8 @@ open class PublishedEditionsManager(
     /**
      * The edition with that edition guid, else the one with that published guid.
      */
-    override fun findPublishedEdition(guid: String): PublishedEdition? {
-        val editions = getPublishedEditions()?.flattenedList ?: return null
+    override fun findPublishedEdition(guid: String, editions: PublishedEditionsModel?): PublishedEdition? {
+        val editions = (editions ?: getPublishedEditions())?.flattenedList ?: return null
         return editions.firstOrNull { it.editionGUID == guid } ?: editions.firstOrNull { it.publishedGUID == guid }
     }
 

@@ -33,7 +33,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
         // getBookmarksTarget returns the reader fragment container id, so this finds that
         // container.
         mBookmarksContainer = findViewById<View>(this.bookmarksTarget)
-        this.setBookmarksVisible(true)
+        this.isBookmarksVisible = true
 
         super.setupViews()
     }
@@ -79,7 +79,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
         }
     }
 
-    override fun getBookmarksTarget(): Int {
+    override val bookmarksTarget: Int get() {
         // This should be the same as ReaderFragment container
         return this.readerFragmentTarget
     }
@@ -111,7 +111,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
             if (bookmarkReader != null && bookmarkReader.canGoBack()) {
                 // Navigate back
                 bookmarkReader.goBack()
-            } else if (this.isPageBrowserVisible || this.isArticleMediaVisible()) {
+            } else if (this.isPageBrowserVisible || this.isArticleMediaVisible) {
                 // Hide
                 super.onBackPressed()
             } else if (this.mFontAdjuster != null && this.mFontAdjuster!!.visibility == View.VISIBLE) {
@@ -326,7 +326,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
         hideFooterNavBar(true)
     }
 
-    override fun getBookmarkReader(): BookmarkReader {
+    override val bookmarkReader: BookmarkReader get() {
         // Returns a new reader on every call. onBackPressed, handleAction and getCurrentEdition
         // use reader features only when mBookmarkReader is an EditionBookmarksReader.
         return EditionBookmarksReader()

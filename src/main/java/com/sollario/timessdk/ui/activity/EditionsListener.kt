@@ -10,7 +10,7 @@ import com.sollario.timessdk.util.ListEditionsListener
 /**
  * Hands the editions list to the editions browser; a failure gives it no list.
  */
-class EditionsListener(private val listener: Listeners.SimpleResult<List<IBrowsable>>) : ListEditionsListener {
+class EditionsListener(private val listener: Listeners.SimpleResult<List<IBrowsable?>?>) : ListEditionsListener {
 
     override fun editionsObtained(editionsList: List<TemplateEdition>?) {
         listener.result(editionsList?.filterIsInstance<IBrowsable>())

@@ -131,6 +131,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                     }
                 }
             }
+            else -> {}
         }
         // Every action, handled here or not, is still passed to super.
         return super.handleAction(action)
@@ -508,11 +509,11 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
         }
     }
 
-    override fun getMyContentBrowserFragment(): MyContentBrowserFragment? {
+    override fun getMyContentBrowserFragment(): MyContentBrowserFragment {
         return PublishedMyContentBrowserFragment()
     }
 
-    override fun getEditionBrowserFragment(): EditionsBrowserFragment? {
+    override val editionBrowserFragment: EditionsBrowserFragment get() {
         return PublishedEditionsBrowserFragment()
     }
 
@@ -606,7 +607,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
     protected open fun toggleReaderVisibility(visibility: Int) {
         try {
-            findViewById<View>(readerFragmentTarget).also { loadingScreen ->
+            findViewById<View>(readerFragmentTarget)?.also { loadingScreen ->
                 if (loadingScreen.visibility != visibility) {
                     loadingScreen.post {
                         loadingScreen.visibility = visibility

@@ -1148,6 +1148,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                     } else if (mReaderFragment is TemplateReader) {
                         (mReaderFragment as TemplateReader?)?.sharePageAction(action)
                     }
+                else -> {}
             }
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
@@ -1433,7 +1434,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // replaces the previous reference.
             mBookmarkReader = bookmarkReader
             mBookmarkReader?.let { br ->
-                br.setMDelegate(mContentDelegate)
+                br.mDelegate = mContentDelegate
 
                 // Add arguments if any
                 val args = Bundle()
@@ -1552,7 +1553,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
     protected open fun dismissWorking() {
         try {
             toggleTouchBlocker(View.GONE)
-            setMDisableTouchToDismissBlock(false)
+            mDisableTouchToDismissBlock = false
 
             val wf = mWorkingFragment
             if (wf != null) {
@@ -1573,7 +1574,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
      *
      * @param params Hashmap of additional params for the item being shown.
      */
-    protected open fun showStandaloneFragment(params: HashMap<Action.ActionParam, Any?>) {
+    protected open fun showStandaloneFragment(params: HashMap<Action.ActionParam, out Any?>) {
         try {
             if (mMenuDrawer != null && mMenuDrawer.isDrawerOpen()) {
                 mMenuDrawer.closeDrawer()
@@ -1625,7 +1626,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                     // Popups that block touches also disable touch-to-dismiss. Their listeners
                     // must re-enable it before closing, or the blocker stays up.
                     toggleTouchBlocker(View.VISIBLE)
-                    setMDisableTouchToDismissBlock(true)
+                    mDisableTouchToDismissBlock = true
                     f = FragmentEditionUpdated()
 
                     if (editionId != null && editionId.length > 0) {
@@ -1638,7 +1639,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                         }
 
                         override fun closeDialog() {
-                            setMDisableTouchToDismissBlock(false)
+                            mDisableTouchToDismissBlock = false
                             onBackPressed()
                         }
 
@@ -1661,7 +1662,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 }
                 "errorMessage" -> {
                     toggleTouchBlocker(View.VISIBLE)
-                    setMDisableTouchToDismissBlock(true)
+                    mDisableTouchToDismissBlock = true
                     f = FragmentErrorMessage()
                     (f as FragmentErrorMessage).setMListener(object : IDismissListener {
                         override fun dismiss() {
@@ -1683,7 +1684,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 }
                 "workingDialog" -> {
                     toggleTouchBlocker(View.VISIBLE)
-                    setMDisableTouchToDismissBlock(true)
+                    mDisableTouchToDismissBlock = true
                     f = FragmentWorking()
                     mWorkingFragment = f as FragmentWorking
                     if (params.containsKey(Action.ActionParam.VALUE)) {
@@ -1695,7 +1696,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 }
                 "accessExpired" -> {
                     toggleTouchBlocker(View.VISIBLE)
-                    setMDisableTouchToDismissBlock(true)
+                    mDisableTouchToDismissBlock = true
                     f = FragmentAccessExpired()
                     mAccessExpiredFragment = f as FragmentAccessExpired
                     if (params.containsKey(Action.ActionParam.VALUE)) {
@@ -1711,7 +1712,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 "oldContent" -> {
                     val flagValue = params[Action.ActionParam.FLAG] as? Boolean
                     val isUpdate = flagValue ?: false
-                    setMDisableTouchToDismissBlock(true)
+                    mDisableTouchToDismissBlock = true
                     f = FragmentOldArticle()
                     (f as FragmentOldArticle).setMDelegate(mContentDelegate)
                     mOldArticleContent = f as FragmentOldArticle
@@ -1724,7 +1725,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 // then is the edition reloaded.
                                 val action = Action(Action.ActionName.BLOCK_READER_TOUCH_DIALOG, TAG)
                                 action.addParam(Action.ActionParam.FLAG, false)
-                                setMDisableTouchToDismissBlock(false)
+                                mDisableTouchToDismissBlock = false
                                 SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
                                 onBackPressed()
                                 // When the popup was not opened as an update, null is passed.
@@ -1752,7 +1753,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 else -> {
                     // Media visibility is switched on before the casts below. PAGE_GUID must be a
                     // String and VALUE an Int, or the exception skips the fragment transaction.
-                    setArticleMediaVisible(true)
+                    isArticleMediaVisible = true
 
                     f = getArticleMediaFragment()
                     bundle.putString("currentpageid", params[Action.ActionParam.PAGE_GUID] as String)
@@ -2003,7 +2004,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
         try {
             val action = Action(Action.ActionName.SHOWN_VIEW, TAG)
             SdkManagerInstance.getInstance()?.readerManager?.getActionManager()?.addDefaultParams(action)
-            action.addParam(Action.ActionParam.EDITION_GUID, getMContentDelegate()?.getEdition()?.id)
+            action.addParam(Action.ActionParam.EDITION_GUID, mContentDelegate?.getEdition()?.id)
             action.addParam(Action.ActionParam.CUSTOM_VIEW, customViewName)
             SdkManagerInstance.getInstance()?.readerManager?.getActionManager()?.notify(action)
         } catch (t: Throwable) {
@@ -2051,12 +2052,12 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 // pending section id, a page number (-1 means none), then a pending article id.
                 if (pullout != null) {
                     (mReaderFragment as TemplateReader).setMPostLoadPageSectionId(pullout.sectionid)
-                } else if (!TextUtils.isEmpty(getMPostLoadPageSectionId())) {
-                    (mReaderFragment as TemplateReader).setMPostLoadPageSectionId(getMPostLoadPageSectionId())
+                } else if (!TextUtils.isEmpty(mPostLoadPageSectionId)) {
+                    (mReaderFragment as TemplateReader).setMPostLoadPageSectionId(mPostLoadPageSectionId)
                 } else if (pnum > -1) {
                     options.pageNum = pnum
-                } else if (getMPostLoadArticleId()?.isNotEmpty() == true) {
-                    options.pageId = getMPostLoadArticleId()
+                } else if (mPostLoadArticleId?.isNotEmpty() == true) {
+                    options.pageId = mPostLoadArticleId
                 }
 
 
@@ -2073,8 +2074,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 // where it is.
                 if (pnum > -1) {
                     mReaderFragment?.goToPage(pnum)
-                } else if (getMPostLoadArticleId()?.isNotEmpty() == true) {
-                    val page = mReaderFragment?.pageGroups?.getPageById(getMPostLoadArticleId())
+                } else if (mPostLoadArticleId?.isNotEmpty() == true) {
+                    val page = mReaderFragment?.pageGroups?.getPageById(mPostLoadArticleId)
                     if (page != null) {
                         mReaderFragment?.goToPage(page.pageNum)
                     }
@@ -2129,7 +2130,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
     /**
      * Only builds the task; whoever runs the Runnable decides the thread.
      */
-    protected open fun getEditionsForBrowser(listener: Listeners.SimpleResult<List<IBrowsable>>): java.lang.Runnable {
+    protected open fun getEditionsForBrowser(listener: Listeners.SimpleResult<List<IBrowsable?>?>): java.lang.Runnable {
         val activity: TemplateReaderActivity = this
         return Runnable {
             try {
@@ -2139,11 +2140,11 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 // Connectivity only picks the source. The offline branch may pass null to the
                 // listener when nothing is stored.
                 if (NetworkUtils.isConnected(activity)) {
-                    getSdkManager()?.downloadPreviewEditions(null, null, null,
+                    sdkManager?.downloadPreviewEditions(null, null, null,
                         accountGuid, applicationGuid, pubGuid, EditionsListener(listener))
                 } else {
                     // Offline: fall back to the stored published editions
-                    listener.result(getSdkManager()?.publishedEditionsManager?.getPublishedEditions(applicationGuid)?.flattenedList)
+                    listener.result(sdkManager?.publishedEditionsManager?.getPublishedEditions(applicationGuid)?.flattenedList)
                 }
             } catch (ex: Exception) {
                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this@TemplateReaderActivity.javaClass.simpleName, ex))
@@ -2340,7 +2341,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                         // are bookmarks left.
                         if (isArticleMediaVisible) {
                             isArticleMediaVisible = false
-                        } else if (mBookmarkReader?.isPageBrowserVisible == true) {
+                        } else if (mBookmarkReader?.isPageBrowserVisible() == true) {
 
                         } else {
                             isBookmarksVisible = false
@@ -2527,7 +2528,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // "<p>A</p>", "" and "<p>B</p>" give "<p>A</p>\n<p>B</p>".
             fullArticles.forEach { article ->
                 // Append the description of each article when not empty
-                article?.description?.let { description ->
+                article?.body?.let { description ->
                     if (description.isNotEmpty()) {
                         htmlContent.append(description)
                         htmlContent.append("\n")

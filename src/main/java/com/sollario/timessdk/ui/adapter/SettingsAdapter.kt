@@ -52,7 +52,7 @@ open class SettingsAdapter : BaseRecyclerViewAdapter<IConfigItem, SettingsMenuBu
             if (item != null) {
                 // The last row never draws a divider, even with showDividers on; with 5 items,
                 // position 4 gets false.
-                holder.setShowDividers(showDividers && !(position == itemCount - 1))
+                holder.showDividers = showDividers && !(position == itemCount - 1)
                 holder.bindDataToViewHolder(item, position)
                 holder.refreshViews()
             }

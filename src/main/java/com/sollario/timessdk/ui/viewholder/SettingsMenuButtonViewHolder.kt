@@ -173,5 +173,5 @@ open class SettingsMenuButtonViewHolder(
         super.refreshViews()
     }
 
-    open fun onDestroy() {}
+    override fun onDestroy() {}
 }

@@ -40,7 +40,7 @@ open class SettingsMenuDebugViewHolder(
             mRecyclerView?.setLayoutManager(getLayoutManager())
             mAdapter = getAdapter()
             // Sub items in this nested list always show dividers.
-            mAdapter?.setShowDividers(true)
+            mAdapter?.showDividers = true
             mRecyclerView?.setAdapter(mAdapter)
             // The row itself is not clickable. Clicks are handled per sub item by the nested
             // adapter.
@@ -62,7 +62,7 @@ open class SettingsMenuDebugViewHolder(
      */
     protected open fun getAdapter(): SettingsAdapter {
         val openSubMenuAdapter = SettingsAdapter()
-        openSubMenuAdapter.setItemClickListener(mClickListener)
+        openSubMenuAdapter.setItemClickListener(mOnClickListener)
         return openSubMenuAdapter
     }
 

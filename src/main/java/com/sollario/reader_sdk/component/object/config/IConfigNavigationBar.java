@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.object.config;
 
 import com.sollario.configlib.model.ToolbarConfig;
+import com.sollario.configlib.model.ToolbarItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,15 +17,27 @@ public interface IConfigNavigationBar {
 			return null;
 		}
 		ToolbarConfig bar = (ToolbarConfig) this;
-		int count = 0;
-		for (List<?> side : Arrays.asList(bar.getLeftItems(), bar.getMiddleItems(), bar.getRightItems())) {
-			count += side != null ? side.size() : 0;
-		}
-		final int itemCount = count;
-		return () -> itemCount;
+		return new Items() {
+			public List<ToolbarItem> getLeft() { return bar.getLeftItems(); }
+			public List<ToolbarItem> getMiddle() { return bar.getMiddleItems(); }
+			public List<ToolbarItem> getRight() { return bar.getRightItems(); }
+		};
 	}
 
+	/** The bar's items by side, and their count. */
 	interface Items {
-		int getItemCount();
+		List<ToolbarItem> getLeft();
+
+		List<ToolbarItem> getMiddle();
+
+		List<ToolbarItem> getRight();
+
+		default int getItemCount() {
+			int count = 0;
+			for (List<?> side : Arrays.asList(getLeft(), getMiddle(), getRight())) {
+				count += side != null ? side.size() : 0;
+			}
+			return count;
+		}
 	}
 }

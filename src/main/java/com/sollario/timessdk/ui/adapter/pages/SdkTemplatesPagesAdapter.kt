@@ -127,7 +127,7 @@ open class SdkTemplatesPagesAdapter(fm: FragmentManager?, var mDelegate: IConten
                     // any group of exactly one page. Otherwise the method returns null and the
                     // base adapter builds the page.
                     if ((pageGroup?.isDualPage == false && fitToWidth)
-                        || pageGroup?.pageCount == 1
+                        || pageGroup?.pages?.size == 1
                     ) {
                         return TemplatePdfPage().apply {
                             this.mDelegate = this@SdkTemplatesPagesAdapter.mDelegate

@@ -23,8 +23,8 @@ public class TemplateArticle implements java.io.Serializable {
 	protected String mImageSmall;
 	protected boolean mIsDropcapsDisabled;
 	protected TemplateMedia mLeadAsset;
-	protected List<TemplateMedia> mImages;
-	protected List<TemplateMedia> mVideos;
+	protected List<TemplateImage> mImages;
+	protected List<TemplateVideo> mVideos;
 	protected String mRawJson;
 
 	public String getId() {
@@ -155,19 +155,19 @@ public class TemplateArticle implements java.io.Serializable {
 		this.mLeadAsset = leadAsset;
 	}
 
-	public List<TemplateMedia> getImages() {
+	public List<TemplateImage> getImages() {
 		return mImages;
 	}
 
-	public void setImages(List<TemplateMedia> images) {
+	public void setImages(List<TemplateImage> images) {
 		this.mImages = images;
 	}
 
-	public List<TemplateMedia> getVideos() {
+	public List<TemplateVideo> getVideos() {
 		return mVideos;
 	}
 
-	public void setVideos(List<TemplateMedia> videos) {
+	public void setVideos(List<TemplateVideo> videos) {
 		this.mVideos = videos;
 	}
 

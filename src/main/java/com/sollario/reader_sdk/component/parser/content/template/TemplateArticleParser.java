@@ -50,7 +50,7 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 		article.setIsDropcapsDisabled(mRootJson.optBoolean("dropcapsDisabled"));
 		article.setRawJson(mRootJson.toString());
 
-		List<TemplateMedia> images = new ArrayList<>();
+		List<TemplateImage> images = new ArrayList<>();
 		JSONArray imagesArray = mRootJson.optJSONArray("images");
 		for (int i = 0; imagesArray != null && i < imagesArray.length(); i++) {
 			JSONObject imageObj = imagesArray.optJSONObject(i);
@@ -76,7 +76,7 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 				images.add(image);
 			}
 		}
-		List<TemplateMedia> videos = new ArrayList<>();
+		List<TemplateVideo> videos = new ArrayList<>();
 		JSONArray videosArray = mRootJson.optJSONArray("videos");
 		for (int i = 0; videosArray != null && i < videosArray.length(); i++) {
 			JSONObject videoObj = videosArray.optJSONObject(i);

@@ -689,7 +689,7 @@ open class BookmarkReader : BaseFragment() {
         return SdkPublishedTemplatesPagesAdapter(childFragmentManager, mDelegate)
     }
 
-    protected open fun loadContent() {
+    override fun loadContent() {
         // This is posted to the UI thread because it also runs from the bookmark manager callback.
         // Each call builds a new adapter from the whole mPages list, so removals show up as a full
         // rebuild.
@@ -698,7 +698,7 @@ open class BookmarkReader : BaseFragment() {
                 hideLoading()
                 if (mPages != null) {
                     mAdapter = getPagesAdapter()
-                    mAdapter?.setContents(PageGroups(mPages!!))
+                    mAdapter?.setPageGroups(PageGroups(mPages!!))
                     mPager?.adapter = mAdapter
 
                     // A selected id that is found moves the pager to it. Index 0 needs the manual
