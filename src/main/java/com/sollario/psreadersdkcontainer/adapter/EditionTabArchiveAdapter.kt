@@ -47,7 +47,7 @@ open class EditionTabArchiveAdapter(fragmentManager: FragmentManager) : Publicat
                     // or empty items give null, which yields a replica group.
                     val subType = publicationModel.items?.firstOrNull()?.pubType
                     val singlePublication: SinglePublicationFragment = createFragmentForGroup(subType)
-                    singlePublication.setArchiveDateAsEditionName(archiveDateAsEditionName)
+                    singlePublication.archiveDateAsEditionName = archiveDateAsEditionName
                     singlePublication.setPublicationModel(publicationModel)
                     singlePublication.arguments = bundle
                     return singlePublication
@@ -55,7 +55,7 @@ open class EditionTabArchiveAdapter(fragmentManager: FragmentManager) : Publicat
                 else -> {
                     val replicaEdition = createFragmentForReplicaEdition()
                     replicaEdition.setPublicationModel(contents[position])
-                    replicaEdition.setArchiveDateAsEditionName(archiveDateAsEditionName)
+                    replicaEdition.archiveDateAsEditionName = archiveDateAsEditionName
                     replicaEdition.arguments = bundle
                     return replicaEdition
                 }

@@ -59,7 +59,7 @@ open class FeedEditionArchiveAdapter(
     override fun getImagePath(content: IBrowsable): String =
         SdkManagerInstance.getInstance()?.readerManager?.pathManager?.getTempDirFor("thumbnails") ?: ""
 
-    override fun getImageHeight(): String = mImageHeight ?: "200"
+    override val imageHeight: String get() = mImageHeight ?: "200"
 
     override fun getEditionGuid(content: IBrowsable): String = published(content)?.getEditionGUID() ?: content.id ?: ""
 

@@ -87,7 +87,7 @@ class FeedEditionGroupArchiveAdapter (
         }
     }
 
-    override fun getImageHeight(): String {
+    override val imageHeight: String get() {
         // Falls back to "200" when no height has been set.
         return mImageHeight ?: "200"
     }

@@ -35,7 +35,7 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
 
     abstract override fun getImageUrl(content: EDITION_TYPE): String
 
-    abstract override fun getImageHeight(): String
+    abstract override val imageHeight: String
 
     abstract fun removeContent(editionGuid: String, listener: Any)
 

@@ -48,31 +48,31 @@ open class ReplicaEditionArchiveAdapter(
     override fun getViewHolder(view: View, viewType: Int): ContentViewHolder {
         val holder = ContentWithSupplementsViewHolder(view, mItemClickListener)
         if (mDownloadImage != null)
-            holder.getMDownloadsBtn()?.setMDownloadImage(mDownloadImage)
+            holder.mDownloadsBtn?.setMDownloadImage(mDownloadImage)
         if (mDownloadCompleteImage != null)
-            holder.getMDownloadsBtn()?.setMDownloadCompleteImage(mDownloadCompleteImage)
+            holder.mDownloadsBtn?.setMDownloadCompleteImage(mDownloadCompleteImage)
         if (mDownloadSelectorImage != null)
-            holder.getMDownloadsBtn()?.setMDownloadSelector(mDownloadSelectorImage)
+            holder.mDownloadsBtn?.setMDownloadSelector(mDownloadSelectorImage)
         // All three date picker buttons pass the same text and button to the listener; only the
         // clear button adds the true flag. The listener is fetched at click time, not at bind
         // time.
-        if (holder.getMDatePickerContainer() != null){
-            holder.getMDatePickerBtn1()?.setOnClickListener {
-                getDatePickerClickListener()?.onClick(
-                    holder.getMDatePickerBtn1Text(),
-                    holder.getMDatePickerBtn2()
+        if (holder.mDatePickerContainer != null){
+            holder.mDatePickerBtn1?.setOnClickListener {
+                datePickerClickListener?.onClick(
+                    holder.mDatePickerBtn1Text,
+                    holder.mDatePickerBtn2
                 )
             }
-            holder.getMDatePickerBtn2()?.setOnClickListener {
-                getDatePickerClickListener()?.onClick(
-                    holder.getMDatePickerBtn1Text(),
-                    holder.getMDatePickerBtn2()
+            holder.mDatePickerBtn2?.setOnClickListener {
+                datePickerClickListener?.onClick(
+                    holder.mDatePickerBtn1Text,
+                    holder.mDatePickerBtn2
                 )
             }
-            holder.getMDatePickerBtnClear()?.setOnClickListener {
-                getDatePickerClickListener()?.onClick(
-                    holder.getMDatePickerBtn1Text(),
-                    holder.getMDatePickerBtn2(),
+            holder.mDatePickerBtnClear?.setOnClickListener {
+                datePickerClickListener?.onClick(
+                    holder.mDatePickerBtn1Text,
+                    holder.mDatePickerBtn2,
                     true
                 )
             }
@@ -119,11 +119,11 @@ open class ReplicaEditionArchiveAdapter(
         // from here.
         try {
             val font = ResourcesCompat.getFont(contentViewHolder.itemView.context, R.font.primary)
-            if (contentViewHolder.getText() != null) {
-                contentViewHolder.getText()?.setTypeface(font , getFontWeightForPosition(position))
+            if (contentViewHolder.text != null) {
+                contentViewHolder.text?.setTypeface(font , getFontWeightForPosition(position))
             }
-            if (contentViewHolder.getSubText() != null)
-                contentViewHolder.getSubText()?.setTypeface(font , getFontWeightForPosition(position))
+            if (contentViewHolder.subText != null)
+                contentViewHolder.subText?.setTypeface(font , getFontWeightForPosition(position))
             if (position == 0) {
                 //Supplements are attached to the first item only
                 contentViewHolder.setupTSupplements(position, tSupplements, clickListener, blockedClickListener, { index -> tSupplements?.getOrNull(index) }, hasSupplements)
@@ -144,7 +144,7 @@ open class ReplicaEditionArchiveAdapter(
         //Remove the download listener registered for this item
         val tag = (holder.itemView.getTag(com.sollario.readerui.R.id.tag_metaItem)) as? String
         super.onViewRecycled(holder)
-        val downloadListener = mDownloadListeners?.get(tag) as? IContentManager.IContentProgressListener
+        val downloadListener = mDownloadListeners?.get(tag) as? IContentManager.IContentProgressListener<*>
         if (downloadListener != null) {
             ReaderManagerInstance.getInstance().editionManager.removeDownloadListener(tag, downloadListener)
         }

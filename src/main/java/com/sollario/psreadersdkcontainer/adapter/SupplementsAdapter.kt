@@ -16,7 +16,7 @@ import com.sollario.timessdk.SdkManagerInstance
 open class SupplementsAdapter(
     clickListener: View.OnClickListener,
     blockedClickListener: View.OnClickListener,
-    private val getSupplementByIndex: (index: Int) -> ReaderEdition)
+    private val getSupplementByIndex: (index: Int) -> ReaderEdition?)
     : ArchiveAdapter(R.layout.ps_item_supplement, R.layout.ps_item_supplement, clickListener, blockedClickListener, null) {
 
     /**
@@ -29,16 +29,16 @@ open class SupplementsAdapter(
         //Tag the item and its download button with position and item type
         contentViewHolder.itemView.setTag(R.id.tag_metaPosition, position)
         contentViewHolder.itemView.setTag(R.id.tag_itemType, "supplement")
-        contentViewHolder.getMDownloadsBtn()?.setTag(R.id.tag_metaPosition, position)
-        contentViewHolder.getMDownloadsBtn()?.setTag(R.id.tag_itemType, "supplement")
+        contentViewHolder.mDownloadsBtn?.setTag(R.id.tag_metaPosition, position)
+        contentViewHolder.mDownloadsBtn?.setTag(R.id.tag_itemType, "supplement")
         // A font lookup failure is printed and swallowed so binding completes.
         try {
             val font = ResourcesCompat.getFont(contentViewHolder.itemView.context, R.font.primary)
-            if (contentViewHolder.getText() != null) {
-                contentViewHolder.getText()?.setTypeface(font , Typeface.NORMAL)
+            if (contentViewHolder.text != null) {
+                contentViewHolder.text?.setTypeface(font , Typeface.NORMAL)
             }
-            if (contentViewHolder.getSubText() != null)
-                contentViewHolder.getSubText()?.setTypeface(font , Typeface.NORMAL)
+            if (contentViewHolder.subText != null)
+                contentViewHolder.subText?.setTypeface(font , Typeface.NORMAL)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

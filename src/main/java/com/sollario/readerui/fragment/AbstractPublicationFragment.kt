@@ -29,7 +29,7 @@ abstract class AbstractPublicationFragment<EDITION_TYPE, PUBLICATION_TYPE> : UIB
     protected var mLeadEditionContainer: AbstractLeadEditionView<EDITION_TYPE>? = null
     protected var mArchiveContainer: PSTitledContentRecycler? = null
 
-    override fun getNewsstandManager(): NewsstandManager = this.mNewsstandManager
+    override val newsstandManager: NewsstandManager? get() = this.mNewsstandManager
     override fun getCurrentActivity(): Activity? = activity
 
     /*
@@ -213,7 +213,7 @@ abstract class AbstractPublicationFragment<EDITION_TYPE, PUBLICATION_TYPE> : UIB
 
             // If createAdapter returns null, the archive is given a null adapter and the date
             // formats are skipped.
-            this.mArchiveContainer?.setAdapter(this.mArchiveAdapter as BaseRecyclerViewAdapter<*>?)
+            this.mArchiveContainer?.setAdapter(this.mArchiveAdapter as BaseRecyclerViewAdapter<*, *>?)
         } catch (throwable: Throwable) {
             val cE = ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment.TAG)
             cE.internalException = throwable

@@ -22,14 +22,11 @@ import com.sollario.utilities.NetworkUtils;
  */
 public abstract class AbstractSimplifiedPublicationFragment<EDITION_TYPE> extends UIBaseFragment<ReaderEdition, PublicationGroup> {
 
-    public static final String ARGS_USE_GRID = "args_use_grid";
-
     protected RecyclerView mArchiveContainer;
     protected BasicContentAdapter<EDITION_TYPE> mArchiveAdapter;
     protected RecyclerView.LayoutManager mLayoutAdapter;
     protected PublicationModel mPublicationModel;
     protected Long mDateTimestamp;
-    protected boolean shouldUseGrid = false;
     private boolean justLoaded = false;
 
     public PublicationModel getPublicationModel() {
@@ -51,18 +48,6 @@ public abstract class AbstractSimplifiedPublicationFragment<EDITION_TYPE> extend
     @Override
     public int getLayout() {
         return R.layout.ps_fragment_simplifiedpublication;
-    }
-
-    @Override
-    public void setupArguments(android.os.Bundle args) {
-        super.setupArguments(args);
-        if (args != null && args.containsKey(ARGS_USE_GRID)) {
-            shouldUseGrid = args.getBoolean(ARGS_USE_GRID);
-        }
-    }
-
-    protected boolean useGridArchive() {
-        return shouldUseGrid;
     }
 
     protected int getGridSize() {
@@ -96,11 +81,13 @@ public abstract class AbstractSimplifiedPublicationFragment<EDITION_TYPE> extend
     }
 
     /**
-     * Makes the adapter on the first load.
+     * Makes a fresh adapter, with the archive's date formats, for each load.
      */
     protected void loadArchive() {
-        if (mArchiveAdapter == null) {
-            mArchiveAdapter = createAdapter();
+        mArchiveAdapter = createAdapter();
+        if (mArchiveAdapter != null && getContext() != null) {
+            mArchiveAdapter.setDateFormats(getString(R.string.ps_dateFormat_editions_input),
+                    getString(R.string.ps_dateFormat_editions_inputSecond), getOutputDateFormat());
         }
     }
 
@@ -153,7 +140,7 @@ public abstract class AbstractSimplifiedPublicationFragment<EDITION_TYPE> extend
             snackbar.setAction(android.R.string.ok, v -> snackbar.dismiss());
             snackbar.show();
         } catch (Throwable throwable) {
-            NewsstandManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment.TAG, throwable));
+            NewsstandManager.Companion.reportError(new ContentException(ContentException.Reason.EXCEPTION, NewsstandFragment.TAG, throwable));
         }
     }
 

@@ -57,7 +57,7 @@ abstract class BasePaperFragment @JvmOverloads constructor(protected open var mR
             mNewsstandManager?.showDatePicker = shouldShowDatePicker()
             mNewsstandManager?.datePickerStartTimestamp = getDatePickerStartTimestamp()
             mNewsstandManager?.mEditionDateFormat = getEditionDateFormat()
-            mNewsstandManager?.isSaveEditionLastViewedPage = isSaveEditionLastViewedPage()
+            mNewsstandManager?.saveEditionLastViewedPage = isSaveEditionLastViewedPage()
             // The listener is registered before initNewsstandManager starts downloadPubGroups, so
             // the first result already has a receiver.
             mNewsstandManager?.setPublicationGroupsListener { newsstandContent, newsstandEditions

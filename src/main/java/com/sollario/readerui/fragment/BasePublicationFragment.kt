@@ -38,7 +38,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
 
     var mPublicationModel: PublicationModel? = null
 
-    fun setPublicationModel(publicationModel: PublicationModel?) {
+    override fun setPublicationModel(publicationModel: PublicationModel?) {
 
         // Do we need to clear the saved supplements...
         if(mPublicationModel?.pubGuid != publicationModel?.pubGuid) {
@@ -371,7 +371,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
         try {
             // When the manager has no date picker setting, the full archive is shown unfiltered.
             val showDatePicker = mNewsstandManager?.showDatePicker ?: false
-            mArchiveAdapter?.showDatePicker = showDatePicker
+            mArchiveAdapter?.setShowDatePicker(showDatePicker)
 
            val archive: List<ReaderEdition>? = if(showDatePicker){
                var archive: MutableList<ReaderEdition>? = null
@@ -385,7 +385,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
 
                 val todayInMillis = MaterialDatePicker.todayInUtcMilliseconds()
                 mDateTimestamp?.let { timestamp ->
-                    mArchiveAdapter?.dateFormatted = DateUtils.convertMillisToDateWithSuffix(timestamp)
+                    mArchiveAdapter?.setDateFormatted(DateUtils.convertMillisToDateWithSuffix(timestamp))
 
                     archive = mNewsstandManager?.mPublicationGroup?.mArchive?.filter {
                         // An edition whose date is missing or unparseable defaults to today's UTC
@@ -432,7 +432,7 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
             }
 
 
-            mArchiveAdapter?.thumbnailMode = mNewsstandManager?.mPublicationModel?.thumbnailMode
+            mArchiveAdapter?.setThumbnailMode(mNewsstandManager?.mPublicationModel?.thumbnailMode)
 
             // toList hands the adapter its own copy, separate from the mutable filtered list.
             mArchiveAdapter?.items = archive?.toList()

@@ -84,7 +84,7 @@ open class SinglePublicationFragment : BasePaperFragment() {
 
     override fun updateContents(
         publications: PublicationGroup?,
-        publicationsMap: HashMap<String?, ReaderEdition?>
+        publicationsMap: HashMap<String, ReaderEdition>?
     ) {
         super.updateContents(publications, publicationsMap)
 

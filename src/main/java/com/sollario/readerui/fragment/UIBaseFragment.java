@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.sollario.reader_sdk.fragment.BaseFragment;
 import com.sollario.readerui.R;
 import com.sollario.readerui.component.NewsstandManager;
+import com.sollario.readerui.component.adapter.BasicContentAdapter;
 
 /**
  * A newsstand screen: shows the publications a NewsstandManager delivers and refreshes them on a
@@ -17,10 +18,35 @@ import com.sollario.readerui.component.NewsstandManager;
  */
 public abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> extends BaseFragment {
 
+    public static final String ARGS_USE_GRID = "args_use_grid";
+
     public NewsstandManager mNewsstandManager;
     public SwipeRefreshLayout mSwipeRefreshLayout;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean archiveDateAsEditionName = false;
+    protected BasicContentAdapter<?> mArchiveAdapter;
+    protected boolean shouldUseGrid = false;
+    private int maximumEditionCount = 30;
+
+    public int getMaximumEditionCount() {
+        return maximumEditionCount;
+    }
+
+    public void setMaximumEditionCount(int maximumEditionCount) {
+        this.maximumEditionCount = maximumEditionCount;
+    }
+
+    protected boolean useGridArchive() {
+        return shouldUseGrid;
+    }
+
+    @Override
+    public void setupArguments(android.os.Bundle args) {
+        super.setupArguments(args);
+        if (args != null && args.containsKey(ARGS_USE_GRID)) {
+            shouldUseGrid = args.getBoolean(ARGS_USE_GRID);
+        }
+    }
 
     public boolean getArchiveDateAsEditionName() {
         return archiveDateAsEditionName;
@@ -28,10 +54,6 @@ public abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> extends Bas
 
     public void setArchiveDateAsEditionName(boolean archiveDateAsEditionName) {
         this.archiveDateAsEditionName = archiveDateAsEditionName;
-    }
-
-    public NewsstandManager getNewsstandManager() {
-        return mNewsstandManager;
     }
 
     public Activity getCurrentActivity() {
@@ -54,6 +76,8 @@ public abstract class UIBaseFragment<EDITION_TYPE, PUBLICATION_TYPE> extends Bas
             mSwipeRefreshLayout.setOnRefreshListener(this::handleSwipeRefresh);
         }
     }
+
+    protected abstract BasicContentAdapter<?> createAdapter();
 
     public abstract void loadPublicationGroups(PUBLICATION_TYPE publications);
 

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.sollario.readerui.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * An edition's download button: not downloaded, working (waiting to start), downloading with its
  * progress, or downloaded. It shows the download images when they are given, else a word.
@@ -110,6 +113,13 @@ public class PSDownloadButton extends FrameLayout {
     public void updateProgress(int progress, int total) {
         mProgress.setMax(Math.max(total, 1));
         mProgress.setProgress(Math.max(progress, 0));
+    }
+
+    /**
+     * A tap on the button runs the handler.
+     */
+    public void setClickHandler(Function0<Unit> handler) {
+        setOnClickListener(handler != null ? v -> handler.invoke() : null);
     }
 
     public void reset() {

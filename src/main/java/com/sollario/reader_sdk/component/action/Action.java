@@ -1,5 +1,8 @@
 package com.sollario.reader_sdk.component.action;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.sollario.reader_sdk.component.object.config.PSConfigAction;
 
 import java.util.HashMap;
@@ -8,7 +11,7 @@ import java.util.HashMap;
  * An event passed through the action manager to its observers: a name, the origin that sent it
  * and its parameters.
  */
-public class Action {
+public class Action implements Parcelable {
 
 	public enum ActionName {
 		ACCESS_CHECK_CONTENT_FAILED, ACCESS_CHECK_USER, ACCESS_CHECK_USER_FAILED, ACCESS_CHECK_USER_SUCCESS,
@@ -141,6 +144,34 @@ public class Action {
 	public void setForceNotify(boolean forceNotify) {
 		mForceNotify = forceNotify;
 	}
+
+	/** In a parcel the action keeps its name, origin and force flag; its params stay in this process. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(mName != null ? mName.name() : null);
+		dest.writeString(mOrigin);
+		dest.writeInt(mForceNotify ? 1 : 0);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<Action> CREATOR = new Creator<Action>() {
+		@Override
+		public Action createFromParcel(Parcel in) {
+			String name = in.readString();
+			Action action = new Action(name != null ? ActionName.valueOf(name) : null, in.readString());
+			action.mForceNotify = in.readInt() == 1;
+			return action;
+		}
+
+		@Override
+		public Action[] newArray(int size) {
+			return new Action[size];
+		}
+	};
 
 	@Override
 	public String toString() {

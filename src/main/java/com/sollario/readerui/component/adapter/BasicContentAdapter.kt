@@ -517,7 +517,7 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
             // Failures are only logged and toasted in debug builds; in release builds this does
             // nothing.
             if (PSUtils.isDebug()) {
-                val errorMessage = "Source: " + ce.source + System.lineSeparator() + ce.error.name
+                val errorMessage = "Source: " + ce.source + System.lineSeparator() + ce.error
                 Log.w(TAG, errorMessage)
                 PSUtils.displayToast(ReaderManagerInstance.getInstance().applicationContext, errorMessage)
             }

@@ -118,7 +118,7 @@ abstract class BasicNewsstandAdapter(
                 // The subtitle is the edition date, or the name when the date is empty, passed
                 // through getFormattedDate.
                 val selected = if (!TextUtils.isEmpty(content.date)) content.date else content.name
-                return getFormattedDate(selected)
+                return getFormattedDate(selected) ?: ""
             }
         } catch (t: Throwable) {
             val ce = ContentException(Reason.EXCEPTION, TAG)
@@ -434,7 +434,7 @@ abstract class BasicNewsstandAdapter(
             }
             // Debug builds also show the error source and reason as a toast.
             if (PSUtils.isDebug()) {
-                val errorMsg = "Source: " + ce.source + System.lineSeparator() + ce.error.name
+                val errorMsg = "Source: " + ce.source + System.lineSeparator() + ce.error
                 Log.w(TAG, errorMsg)
                 PSUtils.displayToast(
                     ReaderManagerInstance.getInstance().applicationContext,

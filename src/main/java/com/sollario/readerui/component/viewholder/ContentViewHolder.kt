@@ -96,7 +96,7 @@ open class ContentViewHolder : BaseRecyclerViewVH {
                 // An empty or non-String tag is skipped. If there is no reader instance or content
                 // manager, the !! throws and the catch below reports it, so the tag clear and
                 // button reset are skipped.
-                if (url is String && url.length > 0) ReaderManagerInstance.instance?.contentManager!!.cancel(url)
+                if (url is String && url.length > 0) ReaderManagerInstance.getInstance()?.contentManager!!.cancel(url)
                 // Cleared after cancelling so a later recycle does not cancel this URL again.
                 mImageView?.setTag(R.id.tag_imageUrl, null)
             }
@@ -112,7 +112,7 @@ open class ContentViewHolder : BaseRecyclerViewVH {
     /**
      * Does nothing in this class; subclasses may override it.
      */
-    open fun setupTSupplements(position: Int, supplements: List<ReaderEdition>?, clickListener: View.OnClickListener?, blockedClickListener: View.OnClickListener?, getSupplementByIndex: ((Int) -> ReaderEdition)?, hasSupplements: Boolean = false){
+    open fun setupTSupplements(position: Int, supplements: List<ReaderEdition>?, clickListener: View.OnClickListener?, blockedClickListener: View.OnClickListener?, getSupplementByIndex: ((Int) -> ReaderEdition?)?, hasSupplements: Boolean = false){
         //NO IMPLEMENTED...
     }
 

@@ -208,7 +208,7 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment(){
                 .map { edition ->
                     // Replace the name with config name if available, otherwise keep original
                     val configName = applicationGuidToConfigName[edition.publicationGUID]
-                    edition.copy(name = configName ?: edition.name)
+                    edition.also { it.name = configName ?: edition.name }
                 } // Update names
             finishGroupLoading(publishedEditions)
         } catch (e: Throwable){

@@ -25,7 +25,7 @@ open class ReplicaEditionPublication : SinglePublicationFragment(){
         super.newsstandManagerReady()
         (mNewsstand as? ReplicaPublicationFragment)?.apply {
             // Register the callback with the publication fragment
-            setDownloadsCompleteCallback {
+            downloadsCompleteCallback = {
                 // Stop the refresh indicator through the view's message queue
                 mParentSwipeRefresh?.post {
                     mParentSwipeRefresh?.isRefreshing = false

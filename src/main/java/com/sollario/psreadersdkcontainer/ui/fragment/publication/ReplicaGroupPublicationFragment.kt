@@ -226,7 +226,7 @@ class ReplicaGroupPublicationFragment: RecycledPublicationFragment() {
         return 0
     }
 
-    override fun getItems(): MutableList<ReaderEdition> {
+    override fun getItems(): List<ReaderEdition>? {
         try {
             val items = mutableListOf<ReaderEdition>()
             mNewsstandManager?.mPublicationGroup?.mMainPublication?.let { mainEdition ->

@@ -89,7 +89,7 @@ open class ReplicaPublicationFragment : BasePublicationFragment() {
         // Listeners and adapter references are dropped before the base teardown so the adapter no
         // longer holds callbacks into this fragment.
         try {
-            (mArchiveAdapter as? BasicNewsstandAdapter<ReaderEdition>)?.apply {
+            (mArchiveAdapter as? BasicNewsstandAdapter)?.apply {
                 clearListeners()
             }
             mArchiveAdapter = null
@@ -120,7 +120,7 @@ open class ReplicaPublicationFragment : BasePublicationFragment() {
         return if (useGridArchive()) R.layout.ps_item_grid_archive else super.getArchiveItemLayout()
     }
 
-    override fun createAdapter(): BasicContentAdapter<ReaderEdition> {
+    override fun createAdapter(): BasicContentAdapter<ReaderEdition>? {
         try {
             val layoutRes = getArchiveItemLayout()
             val layoutResZero = getArchiveItemZeroLayout()
@@ -172,7 +172,7 @@ open class ReplicaPublicationFragment : BasePublicationFragment() {
                         }
                     }
                 }
-                setArchiveDateAsEditionName(archiveDateAsEditionName)
+                this.archiveDateAsEditionName = this@ReplicaPublicationFragment.archiveDateAsEditionName
                 tSupplements = mNewsstandManager?.mPublicationGroup?.mSupplements
             }
 

@@ -13,6 +13,16 @@ public class PSConfig implements Serializable {
 	public PSAdvert advert;
 	public boolean forceSinglePageMode;
 	public String themeMode;
+	public PSConfigArchive archive;
+	public PSConfigSearch search = new PSConfigSearch();
+
+	public PSConfigArchive getArchive() {
+		return archive;
+	}
+
+	public PSConfigSearch getSearch() {
+		return search;
+	}
 
 	public PSConfigReader getReader() {
 		return reader;

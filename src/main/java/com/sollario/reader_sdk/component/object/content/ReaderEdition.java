@@ -1,5 +1,8 @@
 package com.sollario.reader_sdk.component.object.content;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * An edition of a publication.
  */
@@ -16,6 +19,15 @@ public class ReaderEdition extends PageCollection implements IBrowsable {
 	protected String mLastModifiedString;
 	protected long mDownloadTime;
 	protected EditionType mEditionType;
+	protected transient SimpleDateFormat mDateFormatter;
+
+	/** The formatter of the edition's date (yyyy-MM-dd). */
+	public SimpleDateFormat getDateFormatter() {
+		if (mDateFormatter == null) {
+			mDateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		}
+		return mDateFormatter;
+	}
 
 	public String getZipUrl() {
 		return mZipUrl;

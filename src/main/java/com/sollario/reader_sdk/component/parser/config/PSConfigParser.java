@@ -1,8 +1,11 @@
 package com.sollario.reader_sdk.component.parser.config;
 
 import com.sollario.reader_sdk.component.object.config.PSConfig;
+import com.sollario.reader_sdk.component.object.config.PSConfigArchive;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
 import com.sollario.reader_sdk.component.parser.BasicParser;
+
+import com.sollario.utilities.ColourUtils;
 
 import org.json.JSONObject;
 
@@ -11,7 +14,8 @@ import java.util.Iterator;
 /**
  * Reads the reader config: {"themeMode", "forceSinglePageMode", "reader": {"placeholderImage",
  * "showEditionDownloadOnRead", "settings": {"broadsheet", "dpsOnLaunch", "pageBrowserOnLaunch",
- * "autoHideNavBars", "navbarOverlayMode", "fitToWidth", "ttsLocale"}}, "editionRules": {...}}.
+ * "autoHideNavBars", "navbarOverlayMode", "fitToWidth", "ttsLocale"}}, "archive": {"settings": {"textColor", "buttonColor", "buttonTextColor"}},
+ * "editionRules": {...}}.
  * What is missing keeps its default.
  */
 public class PSConfigParser extends BasicParser<PSConfig> {
@@ -41,6 +45,15 @@ public class PSConfigParser extends BasicParser<PSConfig> {
 				settings.ttsLocale = (String) parseValue(settingsObj.optString("ttsLocale", null));
 				settings.title = (String) parseValue(settingsObj.optString("title", null));
 			}
+		}
+		JSONObject archive = mRootJson.optJSONObject("archive");
+		if (archive != null && archive.optJSONObject("settings") != null) {
+			JSONObject archiveSettings = archive.optJSONObject("settings");
+			config.archive = new PSConfigArchive();
+			config.archive.settings = new PSConfigArchive.Settings();
+			config.archive.settings.textColor = ColourUtils.convertRgbToColour(archiveSettings.optString("textColor", ""));
+			config.archive.settings.buttonColor = ColourUtils.convertRgbToColour(archiveSettings.optString("buttonColor", ""));
+			config.archive.settings.buttonTextColor = ColourUtils.convertRgbToColour(archiveSettings.optString("buttonTextColor", ""));
 		}
 		JSONObject rules = mRootJson.optJSONObject("editionRules");
 		if (rules != null) {
