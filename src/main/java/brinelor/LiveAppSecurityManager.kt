@@ -87,8 +87,8 @@ open class LiveAppSecurityManager(
                 mPaymentsManager?.init(application, object : Listeners.CompleteFailedListener {
                     override fun complete() {
                         mReceiptPostbackResponse?.let { receiptPostbackResponse ->
-                            receiptPostbackResponse.getCookie()?.let {
-                                handleSecureCookie(it, receiptPostbackResponse.getCustomerId())
+                            receiptPostbackResponse.cookie?.let {
+                                handleSecureCookie(it, receiptPostbackResponse.customerId)
                             }
                             Log.w("Jordan", "Payments Initialised")
                         }
@@ -108,8 +108,8 @@ open class LiveAppSecurityManager(
 
     fun completeInit(application: Context, success : Boolean){
         try {
-            setMVerificationManager(buildVerificationManager(application as Application))
-            getMVerificationManager()?.let { verificationManager ->
+            mVerificationManager = buildVerificationManager(application as Application)
+            mVerificationManager?.let { verificationManager ->
                 verificationManager.setup()
                 mLoginManager = buildLoginManager(mReaderManager.getActionManager()
                     , verificationManager)
@@ -122,7 +122,7 @@ open class LiveAppSecurityManager(
                         publications.add(pubId)
                     }
                     appConfig.archive?.forEach {
-                        it.items?.forEach { item ->
+                        it?.items?.forEach { item ->
                             if(item?.type == "replica" && item.guid != null){
                                 item.guid?.let { guid->
                                     publications.add(guid)
@@ -184,6 +184,10 @@ open class LiveAppSecurityManager(
             super.isLoggedIn()
         }
     }
+
+    /** The signed-in reader as the data capture check reads it: success and user details when logged in. */
+    val validateReader: ReaderValidation
+        get() = ReaderValidation(isLoggedIn(), if (isLoggedIn()) mLoginManager?.getUserDetails() else null)
 
     override fun sendReceiptPostback(receipt: PS_PurchaseReceipt?, listener: IVerificationListener?) {
     }
@@ -383,29 +387,29 @@ open class LiveAppSecurityManager(
                 if (mLoginManager?.isLoggedIn() == false) {
                     return false
                 } else {
-                    val hasEditionOrPublicationAccess = mPaymentsManager?.hasEditionAccess(editionGuid)
+                    val hasEditionOrPublicationAccess = mPaymentsManager?.hasEditionAccess(editionGuid.orEmpty())
                     if (hasEditionOrPublicationAccess == true) {
                         return true
                     } else {
-                        val hasEditionOrPublicationAccess = mPaymentsManager?.hasPublicationAccess(publicationGuid)
+                        val hasEditionOrPublicationAccess = mPaymentsManager?.hasPublicationAccess(publicationGuid.orEmpty())
                         if (hasEditionOrPublicationAccess == true) {
                             return true
                         } else if ((mLoginManager?.getLoginType() == "jalritra" && accessType == "Reader")) {
                             return mLoginManager?.getSelectedLoginSystem()?.getUserEntitlements() ?: false
                         } else {
-                            getMVerificationManager()?.let { verificationManager ->
+                            mVerificationManager?.let { verificationManager ->
                                 verificationManager.getResponse()?.let { response ->
                                     var loginType = getLoginManager()?.getLoginType()
-                                    if (response.getAccess() == false) {
+                                    if (response.access == false) {
                                         return false
                                     }
-                                    if (response.getPublications()?.contains(publicationGuid) == true) {
+                                    if (response.publications?.contains(publicationGuid) == true) {
                                         return true
                                     }
-                                    if (response.getEditions()?.contains(editionGuid) == true) {
+                                    if (response.editions?.contains(editionGuid) == true) {
                                         return true
                                     }
-                                    if (loginType == "gateway" && response.getAccess() == true) {
+                                    if (loginType == "gateway" && response.access == true) {
                                         return true
                                     }
                                 }
@@ -439,7 +443,7 @@ open class LiveAppSecurityManager(
     }
 
     override fun getVerificationManager(): IVerificationManager? {
-        return getMVerificationManager()
+        return mVerificationManager
     }
 
     override fun buildVerificationManager(application: Application): IVerificationManager? {

@@ -51,7 +51,7 @@ class Application : Hilt_Application() {
         AudioSheetsTTSPlayerFactory.registerPolicy()
 
         // Wire up theme bridge so AudioSheets SDK composables get app theme
-        ThemeBridge.setWrapWithAppTheme { content ->
+        ThemeBridge.wrapWithAppTheme = { content ->
             ParentAppTheme {
                 content()
             }

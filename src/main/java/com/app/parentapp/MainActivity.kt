@@ -51,7 +51,7 @@ import com.app.parentapp.ui.theme.setSecondaryColor
 import com.app.parentapp.util.HelpfulUtils
 import com.app.parentapp.util.AppReaderPreferences
 import com.app.parentapp.util.SharedPrefsHelper
-import com.braze.ui.support.ViewUtils
+import com.braze.ui.support.setActivityRequestedOrientation
 import com.google.gson.Gson
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.appconfig.AppConfig
@@ -762,16 +762,14 @@ class MainActivity : Hilt_MainActivity() {
         when (event.event) {
             "Connatix" -> {
                 isFullScreenVideoPlayer = fullscreen
-                ViewUtils.setActivityRequestedOrientation(
-                    this@MainActivity,
+                this@MainActivity.setActivityRequestedOrientation(
                     if (fullscreen) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 )
             }
 
             "WebViewFullscreen" -> {
                 isFullScreenVideoPlayer = fullscreen
-                ViewUtils.setActivityRequestedOrientation(
-                    this@MainActivity,
+                this@MainActivity.setActivityRequestedOrientation(
                     if (fullscreen) ActivityInfo.SCREEN_ORIENTATION_SENSOR else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 )
             }
@@ -903,7 +901,7 @@ class MainActivity : Hilt_MainActivity() {
 
     object RedirectManagerInitializer {
         fun invoke(): ILoginRedirectManager = object : ILoginRedirectManager {
-            override fun onRedirect(response: VerificationResponse?) {
+            override fun onRedirect(response: VerificationResponse) {
 
             }
         }

@@ -656,7 +656,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                 archive = archive?.filterNotNull(),
                 toolbar = toolbar,
                 settings = settings,
-                subscriptions = subscriptionsConfig
+                subscriptionsConfig = subscriptionsConfig
             )
 
         } catch (e: Exception) {

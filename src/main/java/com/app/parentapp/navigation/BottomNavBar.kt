@@ -1,5 +1,6 @@
 package com.app.parentapp.navigation
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import android.util.Base64
 import android.util.Log
 import android.webkit.URLUtil
@@ -143,7 +144,7 @@ fun BottomNavBar(
     
     // The bar height is recomputed only when the screen width changes.
     val navBarHeight = remember(screenWidth) {
-        Util().calculateAppNavBarHeight(screenWidth)
+        Util().calculateAppNavBarHeight(screenWidth.value)
     }
 
     val backgroundColor = MaterialTheme.colorScheme.background
@@ -169,6 +170,7 @@ fun BottomNavBar(
     }
 }
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun BottomAppBarContent(
     items: List<NavigationItem>,

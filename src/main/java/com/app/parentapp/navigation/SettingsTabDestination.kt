@@ -27,13 +27,13 @@ class SettingsTabDestination(
         val bootFromSubscriptionsScreen = backStackEntry.arguments?.getString("subscription").toBoolean()
 
         SettingsTabScreen(
-            bootToPaywall = bootPaywall,
-            bootToMyaccount = bootMyaccount,
+            showPaywall = bootPaywall,
+            showMyAccount = bootMyaccount,
             contentAccessLevel = contentAccessLevel,
-            uniqueID = uniqueID,
+            uniqueId = uniqueID,
             navController = navController,
             appConfig = appConfig,
-            bootFromSubscriptionsScreen = bootFromSubscriptionsScreen,
+            showSubscriptionError = bootFromSubscriptionsScreen,
             fragmentManager = fragmentManager
         )
     }

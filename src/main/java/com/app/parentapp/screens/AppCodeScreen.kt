@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
@@ -108,6 +109,7 @@ fun AppCodeScreen(model: AppCodeScreenViewModel = hiltViewModel()) {
         RemoteSplashScreen(viewModel = model)
       }
     }
+    SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
   }
 }
 
@@ -133,7 +135,7 @@ fun AppCodeContent(viewModel: AppCodeScreenViewModel) {
     AppCodeTextField(appcode = "", onValueChange = { appcode = it })
     Spacer(Modifier.size(16.dp))
     Button(
-      onClick = { viewModel.fetchAppConfig(appcode = appcode) },
+      onClick = { viewModel.fetchAppConfig(shortCode = appcode) },
     ) {
       Text(text = "Continue")
     }
@@ -152,7 +154,7 @@ fun RemoteSplashScreen(viewModel: AppCodeScreenViewModel) {
   }
 
   // Collect dark mode state from SDK - observe isDarkAccordingToSdk state flow
-  val isDarkAccordingToSdk by viewModel.isDarkAccordingToSdk().collectAsState()
+  val isDarkAccordingToSdk by viewModel.isDarkAccordingToSdk.collectAsState()
 
   // Determine device type and orientation
   val isPhone = DeviceUtils.isPhone(context)

@@ -24,9 +24,9 @@ private class BookmarkArticleAction(
         // unchanged.
         bookMarkVideo(
             context = context,
-            article = card,
-            onErrorSnackbar = snackbarHostState,
-            coroutine = coroutineScope,
+            card = card,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = coroutineScope,
             viewModel = viewModel,
             cancelBookmarkAction = cancelBookmarkAction
         )

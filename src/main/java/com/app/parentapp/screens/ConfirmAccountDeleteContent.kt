@@ -32,7 +32,7 @@ class ConfirmAccountDeleteContent(
     private val onDismissRequest: () -> Unit,
     private val settingsScreenViewModel: SettingsScreenViewModel,
     private val context: Context
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

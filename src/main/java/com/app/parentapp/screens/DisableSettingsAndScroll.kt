@@ -12,7 +12,7 @@ internal suspend fun disableSettingsAndScroll(
 ) {
 	// Display state changes before the scroll, so the pager moves while settings are already
 	// disabled.
-	viewModel.displayState = SettingsDisplayState.Disabled
+	viewModel.setDisplayState(SettingsDisplayState.Disabled)
 	// Zero offset lands exactly on the page start.
 	pagerState.scrollToPage(selectedPage.intValue, 0f)
 }

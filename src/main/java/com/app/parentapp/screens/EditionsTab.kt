@@ -45,7 +45,7 @@ fun EditionsView(appConfig: AppConfig, fragmentManager: FragmentManager, model: 
             if(!appConfig.tabs.isNullOrEmpty() && appConfig.tabs?.get(0)?.type == "reader"){
                 model.trackHomeScreenEvent()
             }
-            model.trackArchiveScreenEvent(appConfig.archive)
+            model.trackArchiveScreenEvent(appConfig.archive?.filterNotNull())
         },
         onStop = {
             shouldRefreshData = true

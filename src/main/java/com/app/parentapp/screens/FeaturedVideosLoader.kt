@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 private class FeaturedVideosLoader(
     private val appConfigResponse: AppConfig,
     private val viewModel: PlayScreenViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Tab tracking runs on every call, even when the guid is null or blank and no fetch is made.
      */

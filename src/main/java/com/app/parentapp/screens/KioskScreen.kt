@@ -1,5 +1,6 @@
 package com.app.parentapp.screens
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -65,6 +66,7 @@ import com.sollario.utilities.ColourUtils
  * Lists the kiosk's publications, grouped by category when there is more than one, and offers
  * Continue once one is picked.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun KioskScreen(
   controller: NavController? = null,
@@ -278,7 +280,7 @@ fun KioskScreen(
  * header.
  */
 @Composable
-private fun CollapsibleCategorySection(
+fun CollapsibleCategorySection(
   category: CategoriesItem,
   selectedPublication: ApplicationsItem?,
   onPublicationSelected: (ApplicationsItem) -> Unit
@@ -311,7 +313,7 @@ private fun CollapsibleCategorySection(
  * One selectable row. Selection state comes from the caller, and this row only reports taps.
  */
 @Composable
-private fun PublicationItem(
+fun PublicationItem(
   item: ApplicationsItem,
   isSelected: Boolean,
   onSelected: () -> Unit,

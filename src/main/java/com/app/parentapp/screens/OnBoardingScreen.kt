@@ -58,7 +58,7 @@ fun OnBoardingScreen (
     close: (startScreen: String) -> Unit,
     fragmentManager: FragmentManager,
 ) {
-    model.setAppConfig(appConfig = appConfig)
+    model.appConfig = appConfig
     // The page count is read from the config through this lambda. A missing onboarding list gives
     // 0 pages.
     val pagerState = rememberPagerState(pageCount = {
@@ -72,16 +72,16 @@ fun OnBoardingScreen (
 
     Column ( modifier = Modifier.background(MaterialTheme.colorScheme.background)) {
         TopActionBar(
-            headerLogoPath = appConfig.header?.headerlogo,
-            darkHeaderLogoPath = appConfig.header?.darkheaderlogo,
-            backgroundColor = appConfig.header?.backgroundcolor,
+            applogo = appConfig.header?.headerlogo,
+            darkApplogo = appConfig.header?.darkheaderlogo,
+            backdropColor = appConfig.header?.backgroundcolor,
             buttonColor = appConfig.header?.buttoncolor,
-            headerHeightRequest = appConfig.header?.naturalheight!!,
-            showCloseOption = false,
-            onMenuClick = {
+            toolbarHeight = appConfig.header?.naturalheight!!,
+            showingTopicSelector = false,
+            onBackSelectedPressed = {
                 model.closeOnboarding()
 
-                val preferedScreen = model.getReaderPref().value ?: liveTabString
+                val preferedScreen = model.readerPref.value ?: liveTabString
                 close(preferedScreen)
             }
         )
@@ -102,14 +102,14 @@ fun OnBoardingScreen (
                     // settings.
                     if (ppc.isNullOrEmpty()) {
                         PushSettings(model,
-                            name = TranslateString.getTranslation("pushNotifications"),
+                            title = TranslateString.getTranslation("pushNotifications"),
                             description = TranslateString.getTranslation("chooseTopicsPush"))
                     } else {
                         AirshipPushSettings(
-                            ppcID = ppc,
+                            preferenceCenterId = ppc,
                             fragmentManager = fragmentManager,
-                            sectionHeader = TranslateString.getTranslation("pushNotifications"),
-                            sectionDesc = TranslateString.getTranslation("chooseTopicsPush")
+                            title = TranslateString.getTranslation("pushNotifications"),
+                            description = TranslateString.getTranslation("chooseTopicsPush")
                         )
                     }
                 }
@@ -135,28 +135,28 @@ fun OnBoardingScreen (
                         // A null value, before the sign-in state has been observed, counts as
                         // signed out.
                         if (loggedIn.value == true) {
-                            MyAccountPage(model = model,
+                            MyAccountPage(viewModel = model,
                                 appConfig = appConfig,
-                                showSubscriptionOption = false,
-                                toPaywall = {
+                                showSubscriptionError = false,
+                                deleteAccountPressed = {
                                     model.deleteAccount(context = context)
                                 })
                         } else {
                             if (model.loginManager?.getSelectedLoginSystem()?.requiresCredentials() == true) {
                                 MyAccountView(model,
-                                    model.getAppConfig())
+                                    model.appConfig)
                             } else {
                                 LoginPage(model,
-                                    model.getAppConfig(),
-                                    onSkipLogin = { },
-                                    onRoute = {  model.shownPaywall.value = true },
-                                    setDebugTap = {  })
+                                    model.appConfig,
+                                    deleteAccountPressed = { },
+                                    subscribePressed = {  model.shownPaywall.value = true },
+                                    termsPressed = {  })
                             }
                         }
                     }
                 }
                 "tabselector" -> {
-                    ReadingSettings(model, name = page ?: "", description = desc ?: "")
+                    ReadingSettings(model, title = page ?: "", description = desc ?: "")
                 }
                 else -> {
                     Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {}
@@ -188,7 +188,7 @@ fun OnBoardingScreen (
                 model.closeOnboarding()
 
                 // Falls back to the live tab when no reader preference has been stored yet.
-                val preferedScreen = model.getReaderPref().value ?: liveTabString
+                val preferedScreen = model.readerPref.value ?: liveTabString
                 close(preferedScreen)
             } else {
                 // scrollToPage suspends, so it runs in the screen's coroutine scope. It jumps to

@@ -105,8 +105,8 @@ import java.util.Locale
 fun SettingsTabScreen(
     showPaywall: Boolean = false,
     showMyAccount: Boolean = false,
-    contentAccessLevel: String = "",
-    uniqueId: String = "",
+    contentAccessLevel: String? = "",
+    uniqueId: String? = "",
     navController: NavController,
     appConfig: AppConfig,
     showSubscriptionError: Boolean,
@@ -746,7 +746,7 @@ fun SettingsInnerPages(
                         AirshipPushSettings(
                             null,
                             pushPreferenceCenterID,
-                            null,
+                            hiltViewModel(),
                             fragmentManager,
                             TranslateString.getTranslation("pushNotifications"),
                             TranslateString.getTranslation("chooseTopicsPush")

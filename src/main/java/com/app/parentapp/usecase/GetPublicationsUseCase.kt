@@ -15,7 +15,7 @@ class GetPublicationsUseCase @Inject constructor(private val appConfigRepository
         // When the stored config is null, collectors only ever see Loading; no Success or error
         // follows.
         appConfigEntity?.let {
-            emit(Resource.Success(it.archive ))
+            emit(Resource.Success(it.archive.orEmpty().filterNotNull()))
         }
     }
 

@@ -108,7 +108,7 @@ class AppCodeScreenViewModel @Inject constructor(
         val lastUpdated = System.currentTimeMillis() / 1000
         // catch only sees exceptions from the use-case flow upstream. Exceptions thrown inside
         // onEach are not turned into an Error resource.
-        getAppConfigUseCase(shortCode, epochTime = lastUpdated).catch {
+        getAppConfigUseCase(shortCode, cb = lastUpdated).catch {
             _appConfig.value = Resource.Error(message = "Unable to load configuration. Please check your connection.")
         }.onEach { response ->
             if (response is Resource.Success) {
@@ -135,9 +135,9 @@ class AppCodeScreenViewModel @Inject constructor(
                     }
                 }
             } else if (response is Resource.Error) {
-                _appConfig.value = response
+                _appConfig.value = response as Resource<AppConfig>
             } else if (response is Resource.Loading) {
-                _appConfig.value = response
+                _appConfig.value = response as Resource<AppConfig>
             }
         }.launchIn(viewModelScope)
     }
@@ -150,8 +150,8 @@ class AppCodeScreenViewModel @Inject constructor(
         }
         val lastUpdated = System.currentTimeMillis() / 1000
         getAppConfigUseCase(
-            shortCode = shortCode,
-            epochTime = lastUpdated
+            shortcode = shortCode,
+            cb = lastUpdated
         ).catch { ex ->
             viewModelScope.launch {
                 _sharedFlow.emit(ScreenEvents.ShowSnackbar(ex.message ?: "An unexpected Error Happened"))
@@ -180,7 +180,7 @@ class AppCodeScreenViewModel @Inject constructor(
     private fun fetchAppTranslations(appGuid: String, lang: String) {
         // combine waits until both flows have emitted once, then emits again whenever either one
         // updates.
-        getAppTranslationsUsecase(lang = lang).combine(getAppTranslationsUsecase(lang = lang, appGuid = appGuid)) { flow1, flow2 ->
+        getAppTranslationsUsecase(languageCode = lang).combine(getAppTranslationsUsecase(languageCode = lang, appGuid = appGuid)) { flow1, flow2 ->
             return@combine Pair(flow1, flow2)
         }.onEach {
             TranslateString.setTranslations(it.first.data ?: hashMapOf())

@@ -110,12 +110,12 @@ open class EditionsViewModel @Inject constructor(private val getPublicationsUseC
                                     itemName,
                                     item.type ?: "replica",
                                     archive.archiveLimit ?: 30,
-                                    datePicker = item.datepicker,
-                                    dateSelectedStartDate = timeStamp,
-                                    hasSupplements = hasSupplements,
+                                    showDatePicker = item.datepicker,
+                                    datePickerStartTimestamp = timeStamp,
+                                    showTodaysSupplements = hasSupplements,
                                     supplementGroupGuids = archive.supplementGroupGuids,
-                                    useEditionFormatter = editionDateFormat,
-                                    keepLastViewedPageData = saveEditionLastViewedPage,
+                                    editionDateFormat = editionDateFormat,
+                                    saveEditionLastViewedPage = saveEditionLastViewedPage,
                                     thumbnailMode = if (item.isThumbnailFlexible == true) ThumbnailMode.FLEXIBLE else null
                                 )
                             )

@@ -43,7 +43,7 @@ class KioskScreenViewModel @Inject constructor(
     /**
      * Null means no load has been requested yet.
      */
-    private val _kioskState = MutableStateFlow<Resource<AppConfig>?>(null)
+    private val _kioskState = MutableStateFlow<Resource<AppConfig?>?>(null)
     val kioskState = _kioskState.asStateFlow()
 
     private val _selectedPublication = MutableStateFlow<ApplicationsItem?>(null)
@@ -66,7 +66,7 @@ class KioskScreenViewModel @Inject constructor(
         
         // Seconds, not milliseconds: 1_700_000_000_123 ms becomes 1_700_000_000.
         val unixTime = System.currentTimeMillis() / 1000
-        getAppConfigUseCase(shortCode, unixTime = unixTime, useCache = false)
+        getAppConfigUseCase(shortCode, cb = unixTime, storeConfig = false)
             .catch { error ->
                 _kioskState.value = Resource.Error("Unable to load publications. Please check your connection.")
             }
@@ -114,7 +114,7 @@ class KioskScreenViewModel @Inject constructor(
                     val unixTime = System.currentTimeMillis() / 1000
                     // useCache is left at its default here, unlike the initial load, which passes
                     // false.
-                    getAppConfigUseCase(shortcode, unixTime = unixTime)
+                    getAppConfigUseCase(shortcode, cb = unixTime)
                         .catch {
                             // Only thrown exceptions reach here; Error results arrive through
                             // onEach instead.

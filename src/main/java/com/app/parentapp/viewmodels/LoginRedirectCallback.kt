@@ -9,7 +9,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.launch
 
 class LoginRedirectCallback(private val viewModel: PaymentsViewModel): ILoginRedirectManager {
-    override fun onRedirect(response: VerificationResponse?) {
+    override fun onRedirect(response: VerificationResponse) {
         // Open the redirect URL in the web view screen
         val loginUrl = response?.redirectURL ?: " "
 

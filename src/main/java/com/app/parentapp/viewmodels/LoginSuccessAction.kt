@@ -17,6 +17,6 @@ class LoginSuccessAction(private val viewModel: PaymentsViewModel) {
 
         // Collectors such as LoginUpdatedCollector call checkForSignin again when they receive
         // this event.
-        ActionEventBus.sendActionEvent(ActionEvent("LOGIN_UPDATED", helperParams))
+        ActionEventBus.sendActionEvent(ActionEvent("LOGIN_UPDATED", helperParams as Map<String, Any>))
     }
 }

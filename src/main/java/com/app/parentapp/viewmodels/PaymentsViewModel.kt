@@ -66,7 +66,7 @@ open class PaymentsViewModel (
     /**
      * Event bus
      */
-    protected open val _sharedFlow = MutableSharedFlow<ScreenEvents>() // mutable shared flow
+    internal open val _sharedFlow = MutableSharedFlow<ScreenEvents>() // mutable shared flow
     /**
      * No replay, so a collector that subscribes after an event was emitted never sees it.
      */
@@ -77,10 +77,10 @@ open class PaymentsViewModel (
     val signedIn:LiveData<Boolean>
         get() = _signedIn
 
-    protected open var _shownPaywall: MutableLiveData<Boolean> = MutableLiveData(false)
+    internal open var _shownPaywall: MutableLiveData<Boolean> = MutableLiveData(false)
     val shownPaywall: MutableLiveData<Boolean>
         get() = _shownPaywall
-    protected open var _shownPaperCode: MutableLiveData<Boolean> = MutableLiveData(false)
+    internal open var _shownPaperCode: MutableLiveData<Boolean> = MutableLiveData(false)
     val shownPaperCode: MutableLiveData<Boolean>
         get() = _shownPaperCode
     protected open var _displayLoginError: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -138,7 +138,7 @@ open class PaymentsViewModel (
                             }
                             AppEvent.ActionName.REGISTER_ACTION->{
                                 Log.w("Morgan", "Happen here 2")
-                                loginManager?.register()
+                                loginManager?.register(ReaderManagerInstance.getInstance().applicationContext, null, hashMapOf(), loginManager?.getCustomerId())
                             }
                             AppEvent.ActionName.SETTINGS -> {
                                 _sharedFlow.emit(ScreenEvents.LAUNCHSETTINGS)
@@ -218,7 +218,7 @@ open class PaymentsViewModel (
                                     if (it.containsKey(Action.ActionParam.VALUE)) {
                                         val response = it[Action.ActionParam.VALUE]
                                         if (response is VerificationResponse) {
-                                            val message = response.getRedirectURL()
+                                            val message = response.redirectURL
                                             message?.length
                                         }
                                     }
@@ -247,7 +247,7 @@ open class PaymentsViewModel (
     }
 
     fun setupSkus(){
-        products = securityManager?.getPaymentsManager()?.productsHelper?.getAvailableProducts()
+        products = securityManager?.getPaymentsManager()?.getProductsHelper()?.getAvailableProducts()
         products?.reader?.let {
             // The reader list must be an ArrayList, and getPaymentsManager() must not return null;
             // otherwise this line throws.
@@ -262,7 +262,7 @@ open class PaymentsViewModel (
                         //=======================================================================
                         // Filter the blacklist from group
                         //=======================================================================
-                        val blacklist = securityManager?.getPaymentsManager()?.productsHelper?.getAvailableProducts()?.blacklist
+                        val blacklist = securityManager?.getPaymentsManager()?.getProductsHelper()?.getAvailableProducts()?.blacklist
                         if (blacklist.isNullOrEmpty()) {
                             //use original list
                             filteredItems.addAll(results.toList())
@@ -273,7 +273,7 @@ open class PaymentsViewModel (
                                 // group, e.g. groups {a:[s1], b:[s2]} drop both s1 and s2.
                                 for((_, items) in blacklist.entries){
                                     if(items != null && items.isNotEmpty()){
-                                        if (items.contains(result.getSku())) {
+                                        if (items.contains(result.sku)) {
                                             // exists
                                             exists = true
                                         }
@@ -290,9 +290,9 @@ open class PaymentsViewModel (
 
                         if(appConfig?.subscriptions?.iapInAscending == true){
                             // The order depends on the iapInAscending config flag.
-                            _skus.value = filteredItems.sortedWith(compareBy{ it.getPrice() });
+                            _skus.value = filteredItems.sortedWith(compareBy{ it.price });
                         } else {
-                            _skus.value = filteredItems.sortedWith(compareByDescending{ it.getPrice() });
+                            _skus.value = filteredItems.sortedWith(compareByDescending{ it.price });
                         }
 
                         _skus.value = filteredItems
@@ -358,7 +358,7 @@ open class PaymentsViewModel (
         appConfig?.archive?.let {
             for (archive in it) {
                 // Every archive entry must have a non-null items list; a null one throws here.
-                for (item in archive.items!!) {
+                for (item in archive?.items!!) {
                     if (item != null && item.type == "replica") {
                         item.guid?.let {
                             publications.add(it)
@@ -373,7 +373,7 @@ open class PaymentsViewModel (
         params["publications"] = publications
 
         // Requires the reader activity to be set; the !! throws if it is null.
-        securityManager?.login(activity!!, params, redirectManager, object :
+        securityManager?.login(activity!!, params as HashMap<String, Any>, redirectManager, object :
             ISecurityCheckListener {
             override fun success() {
                 trackLoginSuccessEvent()
@@ -721,7 +721,7 @@ open class PaymentsViewModel (
 
         if (subscriptionProductForIap != null) {
             //product from settings File
-            productDescText =  subscriptionProductForIap?.getSubscriptionTitleText() ?: skuHolder?.getDescription() ?: ""
+            productDescText =  subscriptionProductForIap?.subscriptionTitleText ?: skuHolder?.description ?: ""
         }else{
             // fallback
             productDescText = skuHolder?.description ?: ""
@@ -776,7 +776,7 @@ open class PaymentsViewModel (
         skuHolder?.let { it ->
             securityManager?.getPaymentsManager()?.let { paymentsManager ->
                 val activity = ReaderManagerInstance.getInstance().activity
-                paymentsManager.purchaseItem(activity, skuHolder.sku, StartPurchaseListener(context, this))
+                paymentsManager.purchaseItem(activity, skuHolder.sku.orEmpty(), StartPurchaseListener(context, this))
             }
         }
     }

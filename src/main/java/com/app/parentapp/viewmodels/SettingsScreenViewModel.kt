@@ -73,7 +73,7 @@ import brinelor.LiveAppSecurityManager
 
 @HiltViewModel
 class SettingsScreenViewModel @Inject constructor(
-    private val sharedPreferences: SharedPreferences,
+    internal val sharedPreferences: SharedPreferences,
     getAppConfigResponseUseCase: GetAppConfigResponseUseCase,
     private val getAppSettingsFromConfigUsecase: GetAppSettingsFromConfigUsecase,
     private val deleteAppConfigUseCase: DeleteAppConfigUseCase,
@@ -92,7 +92,7 @@ class SettingsScreenViewModel @Inject constructor(
 
     private val _subscribedTopics = MutableLiveData<HashMap<String, Boolean>>()
     val subscribedTopics: LiveData<HashMap<String, Boolean>> = _subscribedTopics
-    private val _readerPref = MutableLiveData<String>()
+    internal val _readerPref = MutableLiveData<String>()
     private val _displayState = MutableLiveData<SettingsDisplayState>(SettingsDisplayState.Disabled)
     private val _toolBarState = MutableLiveData(ToolBarState.APPBAR)
     private val _autoDeletePref = MutableLiveData<String>()
@@ -179,7 +179,7 @@ class SettingsScreenViewModel @Inject constructor(
 
                     }
 
-                    Resource.Loading -> {}
+                    is Resource.Loading -> {}
                     is Resource.Success -> {
                         val data = response.data
                         if (data != null) {
@@ -682,7 +682,7 @@ class SettingsScreenViewModel @Inject constructor(
                     is Resource.Error -> {
                         _sharedFlow.emit(ScreenEvents.ShowSnackbar(response.message?: "Delete no worky"))
                     }
-                    Resource.Loading -> {
+                    is Resource.Loading -> {
                     }
                     is Resource.Success -> {
                         sharedPrefsHelper.updateConfigStored(false)
@@ -718,7 +718,7 @@ class SettingsScreenViewModel @Inject constructor(
                     .onEach { bookmarkResponse ->
                         when (bookmarkResponse) {
                             is Resource.Error -> {}
-                            Resource.Loading -> {
+                            is Resource.Loading -> {
 
                             }
 
@@ -728,7 +728,7 @@ class SettingsScreenViewModel @Inject constructor(
 
                                         when (downloadResponse) {
                                             is Resource.Error -> {}
-                                            Resource.Loading ->{}
+                                            is Resource.Loading ->{}
                                             is Resource.Success -> {
                                                 if (downloadResponse.data != null) {
                                                     _isClearDataStarted.value = false
@@ -874,7 +874,7 @@ class SettingsScreenViewModel @Inject constructor(
             val securityManager =
                 SdkManagerInstance.getInstance()?.readerManager?.securityManager as? LiveAppSecurityManager
             // {CUSTOMER_ID} is filled from usersName.
-            val userId: String = securityManager?.usersName ?: ""
+            val userId: String = securityManager?.getUsersName() ?: ""
             message = message.replace("{CUSTOMER_ID}", userId)
             message = message.replace("{DEVICE_ID}", Build.ID)
             message =
@@ -959,7 +959,7 @@ class SettingsScreenViewModel @Inject constructor(
         val securityManager =
             SdkManagerInstance.getInstance()?.readerManager?.securityManager as? LiveAppSecurityManager
 
-        val userEmail = securityManager?.usersEmailAddress
+        val userEmail = securityManager?.getUsersEmailAddress()
         if (!userEmail.isNullOrEmpty()) {
             return userEmail
         }
@@ -988,7 +988,7 @@ class SettingsScreenViewModel @Inject constructor(
         val securityManager =
             SdkManagerInstance.getInstance()?.readerManager?.securityManager as? LiveAppSecurityManager
 
-        return securityManager?.usersName
+        return securityManager?.getUsersName()
     }
 
     fun closeOnboarding() {
@@ -1220,7 +1220,7 @@ class SettingsScreenViewModel @Inject constructor(
                 group.setOnCheckedChangeListener { group, checkedId ->
                     try {
                         val selectedView = group.findViewById<View>(checkedId)
-                        selectedIndex = selectedView.tag as Int
+                        selectedIndex = selectedView!!.tag as Int
                     } catch (exception: Exception) {
                         val ex =
                             ContentException(

@@ -67,7 +67,7 @@ fun BaseScreen(
         mutableStateOf(
             SimpleBaseScreenViewModel(
                 context = context,
-                appConfig = config,
+                appConfigResponse = config,
                 getAppConfigResponseUseCase = getAppConfigResponseUseCase,
                 navController = navController
             )
@@ -166,7 +166,7 @@ fun BaseScreen(
             navController.addOnDestinationChangedListener { _, destination, _ ->
                 lastRoute.value = destination.route.orEmpty()
 
-                isEditionsTab.value = lastRoute.value.contains(AppScreens.EditionsTab.route) && HelpfulUtils.isFeedEdition() && !HelpfulUtils.hasFeedEditionArchive
+                isEditionsTab.value = lastRoute.value.contains(AppScreens.EditionsTab.route) && HelpfulUtils.isFeedEdition && !HelpfulUtils.hasFeedEditionArchive
 
                 // Substring matching, so any route containing one of these fragments hides the
                 // bars. Search screens whose route contains "_bottom" and the webview tab keep
@@ -251,7 +251,7 @@ fun BaseScreen(
             // Main Content
             BaseScreenContent(
                 viewModel = viewModel.value,
-                appConfig = appConfig.value,
+                appConfigState = appConfig.value,
                 navController = navController,
                 isEditionsTab = isEditionsTab.value,
                 hideNavBars = hideNavBars.value,
@@ -303,7 +303,7 @@ fun BaseScreen(
                                     showHelperScreens,
                                     showBoardingScreens
                                 ),
-                                fragmentManager
+                                fragmentManager = fragmentManager
                             )
                         }
                     } else {
@@ -317,16 +317,16 @@ fun BaseScreen(
         appConfig.value?.let {
             AudioOverlay(
                 appConfig = it,
-                audioSheetsViewModel = audioViewModel,
-                audioHelper = sdkAudioHelper,
+                viewModel = audioViewModel,
+                sdkAudioHelper = sdkAudioHelper,
             )
         }
 
         // The queue is composed only while the banner is in its details state.
         if (viewState == AudioBannerStates.AudioBannerDetails) {
             AudioQueue(
-                audioSheetsViewModel = this@with,
-                audioHelper = sdkAudioHelper
+                viewModel = this@with,
+                sdkAudioHelper = sdkAudioHelper
             )
         }
     }

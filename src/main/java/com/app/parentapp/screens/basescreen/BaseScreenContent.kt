@@ -189,33 +189,33 @@ fun BaseScreenContent(
             topBar = {
                 if (!hideNavBars && !isEditionsTab) {
                     TopActionBar(
-                        lightNavBarImage = appConfigState.header?.headerlogo,
-                        darkNavBarImage = appConfigState.header?.darkheaderlogo,
-                        headerBackgroundColor = appConfigState.header?.backgroundcolor,
-                        headerTextColor = appConfigState.header?.buttoncolor,
-                        naturalHeight = appConfigState.header?.naturalheight ?: 0,
-                        showBack = showingTopicSelector,
-                        onBackTapped = remember { { onBackPressed() } },
-                        showSettings = showSettingsBar,
-                        leftTabItem = appConfigState.header?.lefttab?.firstOrNull()?.let {
+                        applogo = appConfigState.header?.headerlogo,
+                        darkApplogo = appConfigState.header?.darkheaderlogo,
+                        backdropColor = appConfigState.header?.backgroundcolor,
+                        buttonColor = appConfigState.header?.buttoncolor,
+                        toolbarHeight = appConfigState.header?.naturalheight ?: 0,
+                        showingTopicSelector = showingTopicSelector,
+                        onBackSelectedPressed = remember { { onBackPressed() } },
+                        displayBackButton = showSettingsBar,
+                        leftNavigationItem = appConfigState.header?.lefttab?.firstOrNull()?.let {
                             // Only the first configured left tab is used. An empty list or an
                             // unrecognised type leaves the left side without an item.
                             createTopNavigationItem(
                                 it.toTopBarNavigationIcon()
                             )
                         },
-                        rightTabItem = appConfigState.header?.righttab?.firstOrNull()?.let {
+                        rightActionItem = appConfigState.header?.righttab?.firstOrNull()?.let {
                             createTopNavigationItem(
                                 it.toTopBarNavigationIcon()
                             )
                         },
-                        onLeftTabTapped = { navOption ->
+                        onLeftTabClick = { navOption ->
                             navOption?.let {
                                 // A null route is ignored rather than navigated to.
                                 navController.navigate(navOption)
                             }
                         },
-                        onRightTabTapped = { navOption ->
+                        onRightTabClick = { navOption ->
                             navOption?.let {
                                 navController.navigate(navOption)
                             }
@@ -250,9 +250,9 @@ fun BaseScreenContent(
             AudioSheets(
                 audioViewModel,
                 audioViewModel.sdkAudioHelper,
-                parentEntityPadding = true,
-                paddingValues = innerPadding,
-                onAudioIsShowing = remember {
+                showView = true,
+                padding = innerPadding,
+                isShowing = remember {
                     { isShowing: Boolean ->
                         // This callback is invoked when audio show/hide is called
                         Log.d(
@@ -273,11 +273,11 @@ fun BaseScreenContent(
     if (showPaywall.value == true) {
         SubscriptionsDialog(
             skus.value, viewModel as PaymentsViewModel,
-            onDismiss = {
+            onDismissRequest = {
                 viewModel.shownPaywall.value = false
                 ActionEventBus.sendActionEvent(ActionEvent("PAYWALL_DISMISSED"))
             },
-            openLogin = {
+            onSignInRequest = {
                 viewModel.showLogin()
                 viewModel.shownPaywall.value = false
             },
@@ -293,64 +293,56 @@ fun createTopNavigationItem(topNavigationItem: TopNavigationItem): TopNavigation
     // same branch as "live". This holds whenever the NavigationItem type strings are lowercase.
     return when (topNavigationItem.type?.lowercase()) {
         NavigationItem.Live.type -> {
-            convertToTopBarItem(
-                NavigationItem.Live,
+            NavigationItem.Live.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.Editions.type -> {
-            convertToTopBarItem(
-                NavigationItem.Editions,
+            NavigationItem.Editions.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.Play.type -> {
-            convertToTopBarItem(
-                NavigationItem.Play,
+            NavigationItem.Play.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.MyContent.type -> {
-            convertToTopBarItem(
-                NavigationItem.MyContent,
+            NavigationItem.MyContent.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.Settings.type -> {
-            convertToTopBarItem(
-                NavigationItem.Settings,
+            NavigationItem.Settings.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.TopicSelector.type -> {
-            convertToTopBarItem(
-                NavigationItem.TopicSelector,
+            NavigationItem.TopicSelector.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.Search.type -> {
-            convertToTopBarItem(
-                NavigationItem.Search,
+            NavigationItem.Search.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon
             )
         }
         NavigationItem.Watch.type -> {
-            convertToTopBarItem(
-                NavigationItem.Watch,
+            NavigationItem.Watch.convertToTopBarItem(
                 topNavigationItem.value,
                 topNavigationItem.tabIcon,
                 topNavigationItem.darkTabIcon

@@ -1,5 +1,6 @@
 package com.app.parentapp.screens.forceupdate
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -32,6 +33,7 @@ import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.utilities.ColourUtils
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun ForceUpdateDialog(appConfig: AppConfig, onUpdateRequest: () -> Unit) {
 
@@ -117,8 +119,8 @@ fun ForceUpdateDialog(appConfig: AppConfig, onUpdateRequest: () -> Unit) {
             // never receives an empty string.
             FilledButton(
                 modifier = deviceSpecificModifier,
-                text = TranslateString.getTranslation("updateButtonTitle"),
-                buttonColors =  ButtonDefaults.buttonColors(
+                displayText = TranslateString.getTranslation("updateButtonTitle"),
+                colors =  ButtonDefaults.buttonColors(
                     containerColor = if(isDarkMode)    colorResource(R.color.ps_theme_darkGrey) else
                         theme?.brandcolor?.takeIf { it.isNotEmpty() }?.let { Color(ColourUtils.convertRgbToColour(it)) } ?: colorResource(
                             R.color.ps_theme_darkGrey

@@ -7,5 +7,5 @@ import com.sollario.livesdk.appconfig.AppConfig
  * Renders ForceUpdateDialog with a default AppConfig and a no-op callback.
  */
 val `lambda-1`: @Composable () -> Unit = {
-    ForceUpdateDialog(AppConfig(), {})
+    ForceUpdateDialog(AppConfig(searchOptionsOverride = null), {})
 }

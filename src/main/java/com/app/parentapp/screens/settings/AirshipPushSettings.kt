@@ -32,7 +32,7 @@ fun AirshipPushSettings(
 ) {
     val context = LocalContext.current
 
-    val state = viewModel.prefsCenterFragment.observeAsState()
+    val state = viewModel.getPrefsCenterFragment().observeAsState()
     val airship_container = R.id.airship_container
 
     ComposableLifecycle( {

@@ -65,7 +65,7 @@ fun DataUsage(model: SettingsScreenViewModel = hiltViewModel()) {
     }
     // This is null until the LiveData first emits, and the == true check treats null as not
     // clearing.
-    val isClearDataStarted by model.isClearDataStarted().observeAsState()
+    val isClearDataStarted by model.isClearDataStarted.observeAsState()
     val context = LocalContext.current
 
     //get auto delete value from preference

@@ -79,7 +79,7 @@ fun DeveloperSettings() {
     val buildDate = context.getString(R.string.dev_build_date)
 
     val email =
-        loginSecurityManager?.usersEmailAddress ?: "[N/A]"
+        loginSecurityManager?.getUsersEmailAddress() ?: "[N/A]"
 
     val customerId = (loginSecurityManager?.loginManager?.customerId ?: "[N/A]")
 

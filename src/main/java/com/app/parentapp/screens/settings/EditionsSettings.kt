@@ -35,7 +35,7 @@ fun EditionsSettings(settingsScreenViewModel: SettingsScreenViewModel) {
             .fillMaxSize()
             .padding(8.dp),
     ) {
-        settingsScreenViewModel.getSettingSubScreenTitle()?.let { SettingsSubscreenTitle(text = it) }
+        settingsScreenViewModel.getSettingSubScreenTitle()?.let { SettingsSubscreenTitle(title = it) }
         EditionsSettingRow("Fit to width", settingsScreenViewModel.getFitToWidthSetting()) {
             settingsScreenViewModel.toggleFitToWidth(it)
         }

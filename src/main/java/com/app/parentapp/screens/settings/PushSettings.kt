@@ -270,7 +270,7 @@ fun PushSettings(
                                     TopicRowItem(
                                         topic = topic,
                                         isSelected = isSelected,
-                                        onSelectedChanged = {
+                                        onToggle = {
                                             settingsScreenViewModel.updateSubscribedTopics(
                                                 topic.jsonKey,
                                                 topic.feedGuid,

@@ -55,11 +55,11 @@ fun ReadingSettings(
             ?.let { labelText ->
                 if (isFromOnboarding == true) {
                     SettingsSubscreenTitle(
-                        text = labelText
+                        title = labelText
                     )
                 } else {
                     SettingsSubscreenTitle(
-                        text = if (settingsScreenViewModel.getSettingSubScreenTitle() == null) labelText else settingsScreenViewModel.getSettingSubScreenTitle()!!
+                        title = if (settingsScreenViewModel.getSettingSubScreenTitle() == null) labelText else settingsScreenViewModel.getSettingSubScreenTitle()!!
                     )
                 }
 

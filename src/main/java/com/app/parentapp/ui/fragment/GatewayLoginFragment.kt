@@ -70,7 +70,7 @@ class GatewayLoginFragment() : WebViewFragment() {
 
                         var token = url.getQueryParameter("code")
 
-                        var paramsMap = HashMap<String, String>()
+                        var paramsMap = HashMap<String, Any>()
                         // String concatenation turns a missing query parameter into the text
                         // "null" instead of failing.
                         paramsMap["token"] = "" + token

@@ -74,79 +74,79 @@ fun ParentAppTheme(
         displayMedium = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         displaySmall = Typography().displaySmall,
         headlineLarge = TextStyle(
             fontSize = 40.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         headlineMedium = TextStyle(
             fontSize = 19.sp,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         headlineSmall = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         titleLarge = TextStyle(
             fontSize = 40.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         titleMedium = TextStyle(
             fontSize = 19.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         titleSmall = TextStyle(
             fontSize = 19.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         bodyLarge = TextStyle(
             fontSize = 19.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         bodyMedium = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         bodySmall = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         ),
         labelLarge = TextStyle(
             fontSize = 19.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         labelMedium = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.secondaryFontFamily,
+            fontFamily = DownloadableFonts.getSecondaryFontFamily(),
             letterSpacing = 0.sp
         ),
         labelSmall = TextStyle(
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = DownloadableFonts.primaryFontFamily,
+            fontFamily = DownloadableFonts.getPrimaryFontFamily(),
             letterSpacing = 0.sp
         )
     )

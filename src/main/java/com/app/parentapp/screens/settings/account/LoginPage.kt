@@ -104,7 +104,7 @@ fun LoginPage(
                     onClick = {
                         if (NetworkUtils.isConnected(context)) {
                             // The request always carries both keys, each with an empty value.
-                            val params = hashMapOf("username" to "", "password" to "")
+                            val params = hashMapOf<String, Any?>("username" to "", "password" to "")
                             viewModel.login(params)
                         } else {
                             // showSnackbar suspends, so it runs in the composition's scope. This
@@ -221,7 +221,7 @@ fun LoginPage(
                 // PaymentsViewModel. After it, smart casting lets LegalText receive it as one.
                 viewModel as PaymentsViewModel
 
-                LegalText(viewModel, style = fontFamily.copy(
+                LegalText(viewModel, textStyle = fontFamily.copy(
                     color = if(!LocalIsDarkMode.current) {
                         // In light mode the theme's foreground colour is used when present, with
                         // black as the default. In dark mode the text is always white, whatever

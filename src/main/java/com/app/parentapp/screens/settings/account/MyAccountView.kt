@@ -219,11 +219,11 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                         )
                         InputTextField(
                             modifier = modifier.border(1.dp, itemContentColor),
-                            value = emailInput.value,
+                            inputValue = emailInput.value,
                             textStyle = MaterialTheme.typography.bodySmall.copy(lineHeight = 19.6.sp),
-                            label = TranslateString.getTranslation(stringResource(R.string.username)),
+                            placeHolder = TranslateString.getTranslation(stringResource(R.string.username)),
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-                            textColor = normalThemeSubscription.value?.foregroundColor ?: ""
+                            foreGroundColor = normalThemeSubscription.value?.foregroundColor ?: ""
                         )
                         { emailInput.value = it }
 
@@ -240,12 +240,12 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                         )
                         InputTextField(
                             modifier = modifier.border(1.dp, itemContentColor),
-                            value = passwordInput.value,
-                            label = TranslateString.getTranslation(stringResource(R.string.password)),
+                            inputValue = passwordInput.value,
+                            placeHolder = TranslateString.getTranslation(stringResource(R.string.password)),
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                            isPassword = true,
-                            passwordVisible = appConfig?.subscriptions?.loginpage?.passwordvisibility == true,
-                            textColor = normalThemeSubscription.value?.foregroundColor ?: ""
+                            isSecureField = true,
+                            passwordVisibility = appConfig?.subscriptions?.loginpage?.passwordvisibility == true,
+                            foreGroundColor = normalThemeSubscription.value?.foregroundColor ?: ""
                         )
                         { passwordInput.value = it }
 
@@ -305,7 +305,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                         }
 
                         FilledButton(
-                            text = TranslateString.getTranslation(stringResource(R.string.login)),
+                            displayText = TranslateString.getTranslation(stringResource(R.string.login)),
                             modifier = modifier
                                 .padding(top = 18.dp)
                                 .height(45.dp),
@@ -325,8 +325,8 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                 lineHeight = 25.2.sp
                             ),
                             contentPadding = PaddingValues(top = 10.dp, bottom = 10.dp),
-                            onClick = {
-                                viewModel.login(context, emailInput.value, passwordInput.value, appConfig, scope, snackbarHostState)
+                            onTap = {
+                                MyAccountLoginClick(context, emailInput, passwordInput, appConfig, viewModel, scope, snackbarHostState)()
                             }
                         )
 
@@ -335,7 +335,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                         val forgotPasswordDetails = loginPageDetails.value?.forgotpassword
                         if (forgotPasswordDetails != null) {
                             TextButtonView(
-                                text = TranslateString.getTranslation(
+                                displayText = TranslateString.getTranslation(
                                     stringResource(
                                         R.string.ps_forgotPassword
                                     )
@@ -343,7 +343,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                 modifier = Modifier
                                     .align(Alignment.CenterHorizontally)
                                     .padding(top = 15.dp),
-                                style = fontStyle.copy(
+                                textStyle = fontStyle.copy(
                                     color = if (!isDarkMode &&
                                         !normalThemeSubscription.value?.accentColor.isNullOrBlank()
                                     ) {
@@ -355,7 +355,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                     lineHeight = 19.6.sp
                                 ),
                                 textDecoration = TextDecoration.Underline,
-                                onClick = MyAccountForgotPasswordClick(viewModel)
+                                onTap = MyAccountForgotPasswordClick(viewModel)
                             )
                         }
                     }
@@ -401,7 +401,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                             modifierTextColor
                         }
                         FilledButton(
-                            text = TranslateString.getTranslation(
+                            displayText = TranslateString.getTranslation(
                                 stringResource(
                                     R.string.ps_subscribe_now
                                 )
@@ -427,7 +427,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                 textAlign = TextAlign.Center,
                                 lineHeight = 22.4.sp
                             ),
-                            onClick = {
+                            onTap = {
                                 MyAccountShowPaywallClick(viewModel)()
                             }
                         )
@@ -455,7 +455,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                     MaterialTheme.colorScheme.primary
                                 }
                             FilledButton(
-                                text = if (it.isEmpty()) TranslateString.getTranslation(
+                                displayText = if (it.isEmpty()) TranslateString.getTranslation(
                                     stringResource(
                                         R.string.ps_subscriptions_paperCode_useButton
                                     )
@@ -474,7 +474,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                                     textAlign = TextAlign.Center,
                                     lineHeight = 25.2.sp
                                 ),
-                                onClick = {
+                                onTap = {
                                     MyAccountShowPaperCodeClick(viewModel)()
                                 }
                             )

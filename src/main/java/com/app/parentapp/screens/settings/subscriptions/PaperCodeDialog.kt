@@ -85,16 +85,16 @@ fun PaperCodeDialog(
         Scaffold(
             topBar = {
                 TopActionBar(
-                    stringResource = appConfig.header?.headerlogo,
-                    darkStringResource = appConfig.header?.darkheaderlogo,
-                    backgroundColor = appConfig.header?.backgroundcolor,
-                    buttoncolor = appConfig.header?.buttoncolor,
-                    naturalHeight = appConfig.header?.naturalheight!!,
-                    fallbackResource = false,
-                    closeAction = remember(onDismissRequest) { { onDismissRequest() } },
-                    showLogoHead = true,
-                    hamburgerItem = appConfig.header?.lefttab?.get(0)?.let { createTopNavigationItem(it.toTopBarNavigationIcon()) },
-                    closeItem = appConfig.header?.righttab?.get(0)?.let { createTopNavigationItem(it.toTopBarNavigationIcon()) },
+                    applogo = appConfig.header?.headerlogo,
+                    darkApplogo = appConfig.header?.darkheaderlogo,
+                    backdropColor = appConfig.header?.backgroundcolor,
+                    buttonColor = appConfig.header?.buttoncolor,
+                    toolbarHeight = appConfig.header?.naturalheight!!,
+                    showingTopicSelector = false,
+                    onBackSelectedPressed = remember(onDismissRequest) { { onDismissRequest() } },
+                    displayBackButton = true,
+                    leftNavigationItem = appConfig.header?.lefttab?.get(0)?.let { createTopNavigationItem(it.toTopBarNavigationIcon()) },
+                    rightActionItem = appConfig.header?.righttab?.get(0)?.let { createTopNavigationItem(it.toTopBarNavigationIcon()) },
                 )
             }
         ) { padding ->
@@ -136,16 +136,16 @@ fun PaperCodeDialog(
 
                     InputTextField(
                         modifier = it.padding(top = 20.dp),
-                        value = paperCode.value,
+                        inputValue = paperCode.value,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Password
                         ),
-                        textHint = accesscode.value?.accesshint ?: TranslateString.getTranslation(
+                        placeHolder = accesscode.value?.accesshint ?: TranslateString.getTranslation(
                             stringResource(
                                 id = R.string.ps_subscriptions_paperCode_inputHint
                             )
                         ),
-                        foregroundColor = themesubscription.value?.foregroundColor ?: ""
+                        foreGroundColor = themesubscription.value?.foregroundColor ?: ""
                     ) { input ->
                         if (accesscoderesult.value == true) {
                             // Editing the code hides the error message straight away. The flag is
@@ -188,11 +188,11 @@ fun PaperCodeDialog(
                     // The accent colour follows the same rule as the error text, but it falls back
                     // to the theme's primary colour instead of grey.
                     FilledButton(
-                        text = accesscode.value?.codebutton ?: TranslateString.getTranslation(
+                        displayText = accesscode.value?.codebutton ?: TranslateString.getTranslation(
                             stringResource(id = R.string.ps_subscriptions_paperCode_confirmButton)
                         ),
                         modifier = it.padding(top = 20.dp),
-                        buttonColors = ButtonDefaults.buttonColors(
+                        colors = ButtonDefaults.buttonColors(
                             containerColor = if (!themesubscription.value?.accentColor.isNullOrBlank()) Color(
                                 parseColor(themesubscription.value?.accentColor)
                             ) else MaterialTheme.colorScheme.primary,
@@ -205,7 +205,7 @@ fun PaperCodeDialog(
                             textAlign = TextAlign.Center,
                             lineHeight = 25.2.sp
                         ),
-                        paddingValues = PaddingValues(top = 10.dp, bottom = 10.dp)
+                        contentPadding = PaddingValues(top = 10.dp, bottom = 10.dp)
                     ) {
                         // The code is sent as the "username" entry of the login map, using only
                         // the field's text and not its selection state.

@@ -119,7 +119,7 @@ fun SubscribePage(
                     // Border comes after padding, so the outline surrounds the padded-in button
                     // area and not the full width.
                     FilledButton(
-                        buttonText = viewModel.appConfig?.subscriptions?.subpage?.loginbuttontext
+                        displayText = viewModel.appConfig?.subscriptions?.subpage?.loginbuttontext
                             ?: "Sign in",
                         modifier = Modifier
                             .fillMaxWidth()
@@ -138,7 +138,7 @@ fun SubscribePage(
                         colors = ButtonDefaults.buttonColors(
                             containerColor = LocalCustomColorPalette.current.transparentColor
                         ),
-                        onClick = { onSignInRequest() }
+                        onTap = { onSignInRequest() }
                     )
 
                 } else {

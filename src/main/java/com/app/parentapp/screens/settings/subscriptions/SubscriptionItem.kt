@@ -200,7 +200,7 @@ fun SubscriptionItem(
                 }
 
                 FilledButton(
-                    buttonText = translation,
+                    displayText = translation,
                     modifier = Modifier.fillMaxWidth().padding(start = 32.dp, top = 10.dp, end = 32.dp, bottom = 20.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = accentColor, contentColor = textColor),
                     textStyle = textStyle.copy(
