@@ -3,7 +3,7 @@
  * editions, portal). It serves them on this machine from the data files in stubs/content/data, with
  * the original host as the first path segment (com.sollario.downloads' "content.server" setting sends
  * https://HOST/PATH to <server>/HOST/PATH). Searches filter what the data holds; posts are answered
- * from what they carry; anything the data lacks gets 404.
+ * from what they carry; anything the data lacks gets 404. The subscription vendor's API is SdkVendor.
  */
 package contentserver;
 
@@ -35,9 +35,11 @@ public final class ContentServer implements AutoCloseable {
 
     private final File data;
     private final HttpServer server;
+    private final SdkVendor vendor;
 
     public ContentServer(File data, int port) throws IOException {
         this.data = data;
+        vendor = new SdkVendor(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -62,6 +64,11 @@ public final class ContentServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The subscription vendor's API that this server answers. */
+    public SdkVendor vendor() {
+        return vendor;
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -71,6 +78,14 @@ public final class ContentServer implements AutoCloseable {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
+            Matcher v = SdkVendor.PATH.matcher(path);
+            if (v.matches()) {
+                SdkVendor.Answer a = vendor.route(exchange.getRequestMethod(), v.group(1), exchange.getRequestURI().getRawQuery(),
+                        body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+                if (a == null) send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(exchange, a.status, "application/json; charset=utf-8", a.body.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object answer = route(exchange.getRequestMethod(), path, body);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -96,6 +111,7 @@ public final class ContentServer implements AutoCloseable {
             if ((m = PAGE_SEARCH.matcher(path)).matches()) return pageSearch(request);
             if (path.equals("/search-api.newsapp.example/prod/search")) return search(request);
             if (path.equals("/portal.newsapp.example/api/RecieptPostback/checkstatus.aspx")) return register(request);
+            if (path.equals("/portal.newsapp.example/api/Subscriptions/checkexternal.aspx")) return checkExternal(request);
             if (path.equals("/api.partner-receiver.example/v1/partner/receiver.php")) return partner(request);
             return null;
         }
@@ -186,6 +202,41 @@ public final class ContentServer implements AutoCloseable {
         result.addProperty("statusCode", ok ? 200 : 400);
         result.addProperty("errorMessage", ok ? "" : "email missing");
         result.addProperty("userErrorMessage", ok ? "" : "Please enter a valid email address.");
+        return result;
+    }
+
+    /**
+     * The portal's own login: an account's username and password, or a print subscriber's code given
+     * as the username without a password. Access lists the publications and entitlements held.
+     */
+    private JsonObject checkExternal(JsonObject request) throws IOException {
+        String user = string(request, "username"), password = string(request, "password");
+        JsonObject accounts = read("portal/accounts.json").getAsJsonObject(), found = null;
+        for (JsonElement e : accounts.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (string(a, "username").equalsIgnoreCase(user) && string(a, "password").equals(password)) found = a;
+        }
+        if (password.isEmpty()) {
+            for (JsonElement e : accounts.getAsJsonArray("printCodes")) {
+                if (string(e.getAsJsonObject(), "code").equalsIgnoreCase(user.trim())) found = e.getAsJsonObject();
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("access", found != null);
+        if (found == null) {
+            result.addProperty("statusCode", 401);
+            result.addProperty("errorMessage", "unknown account or code");
+            result.addProperty("userErrorMessage", "The username, password or code is not recognised.");
+            result.addProperty("redirectURL", "");
+            return result;
+        }
+        result.addProperty("statusCode", 0);
+        result.addProperty("userID", string(found, "userID"));
+        result.addProperty("email", user);
+        result.add("publications", found.get("publications"));
+        result.add("entitlements", found.get("entitlements"));
+        result.addProperty("token", java.util.UUID.randomUUID().toString());
+        result.addProperty("ttl", 60);
         return result;
     }
 

@@ -36,7 +36,7 @@ class LoginActivityContract : ActivityResultContract<LoginActivityRequest, Login
         }
 
         // as? gives null instead of throwing when the extra is absent or of another type.
-        val params = (intent.getSerializableExtra(EXTRA_PARAMS) as? HashMap<String, Any>)
+        val params = (intent.getSerializableExtra(EXTRA_PARAMS) as? HashMap<String?, Any?>)
 
         // Only RESULT_OK counts as success. Every other code is either a failure or a
         // cancellation.

@@ -5,4 +5,4 @@ import java.util.HashMap
 /**
  * Pairs the target login system with the params passed to its createIntent.
  */
-data class LoginActivityRequest(val loginSystem: ILoginSystem, val params: HashMap<String, Any>)
+data class LoginActivityRequest(val loginSystem: ILoginSystem, val params: HashMap<String?, Any?>)

@@ -7,7 +7,7 @@ import java.util.HashMap
  * Every variant carries the optional params from the result intent. Only Failure adds an error.
  */
 sealed class LoginActivityResult {
-    data class Success(val params: HashMap<String, Any>?) : LoginActivityResult()
-    data class Failure(val error: ContentException?, val params: HashMap<String, Any>?) : LoginActivityResult()
-    data class Cancelled(val params: HashMap<String, Any>?) : LoginActivityResult()
+    data class Success(val params: HashMap<String?, Any?>?) : LoginActivityResult()
+    data class Failure(val error: ContentException?, val params: HashMap<String?, Any?>?) : LoginActivityResult()
+    data class Cancelled(val params: HashMap<String?, Any?>?) : LoginActivityResult()
 }

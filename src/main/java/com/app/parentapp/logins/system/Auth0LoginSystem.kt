@@ -10,6 +10,7 @@ import com.app.parentapp.R
 import com.app.parentapp.logins.ILoginRedirectManager
 import com.app.parentapp.logins.ILoginSystem
 import com.auth0.android.Auth0
+import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.authentication.storage.CredentialsManagerException
 import com.auth0.android.authentication.storage.SecureCredentialsManager
@@ -58,18 +59,18 @@ open class Auth0LoginSystem : BaseLoginSystem() {
     override fun setup(params: HashMap<String, Any?>?, listener: Listeners.CompleteFailedListener?) {
         try {
             mContext?.let { context ->
-                val clientId = getAppConfig()?.app?.keys?.get("auth0androidclientid")
-                val domain = getAppConfig()?.app?.keys?.get("auth0domain")
+                val clientId = appConfig?.app?.keys?.get("auth0androidclientid")
+                val domain = appConfig?.app?.keys?.get("auth0domain")
                 if (domain.isNullOrEmpty() || clientId.isNullOrEmpty()) {
                     return@let
                 }
                 mScope = context.getString(R.string.com_auth0_scope)
 
-                auth0Account = Auth0.getInstance(clientId, domain)
+                auth0Account = Auth0(clientId, domain)
                 auth0Account?.let { account ->
                     mPrefsStorage = SharedPreferencesStorage(context)
                     mPrefsStorage?.let { pStorage ->
-                        auth0CredentialsManager = SecureCredentialsManager(context, account, pStorage)
+                        auth0CredentialsManager = SecureCredentialsManager(context, AuthenticationAPIClient(account), pStorage)
                         reauthorize(params, listener)
                     }
                 }
@@ -107,15 +108,15 @@ open class Auth0LoginSystem : BaseLoginSystem() {
     ) {
         try {
             if (!params.containsKey("source")) {
-                getAppConfig()?.subscriptions?.login?.source?.let {
+                appConfig?.subscriptions?.login?.source?.let {
                     params["source"] = it
                 }
             }
             // Setup the WebAuthProvider, using the custom scheme and scope.
             auth0Account?.let { account ->
                 val parameters = mapOf("prompt" to "login")
-                val authScheme = getAppConfig()?.app?.keys?.get("auth0scheme") ?: context.getString(R.string.com_auth0_scheme)
-                var audience = getAppConfig()?.app?.keys?.get("auth0audience") ?: context.getString(R.string.com_auth0_audience)
+                val authScheme = appConfig?.app?.keys?.get("auth0scheme") ?: context.getString(R.string.com_auth0_scheme)
+                var audience = appConfig?.app?.keys?.get("auth0audience") ?: context.getString(R.string.com_auth0_audience)
                 if (audience.isNotEmpty() && audience.endsWith("/")) {
                     audience += "userinfo"
                 }
@@ -127,7 +128,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                     // Launch the authentication passing the callback where the results will be received
                     .start(context, object : Callback<Credentials, AuthenticationException> {
                         override fun onFailure(error: AuthenticationException) {
-                            Log.d("Auth0LoginSystem", "Auth0 Login failed: " + error.description)
+                            Log.d("Auth0LoginSystem", "Auth0 Login failed: " + error.getDescription())
                             mLoginState = ILoginSystem.LoginState.NOT_LOGGEDIN
                             onLoginFailure(ContentException(ISecurityCheckListener.ACCESS_RESPONSE.DENIED), listener)
                         }
@@ -222,7 +223,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
     protected open fun verifyAccess(result: Credentials, params: HashMap<String, Any?>? = null, isFromLogin: Boolean = false, listener: ISecurityCheckListener?) {
         try {
             // The Android id is used unless it is 0, then the app id
-            val login = getAppConfig()?.subscriptions?.login
+            val login = appConfig?.subscriptions?.login
             var product = login?.androidId
             if (product == 0) {
                 product = login?.appid
@@ -232,12 +233,12 @@ open class Auth0LoginSystem : BaseLoginSystem() {
             auth0userProfile = result.user
 
             val details = UserDetails(auth0userProfile?.name, auth0userProfile?.email)
-            if (getAppConfig()?.app?.useBypassCheckExternalAuthFlow == false) {
+            if (appConfig?.app?.useBypassCheckExternalAuthFlow == false) {
 
                 UserPreferences.putString("user_details", Gson().toJson(details, UserDetails::class.java))
                 val paramsTxt : HashMap<String,Any?> = HashMap<String,Any?>()
                 mAuthToken = idJWT?.jwtClaimsSet?.subject ?: ""
-                if(getAppConfig()?.subscriptions?.login?.useAuth0CheckExternalSubClaim == true && mAuthToken!!.isNotEmpty()){
+                if(appConfig?.subscriptions?.login?.useAuth0CheckExternalSubClaim == true && mAuthToken!!.isNotEmpty()){
                     params?.let { paramsTxt.putAll(it) }
                     paramsTxt["token"] = mAuthToken!!
                     paramsTxt["username"] = mAuthToken!!
@@ -368,7 +369,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                     mContext?.let {
                         val customerIdKey = it.getString(R.string.com_auth0_extraInfo1)
                         if (!TextUtils.isEmpty(customerIdKey)) {
-                            mCustomerId = result.user.extraInfo[customerIdKey] as String
+                            mCustomerId = result.user.getExtraInfo()[customerIdKey] as String
                             if (!TextUtils.isEmpty(mCustomerId)) {
                                 saveCustomerId(mCustomerId)
                                 mCustomerId?.let { customerId ->
@@ -506,7 +507,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
 
                                     override fun onFailure(error: CredentialsManagerException) {
                                         try {
-                                            if (error == CredentialsManagerException.NO_NETWORK) {
+                                            if ((error.cause as? AuthenticationException)?.isNetworkError == true) {
                                                 onSuccess(storedCredentials)
                                             } else {
                                                 listener?.complete()

@@ -182,7 +182,7 @@ public abstract class BaseLoginSystem : ILoginSystem {
      * These are defaults for systems without a login activity: no intent is created, and results
      * are ignored.
      */
-    override fun createIntent(params:HashMap<String,Any>): Intent? {
+    override fun createIntent(params: HashMap<String?, Any?>): Intent? {
         return null
     }
 

@@ -33,10 +33,10 @@ open class JalritraLoginSystem : BaseLoginSystem() {
     override fun setup(params: HashMap<String, Any>?, listener: Listeners.CompleteFailedListener?) {
         mContext?.let {
             with(Jalritra) {
-                setSiteID(appConfig?.app?.jalritraConfigs?.jalritraSiteID ?: "")
-                setAccountID(appConfig?.app?.jalritraConfigs?.jalritraAccountID ?: "")
-                setStripeSandbox(appConfig?.app?.jalritraConfigs?.isSandBox ?: false)
-                setJalritraStaging(appConfig?.app?.jalritraConfigs?.isStaging ?: false)
+                siteID = appConfig?.app?.jalritraConfigs?.jalritraSiteID ?: ""
+                accountID = appConfig?.app?.jalritraConfigs?.jalritraAccountID ?: ""
+                isStripeSandbox = appConfig?.app?.jalritraConfigs?.isSandBox ?: false
+                isJalritraStaging = appConfig?.app?.jalritraConfigs?.isStaging ?: false
                 userManager = JalritraUserManager(it)
                 // The user manager is created first because reauthorize refreshes through it.
                 reauthorize(params, listener)

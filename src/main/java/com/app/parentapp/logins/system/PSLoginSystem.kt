@@ -131,7 +131,7 @@ open class PSLoginSystem : BaseLoginSystem() {
                 if (params != null) {
                     login(mContext!!, params, securityCheckListener)
                 } else {
-                    login(mContext!!, listener = securityCheckListener)
+                    login(mContext!!, hashMapOf(), securityCheckListener)
                 }
             } else {
                 var loginState = UserPreferences.getString("user_loginState", "")

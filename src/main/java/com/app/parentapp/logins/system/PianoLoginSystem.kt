@@ -339,7 +339,7 @@ class PianoLoginSystem : BaseLoginSystem() {
         } else l.success()
     }
 
-    override val preferencesFilename: String get() = FILE_PIANO_TOKEN
+    override fun getPreferencesFilename(): String = FILE_PIANO_TOKEN
 
     /**
      * Parses a JWT token to extract user information
