@@ -13,6 +13,6 @@ interface ISubscriptionManager {
      */
     suspend fun getProducts(): List<SKUHolder>
 
-    val paywallDetails: PaywallBusinessModel
+    fun getPaywallDetails(): PaywallBusinessModel
 
 }

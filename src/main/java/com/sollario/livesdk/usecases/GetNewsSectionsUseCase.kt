@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 
 class GetNewsSectionsUseCase (private val appConfigUseCase: GetAppConfigResponseUseCase,
                               private val newsSectionMapper: NewsSectionMapper) {
-    suspend fun invoke():Flow<Resource<List<NewsSection>>> = flow {
+    suspend operator fun invoke():Flow<Resource<List<NewsSection>>> = flow {
         try {
             emit(Resource.Loading())
             val response = appConfigUseCase.invoke()
