@@ -56,13 +56,13 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
 
         if (mEnableCustomTts) {
             // Ensure the audio helper is set up with back button behavior
-            val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+            val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
             // Set on every creation while custom TTS is enabled, and reset to 0 in onDestroy.
             sdkAudioHelper.setBackButtonType(1)
 
             // Try to restore playback immediately at activity creation
             try {
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
                 // If audio was playing before and there is a current item
                 if (sdkAudioHelper.getCurrentItem() != null && audioWasPlayingBeforeReader) {
                     // Start playback immediately in onCreate
@@ -127,7 +127,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
         // Runs off the main thread. appConfig is assigned from the IO thread whenever the store
         // read completes.
         CoroutineScope(Dispatchers.IO).launch {
-            appConfig = SollaRioSdk.sollaRioSdkContainer.getAppConfigRepository()
+            appConfig = SollaRioSdk.sollaRioSdkContainer.appConfigRepository
                 .getAppConfigFromStore()
         }
     }
@@ -152,7 +152,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
             // activity. Errors are printed, never rethrown.
             lifecycleScope.launch {
                 try {
-                    val deepLinkHelper = SollaRioSdk.sollaRioSdkContainer.getDeepLinkHelper()
+                    val deepLinkHelper = SollaRioSdk.sollaRioSdkContainer.deepLinkHelper
                     deepLinkHelper.handleDeepLink()
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -183,7 +183,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
         // Store the current playback state before activity pause
         val mayAudioBePlaying = try {
             if (mEnableCustomTts) {
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
                 sdkAudioHelper.isAudioPlaying().getValue() ?: false
             } else {
                 false
@@ -197,7 +197,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
 
         if (mEnableCustomTts && mayAudioBePlaying) {
             try {
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
                 sdkAudioHelper.play()
                 Log.d("LiveContainer", "Restored audio playback after onPause")
             } catch (e: Exception) {
@@ -212,7 +212,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
         // Restore audio playback if we've returned to an existing activity
         try {
             if (mEnableCustomTts) {
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
 
                 // Check if we have a current item or queue and if audio is marked as playing
                 val hasCurrentAudio = sdkAudioHelper.getItemCount() > 0 ||
@@ -240,7 +240,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
 
         if (mEnableCustomTts) {
             // Reset back button behavior before being destroyed
-            val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+            val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
             // Paired with setBackButtonType(1) in onCreate, so the helper does not keep this
             // activity's back-button setting.
             sdkAudioHelper.setBackButtonType(0)
@@ -252,7 +252,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
     override fun onPageReadComplete(isCompleted: Boolean) {
         try {
             if (mEnableCustomTts) {
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
 
                 // Drop the current item from the queue and continue playback
                 val currentItem = sdkAudioHelper.getCurrentItem()
@@ -286,7 +286,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
                 }
 
                 // If we're not destroying the activity, check if there's actual content
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
 
                 // Check if audio is actually playing or queue has items
                 val hasActiveAudio = sdkAudioHelper.getItemCount() > 0 ||
@@ -348,7 +348,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
                 }
 
                 // If we're not destroying the activity, check if there's actual content
-                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.getAudioHelper()
+                val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
 
                 // Check if audio is actually playing or queue has items
                 val hasActiveAudio = sdkAudioHelper.getItemCount() > 0 ||

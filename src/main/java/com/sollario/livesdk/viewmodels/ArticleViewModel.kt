@@ -11,7 +11,7 @@ import com.sollario.livesdk.data.model.ArticleCardData
 open class ArticleViewModel : ViewModel() {
 
     // Helper function for creating a standard ArticleCardData from article and data item
-    protected open fun createCardData(
+    internal open fun createCardData(
         articlesItem: ArticlesItem,
         dataItem: DataItem,
         feedGuid: String,

@@ -48,15 +48,15 @@ class BookmarkArticlesViewModel(
     private val getAppConfigResponseUseCase: GetAppConfigResponseUseCase,
     private val getSingleArticleUseCase: GetSingleArticleUseCase,
 ) : ArticleViewModel(), AbstractViewModel, ConnatixPlayerListener {
-    private val _state = MutableStateFlow(BookmarkArticlesListScreenState())
+    internal val _state = MutableStateFlow(BookmarkArticlesListScreenState())
     val state: StateFlow<BookmarkArticlesListScreenState> = _state.asStateFlow()
 
     var appConfig: AppConfig? = null
 
-    private var _isLoading = MutableStateFlow(false)
+    internal var _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
-    private val _sharedFlow = MutableSharedFlow<ScreenEvents>()
+    internal val _sharedFlow = MutableSharedFlow<ScreenEvents>()
     val sharedFlow: SharedFlow<ScreenEvents> = _sharedFlow.asSharedFlow()
 
     // Backing state list to allow optimistic removal/restoration
@@ -85,7 +85,7 @@ class BookmarkArticlesViewModel(
     override fun getAppConfigFromModel(): AppConfig? = appConfig
     
     // Helper method to remove an item from the list and track it for potential restoration
-    private fun removeItemFromList(articleId: String) {
+    internal fun removeItemFromList(articleId: String) {
         // Matches on the id or on a normalized headline, so a removal event carrying either form
         // finds the card.
         val index = articlesList.indexOfFirst { 
@@ -110,7 +110,7 @@ class BookmarkArticlesViewModel(
     }
     
     // Helper method to add a previously removed item back to the list
-    private fun addItemBackToList(articleId: String) {
+    internal fun addItemBackToList(articleId: String) {
         // The event may carry an id or a headline, so the entry matches on its key, the stored id,
         // or a normalized headline.
         val entry = recentlyRemovedItems.entries.firstOrNull { 
@@ -147,60 +147,16 @@ class BookmarkArticlesViewModel(
         // Replaced on every load, so section names cached under an older config are not reused.
         feedGuidToSectionNameMap = HashMap()
         val cards = mutableListOf<ArticleCardData>()
+        articlesList.clear()
 
         // The flow is collected in viewModelScope, so this returns once collection starts, not
-        // when the data arrives. Loading and Error leave the list and state unchanged.
+        // when the data arrives.
         getBookmarkedArticlesUseCase.invoke()
-            .onEach { response ->
-                when (response) {
-                    is Resource.Loading -> {
-
-                    }
-
-                    is Resource.Error -> {
-
-                    }
-
-                    is Resource.Success -> {
-                        // Null data maps to an empty list, which clears every shown card.
-                        val mappedList = response.data?.map { bookmarked ->
-                            ArticleCardData(
-                                articleId = bookmarked?.getUniqueId().orEmpty(),
-                                articleTitle = bookmarked?.headline.orEmpty(),
-                                articleHeadline = bookmarked?.headline.orEmpty(),
-                                articleHeroImageUrl = bookmarked?.heroImageUrl,
-                                imageUrls = bookmarked?.images,
-                                sectionName = getSectionNameForFeedGuid(bookmarked?.feedFrom),
-                                author = bookmarked?.author,
-                                urls = bookmarked?.urls,
-                                updateArticleTime = bookmarked?.timestamp.toString(),
-                                byline = bookmarked?.author,
-                                feedUniqueId = bookmarked?.getFeedUniqueId(),
-                                itemType = if (bookmarked?.feedType == "VIDEOS") 2 else 1,
-                                articleFeedGuid = bookmarked?.feedFrom
-                            )
-                        } ?: emptyList()
-
-                        cards.clear()
-                        cards.addAll(mappedList)
-                        // The shown list is replaced wholesale, so cards removed optimistically
-                        // earlier do not come back here.
-                        articlesList.clear()
-                        articlesList.addAll(cards)
-
-                        _state.update { currentState ->
-                            currentState.copy(
-                                isSuccess = true,
-                                error = null,
-                                bookmarksList = mappedList
-                            )
-                        }
-                    }
-                }
-            }.launchIn(viewModelScope)
+            .onEach { response -> GetBookmarkedArticlesCollector(this, cards, isVideos)(response) }
+            .launchIn(viewModelScope)
     }
 
-    private fun getSectionNameForFeedGuid(articleFeedGuid: String?): String? {
+    internal fun getSectionNameForFeedGuid(articleFeedGuid: String?): String? {
         // A null guid gives an empty section name, not null.
         if (articleFeedGuid == null) return ""
 
@@ -319,7 +275,7 @@ class BookmarkArticlesViewModel(
                         // Runs in its own coroutine, so the feed collector is not held while the
                         // article opens.
                         viewModelScope.launch {
-                            openArticleByHeadline(this@BookmarkArticlesViewModel, articleHeadline, selected, feedGuid)
+                            ArticleClickedByHeadlineNavigator(this@BookmarkArticlesViewModel, articleHeadline, selected, feedGuid)()
                         }
                     }
                 }
@@ -340,7 +296,7 @@ class BookmarkArticlesViewModel(
                     is Resource.Success -> {
                         // A miss still opens, with a null article.
                         val selected = response.data?.articles?.firstOrNull { it.uniqueID == articleId }
-                        viewModelScope.launch { openArticleById(this@BookmarkArticlesViewModel, articleId, selected, feedGuid) }
+                        viewModelScope.launch { ArticleClickedByIdNavigator(this@BookmarkArticlesViewModel, articleId, selected, feedGuid)() }
                     }
                 }
             }
@@ -417,7 +373,7 @@ class BookmarkArticlesViewModel(
 
     override fun createPlayer(
         context: Context,
-        videoId: ArticleCardData,
+        videoId: ArticleCardData?,
         size: Pair<Int, Int>,
     ): ElementsPlayer {
         // This view model is passed as the player's listener, so player events arrive in

@@ -66,32 +66,32 @@ open class CommentingViewModel(val getAppConfigResponseUseCase: GetAppConfigResp
                             // stack.
                             mFragmentStack.clear()
                             mActionListener = object : ICommentingActions {
-                                override fun createNewCommentRequested(params: HashMap<String, Any>?) {
+                                override fun createNewCommentRequested(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleNewCommentRequest(context, params)
                                 }
 
-                                override fun openProfileRequested(params: HashMap<String, Any>?) {
+                                override fun openProfileRequested(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleOpenProfile(context, params)
                                 }
 
-                                override fun openAuthPressed(params: HashMap<String, Any>?) {
+                                override fun openAuthPressed(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleAuthPressed(context, params);
                                 }
 
 
-                                override fun articleSelected(params: HashMap<String, Any>?) {
+                                override fun articleSelected(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleArticleSelected(context, params)
                                 }
 
-                                override fun commentPosted(params: HashMap<String, Any>?) {
+                                override fun commentPosted(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleCommentPosted(context, params)
                                 }
 
-                                override fun closeNewCommentPressed(params: HashMap<String, Any>?) {
+                                override fun closeNewCommentPressed(params: HashMap<String, Any>) {
                                     this@CommentingViewModel.handleCloseNewCommentPressed(context, params)
                                 }
 
-                                override fun notificationPressed(params: HashMap<String, Any>?) {
+                                override fun notificationPressed(params: HashMap<String, Any>) {
                                     Log.w("Casey", "Notification pressed")
                                 }
                             }

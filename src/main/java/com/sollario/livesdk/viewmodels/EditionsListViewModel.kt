@@ -260,7 +260,6 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
             PSUtils.displayToast(
                 context,
                 context.getString(R.string.toast_edition_deleted_success),
-                Toast.LENGTH_SHORT
             )
         }
     }

@@ -46,8 +46,8 @@ internal class GetBookmarkedArticlesCollector(
                         // A missing section name becomes an empty string. articlefeedid keeps the
                         // GUID even when it is null.
                         val dataItem = DataItem(
-                            section = sectionName ?: "",
-                            articlefeedid = item.articleFeedGuid
+                            name = sectionName ?: "",
+                            feedguid = item.articleFeedGuid
                         )
                         
                         cards.add(viewModel.createCardData(item, dataItem, item.articleFeedGuid ?: "", index))

@@ -28,13 +28,13 @@ class LiveScreenRevisitedViewModel(
      * ViewModel is cleared, and each call starts another collector.
      */
     suspend fun getNewsSections() {
-        getNewsSectionsUseCase().onEach { result ->
+        getNewsSectionsUseCase.invoke().onEach { result ->
             when (result) {
                 is Resource.Success -> {
                     // Each result replaces the whole state, so fields set by an earlier emission,
                     // such as sections, fall back to defaults.
                     _liveScreenState.value = LiveScreenState(
-                        newsSections = result.data ?: listOf()
+                        sections = result.data ?: listOf()
                     )
                 }
 

@@ -69,7 +69,7 @@ class MyContentScreenViewModel(private val getMyContentTabsUseCase: GetMyContent
                     is Resource.Success -> {
                         val bundles = newsResult.data
                         _contentTabsState.value = MyContentScreenState(
-                            myItemsList = bundles
+                            tabs = bundles
                         )
                     }
 

@@ -18,6 +18,6 @@ class NewsSubSectionsViewModel : ViewModel() {
      * return to their defaults.
      */
     fun setViewModelState(subSections: List<NewsSubsection>) {
-        _state.value = NewsSubPagerState(subsections = subSections)
+        _state.value = NewsSubPagerState(subSections = subSections)
     }
 }

@@ -292,7 +292,7 @@ class PlayScreenViewModel(
         key: String,
         feedGuid: String
     ) {
-        val subNode = DataItem(type = key, feedGuid = feedGuid)
+        val subNode = DataItem(template = key, feedguid = feedGuid)
 
         val cardsToRenderSub = populateCards(
             subNode,
@@ -370,28 +370,28 @@ class PlayScreenViewModel(
 
         return ArticleCardData(
             articleId = articlesItem?.uniqueID ?: "",
-            bookmarkType = bookmarkType,
-            feedUniqueId = feed,
+            bookmarkType = bookmarkType ?: "",
+            articleFeedGuid = feed,
             articleHeadline = headline,
             shareLink = shareLink,
             imageURL = imageURL,
             sectionName = subNode,
             publishedDate = publishDateTime,
-            audioURL = audioFile,
+            audio = audioFile,
             videoId = videoId,
-            videoUrl = videoURL,
-            description = description,
-            fullDescription = fullDescription,
+            videoURL = videoURL,
+            textDescription = description,
+            description = fullDescription,
             isBookmarked = isBookmarked,
             audioLength = audioLength,
-            cardInfoBackground = cardInfo,
-            articleEntitlements = entitlements,
+            cardInfo = cardInfo,
+            entitlements = entitlements,
             byline = byline,
-            index = cardIndex,
+            itemIndex = cardIndex,
             author = author,
             authorImage = authorImage,
-            showAuthorImage = showAuthorBox,
-            showAuthorBox = showAuthorImage,
+            showAuthorPicture = showAuthorBox,
+            showAuthorName = showAuthorImage,
             showReadMore = showReadMore,
             category = category,
             sectionNameStyle = sectionNameStyle,
@@ -411,7 +411,7 @@ class PlayScreenViewModel(
             ActionEventBus.sendActionEvent(ActionEvent("MYACCOUNT"))
         } else {
             with(ShareSingleton) {
-                getInstance().share(
+                instance.share(
                     context,
                     appConfig!!,
                     shared.toArticleShare()
@@ -565,17 +565,17 @@ class PlayScreenViewModel(
                                 else {
 
                                     audioItem = AudioItem(article.headline ?: "",
-                                            audioUrl = article.audioLength?.toLong() ?: 0L,
-                                            audioSizeInBytes = article.audioLength?.toString()
+                                            audioLength = article.audioLength?.toLong() ?: 0L,
+                                            audioLengthString = article.audioLength?.toString()
                                                     ?: "",
-                                            audioLength = article.audioFile,
-                                            audioAuthor = article.author ?: "",
-                                            audioImage = article.getImageURL() ,
+                                            audio = article.audioFile,
+                                            artist = article.author ?: "",
+                                            imageURL = article.getImageURL() ,
 
 
-                                            audioCategory = card.sectionName,
-                                            audioType = "audio_tts",
-                                            audioPublished = article.publishDateTime,
+                                            topic = card.sectionName,
+                                            type = "audio_tts",
+                                            publishedDateTime = article.publishDateTime,
                                             category = article.category ?: card.sectionName)
                                 }
 

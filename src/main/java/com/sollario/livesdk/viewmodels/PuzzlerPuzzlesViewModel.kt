@@ -140,7 +140,7 @@ open class PuzzlerPuzzlesViewModel(
                             val filteredPuzzles = getPuzzlesItems(result.data, selectedDate)
                             // A null data gives an empty puzzle list and an empty cache, so the
                             // next call fetches from puzzlerUrl again.
-                            _puzzlesState.value = PuzzlerPuzzlesScreenStates(false, filteredPuzzles.toMutableStateList(), null, result.data?: emptyList())
+                            _puzzlesState.value = PuzzlerPuzzlesScreenStates(false, filteredPuzzles.toMutableStateList(), "", result.data?: emptyList())
                         }
 
                         is Resource.Error -> {

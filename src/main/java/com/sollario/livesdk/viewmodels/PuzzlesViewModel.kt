@@ -255,7 +255,7 @@ open class PuzzlesViewModel(
     }
 
     fun trackPuzzleViewEvent(puzzle: Puzzle) {
-        val eventMap: HashMap<String, String> = hashMapOf(
+        val eventMap: HashMap<String, String?> = hashMapOf(
             "%DATE%" to puzzle.date,
             "%PAGE_NAME%" to puzzle.name
         )

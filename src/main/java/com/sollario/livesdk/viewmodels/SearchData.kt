@@ -39,14 +39,14 @@ data class SearchData(
     override fun toArticleShare(): ArticleShare {
         // Null fields become empty strings; keywords is the list's toString form, e.g. "[a, b]".
         return ArticleShare(
-            title = headline ?: "",
-            url = shareLink ?: "",
+            headline = headline ?: "",
+            shareLink = shareLink ?: "",
             section = section ?: "",
-            guid = uniqueID ?: "",
-            keywords = entitlements?.toString() ?: "",
-            authors = byline ?: "",
+            uniqueId = uniqueID ?: "",
+            entitlements = entitlements?.toString() ?: "",
+            byline = byline ?: "",
             date = publishDateTime ?: "",
-            isStringDate = "false"
+            directConversion = "false"
         )
     }
 

@@ -144,7 +144,7 @@ class SearchScreenViewModel(
     suspend fun performSearch(searchTerm: String, category: Category, startDate: String, endDate: String) {
         if (searchTerm.isNotBlank()) {
             _searchScreenState.value = _searchScreenState.value.copy(isLoading = true)
-            val params = hashMapOf(
+            val params = hashMapOf<String, Any>(
                 "%SEARCH_TERM%" to searchTerm,
                 LiveAppPropertyLabel.SEARCH_QUERY to searchTerm
             )
@@ -256,10 +256,10 @@ class SearchScreenViewModel(
             // When uniqueID is null or empty, articleId is the id. Otherwise it is feedUniqueId
             // with "/" and ":" removed, e.g. "a/b:c" becomes "abc".
             ttsData = ExtendedTtsData(
-                if (card.uniqueID.isNullOrEmpty()) card.articleId else card.getFeedUniqueId().replace("/", "").replace(":", ""),
+                if (card.uniqueID.isNullOrEmpty()) card.articleId else card.getFeedUniqueId()?.replace("/", "")?.replace(":", ""),
                 text,
                 card.headline,
-                card.imageURL,
+                card.getImageURL(),
                 card.section,
                 0,
                 card.category,
@@ -273,10 +273,10 @@ class SearchScreenViewModel(
                 card.audioLength.toString(),
                 card.audioFile,
                 card.author ?: "",
-                card.imageURL,
+                card.getImageURL(),
                 card.section ?: "",
                 "audio_tts",
-                publishDateTime = card.publishDateTime,
+                publishedDateTime = card.publishDateTime,
                 category = card.category ?: card.section ?: ""
             )
         }
@@ -357,7 +357,7 @@ class SearchScreenViewModel(
         val publicationId = appConfig?.archive?.firstOrNull {
             // Only the first item of each archive entry is checked. With no replica match, the
             // publication id falls back to the empty string.
-            it.items?.get(0)?.type == "replica"
+            it?.items?.get(0)?.type == "replica"
         }?.items?.get(0)?.guid ?: ""
 
         // Only the publication lookup runs on the IO dispatcher. The searches are launched in
@@ -414,7 +414,7 @@ class SearchScreenViewModel(
     private suspend fun searchPages(searchTerm: String, startDate: String, endDate: String){
         // guid of the first replica archive
         val publicationId = appConfig?.archive?.firstOrNull {
-            it.items?.get(0)?.type == "replica"
+            it?.items?.get(0)?.type == "replica"
         }?.items?.get(0)?.guid ?: ""
 
         withContext(Dispatchers.IO) {

@@ -95,7 +95,7 @@ class WebviewPuzzleViewModel(
                                     puzzles
                                 }
                                 val newState = currentState.copy(
-                                    isLoading = false, puzzles = updatedPuzzles.toMutableStateList(), isEmpty = updatedPuzzles.isEmpty()
+                                    isLoading = false, puzzles = updatedPuzzles.toMutableStateList(), noResultsFound = updatedPuzzles.isEmpty()
                                 )
                             } while (!_puzzleScreenDataState.compareAndSet(currentState, newState))
                         }
@@ -103,7 +103,7 @@ class WebviewPuzzleViewModel(
                         // An error keeps any puzzles already shown but flags the screen as empty.
                         result.first is Resource.Error -> {
                             _puzzleScreenDataState.value = _puzzleScreenDataState.value.copy(
-                                isLoading = false, isEmpty = true
+                                isLoading = false, noResultsFound = true
                             )
                         }
 
@@ -174,7 +174,7 @@ class WebviewPuzzleViewModel(
                 val updatedPuzzle = updatedPuzzles[puzzleIndex].copy(bookmarkStatus = !puzzle.bookmarkStatus)
                 updatedPuzzles[puzzleIndex] = updatedPuzzle
                 currentPuzzleState.copy(
-                    puzzles = updatedPuzzles.toMutableStateList(), isEmpty = updatedPuzzles.isEmpty()
+                    puzzles = updatedPuzzles.toMutableStateList(), noResultsFound = updatedPuzzles.isEmpty()
                 )
             } else {
                 // Puzzle not in the list: the same state is written back, and compareAndSet
@@ -198,7 +198,7 @@ class WebviewPuzzleViewModel(
         } while (!stateFlow.compareAndSet(
                 currentBookmarksState, currentBookmarksState.copy(
                     puzzles = updatedBookmarks.toMutableStateList(),
-                    isEmpty = updatedBookmarks.isEmpty()
+                    noResultsFound = updatedBookmarks.isEmpty()
                 )
             )
         )
@@ -217,7 +217,7 @@ class WebviewPuzzleViewModel(
                             // Handle successful fetch of bookmarked puzzles
                             result.data?.let { data ->
                                 _bookmarkedPuzzleScreenDataState.value = _bookmarkedPuzzleScreenDataState.value.copy(
-                                    isLoading = false, puzzles = data.toMutableStateList(), isEmpty = data.isEmpty()
+                                    isLoading = false, puzzles = data.toMutableStateList(), noResultsFound = data.isEmpty()
                                 )
                             }
                         }
@@ -227,8 +227,8 @@ class WebviewPuzzleViewModel(
                         result is Resource.Error -> {
                             // Handle error in fetching bookmarked puzzles
                             _bookmarkedPuzzleScreenDataState.value = _bookmarkedPuzzleScreenDataState.value.copy(
-                                isLoading = false, errorMessage = result.message
-                                    ?: "An unknown error occurred", isEmpty = result.data.isNullOrEmpty()
+                                isLoading = false, error = result.message
+                                    ?: "An unknown error occurred", noResultsFound = result.data.isNullOrEmpty()
                             )
                         }
 

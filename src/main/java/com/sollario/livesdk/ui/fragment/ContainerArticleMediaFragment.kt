@@ -16,7 +16,7 @@ import com.sollario.timessdk.ui.fragment.reader.popover.FragmentArticleMedia
  * ContainerArticleMediaAdapter, which also receives appConfig.
  */
 open class ContainerArticleMediaFragment(protected val appConfig:
-                                    AppConfigEntity) : FragmentArticleMedia() {
+                                    AppConfigEntity?) : FragmentArticleMedia() {
 
     override fun setupViews(root: View?) {
         super.setupViews(root)
