@@ -42,7 +42,7 @@ fun WebviewLoader(
     val topAppBarState = TopAppBarDefaults.pinnedScrollBehavior()
     // remember keeps one view model across recompositions only. It is created again when this
     // screen leaves the composition or the configuration changes.
-    val viewModel = remember { SollaRioSdk.sollaRioSdkContainer.getWebviewPuzzleViewModelFactory().create() }
+    val viewModel = remember { SollaRioSdk.sollaRioSdkContainer.webviewPuzzleViewModelFactory.create() }
     // True while the page is still loading. It starts true so the spinner shows at once, and only
     // onPageFinished sets it false.
     val webViewLoaded = remember { mutableStateOf(true) }

@@ -130,7 +130,7 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
                                 .clip(shape = RectangleShape)
                                 .fillMaxSize(),
                             update = { webView ->
-                                webView.loadUrl(tabItems.value!![page].URL)
+                                webView.loadUrl(tabItems.value!![page].value ?: "")
                             }
                         )
                     }

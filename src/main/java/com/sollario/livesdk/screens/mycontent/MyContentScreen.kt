@@ -62,7 +62,7 @@ fun MyContentScreen(navController: NavHostController, appConfig: AppConfig){
 
     // Created once while this screen stays in composition; leaving composition and coming back
     // builds a new view model from the factory.
-    val myContentViewModel = remember { SollaRioSdk.sollaRioSdkContainer.getMyContentViewModelFactory().create() }
+    val myContentViewModel = remember { SollaRioSdk.sollaRioSdkContainer.myContentViewModelFactory.create() }
 
     val snackbarHostState = remember { SnackbarHostState() }
 
@@ -178,7 +178,7 @@ fun MyContentScreen(navController: NavHostController, appConfig: AppConfig){
 
                 // Clicking the already selected tab does nothing. Other tabs jump without
                 // animation, and the pager collector then updates the selection.
-                MyContentTabLayout(appConfig, selectedTabIndex, appConfig, onTabClicked = { index, item ->
+                MyContentTabLayout(appConfig, selectedTabIndex, appConfig, tabSelected = { index, item ->
 
                     if(index != selectedTabIndex){
                         val pageToGoTo = myContentViewModel.findPagerIndexForSectionName(item)
@@ -330,7 +330,7 @@ private fun SetupSubTabs(
         // follows from the pager collector once the page changes.
         Tab(selected = (index == selectedSubSection), onClick = {
             scope.launch {
-                val indexToGoTo = myContentViewModel.findPagerIndexForSubSectionName(subSectionItem.name)
+                val indexToGoTo = myContentViewModel.findPagerIndexForSubSectionName(subSectionItem.name ?: "")
                 pagerState.animateScrollToPage(indexToGoTo)
             }
         }, modifier = Modifier
@@ -347,7 +347,7 @@ private fun SetupSubTabs(
             )
             .padding(5.dp), text = {
             Text(
-                text = subSectionItem.name,
+                text = subSectionItem.name ?: "",
                 color = if (LocalIsDarkMode.current || selectedSubSection == index) LocalCustomColorPalette.current.inverseTextColor else LocalCustomColorPalette.current.textColor,
                 fontSize = 13.sp,
                 fontWeight = if (index == selectedSubSection) FontWeight.Bold else FontWeight.Normal,

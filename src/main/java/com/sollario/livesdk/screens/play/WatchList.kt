@@ -42,7 +42,7 @@ import com.sollario.livesdk.viewmodels.CardsToRender
 import com.sollario.livesdk.viewmodels.PlayScreenViewModel
 
 @Composable
-fun VideoList(
+internal fun VideoList(
     viewModel: PlayScreenViewModel,
     navHostController: NavHostController,
     cardsToRender: List<CardsToRender>,
@@ -88,7 +88,7 @@ fun VideoList(
                 when {
                     firstCard == null -> "item_$it"
                     firstCard.videoURL != null -> {
-                        val videoUrl = VideoWebViewPool.getVideoUrlFromUrl(firstCard.videoURL)
+                        val videoUrl = VideoWebViewPool.getVideoUrlFromUrl(firstCard.videoURL ?: "")
                         "video_${videoUrl}"
                     }
 
@@ -134,13 +134,13 @@ fun VideoList(
                     )
                 ) {
                     AdvertCard(
-                        card = advert,
+                        cardData = advert,
                         viewModel = viewModel as AbstractViewModel,
                         context = context,
                         {},
-                        cardIndex = it,
+                        index = it,
                         adsVM = adsVM,
-                        onAdCollapsed = {
+                        onAdLoadFailed = {
                             loadItem.value = false
                         }
                     )
@@ -166,7 +166,7 @@ fun VideoList(
 }
 
 @Composable
-fun VideoListCard(
+internal fun VideoListCard(
     isTablet: Boolean,
     width: MutableState<Int>,
     viewModel: PlayScreenViewModel,

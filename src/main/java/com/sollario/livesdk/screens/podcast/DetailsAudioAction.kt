@@ -31,10 +31,9 @@ internal class DetailsAudioAction(
             podcastImage,
             podcastEpisode.value!!.podcastTitle.ifEmpty { podcastTitle },
             "audio_podcast",
-            publishDate = podcastEpisode.value?.publishDate,
-            artist = podcastEpisode.value!!.podcastTitle.ifEmpty { podcastTitle }
+            publishedDateTime = podcastEpisode.value?.publishDate
         )
-        viewModel.getEpisodeId()
+        viewModel.episodeId
         SollaRioSdk.audioButtonPressed(item)
     }
 }

@@ -55,6 +55,7 @@ fun PodcastScreen(
                         events.podcastImage.ifEmpty { " " }
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -144,7 +145,7 @@ fun PodcastScreen(
             PodcastPager(
                 pagerState = pagerState,
                 podcasts = podcastViewerState.value.podcasts,
-                podcastName = podcastViewerState.value.podcasts[selectedTabIndex.intValue].name
+                name = podcastViewerState.value.podcasts[selectedTabIndex.intValue].name
             )
         }
     }
@@ -163,10 +164,10 @@ private fun SetupTabs(
     if (state.value.podcasts.size > 1) {
         state.value.podcasts.forEachIndexed { index, podcast ->
             CustomTab(
-                isSelected = index == internalSelectedTabIndex,
+                selected = index == internalSelectedTabIndex,
                 index = index,
-                title = podcast.name
-            ) {
+                tabName = podcast.name,
+                wasClicked = {
                 // A tab tap jumps straight to the page without animation. The currentPage
                 // collector then updates selectedTabIndex, which moves the highlight to the tapped
                 // tab.
@@ -174,7 +175,7 @@ private fun SetupTabs(
                     pagerState.scrollToPage(index)
                     internalSelectedTabIndex = index
                 }
-            }
+            })
         }
     }
 }

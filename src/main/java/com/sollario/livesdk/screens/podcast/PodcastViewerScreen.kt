@@ -134,7 +134,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
     LaunchedEffect (Unit){
         DownloadEventBus.downloadUpdateEvents()
             .onEach { newEvent ->
-                downloadStatus.value = newEvent.status
+                downloadStatus.value = newEvent.downloadStatus
 
                 // Progress below 45 is shown as 45% so the ring is never nearly empty. For
                 // example, progress 30 gives 0.45, and progress 80 gives 0.8.
@@ -186,7 +186,7 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
                     episode?.let {
                         // The share runs only when an episode is loaded, so a null episode makes
                         // the tap a no-op.
-                        viewModel.sharePodcast(it, context, coverImage = podcastImage, podcastTitle)
+                        viewModel.sharePodcast(context, it)
                     }
 
                 }) {

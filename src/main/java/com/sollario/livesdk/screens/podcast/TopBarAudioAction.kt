@@ -30,10 +30,9 @@ internal class TopBarAudioAction(
             podcastEpisode.podcastTitle.ifEmpty { podcastTitle },
             "audio_podcast",
             podcastEpisode.guid,
-            publishDate = podcastEpisode.publishDate,
-            artist = podcastEpisode.podcastTitle.ifEmpty { podcastTitle }
+            publishedDateTime = podcastEpisode.publishDate
         )
-        viewModel.getEpisodeId()
+        viewModel.episodeId
         SollaRioSdk.audioButtonPressed(item)
     }
 }

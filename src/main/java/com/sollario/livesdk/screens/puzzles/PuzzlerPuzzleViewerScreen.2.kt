@@ -61,7 +61,7 @@ internal fun PuzzlerPuzzleViewerScreen(
 
     val puzzlerPuzzleViewModel =
         remember {
-            SollaRioSdk.sollaRioSdkContainer.getPuzzlerPuzzlesViewModelFactory().create()
+            SollaRioSdk.sollaRioSdkContainer.puzzlerPuzzlesViewModelFactory.create()
         }
     // The flow is remembered so collectAsState keeps one subscription across recompositions.
     val puzzlerPuzzlesState by remember { puzzlerPuzzleViewModel.puzzlesState }.collectAsState()

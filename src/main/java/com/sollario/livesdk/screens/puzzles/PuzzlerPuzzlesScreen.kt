@@ -68,7 +68,7 @@ fun PuzzlerPuzzlesScreen(
                 DateUtils.convertMillisToDate(it.dateTimestamp)
             } ?: DateUtils.formatDateFromToDate(
                 System.currentTimeMillis(),
-                outputFormat = "yyyy/MM/dd"
+                targetPattern = "yyyy/MM/dd"
             )
         )
     }.apply {
@@ -169,7 +169,7 @@ fun PuzzlerPuzzlesScreen(
                         PuzzlerPuzzleItem(
                             puzzle = puzzle,
                             clickHandler = clickHandler,
-                            bookmarkHandler = bookmarkClickHandler
+                            bookmarkClickHandler = bookmarkClickHandler
                         )
 
                         HorizontalDivider(
@@ -183,7 +183,7 @@ fun PuzzlerPuzzlesScreen(
             if (showDatePicker) {
                 DatePickerView(
                     onDismiss = { showDatePicker = false },
-                    title = "",
+                    date = "",
                     onDateSelected = { date ->
                         date?.let {
                             // A null date leaves the selection and the stored setting as they

@@ -136,8 +136,8 @@ fun PuzzlesScreen(
             ) {
                 CustomSnackBar (
                     message = it.visuals.message,
-                    actionColour = MaterialTheme.colorScheme.primary,
-                    onClickAction = {
+                    actionColor = MaterialTheme.colorScheme.primary,
+                    onAction = {
                         snackbarHostState.currentSnackbarData?.performAction()
                     }
 

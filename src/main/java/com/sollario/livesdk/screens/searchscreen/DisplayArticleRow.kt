@@ -58,16 +58,16 @@ fun DisplayArticleRow(
             // Sharing is only forwarded when both the headline and the share link are non-blank.
             SearchResultArticleCard(
                 modifier = Modifier,
-                data = resultPairs[index][0],
-                onShareAction = { cardData ->
+                cardData = resultPairs[index][0],
+                sharedClicked = { cardData ->
                     if (cardData.headline.isNullOrBlank().not() && cardData.shareLink.isNullOrBlank().not()) {
                         viewModel.pressedShare(cardData, context)
                     }
                 },
-                onAudioAction = { cardData ->
+                audioClicked = { cardData ->
                     viewModel.pressedAudio(cardData)
                 },
-                onSaveAction = { cardData, cancelActionLambda ->
+                bookmarkClicked = { cardData, cancelActionLambda ->
                     val isBookmarked = cardData.bookmarkStatus
                     viewModel.changeArticleBookmarkStatus(cardData)
                     coroutineScope.launch {
@@ -88,7 +88,7 @@ fun DisplayArticleRow(
                         }
                     }
                 },
-                onCardClickAction = { cardData ->
+                onArticleTapped = { cardData ->
                     viewModel.selectCardData(cardData)
                 }
             )
@@ -107,18 +107,18 @@ fun DisplayArticleRow(
             if (resultPairs[index].getOrNull(1) != null) {
                 SearchResultArticleCard(
                     modifier = Modifier,
-                    data = resultPairs[index][1],
-                    onShareAction = { cardData ->
+                    cardData = resultPairs[index][1],
+                    sharedClicked = { cardData ->
                         if (cardData.headline.isNullOrBlank().not() && cardData.shareLink.isNullOrBlank()
                                 .not()
                         ) {
                             viewModel.pressedShare(cardData, context)
                         }
                     },
-                    onAudioAction = { cardData ->
+                    audioClicked = { cardData ->
                         viewModel.pressedAudio(cardData)
                     },
-                    onSaveAction = { cardData, cancelActionLambda ->
+                    bookmarkClicked = { cardData, cancelActionLambda ->
                         val isBookmarked = cardData.bookmarkStatus
                         viewModel.changeArticleBookmarkStatus(cardData)
                         coroutineScope.launch {
@@ -134,7 +134,7 @@ fun DisplayArticleRow(
                             }
                         }
                     },
-                    onCardClickAction = { cardData ->
+                    onArticleTapped = { cardData ->
                         viewModel.selectCardData(cardData)
                     }
                 )

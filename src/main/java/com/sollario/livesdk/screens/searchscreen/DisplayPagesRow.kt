@@ -31,7 +31,7 @@ fun DisplayPagesRow(index: Int, context: Context, resultPairs: List<List<Edition
         /* Card 1 */
         SearchResultPageCard(
             modifier = Modifier.weight(0.5f),
-            edition = resultPairs[index][0]
+            cardData = resultPairs[index][0]
         ) { data -> viewModel.selectEdition(data) }
 
         /* Card 2 */
@@ -40,7 +40,7 @@ fun DisplayPagesRow(index: Int, context: Context, resultPairs: List<List<Edition
             // only weighted child and takes the remaining width.
             SearchResultPageCard(
                 modifier = Modifier.weight(0.5f),
-                edition = resultPairs[index][1]
+                cardData = resultPairs[index][1]
             ) { data ->
                 viewModel.selectEdition(data)
             }

@@ -34,7 +34,7 @@ class SearchEntityMapper : EntityMapper<ArticlesItem, SearchData> {
             bookmarkStatus = model.bookmarkStatus ?: false,
             entitlements = model.entitlements,
             byline = model.byline,
-            label = model.label,
+            section = model.label,
             itemIndex = model.itemIndex,
             authorImage = model.authorImage,
             twitterHandle = model.twitterHandle,
@@ -49,8 +49,7 @@ class SearchEntityMapper : EntityMapper<ArticlesItem, SearchData> {
 
     /**
      * A round trip can change data. `publishDateTime` may now hold the last-updated time, and
-     * `lastUpdatedDateTime` and `label` are not carried back. `section` and `imageURL` are not set
-     * by `mapEntityToModel`.
+     * `lastUpdatedDateTime` is not carried back, and `imageURL` is not set by `mapEntityToModel`.
      */
     override fun mapModelToEntity(model: SearchData): ArticlesItem {
         return ArticlesItem(
@@ -74,10 +73,10 @@ class SearchEntityMapper : EntityMapper<ArticlesItem, SearchData> {
             publishDateTime = model.publishDateTime,
             bookmarkStatus = model.bookmarkStatus,
             category = model.category,
-            section = model.section,
+            label = model.section,
             summary = model.summary,
             articleFeedGuid = model.articleFeedGuid,
-            imageURL = model.imageURL,
+            imageURL = model.getImageURL(),
             bookmarkType = model.bookmarkType,
             articleId = model.articleId
         )

@@ -254,15 +254,15 @@ fun FullScreenModalBox(
                     val appConfig = viewModel.appConfig
 
                     SearchScreenTopBar(
-                        appConfig = appConfig,
-                        icon = ImageVector.vectorResource(R.drawable.calendar),
+                        config = appConfig,
+                        datePickerIcon = ImageVector.vectorResource(R.drawable.calendar),
                         isDateFilterApplied = isDateFilterApplied.value,
-                        closeAction = { initiateClose() },
-                        clearIconAction = {
+                        onClose = { initiateClose() },
+                        onClear = {
                             isDateFilterApplied.value = false
                             onDateSelected("", "")
                         },
-                        dateFilterIconAction = {
+                        onDatePickerClick = {
                             showDatePicker.value = true
                         }
                     )
@@ -329,10 +329,10 @@ fun FullScreenModalBox(
                             // With one category the current selection simply stays in effect.
                             if (categories.count() > 1) {
                                 SearchCategoryView(
-                                    appConfig = viewModel.appConfig,
+                                    config = viewModel.appConfig,
                                     categories = categories,
                                     selectedCategory = selectedCategory.value,
-                                    categoryChanged = {
+                                    onCategorySelected = {
                                         selectedCategory.value = it
                                     }
                                 )
@@ -389,9 +389,9 @@ fun FullScreenModalBox(
                         onDismiss = { showDatePicker.value = false },
                         startDate = startDate,
                         endDate = endDate,
-                        onConfirm = { start, end ->
+                        onDateSelected = { start, end ->
                             isDateFilterApplied.value = true
-                            onDateSelected(start, end)
+                            onDateSelected(start ?: "", end ?: "")
                         }
                     )
                 }

@@ -27,14 +27,14 @@ internal fun LazyItemScope.TopicCategoriesHeader(
     
     // The button appears only in NORMAL mode, but the row with its label is always shown.
     TopicRow(
-        title = translatedSelectAll,
-        isFollowing = allSelected,
-        onToggle = CategoriesFollowToggle(categoriesToShow, viewModel, context),
+        text = translatedSelectAll,
+        checked = allSelected,
+        onCheckedChange = CategoriesFollowToggle(categoriesToShow, viewModel, context),
         textStyle = MaterialTheme.typography.bodyMedium.copy(
             color = LocalCustomColorPalette.current.textColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         ),
-        showButton = mode == TopicSelectorMode.NORMAL
+        showSwitch = mode == TopicSelectorMode.NORMAL
     )
 }

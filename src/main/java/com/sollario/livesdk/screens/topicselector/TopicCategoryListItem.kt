@@ -39,12 +39,12 @@ internal fun LazyItemScope.TopicCategoryListItem(
     CategoryItem(
         modifier = modifier,
         category = category,
-        topicSelectorMode = mode,
-        topicSelectorViewModel = viewModel,
+        mode = mode,
+        viewModel = viewModel,
         context = context,
-        categoryIndex = index,
+        index = index,
         searchText = searchText,
-        isDragging = mode == TopicSelectorMode.REORDERING && index == dragDropState.currentIndexOfDraggedItem,
+        isDragTarget = mode == TopicSelectorMode.REORDERING && index == dragDropState.currentIndexOfDraggedItem,
         dragDropState = dragDropState
     )
 }

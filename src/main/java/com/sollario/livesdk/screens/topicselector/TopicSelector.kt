@@ -137,8 +137,8 @@ fun TopicSelector(
     LaunchedEffect(mode) {
         ActionEventBus.sendBackInterceptionEvent(
             BackInterceptionEvent(
-                shouldInterceptBackPressed = mode == TopicSelectorMode.REORDERING || onNavigateBack != null,
-                onInterceptedBackPressed = onBackPressed
+                shouldIntercept = mode == TopicSelectorMode.REORDERING || onNavigateBack != null,
+                onBackIntercepted = onBackPressed
             )
         )
     }
@@ -149,8 +149,8 @@ fun TopicSelector(
         onDispose {
             ActionEventBus.sendBackInterceptionEvent(
                 BackInterceptionEvent(
-                    shouldInterceptBackPressed = false,
-                    onInterceptedBackPressed = {}
+                    shouldIntercept = false,
+                    onBackIntercepted = {}
                 )
             )
         }
@@ -417,8 +417,8 @@ fun TopicCategoriesList(
     var overScrollJob by remember { mutableStateOf<Job?>(null) }
 
     val dragDropState = rememberDragDropListState(
-        lazyListState = listState,
-        onDragUpdate = { from, to ->
+        state = listState,
+        onMove = { from, to ->
             if (currentMode == TopicSelectorMode.REORDERING) {
                 // Moves run only in reorder mode, whatever the drag state reports.
                 reorderCategories.move(from, to)
@@ -427,7 +427,7 @@ fun TopicCategoriesList(
                 currentOnReorderedCategories(reorderCategories)
             }
         },
-        autoscrollProvider = ViewportDragBounds
+        bounds = ViewportDragBounds
     )
 
     dragDropState.onOverScrollCallback = { velocity ->
@@ -604,10 +604,10 @@ internal fun CategoryItem(
                                 } else Modifier
                             ),
                         initiallyExpanded = false,
-                        alwaysExpanded = searchText.isNotEmpty() && mode == TopicSelectorMode.NORMAL,
+                        forceExpanded = searchText.isNotEmpty() && mode == TopicSelectorMode.NORMAL,
                         titleFontSize = 16.sp,
-                        isReorderMode = mode == TopicSelectorMode.REORDERING,
-                        showSwitch = mode == TopicSelectorMode.NORMAL,
+                        showDragHandle = mode == TopicSelectorMode.REORDERING,
+                        showExpandButton = mode == TopicSelectorMode.NORMAL,
                         dragDropState = if (mode == TopicSelectorMode.REORDERING) dragDropState else null
                     ) { topics ->
                         Column {

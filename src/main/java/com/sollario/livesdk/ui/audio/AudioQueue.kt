@@ -214,11 +214,11 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                     val lazyListState = rememberLazyListState()
                     val dragDropState =
                         rememberDragDropListState(
-                            lazyListState = lazyListState,
+                            state = lazyListState,
                             onMove = { from, to ->
                                 queue.add(to, queue.removeAt(from))
                             },
-                            dragBounds = FirstItemAnchoredDragBounds,
+                            bounds = FirstItemAnchoredDragBounds,
                         )
                     // Only one scroll job runs at a time. Non-zero overscroll that arrives while a
                     // job is active is dropped, and zero overscroll cancels the running job.
@@ -235,7 +235,7 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                     }
                     // Called on every recomposition so the drag state always works on the current
                     // queue contents.
-                    dragDropState.setItems(queue)
+                    dragDropState.items = queue
                     LazyColumn(
                         modifier = Modifier
                             .weight(1f)
@@ -247,11 +247,11 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                                 MediaQueueItem(
                                     sdkAudioHelper = sdkAudioHelper,
                                     item = item,
-                                    position = index,
-                                    onParagraphClick = {},
-                                    onDeleteClick = {},
-                                    onDrag = {},
-                                    onDrop = {}
+                                    index = index,
+                                    updatedQueue = {},
+                                    removeItem = {},
+                                    skipPressed = {},
+                                    onSwipeToDelete = {}
                                 )
                             }
                         },
@@ -267,20 +267,20 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                         MediaQueueItem(
                             sdkAudioHelper = sdkAudioHelper,
                             item = null,
-                            position = 0,
-                            onParagraphClick = {},
-                            onDeleteClick = {},
-                            onDrag = {},
-                            onDrop = {}
+                            index = 0,
+                            updatedQueue = {},
+                            removeItem = {},
+                            skipPressed = {},
+                            onSwipeToDelete = {}
                         )
                         MediaQueueItem(
                             sdkAudioHelper = sdkAudioHelper,
                             item = null,
-                            position = 1,
-                            onParagraphClick = {},
-                            onDeleteClick = {},
-                            onDrag = {},
-                            onDrop = {}
+                            index = 1,
+                            updatedQueue = {},
+                            removeItem = {},
+                            skipPressed = {},
+                            onSwipeToDelete = {}
                         )
                     }
                 }
@@ -350,7 +350,7 @@ fun AudioQueueControlArea(
             com.sollario.livesdk.ui.shared.CustomAudioScrubber(
                 timer,
                 dur,
-                onValueChange = { newValue ->
+                onSeek = { newValue ->
                     android.util.Log.d("CustomScrubber", "📡 SEEK REQUEST - newValue=${newValue}s")
                     sdkAudioHelper.getAudioController(iAudioItem)?.let { controller ->
                         val seekMillis = if (iAudioItem is AudioItem) {
@@ -371,7 +371,7 @@ fun AudioQueueControlArea(
                 } else {
                     primaryColorValue
                 },
-                onDragPositionChanged = { dragPos, isDragging ->
+                onScrubPositionChange = { dragPos, isDragging ->
                     scrubPosition = dragPos
                     isBeingScrubbed = isDragging
                     android.util.Log.d("CustomScrubber", "📱 SCRUB POSITION - ${dragPos}s, dragging: $isDragging")
@@ -381,7 +381,7 @@ fun AudioQueueControlArea(
                     .padding(start = 16.dp, top = 8.dp, end = 16.dp)
                     .height(32.dp),
                 trackHeight = 4.dp,
-                progressWidth = 10.dp
+                thumbSize = 10.dp
             )
         }
         // TTSData items show paragraph progress as one centred line instead of time labels.

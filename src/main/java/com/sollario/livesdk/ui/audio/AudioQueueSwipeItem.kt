@@ -116,7 +116,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
             sdkAudioHelper,
             item,
             itemIndex,
-            showButton = {
+            updatedQueue = {
                 queue.addAll(sdkAudioHelper.getQueue())
                 if (queue.isEmpty()) {
                     // The banner is disabled only when the refilled list is still empty, meaning
@@ -124,15 +124,15 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
                     viewModel.setAudioBannerState(AudioBannerStates.Disabled)
                 }
             },
-            onShowPopup = {},
-            onSkipPressed = {
+            removeItem = {},
+            skipPressed = {
                 sdkAudioHelper.skip(1)
                 queue.clear()
                 queue.addAll(sdkAudioHelper.getQueue())
             },
-            onDelete = {},
+            onSwipeToDelete = {},
             modifier = draggableModifier,
-            onItemClicked = { clickedItem ->
+            onItemClick = { clickedItem ->
                 Log.d("AudioQueue", "🎵 Queue item clicked: ${clickedItem.title} - replacing current item")
 
                 // Drop the currently playing item from the queue
@@ -146,7 +146,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
                 }
 
                 // Play the clicked item
-                sdkAudioHelper.audioPressed(clickedItem, autoPlay = true)
+                sdkAudioHelper.audioPressed(clickedItem, playNow = true)
 
                 // Refresh queue display
                 queue.clear()

@@ -36,9 +36,9 @@ class SwipeQueueItemContent(
             // item, then replaces the list with the helper's queue.
             MediaQueueItem(
                 sdkAudioHelper = sdkAudioHelper,
-                audio = item,
+                item = item,
                 index = itemIndex,
-                onDownload = {
+                updatedQueue = {
                     queue.addAll(sdkAudioHelper.getQueue())
                     if (queue.isEmpty()){
                         // If the list is still empty after copying, there is nothing to show, so
@@ -46,18 +46,18 @@ class SwipeQueueItemContent(
                         viewModel.setAudioBannerState(AudioBannerStates.Disabled)
                     }
                 },
-                onRemove = {},
-                onPlay = {
+                removeItem = {},
+                skipPressed = {
                     sdkAudioHelper.skip(1)
                     queue.clear()
                     queue.addAll(sdkAudioHelper.getQueue())
 
                 },
-                onQueued = {},
+                onSwipeToDelete = {},
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp),
-                onNowPlayingClick = {
+                onItemClick = {
                     Log.d("AudioQueue", "🎵 Now playing item clicked - already active")
                 }
             )

@@ -115,7 +115,7 @@ fun SwipeToDeleteQueueItem(
                     queue.clear()
                     queue.addAll(sdkAudioHelper.getQueue())
                 },
-                    onItemClicked = {
+                    onItemClick = {
                     }
             )
         }

@@ -39,7 +39,7 @@ fun AuthorArticleCard(
     // as 0, so the result can be negative.
     val wasClicked = {
         viewModel.selectArticle(
-            cardA.uniqueId,
+            cardA.getUniqueId(),
             "",
             cardA.articleFeedGuid ?: "",
             (cardA.itemIndex ?: 0) - nonArticleCount,
@@ -69,19 +69,19 @@ fun AuthorArticleCard(
                         wasClicked()
                     },
                 commentCount = cardA.commentCount,
-                mode = cardA.cardInfo?.imageLayoutMode?.toImageLayoutMode()
+                imageLayoutMode = cardA.cardInfo?.imageLayoutMode?.toImageLayoutMode()
             )
         }
         LongAuthorArticleCard(
             cardA,
-            clickCard = wasClicked,
-            pressedAudio = { card ->
+            wasClicked = wasClicked,
+            audioClicked = { card ->
                 viewModel.pressedAudio(card)
             },
-            pressedShare = { sharableItem ->
+            sharedClicked = { sharableItem ->
                 viewModel.pressedShare(sharableItem as Shareable, context)
             },
-            pressedBookmark = { card, cancelBookmarkAction ->
+            bookmarkClicked = { card, cancelBookmarkAction ->
                 onBookmarkPressed(card, cancelBookmarkAction)
             }
         )

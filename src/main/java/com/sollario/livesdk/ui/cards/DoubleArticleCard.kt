@@ -65,7 +65,7 @@ fun DoubleArticleCard(
             // The image shows only when the flag is explicitly true, so a null cardInfo hides it.
             if (cardData.cardInfo?.showImage == true) {
                 DisplayImageFromUrl(
-                    imageUrl = if (!imageUrl.isNullOrEmpty()) imageUrl else "",
+                    url = if (!imageUrl.isNullOrEmpty()) imageUrl else "",
                     modifier = run {
                         // The image aspect ratio is read from a float dimen resource
                         val imageRatio =
@@ -88,8 +88,8 @@ fun DoubleArticleCard(
                             .aspectRatio(imageRatio)
                             .padding(top = 16.dp)
                     },
-                    showCommentImage = cardData.commentCount,
-                    layoutMode = cardData.cardInfo?.imageLayoutMode?.let { toImageLayoutMode(it) },
+                    commentCount = cardData.commentCount,
+                    imageLayoutMode = cardData.cardInfo?.imageLayoutMode?.toImageLayoutMode(),
                 )
             }
             Column(

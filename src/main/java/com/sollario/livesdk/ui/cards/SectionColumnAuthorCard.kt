@@ -64,9 +64,9 @@ import com.sollario.utilities.ColourUtils
     // nothing for this feed.
     if(cardsCacheList.isNullOrEmpty()){
         LaunchedEffect(true) {
-            val dataItem = DataItem(sectionName = item.cardInfo?.section?.sectionName, feedGuid = item.cardInfo?.section?.feedGuid)
+            val dataItem = DataItem(name = item.cardInfo?.section?.sectionName, feedguid = item.cardInfo?.section?.feedGuid)
             // A missing feedGuid is passed on as an empty string rather than skipping the fetch.
-            viewModel.fetchArticlesForSubSection(dataItem, item.cardInfo?.section?.feedGuid ?: "", forceRefresh = true)
+            viewModel.fetchArticlesForSubSection(dataItem, item.cardInfo?.section?.feedGuid ?: "", fromSubSection = true)
         }
     }
 
@@ -89,7 +89,7 @@ import com.sollario.utilities.ColourUtils
                     val newsColor = cardData.category ?: ""
                     SectionAuthorCardItem(cardData, newsColor,
                             { viewModel.selectArticle(
-                                cardData.uniqueId,
+                                cardData.getUniqueId(),
                                 " ",
                                 cardData.articleFeedGuid,
                                 index,

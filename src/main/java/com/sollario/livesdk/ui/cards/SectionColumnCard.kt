@@ -46,8 +46,8 @@ internal fun SectionColumnCard(
         LaunchedEffect(true) {
             viewModel.fetchArticlesForSubSection(
                 DataItem(
-                    sectionName = item.cardInfo?.section?.sectionName,
-                    feedGuid = item.cardInfo?.section?.feedGuid
+                    name = item.cardInfo?.section?.sectionName,
+                    feedguid = item.cardInfo?.section?.feedGuid
                 ),
                 item.cardInfo?.section?.feedGuid ?: "",
                 true,
@@ -80,11 +80,11 @@ internal fun SectionColumnCard(
                             // the author item.
                             if (item.showAuthorName == false) {
                                 SectionColumnCardItem(
-                                    item = articleInfo,
-                                    category = articleInfo.category?.uppercase() ?: "",
-                                    wasClicked = { arrayPosition ->
+                                    article = articleInfo,
+                                    sectionName = articleInfo.category?.uppercase() ?: "",
+                                    articleClicked = { arrayPosition ->
                                         viewModel.selectArticle(
-                                            articleInfo.uniqueId,
+                                            articleInfo.getUniqueId(),
                                             " ",
                                             articleInfo.articleFeedGuid,
                                             arrayPosition,
@@ -93,18 +93,18 @@ internal fun SectionColumnCard(
                                             articleInfo
                                         )
                                     },
-                                    imageClicked = {},
+                                    sharedClicked = {},
                                     audioClicked = audioClicked,
                                     bookmarkClicked = bookmarkClicked,
-                                    isSearch = false,
-                                    positionForList = index
+                                    shouldShowBottomDivider = false,
+                                    index = index
                                 )
                             } else {
                                 AuthorColumnCardItem(
-                                    item = articleInfo,
-                                    wasClicked = { arrayPosition ->
+                                    article = articleInfo,
+                                    articleClicked = { arrayPosition ->
                                         viewModel.selectArticle(
-                                            articleInfo.uniqueId,
+                                            articleInfo.getUniqueId(),
                                             " ",
                                             articleInfo.articleFeedGuid,
                                             arrayPosition,
@@ -113,11 +113,11 @@ internal fun SectionColumnCard(
                                             articleInfo
                                         )
                                     },
-                                    imageClicked = {},
+                                    sharedClicked = {},
                                     audioClicked = audioClicked,
                                     bookmarkClicked = bookmarkClicked,
-                                    isSearch = false,
-                                    positionForList = index
+                                    shouldShowBottomDivider = false,
+                                    index = index
                                 )
                             }
                             colorResource(id = R.color.ps_light_gray)
@@ -154,7 +154,7 @@ internal fun SectionColumnCard(
                 } else {
                     false
                 }
-                ArticleBreakLine(showReadMore = item.showReadMore && hasSection) {
+                ArticleBreakLine(displayButton = item.showReadMore && hasSection) {
                     wasClicked(item.cardInfo?.section?.feedGuid ?: "")
                 }
             }

@@ -55,10 +55,10 @@ fun SectionGridCard(
         // do not refetch, and the effect leaves composition once cards arrive.
         LaunchedEffect(true) {
             viewModel.fetchArticlesForSubSection(
-                DataItem(sectionNameVal = item.cardInfo?.section?.sectionName, sectionFeedGuidVal = item.cardInfo?.section?.feedGuid),
+                DataItem(name = item.cardInfo?.section?.sectionName, feedguid = item.cardInfo?.section?.feedGuid),
                 item.cardInfo?.section?.feedGuid ?: "",
                 true,
-                isSectionCard = true
+                fromSubSection = true
             )
         }
     }
@@ -116,7 +116,7 @@ fun SectionGridCard(
                                     .weight(1f) // Share the row equally between the cards
                                     .clickable {
                                         viewModel.selectArticle(
-                                            it.uniqueId,
+                                            it.getUniqueId(),
                                             " ",
                                             it.articleFeedGuid,
                                             itemIndex,
@@ -135,17 +135,17 @@ fun SectionGridCard(
                                         DoubleArticleCard(cardInfo = it1,
                                             it,
                                             viewModel = viewModel,
-                                            mContext = context,
-                                            category = it.category
+                                            context = context,
+                                            sectionName = it.category
                                                 ?: "".uppercase(Locale.ROOT),
                                             index = itemIndex,
-                                            onArticleClickedInSection = {},
+                                            wasClicked = {},
                                             audioClicked = { audioClicked(it) },
-                                            cancelBookmarkAction = {
+                                            sharedClicked = {
 
                                             },
-                                            hideCategory = true,
-                                            bookmarkClicked = { card, cancelBookmarkAction ->
+                                            isFromNestedCard = true,
+                                            bookmarkPressed = { card, cancelBookmarkAction ->
                                                 bookmarkClicked(
                                                     card,
                                                     cancelBookmarkAction
@@ -188,7 +188,7 @@ fun SectionGridCard(
             } else {
                 false
             }
-            ArticleBreakLine(sectionExpanded = hasSection) {
+            ArticleBreakLine(displayButton = hasSection) {
                 wasClicked(
                     item.cardInfo?.section?.sectionName ?: "",
                     item.cardInfo?.section?.feedGuid ?: ""

@@ -92,7 +92,7 @@ fun SectionRowCard(
                     item.cardInfo?.section?.sectionName,
                     null,
                     item.cardInfo?.section?.feedGuid,
-                    null, null, null, null, null, null
+                    null, null, "", null, null, null
                 )
             }
             viewModel.fetchArticlesForSubSection(
@@ -154,15 +154,15 @@ fun SectionRowCard(
                 )
             ) {
                 // Observing sectionsList refreshes hasSection whenever the list changes.
-                val sectionsList: List<SectionsItem>? by viewModel.sectionsList.observeAsState()
+                val sectionsList: List<SectionsItem?>? by viewModel.sectionsList.observeAsState()
                 var hasSection = false
                 // Until sectionsList has loaded, the break line shows as not bookmarked.
                 if (sectionsList != null) {
                     hasSection = viewModel.hasSection(item.cardInfo?.section?.feedGuid ?: "")
                 }
                 ArticleBreakLine(
-                    isBookmarked = hasSection,
-                    onClick = {
+                    displayButton = hasSection,
+                    readMoreButtonClick = {
                         linebreakClick(
                             item.cardInfo?.section?.feedGuid ?: "",
                             item.cardInfo?.section?.sectionName ?: ""
@@ -241,7 +241,7 @@ fun DoubleArticleCardSingle(
                 if (cardData.imageURL.isNullOrEmpty()) {
                     imageURL = "";
                 } else {
-                    imageURL = cardData.imageURL
+                    imageURL = cardData.imageURL ?: ""
                 }
                 val aspectRatioVal = TypedValue()
                 val res = LocalContext.current.resources
@@ -254,10 +254,10 @@ fun DoubleArticleCardSingle(
 
                 val commentCount = cardData.commentCount
                 val imageLayout =
-                    cardData.cardInfo?.imageLayoutMode?.let { toImageLayoutMode(it) }
+                    cardData.cardInfo?.imageLayoutMode?.toImageLayoutMode()
                 DisplayImageFromUrl(
 
-                    imageUrlLandscape = imageURL,
+                    url = imageURL,
                     modifier = Modifier.aspectRatio(aspectRatioVal.float),
                     commentCount = commentCount,
                     imageLayoutMode = imageLayout

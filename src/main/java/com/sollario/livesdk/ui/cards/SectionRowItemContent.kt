@@ -50,7 +50,7 @@ internal class SectionRowItemContent(
                             // card. It also sends the row's feed, index and category, with a
                             // missing data item name sent as an empty string.
                             viewModel.selectArticle(
-                                item.uniqueId,
+                                item.getUniqueId(),
                                 " ",
                                 cardsToRender.feedGuid,
                                 currentIndex,

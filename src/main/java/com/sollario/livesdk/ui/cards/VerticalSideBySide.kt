@@ -58,16 +58,15 @@ fun VerticalSideBySide(
                 // Taps are handled by the enclosing clickable column, so the card's own click
                 // callback is empty.
                 DoubleArticleCard(
-                    articleCardData = cardData1,
+                    cardData = cardData1,
                     cardInfo = cardInfo,
                     viewModel = viewModel,
                     context = context,
-                    lastLiveUpdateId = sectionName,
-                    timeDateFormatMinutes = index,
+                    sectionName = sectionName,
+                    index = index,
                     wasClicked = {},
                     audioClicked = { viewModel.pressedAudio(it) },
                     sharedClicked = { viewModel.pressedShare(it, context) },
-                    showAudioIcon = false,
                     bookmarkPressed = bookmarkPressed
                 )
             }
@@ -86,16 +85,15 @@ fun VerticalSideBySide(
                 // blank but still holds its space.
                 if (cardInfo2 != null && cardData2 != null) {
                     DoubleArticleCard(
-                        articleCardData = cardData2,
+                        cardData = cardData2,
                         cardInfo = cardInfo2,
                         viewModel = viewModel,
                         context = context,
-                        lastLiveUpdateId = sectionName,
-                        timeDateFormatMinutes = index,
+                        sectionName = sectionName,
+                        index = index,
                         wasClicked = { wasClicked(cardData2) },
                         audioClicked = { viewModel.pressedAudio(it) },
                         sharedClicked = { viewModel.pressedShare(it, context) },
-                        showAudioIcon = false,
                         bookmarkPressed = bookmarkPressed
                     )
                 }

@@ -31,9 +31,9 @@ fun CalculateHeightInDp(dp: Dp): Dp {
 
     val density = LocalDensity.current.density
     // For example, 300dp at density 2 is 600px, two thirds is 400px, which is 200dp.
-    val pixelWidth = LocalDensity.current.toPx(dp) * 2 / 3
+    val pixelWidth = LocalDensity.current.run { dp.toPx() } * 2 / 3
 
-    return LocalDensity.current.toDp(pixelWidth)
+    return LocalDensity.current.run { pixelWidth.toDp() }
 }
 
 @Composable
@@ -52,7 +52,7 @@ fun VideoView(
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
     // Full screen width in pixels, e.g. 360dp at density 2 gives 720px, so the height below is
     // round(9 * 720 / 16) = 405.
-    val pixelMaxWidth = LocalDensity.current.toPx(screenWidth)
+    val pixelMaxWidth = LocalDensity.current.run { screenWidth.toPx() }
     // 16:9 height for the full screen width
     var pixelHeight = Math.round(9 * pixelMaxWidth / 16)
     var pixelWidth = pixelMaxWidth

@@ -43,8 +43,8 @@ public fun ArticleActions(
 
     // Local bookmark state, re-initialised whenever the card's bookmarked flag changes;
     // taps flip it immediately.
-    val bookmarked = cardData.isBookmarked()
-    var isBookmarked = remember(bookmarked) { mutableStateOf(cardData.isBookmarked()) }
+    val bookmarked = cardData.isBookmarked
+    var isBookmarked = remember(bookmarked) { mutableStateOf(cardData.isBookmarked) }
 
     NetworkConnectivity {
         when (it) {
@@ -63,7 +63,7 @@ public fun ArticleActions(
     val onBookmarkUndoClicked: () -> Unit = {
         try {
             val eventType =
-                if (!cardData.isBookmarked()) "com.sollario.articleSDK.bookmarkDeletedUndo" else "com.sollario.articleSDK.bookmarkCompletedUndo"
+                if (!cardData.isBookmarked) "com.sollario.articleSDK.bookmarkDeletedUndo" else "com.sollario.articleSDK.bookmarkCompletedUndo"
             var sdkParameters = SdkManagerInstance.getInstance()?.readerManager?.trackingManager
                 ?.let { it as? LiveSdkTrackingManager }
                 ?.prepareArticleEventParameters(cardData)
@@ -75,7 +75,7 @@ public fun ArticleActions(
                 if (LiveSDKPreferences.getString(
                         SharedPrefsConstants.PURCHASED_ARTICLE_ID.name,
                         ""
-                    ) == cardData.getArticleId()
+                    ) == cardData.articleId
                 ) "true" else "false"
             )
 
@@ -91,13 +91,13 @@ public fun ArticleActions(
 
     // Article id this composable was first bound to; compared against the
     // current card when choosing the bookmark icon.
-    var articleId = remember { mutableStateOf(cardData.getArticleId()) }
+    var articleId = remember { mutableStateOf(cardData.articleId) }
 
     // Uses the unbookmarked icon only when this is the first-bound article and it is not
     // bookmarked. Any other article id gets the bookmarked icon.
     fun bookmarkImage(isBookmarked: Boolean): Int {
         var res = R.drawable.unbookmarked
-        if (articleId.value == cardData.getArticleId()) {
+        if (articleId.value == cardData.articleId) {
             if (isBookmarked) {
                 res = R.drawable.bookmarked
             }
@@ -112,7 +112,7 @@ public fun ArticleActions(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val validEntitlements = EntitlementsManager.checkEntitlements(cardData.getContentAccessLevel())
+        val validEntitlements = EntitlementsManager.checkEntitlements(cardData.contentAccessLevel)
         
         var hasAudioAccess = false        
         // Any level other than FREE also needs an SDK login or an active subscription before audio
@@ -135,7 +135,7 @@ public fun ArticleActions(
 
         // Video articles hosted on YouTube never show the audio button. A null URL counts as not
         // YouTube.
-        val isYouTubeArticle = cardData.getVideoURL()?.contains("youtube.com") ?: false
+        val isYouTubeArticle = cardData.videoURL?.contains("youtube.com") ?: false
 
         if (hasAudioAccess && !isYouTubeArticle) {
             // The headphones button is passed the connection state, so it follows connectivity.

@@ -102,9 +102,9 @@ fun AudioBottomBanner(
     // This cast throws a ClassCastException if any SDKAudioHelper other than SDKAudioHelperImpl is
     // passed in. The completed flag and the current item are only read through the Impl type.
     val audioHelper = sdkAudioHelper as SDKAudioHelperImpl
-    val audioCompleted = audioHelper.get_audiCompleted().observeAsState(false)
+    val audioCompleted = audioHelper._audiCompleted.observeAsState(false)
     val mediaPlayerPlaying = sdkAudioHelper.isAudioPlaying().observeAsState(false)
-    val currentItem = audioHelper.getCurrentItem().observeAsState()
+    val currentItem = audioHelper.currentItem.observeAsState()
     // With no current item the title is empty and the marquee shows nothing.
     val titleText = currentItem.value?.title ?: ""
 
@@ -146,7 +146,7 @@ fun AudioBottomBanner(
                     // and the loop carries on with the next tick.
                     try {
                         // Always get the most current item
-                        val liveCurrentItem = currentItem.value ?: sdkAudioHelper.currentItem
+                        val liveCurrentItem = currentItem.value ?: sdkAudioHelper.getCurrentItem()
                         val mediaController = sdkAudioHelper.getAudioController(liveCurrentItem)
                         
                         if (liveCurrentItem != null && mediaController != null) {
@@ -264,8 +264,8 @@ fun AudioBottomBanner(
                 key(currentItem.value?.id) {
                     CustomAudioScrubber(
                         currentPosition = scrubberValue,
-                        currentDuration = scrubberDuration,
-                        onSeekTo = { newPosition ->
+                        duration = scrubberDuration,
+                        onSeek = { newPosition ->
                             Log.d("AudioBottomBanner", "\uD83D\uDCE1 SEEK REQUEST - newValue=${newPosition}s")
                             val mediaController = sdkAudioHelper.getAudioController(currentItem.value)
                             if (mediaController != null) {
@@ -288,8 +288,8 @@ fun AudioBottomBanner(
                                 Log.w("AudioBottomBanner", "\uD83D\uDCE1 SEEK FAILED - no controller available for item: ${currentItem.value?.javaClass?.simpleName}")
                             }
                         },
-                        trackColorNotPlayed = Color.White,
-                        onScrubPositionChanged = { position, isDragging ->
+                        primaryColor = Color.White,
+                        onScrubPositionChange = { position, isDragging ->
                             scrubPosition.floatValue = position
                             isBeingScrubbed.value = isDragging
                             Log.d("AudioBottomBanner", "\uD83D\uDCF1 SCRUB POSITION - ${position}s, dragging: $isDragging")

@@ -109,7 +109,7 @@ fun HelperScreens(appConfigState: AppConfig?, onClose: () -> Unit, subscribeClic
                     HelperScreen(theme, item, hidesubs, lastPage.value, nextClicked = {
                         coroutineScope.launch {
                             pagerState.animateScrollToPage(pagerState.currentPage + 1) }
-                    }, doneClicked = { onClose() },subscribeClicked, loginClicked )
+                    }, close = { onClose() }, subscribeClicked = subscribeClicked, loginClicked = loginClicked)
                 }
             }
             // A single page gets no dots; the spacer keeps a gap at the bottom in their place.

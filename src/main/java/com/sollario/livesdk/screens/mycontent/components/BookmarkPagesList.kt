@@ -164,7 +164,7 @@ fun BookmarkedTemplatePageItem(
                         Modifier.fillMaxWidth()
                                 .aspectRatio(aspectRatio)
                                 .padding(bottom = 8.dp),
-            contentScale = contentScale,
+            imageScale = contentScale,
             transformation = transformation
         )
         val bookmarkTitle = viewModel.getBookmarkTitle(baseReaderPage)
@@ -207,9 +207,9 @@ fun BookmarkedTemplatePageItem(
                 )
             } else {
                 ButtonIcons(
-                    resId = R.drawable.bookmarked,
-                    textSize = 24.dp,
-                    iconSize = 24.dp
+                    resource = R.drawable.bookmarked,
+                    width = 24.dp,
+                    height = 24.dp
                 ) {
                     viewModel.removeBookmark(
                         context,
@@ -273,7 +273,7 @@ fun BookmarkedPageItem(
             modifier =
                 Modifier.fillMaxWidth()
                     .aspectRatio(0.85f),
-            contentScale = ContentScale.Crop,
+            imageScale = ContentScale.Crop,
             transformation = TopCropTransformation()
         )
         val bookmarkTitle = viewModel.getBookmarkTitle(baseReaderPage)
@@ -311,9 +311,9 @@ fun BookmarkedPageItem(
                 )
             } else {
                 ButtonIcons(
-                    resId = R.drawable.bookmarked,
-                    textSize = 24.dp,
-                    iconSize = 24.dp
+                    resource = R.drawable.bookmarked,
+                    width = 24.dp,
+                    height = 24.dp
                 ) {
                     viewModel.removeBookmark(
                         context,

@@ -66,6 +66,7 @@ fun PodcastList(index: Int, podcastId: Long, name: String) {
                 is ScreenEvents.ShowSnackbar -> {
                     snackbarHostState.showSnackbar(it.message)
                 }
+                else -> {}
             }
         }
     }
@@ -111,7 +112,7 @@ fun PodcastList(index: Int, podcastId: Long, name: String) {
                             // When offline, a retry UI is shown. When online, the raw error text
                             // is shown instead.
                             if(!NetworkUtils.isConnected(context)){
-                                DisplayErrorUI(onClickRetry = {
+                                DisplayErrorUI(retryCallback = {
                                    coroutineScope.launch {
                                        // Connectivity is checked again when retry is clicked,
                                        // because the device may still be offline.
@@ -144,7 +145,7 @@ fun PodcastList(index: Int, podcastId: Long, name: String) {
                                         // The header is the first lazy item, so it scrolls away
                                         // with the episodes.
                                         item {
-                                            state.podcast?.let {  PodcastFeedHeader(totalArticles = it) }
+                                            state.podcast?.let {  PodcastFeedHeader(podcast = it) }
                                         }
                                         // With a null key, rows are identified by position, so
                                         // inserting an episode shifts the identity of every row

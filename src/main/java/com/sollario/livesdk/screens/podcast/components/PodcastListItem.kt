@@ -65,7 +65,7 @@ fun PodcastListItem(viewModel: PodcastListViewModel, item: PodcastEpisode, name:
         ) {
             // On a grant this starts the same download as a direct click, with the podcast image
             // URL copied onto the episode.
-            if (it) viewModel.downloadPodCast(context, item.copy(podcastImageUrl = podcastImageUrl), name, snackbarHostState)
+            if (it) viewModel.downloadPodCast(context, item.copy(imageUrl = podcastImageUrl), name, snackbarHostState)
         }
 
     // Without a key, remember reads the item's stored status only once; after that only bus events
@@ -123,7 +123,7 @@ fun PodcastListItem(viewModel: PodcastListViewModel, item: PodcastEpisode, name:
             .clickable {
                 if (viewModel.hasAccess(MediaItems.PODCAST)) {
                     ActionEventBus.sendActionEvent(
-                        ActionEvent(action = "MYACCOUNT")
+                        ActionEvent(event = "MYACCOUNT")
                     )
                 } else {
                     // episodeId is asserted non-null here; a null value throws when the row is
@@ -166,23 +166,23 @@ fun PodcastListItem(viewModel: PodcastListViewModel, item: PodcastEpisode, name:
                         .clickable {
                             if (viewModel.hasAccess(MediaItems.PODCAST)) {
                                 ActionEventBus.sendActionEvent(
-                                    ActionEvent(action = "MYACCOUNT")
+                                    ActionEvent(event = "MYACCOUNT")
                                 )
                             } else {
                                 val audioItem = AudioItem(
-                                    title = item.title,
-                                    timeInSec = item.time.toLongOrNull() ?: 0L,
-                                    durationText = item.time,
-                                    src = viewModel.isDownloaded(
+                                    articleHeadline = item.title,
+                                    audioLength = item.time.toLongOrNull() ?: 0L,
+                                    audioLengthString = item.time,
+                                    audio = viewModel.isDownloaded(
                                         item.enclosure, context
                                     ) ?: item.enclosure,
-                                    author = item.itunesAuthor,
-                                    artwork = podcastImageUrl,
-                                    seriesTitle = item.podcastTitle.takeIf {!it.isNullOrEmpty() } ?: name,
+                                    artist = item.itunesAuthor,
+                                    imageURL = podcastImageUrl,
+                                    topic = item.podcastTitle.takeIf {!it.isNullOrEmpty() } ?: name,
                                     type = "audio_podcast",
                                     guid = item.guid,
-                                    episodeId = item.publishDate,
-                                    originalTitle = item.podcastTitle.takeIf {!it.isNullOrEmpty() } ?: name
+                                    publishedDateTime = item.publishDate,
+                                    category = item.podcastTitle.takeIf {!it.isNullOrEmpty() } ?: name
                                 )
                                 SollaRioSdk.audioButtonPressed(audioItem)
                             }
@@ -201,7 +201,7 @@ fun PodcastListItem(viewModel: PodcastListViewModel, item: PodcastEpisode, name:
                         .clickable {
                             if (viewModel.hasAccess(MediaItems.PODCAST)) {
                                 ActionEventBus.sendActionEvent(
-                                    ActionEvent(action = "MYACCOUNT")
+                                    ActionEvent(event = "MYACCOUNT")
                                 )
                             } else {
                                 viewModel.sharePodcast(context, item.copy(podcastTitle = item.podcastTitle.takeIf {!it.isNullOrEmpty() } ?: name))
@@ -226,12 +226,12 @@ fun PodcastListItem(viewModel: PodcastListViewModel, item: PodcastEpisode, name:
                                     if (downloadState == DownloadStatus.NOT_DOWNLOADED) {
                                         if (viewModel.hasAccess(MediaItems.PODCAST)) {
                                             ActionEventBus.sendActionEvent(
-                                                ActionEvent(action = "MYACCOUNT")
+                                                ActionEvent(event = "MYACCOUNT")
                                             )
                                         } else if (checkStoragePermission(context)) {
                                             viewModel.downloadPodCast(
                                                 context,
-                                                item.copy(podcastImageUrl = podcastImageUrl),
+                                                item.copy(imageUrl = podcastImageUrl),
                                                 name,
                                                 snackbarHostState
                                             )

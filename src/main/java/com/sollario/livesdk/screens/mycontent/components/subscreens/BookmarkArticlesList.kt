@@ -165,18 +165,18 @@ internal fun BookmarkArticlesList(
         if(contentType != "videos") {
 
           ArticleBookmarkListItem(
-            modifier = Modifier.animateItemPlacement(
-              animationSpec = tween(250, easing = LinearOutSlowInEasing)
+            modifier = Modifier.animateItem(
+              placementSpec = tween(250, easing = LinearOutSlowInEasing)
             ),
             item,
             item.sectionName,
-            onClick = { viewModel.articleClicked(item.articleFeedGuid, item.articleId, index) },
-            onShare = {
+            articleClicked = { viewModel.articleClicked(item.articleFeedGuid, item.articleId, index) },
+            sharedClicked = {
               viewModel.trackArticleShareEvent(it)
               viewModel.pressedShare(it, context)
             },
-            onAudio  = { viewModel.pressedAudio(it) } ,
-            onBookmark = { card, deleteBookmarkCallback ->
+            audioClicked  = { viewModel.pressedAudio(it) } ,
+            bookmarkClicked = { card, deleteBookmarkCallback ->
 
               viewModel.removeBookmarkedItem(card)
 
@@ -206,7 +206,7 @@ internal fun BookmarkArticlesList(
               }
 
             },
-            isFirstItem = index != viewModel.articlesList.lastIndex
+            shouldShowBottomDivider = index != viewModel.articlesList.lastIndex
 
           )
 
@@ -214,12 +214,12 @@ internal fun BookmarkArticlesList(
           LargeVideoCard(
             item,
             viewModel,
-            onVideoCardClick = { viewModel.articleClicked(item.articleFeedGuid, item.articleId, index) },
-            onAudio = { viewModel.pressedAudio(it)},
-            onShare = {
+            wasClicked = { viewModel.articleClicked(item.articleFeedGuid, item.articleId, index) },
+            audioClicked = { viewModel.pressedAudio(it)},
+            sharedClicked = {
               viewModel.trackArticleShareEvent(it)
               viewModel.pressedShare(it, context) },
-            onBookmark = { card, deleteBookmarkCallback ->
+            bookmarkClicked = { card, deleteBookmarkCallback ->
               viewModel.removeBookmarkedItem(card)
 
               coroutineScope.launch {

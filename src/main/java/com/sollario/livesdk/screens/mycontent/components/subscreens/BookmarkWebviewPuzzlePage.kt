@@ -115,12 +115,12 @@ fun BookmarkWebviewPuzzlePage (
                             }
                     ) { index, item ->
                         WebviewPuzzleItemScreen(item,
-                            itemClickHandler = {
+                            clickHandler = {
                                 clickHandler(item.url, item.name, convertDateToPuzzler(it.date))
                             },
-                            bookmarkClick = { bookmarkClickHandler(it) },
-                            showBorder = true,
-                            topPadding = true)
+                            bookmarkClickHandler = { bookmarkClickHandler(it) },
+                            showPuzzleDate = true,
+                            loadFromMyContent = true)
 
                         HorizontalDivider(thickness = 1.dp, color = LocalCustomColorPalette.current.dividerColor)
                     }

@@ -101,7 +101,7 @@ fun EditionItem(index: Int, content: PageCollection, isDoingThing : Boolean, vie
             Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.6666667f),
-            contentScale = ContentScale.FillBounds)
+            imageScale = ContentScale.FillBounds)
 
         Text(text = viewModel.getEditionTitle(content),
             modifier = Modifier.padding(top = 6.dp),
@@ -134,7 +134,7 @@ fun EditionItem(index: Int, content: PageCollection, isDoingThing : Boolean, vie
                 )
             } else {
                 ButtonIcons(
-                    icon = R.drawable.bin,
+                    resource = R.drawable.bin,
                     width = 20.dp,
                     height = 20.dp
                 ) {

@@ -108,8 +108,7 @@ fun BookmarkedPuzzlerPuzzlesPage(
                         puzzle = item,
                         clickHandler = clickHandler,
                         bookmarkClickHandler = bookmarkClickHandler,
-                        hideBottomSection = true,
-                        hideDate = true
+                        loadFromMyContent = true
                     )
                     HorizontalDivider(thickness = 1.dp, color = LocalCustomColorPalette.current.dividerColor)
 
