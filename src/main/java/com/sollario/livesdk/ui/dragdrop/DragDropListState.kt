@@ -176,6 +176,7 @@ class DragDropListState(
         } ?: 0f
     }
 
+    @JvmName("draggableWith")
     fun draggable(modifier: Modifier, key: String): Modifier = modifier.draggable(key)
 
     fun Modifier.draggable(itemIdentifier: String): Modifier {
