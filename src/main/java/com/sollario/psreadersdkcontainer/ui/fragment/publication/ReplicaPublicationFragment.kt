@@ -120,7 +120,7 @@ open class ReplicaPublicationFragment : BasePublicationFragment() {
         return if (useGridArchive()) R.layout.ps_item_grid_archive else super.getArchiveItemLayout()
     }
 
-    override fun createAdapter(): BasicContentAdapter<ReaderEdition>? {
+    override fun createAdapter(): BasicContentAdapter<ReaderEdition> {
         try {
             val layoutRes = getArchiveItemLayout()
             val layoutResZero = getArchiveItemZeroLayout()
@@ -186,7 +186,7 @@ open class ReplicaPublicationFragment : BasePublicationFragment() {
 
         // Fallback when the replica adapter cannot be built: the error is reported and the base
         // adapter is used.
-        return super.createAdapter()
+        return super.createAdapter()!!
     }
 
 }
