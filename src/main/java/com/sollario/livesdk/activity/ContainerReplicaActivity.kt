@@ -32,7 +32,7 @@ open class ContainerReplicaActivity : PSReaderContainerActivity {
     /**
      * An index of -1 means the button's position was never recorded.
      */
-    protected data class HeaderConfigAssociation(var doublePageButton: IConfigItem? = null,var doublePageButtonIndex: Int = -1)
+    protected data class HeaderConfigAssociation(var doublePageButton: com.sollario.configlib.model.ToolbarItem? = null,var doublePageButtonIndex: Int = -1)
 
     constructor() : super()
 
@@ -68,7 +68,7 @@ open class ContainerReplicaActivity : PSReaderContainerActivity {
                 if(configAssociations.doublePageButton == null) {
                     // Match on the current state's action, falling back to the default state,
                     // comparing names case-insensitively.
-                    configAssociations.doublePageButton = headerConfig.items?.right?.firstOrNull { (it.currentConfigItemState ?: it.getState(PSConfigItemState.ITEM_STATE.DEFAULT)).action?.name.equals(Action.ActionName.TOGGLE_PAGE_MODE.configName, true) }
+                    configAssociations.doublePageButton = headerConfig.items?.right?.firstOrNull { (it.currentConfigItemState ?: it.getState(PSConfigItemState.ITEM_STATE.DEFAULT))?.action?.name.equals(Action.ActionName.TOGGLE_PAGE_MODE.configName, true) }
                     if(configAssociations.doublePageButton != null) {
                         // Index is recorded before any removal so the button can later go back at
                         // its original position.

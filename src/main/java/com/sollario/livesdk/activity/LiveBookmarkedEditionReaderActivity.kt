@@ -74,7 +74,7 @@ open class LiveBookmarkedEditionReaderActivity : BookmarkedEditionReaderActivity
     /**
      * The article media fragment, built with the current app config.
      */
-    override fun getArticleMediaFragment(): BaseFragment? {
+    override fun getArticleMediaFragment(): BaseFragment {
         // If this is called before obtainAppConfig completes, the fragment receives a null config.
         return ContainerArticleMediaFragment(appConfig)
     }

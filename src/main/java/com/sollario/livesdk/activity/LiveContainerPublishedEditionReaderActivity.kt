@@ -58,7 +58,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
             // Ensure the audio helper is set up with back button behavior
             val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
             // Set on every creation while custom TTS is enabled, and reset to 0 in onDestroy.
-            sdkAudioHelper.setBackButtonType(1)
+            sdkAudioHelper.backButtonType = 1
 
             // Try to restore playback immediately at activity creation
             try {
@@ -243,7 +243,7 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
             val sdkAudioHelper = SollaRioSdk.sollaRioSdkContainer.audioHelper
             // Paired with setBackButtonType(1) in onCreate, so the helper does not keep this
             // activity's back-button setting.
-            sdkAudioHelper.setBackButtonType(0)
+            sdkAudioHelper.backButtonType = 0
         }
 
         super.onDestroy()

@@ -855,17 +855,7 @@ open class LiveScreenViewModel(
         onSuccess: () -> Unit = { },
         onError: (String) -> Unit = { },
     ): Flow<Resource<ArticlesResult>> = getArticlesForFeedUseCase(feedGuid).onEach { resource ->
-        if (resource is Resource.Success) {
-            // Only Success results rebuild the cards. Loading and Error emissions pass through
-            // unchanged, and onSuccess runs after the cache update.
-            processArticles(
-                articles = resource.data?.articles ?: listOf(),
-                dataItem = dataItem,
-                feedGuid = feedGuid,
-                isTablet = isTablet
-            )
-            onSuccess()
-        }
+        ArticlesResourceHandler(dataItem, feedGuid, isTablet, onSuccess, onError, this)(resource)
     }
 
     /**

@@ -71,7 +71,7 @@ class PodcastBookmarksViewModel(
                         "",
                         downloadEntity.author ?: "",
                         "audio_podcast",
-                        publishDateTime = if (downloadEntity.metadata?.containsKey("publishDateTime") == true) downloadEntity.metadata?.get("publishDateTime") else "",
+                        publishedDateTime = if (downloadEntity.metadata?.containsKey("publishDateTime") == true) downloadEntity.metadata?.get("publishDateTime") else "",
                         category = downloadEntity.metadata?.get("category") ?: ""
                     )
                 )
