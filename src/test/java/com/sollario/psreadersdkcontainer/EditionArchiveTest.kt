@@ -20,12 +20,13 @@ import com.sollario.reader_sdk.component.action.IActionListener
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
-import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
+import com.sollario.reader_sdk.component.`object`.misc.DatePickerSetting
 import com.sollario.reader_sdk.component.security.ISecurityManager
 import com.sollario.reader_sdk.component.security.PSSecurityManager
 import com.sollario.readerui.R
 import com.sollario.readerui.activity.PSContainerActivity
 import com.sollario.readerui.component.NewsstandManager
+import com.sollario.readerui.component.model.PublicationModel
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import com.sollario.psreadersdkcontainer.ui.fragment.publication.ReplicaEditionPublication
 import com.sollario.readerui.fragment.settings.DownloadSettingsFragment
@@ -41,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 /** The edition archive of the editions tab, on the replica publication of the content stand-in. */
 @RunWith(ContentServerRunner::class)
@@ -85,7 +88,10 @@ class EditionArchiveTest {
             .putExtra("fragment_class", ARCHIVE_FRAGMENT)
             .putExtra("pub_guid", "herald-replica")
             .putExtra("pub_named", "The Morning Herald")
-        val activity = Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
+        return archiveList(Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get())
+    }
+
+    private fun archiveList(activity: FragmentActivity): RecyclerView {
         var list: RecyclerView? = null
         waitFor {
             list = find(activity.window.decorView, RecyclerView::class.java)
@@ -108,6 +114,23 @@ class EditionArchiveTest {
         // Each row shows its edition's date
         assertEquals("Monday 14 December 2026", row(list, 0).subText!!.text.toString())
         assertEquals("Sunday 13 December 2026", row(list, 1).subText!!.text.toString())
+    }
+
+    @Test
+    fun aPickedDateListsTheEditionsUpToThatDay() {
+        ReaderManagerInstance.init(SubscribedReader(app), "test-key", null)
+        ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue("herald-replica", DatePickerSetting().apply {
+            dateTimestamp = LocalDate.of(2026, 12, 13).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+            timestamp = System.currentTimeMillis()
+        })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val archive = ReplicaEditionPublication().apply {
+            setPublicationModel(PublicationModel("herald-replica", "The Morning Herald", showDatePicker = true))
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, archive).commitNow()
+        val list = archiveList(activity)
+
+        assertEquals(listOf("herald-2026-12-13"), (0 until list.adapter!!.itemCount).map { edition(list, it).editionGuid })
     }
 
     @Test

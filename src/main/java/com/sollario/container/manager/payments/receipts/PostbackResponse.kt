@@ -7,20 +7,27 @@ data class PostbackResponse(
     val cpn: String?,
     val keyId: String?,
     val key: String?,
-    override val isRegistered: Boolean,
+    @JvmField val isRegistered: Boolean,
     var secureCookie: JSONObject? = null
 ) : IPostbackResponse {
 
-    override val customerId: String?
-        get() = cpn
+    override fun getCustomerId(): String? {
+        return cpn
+    }
 
     /**
-     * Null until the cookie is set; the parser never sets it.
+     * Null until setCookie is called; the parser never sets it.
      */
-    override var cookie: JSONObject?
-        get() = secureCookie
-        set(cookie) {
-            secureCookie = cookie
-        }
+    override fun getCookie(): JSONObject? {
+        return secureCookie
+    }
+
+    override fun setCookie(cookie: JSONObject) {
+        secureCookie = cookie
+    }
+
+    override fun isRegistered(): Boolean {
+        return isRegistered
+    }
 
 }
