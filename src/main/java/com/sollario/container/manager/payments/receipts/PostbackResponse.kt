@@ -7,27 +7,20 @@ data class PostbackResponse(
     val cpn: String?,
     val keyId: String?,
     val key: String?,
-    @JvmField val isRegistered: Boolean,
+    override val isRegistered: Boolean,
     var secureCookie: JSONObject? = null
 ) : IPostbackResponse {
 
-    override fun getCustomerId(): String? {
-        return cpn
-    }
+    override val customerId: String?
+        get() = cpn
 
     /**
-     * Null until setCookie is called; the parser never sets it.
+     * Null until the cookie is set; the parser never sets it.
      */
-    override fun getCookie(): JSONObject? {
-        return secureCookie
-    }
-
-    override fun setCookie(cookie: JSONObject) {
-        secureCookie = cookie
-    }
-
-    override fun isRegistered(): Boolean {
-        return isRegistered
-    }
+    override var cookie: JSONObject?
+        get() = secureCookie
+        set(cookie) {
+            secureCookie = cookie
+        }
 
 }
