@@ -52,7 +52,7 @@ import org.json.JSONObject
 open class LiveAppSecurityManager(
     mReaderManager : IReaderManager?,
     val mAppConfig: AppConfig?,
-    var mLauncher : ActivityResultLauncher<LoginActivityRequest>?) : LiveSdkSecurityManager(mReaderManager), IContainerSecurityManager, ISubscriptionManagerBuilder {
+    var mLauncher : ActivityResultLauncher<LoginActivityRequest>?) : LiveSdkSecurityManager(mReaderManager!!), IContainerSecurityManager, ISubscriptionManagerBuilder {
 
     protected open var mSubscriptionsAllowsLogout : Boolean = false
 
@@ -211,8 +211,8 @@ open class LiveAppSecurityManager(
 
     override fun showPaywall(activity: FragmentActivity, returnListener: ISecurityCheckListener?, params: HashMap<String, String>?) {
         try {
-            val port = SdkManagerInstance.getInstance()?.getConfigModel()?.getSubscriptionsConfig()?.getHero()?.getPortrait()
-            val land = SdkManagerInstance.getInstance()?.getConfigModel()?.getSubscriptionsConfig()?.getHero()?.getLandscape()
+            val port = SdkManagerInstance.getInstance()?.getConfigModel()?.subscriptionsConfig?.hero?.portrait
+            val land = SdkManagerInstance.getInstance()?.getConfigModel()?.subscriptionsConfig?.hero?.landscape
             val mBundle : Bundle = bundleOf("url_port" to port,"url_land" to land)
             activity.runOnUiThread {
             }
@@ -362,7 +362,7 @@ open class LiveAppSecurityManager(
 
         if (accessType == "Reader") {
             // An unlocked archive item for this publication grants access straight away
-            val archive = SdkManagerInstance.getInstance()?.getConfigModel()?.getArchive()
+            val archive = SdkManagerInstance.getInstance()?.getConfigModel()?.archive
             archive?.forEach { app ->
                 if (app.items != null) {
                     app.items!!.forEach { item ->
@@ -395,7 +395,7 @@ open class LiveAppSecurityManager(
                         if (hasEditionOrPublicationAccess == true) {
                             return true
                         } else if ((mLoginManager?.getLoginType() == "jalritra" && accessType == "Reader")) {
-                            return mLoginManager?.getSelectedLoginSystem()?.getUserEntitlements() ?: false
+                            return mLoginManager?.getSelectedLoginSystem(null)?.getUserEntitlements() ?: false
                         } else {
                             mVerificationManager?.let { verificationManager ->
                                 verificationManager.getResponse()?.let { response ->
@@ -446,7 +446,7 @@ open class LiveAppSecurityManager(
         return mVerificationManager
     }
 
-    override fun buildVerificationManager(application: Application): IVerificationManager? {
+    override fun buildVerificationManager(application: Application): IVerificationManager {
         return VerificationManager(application)
     }
 

@@ -146,7 +146,7 @@ class MainActivity : Hilt_MainActivity() {
                 SdkManagerInstance.getInstance()?.readerManager?.securityManager as? LiveAppSecurityManager
             // When the security manager is not a LiveAppSecurityManager, or no login system is
             // selected, the result is dropped silently.
-            securityManager?.loginManager?.getSelectedLoginSystem()?.onActivityResult(result)
+            securityManager?.loginManager?.getSelectedLoginSystem(null)?.onActivityResult(result)
         }
 
 

@@ -100,7 +100,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
             return@registerForActivityResult
         }
         (SdkManagerInstance.instance?.readerManager?.securityManager as? LiveAppSecurityManager)?.let { liveAppSecurityManager ->
-            val selectedLoginSystem = liveAppSecurityManager.loginManager?.getSelectedLoginSystem()
+            val selectedLoginSystem = liveAppSecurityManager.loginManager?.getSelectedLoginSystem(null)
             selectedLoginSystem?.onActivityResult(result)
         }
     }
@@ -444,20 +444,20 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                 if(FirebaseApp.getApps(context).isNotEmpty()) {
                     try {
                         FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
-                            SdkManagerInstance.instance?.setFirebaseInstallationId(if (task.isSuccessful) task.result else "")
+                            SdkManagerInstance.instance?.firebaseInstallationId = if (task.isSuccessful) task.result else ""
                         }
                         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 val token = task.result
-                                SdkManagerInstance.instance?.setFcmToken(token)
+                                SdkManagerInstance.instance?.fcmToken = token
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        SdkManagerInstance.instance?.setFirebaseInstallationId("")
+                        SdkManagerInstance.instance?.firebaseInstallationId = ""
                     }
                 } else {
-                    SdkManagerInstance.instance?.setFirebaseInstallationId("")
+                    SdkManagerInstance.instance?.firebaseInstallationId = ""
                 }
 
                 (SdkManagerInstance.instance?.readerManager?.securityManager as? LiveAppSecurityManager)?.setActivityLauncher(activity.loginActivityLauncher)

@@ -4,7 +4,7 @@ import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.viewmodels.PlayScreenViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class FeaturedVideosLoader(
+internal class FeaturedVideosLoader(
     private val appConfigResponse: AppConfig,
     private val viewModel: PlayScreenViewModel,
 ) : suspend (CoroutineScope) -> Unit {

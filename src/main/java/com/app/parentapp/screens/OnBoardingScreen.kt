@@ -142,7 +142,7 @@ fun OnBoardingScreen (
                                     model.deleteAccount(context = context)
                                 })
                         } else {
-                            if (model.loginManager?.getSelectedLoginSystem()?.requiresCredentials() == true) {
+                            if (model.loginManager?.getSelectedLoginSystem(null)?.requiresCredentials() == true) {
                                 MyAccountView(model,
                                     model.appConfig)
                             } else {

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Effect block with no work; the scope argument is ignored.
  */
-private class PagerSideEffect : suspend (CoroutineScope) -> Unit {
+internal class PagerSideEffect : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {}
 }

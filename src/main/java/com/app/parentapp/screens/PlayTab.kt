@@ -125,7 +125,7 @@ fun PlayScreen(navController: NavHostController) {
     Scaffold(
         snackbarHost = {
             SnackbarHost(hostState = snackbarHostState) {
-                playScreenSnackbar(snackbarHostState)
+                SnackbarContent(snackbarHostState)(it)
 
             }
         },
@@ -201,9 +201,9 @@ private fun Pager(sections: List<MediaItems>,
 
         if (items == MediaItems.PODCAST) {
             // This runs whenever the podcast page enters composition, not once per screen visit.
-            LaunchedEffect(true) { podcastPageEffect() }
-            if (hasNetworkConnection) { PodcastScreen { route, argument, option -> podcastPageContent(navController, route, argument, option) } } else {
-                DisplayErrorUI(useInvertedTheme = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false)
+            LaunchedEffect(true) { PagerSideEffect()(this) }
+            if (hasNetworkConnection) { PodcastScreen { route, argument, option -> PodcastNavigator(navController)(route, argument, option) } } else {
+                DisplayErrorUI(useSecondaryFont = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false)
             }
         } else if (items == MediaItems.PUZZLE) {
             puzzlePage(appConfig, navController)
@@ -213,10 +213,10 @@ private fun Pager(sections: List<MediaItems>,
             // Keying on the URL rebuilds the player when the URL changes. A null or blank URL
             // renders nothing.
             if (hasNetworkConnection) { media?.value?.let { if (it.isNotBlank()) { key(it) { VideoPlayer(videoUrl = it,autoFullScreen = true, referrer = appConfig.app?.referrerValue) } } } } else {
-                DisplayErrorUI(useInvertedTheme = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false)
+                DisplayErrorUI(useSecondaryFont = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false)
             }
         } else if (items == MediaItems.VIDEO) {
-            LaunchedEffect(true) { pagerVideoEffect(appConfig, model) }
+            LaunchedEffect(true) { FeaturedVideosLoader(appConfig, model)(this) }
             if (hasNetworkConnection) {
                 if (isLoading) { Box(modifier = Modifier.fillMaxSize()) { CircularProgressIndicator(modifier = Modifier.align(Alignment.Center)) }
                 } else {
@@ -231,13 +231,13 @@ private fun Pager(sections: List<MediaItems>,
                                     parentNavHost = navController,
                                     videoCards = articles,
                                     loadMoreVideos = {},
-                                    thumbnailTapped = { card -> pagerVideoTap(model,context, card) },
+                                    thumbnailTapped = { card -> ShareArticleAction(model, context)(card) },
                                     bookmarkTapped = { card, cancelBookmarkAction -> bookMarkVideo(context, card, podcastSnackbarHostState, coroutineScope, model, cancelBookmarkAction) })
                             }
                         }
                     }
                 }
-            } else { DisplayErrorUI(useInvertedTheme = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false) }
+            } else { DisplayErrorUI(useSecondaryFont = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false) }
         }
     }
 }

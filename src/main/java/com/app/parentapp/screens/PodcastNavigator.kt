@@ -3,7 +3,7 @@ package com.app.parentapp.screens
 import androidx.navigation.NavHostController
 import com.sollario.livesdk.navigation.Screens
 
-private class PodcastNavigator(
+internal class PodcastNavigator(
     private val navController: NavHostController,
 ) : (Long, String, String) -> Unit {
     override fun invoke(

@@ -322,7 +322,7 @@ fun SettingsTabScreen(
                             SubscribedScreen(model, themeState.value) {
                             }
                         } else {
-                            if (model.loginManager?.getSelectedLoginSystem()?.requiresCredentials() == true) {
+                            if (model.loginManager?.getSelectedLoginSystem(null)?.requiresCredentials() == true) {
                                 MyAccountView(model, model.appConfig)
                             } else {
                                 LoginPage(model, model.appConfig, {

@@ -6,7 +6,7 @@ import com.sollario.livesdk.data.model.ArticleCardData
 import com.sollario.livesdk.screens.play.MediaItems
 import com.sollario.livesdk.viewmodels.PlayScreenViewModel
 
-private class ShareArticleAction(
+internal class ShareArticleAction(
     private val viewModel: PlayScreenViewModel,
     private val context: Context,
 ) : (ArticleCardData) -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.sollario.livesdk.ui.shared.CustomSnackBar
 
-private class SnackbarContent(
+internal class SnackbarContent(
     private val snackbarHostState: SnackbarHostState,
 ) : @Composable (SnackbarData) -> Unit {
     @Composable

@@ -124,7 +124,7 @@ fun WebviewPuzzleScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 val formattedDate = DateUtils.formatDate(DateUtils.formatDateFromToDate(selectedDate, "yyyy-MM-dd", "yyyy/MM/dd"))
-                DateHeader(date = formattedDate) { showDatePicker = true }
+                DateHeader(dateString = formattedDate) { showDatePicker = true }
 
                 when {
                     // Order matters here. Loading wins over error, error wins over empty, and only
@@ -145,12 +145,12 @@ fun WebviewPuzzleScreen(
                             ) { _, puzzle ->
                                 WebviewPuzzleItemScreen(
                                     puzzle = puzzle,
-                                    onItemClick = { clickedPuzzle ->
+                                    clickHandler = { clickedPuzzle ->
                                         webviewPuzzleViewModel.trackPuzzleViewEvent(clickedPuzzle)
                                         onWebviewItemClick(puzzle.url, puzzle.name, clickedPuzzle.date.convertDateToPuzzler())
                                     },
-                                    bookmarkPuzzle = onBookmarkClick,
-                                    shouldEnablePuzzleAppBarAnimation = true
+                                    bookmarkClickHandler = onBookmarkClick,
+                                    showPuzzleDate = true
                                 )
                                 HorizontalDivider(thickness = 1.dp, color = LocalCustomColorPalette.current.dividerColor)
                             }
@@ -165,7 +165,7 @@ fun WebviewPuzzleScreen(
                         onDismiss = { showDatePicker = false },
                         startDate = rangeStart,
                         endDate = rangeEnd,
-                        event = { start, end ->
+                        onDateSelected = { start, end ->
                             rangeStart = start?.let { DateUtils.formatDateFromToDate(it) } ?: DateUtils.getTodayDate()
                             rangeEnd = end?.let { DateUtils.formatDateFromToDate(it) } ?: DateUtils.getTodayDate()
                             selectedDate = rangeEnd

@@ -149,7 +149,7 @@ open class PaymentsViewModel (
                             }
                             else -> {
                                 // None needed
-                                Log.w("Morgan", "Missed action ${event.action} ")
+                                Log.w("Morgan", "Missed action ${event.event} ")
                             }
                         }
                     }
@@ -253,7 +253,7 @@ open class PaymentsViewModel (
             // otherwise this line throws.
             securityManager?.getPaymentsManager()!!.getProducts(products!!.reader as ArrayList<String>, object : IProductsListener{
 
-                override fun obtainedProducts(results: Collection<SKUHolder>?) {
+                override fun obtainedProducts(results: Collection<SKUHolder>) {
                     // Update our live data
                     // Keep only the SKUs that are not blacklisted.
                     val filteredItems: ArrayList<SKUHolder> = arrayListOf()
@@ -302,7 +302,7 @@ open class PaymentsViewModel (
 
                 // On failure skus keeps its previous value, which is an empty list until a first
                 // success.
-                override fun failed(exception: ContentException) {
+                override fun failed(exception: ContentException?) {
 
                 }
             })
@@ -312,7 +312,7 @@ open class PaymentsViewModel (
 
     fun showLogin(action: Action? = null){
         // If Valid sign in is enabled (AKA provider)
-        if(loginManager?.getSelectedLoginSystem()?.requiresCredentials() == true){
+        if(loginManager?.getSelectedLoginSystem(null)?.requiresCredentials() == true){
             val params = HashMap<String, Any>()
             action?.params?.let {
                 if(it.isNotEmpty()){

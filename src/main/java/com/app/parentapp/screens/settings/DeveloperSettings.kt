@@ -64,7 +64,7 @@ fun DeveloperSettings() {
     // Each step is a safe call. A missing SDK instance, or a security manager that is not a
     // LiveAppSecurityManager, makes this null, and every field built from it falls back to
     // "[N/A]".
-    val live3loginManager = loginSecurityManager?.loginManager?.getSelectedLoginSystem()
+    val live3loginManager = loginSecurityManager?.loginManager?.getSelectedLoginSystem(null)
 
     // The token is read only when the selected login system is an Auth0LoginSystem. Any other
     // system, or none, shows "[N/A]".

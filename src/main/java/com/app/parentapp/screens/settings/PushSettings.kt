@@ -100,7 +100,7 @@ fun PushSettings(
     // callback below is what refreshes it after the user returns from system settings.
     var isNotificationEnabled by remember {
         mutableStateOf(
-            (PushManager.instance.areNotificationsEnabled(
+            (PushManager.getInstance().areNotificationsEnabled(
                 context
             ))
         )
@@ -108,7 +108,7 @@ fun PushSettings(
 
     // Re-check the system notification permission whenever the lifecycle callback fires
     ComposableLifecycle({
-        isNotificationEnabled = PushManager.instance.areNotificationsEnabled(context)
+        isNotificationEnabled = PushManager.getInstance().areNotificationsEnabled(context)
     })
 
     // Both states are null until their LiveData emits, and the code below treats null as empty or
