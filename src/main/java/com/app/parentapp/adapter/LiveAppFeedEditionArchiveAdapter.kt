@@ -41,10 +41,10 @@ open class LiveAppFeedEditionArchiveAdapter(
         try {
             // Falls back to the bundled secondary font when no downloaded one is available.
             // Without a bold variant, the regular typeface is used with the BOLD style.
-            val typeface = DownloadableFonts.getSecondaryTypeface()
+            val typeface = DownloadableFonts.secondaryTypeface
                 ?: contentViewHolder.itemView.context.resources.getFont(com.app.parentapp.R.font.secondary)
 
-            val typefaceBold = DownloadableFonts.getSecondaryBoldTypeface()
+            val typefaceBold = DownloadableFonts.secondaryBoldTypeface
                 ?: typeface
 
             if (contentViewHolder.text != null) {

@@ -34,10 +34,10 @@ open class LiveAppReplicaEditionArchiveAdapter(
         super.onBindViewHolder(contentViewHolder, position)
 
         try {
-            val typeface = DownloadableFonts.getSecondaryTypeface()
+            val typeface = DownloadableFonts.secondaryTypeface
                 ?: contentViewHolder.itemView.context.resources.getFont(com.app.parentapp.R.font.secondary)
 
-            val typefaceBold = DownloadableFonts.getSecondaryBoldTypeface()
+            val typefaceBold = DownloadableFonts.secondaryBoldTypeface
                 ?: typeface
 
             if (contentViewHolder.text != null) {
