@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -20,14 +19,6 @@ object CodeForm {
         val button = nodes.filter { it.id != field.id && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .firstOrNull { it.boundsInRoot.top >= field.boundsInRoot.bottom } ?: return false
         return button.config[SemanticsActions.OnClick].action?.invoke() == true
-    }
-
-    /** The texts that the shown Compose screens hold, as a person would read them. */
-    @JvmStatic
-    fun texts(root: View): List<String> {
-        val nodes = mutableListOf<SemanticsNode>()
-        collect(root, nodes)
-        return nodes.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     }
 
     private fun collect(view: View, into: MutableList<SemanticsNode>) {
