@@ -7,16 +7,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
 /**
- * Runs [onResume] and [onPause] as the hosting lifecycle resumes and pauses.
+ * Runs [onResume], [onPause] and [onStop] as the hosting lifecycle resumes, pauses and stops.
  */
 @Composable
-fun ComposableLifecycle(onResume: () -> Unit = {}, onPause: () -> Unit = {}) {
+fun ComposableLifecycle(onResume: () -> Unit = {}, onPause: () -> Unit = {}, onStop: () -> Unit = {}) {
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> onResume()
                 Lifecycle.Event.ON_PAUSE -> onPause()
+                Lifecycle.Event.ON_STOP -> onStop()
                 else -> {}
             }
         }

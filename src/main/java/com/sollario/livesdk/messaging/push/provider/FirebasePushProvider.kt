@@ -19,7 +19,7 @@ open class FirebasePushProvider : PushProvider {
     val topics = linkedSetOf<String>()
     var token: String? = null
         protected set
-    var userId: String? = null
+    override var userId: String? = null
         protected set
 
     override fun configure(appConfig: AppConfig): Boolean {

@@ -8,6 +8,8 @@ import com.sollario.livesdk.appconfig.AppConfig
  * One push system that PushManager picks from the app config.
  */
 interface PushProvider {
+    /** The user the pushes are addressed to (set by updateUserId). */
+    val userId: String?
     /** True when the config selects this provider and it is now enabled. */
     fun configure(appConfig: AppConfig): Boolean
     fun disable()
