@@ -9,6 +9,8 @@ package com.onetrust.otpublishers.headless.Public;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
@@ -34,8 +36,11 @@ public class OTPublishersHeadlessSDK {
     public void startSDK(String domainURL, String domainId, String languageCode, OTSdkParams params,
                          boolean loadOffline, OTCallback callback) {
         started = !domainURL.isEmpty() && !domainId.isEmpty();
-        if (started) callback.onSuccess(new OTResponse(200, "started for " + domainId));
-        else callback.onFailure(new OTResponse(0, "No OneTrust domain configured"));
+        // The answer comes later, as the SDK's does once its data has loaded.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (started) callback.onSuccess(new OTResponse(200, "started for " + domainId));
+            else callback.onFailure(new OTResponse(0, "No OneTrust domain configured"));
+        });
     }
 
     public int getConsentStatusForGroupId(String groupId) {

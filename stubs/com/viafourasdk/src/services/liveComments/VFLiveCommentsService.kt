@@ -1,5 +1,6 @@
 // Stand-in for the commenting SDK's comment-count service (com.viafourasdk.src), which the registry
-// does not serve. There is no comments server behind it, so every container has no comments (0).
+// does not serve. There is no comments server behind it: the comments are those posted on this
+// device through the new-comment view, kept in process by container.
 package com.viafourasdk.src.services.liveComments
 
 import com.viafourasdk.src.model.network.comments.commentContainer.CommentContainerCountStatusResponse
@@ -17,14 +18,21 @@ class VFLiveCommentsService {
         fun onError(err: NetworkError)
     }
 
+    private val comments = HashMap<String, MutableList<Pair<String, String>>>()
+
+    /** Keeps a user's comment under its container. */
+    fun add(containerId: String, userId: String, comment: String) {
+        comments.getOrPut(containerId) { ArrayList() }.add(userId to comment)
+    }
+
     fun getCommentCount(containerId: String, callback: CommentCountCallback) {
-        callback.onSuccess(0)
+        callback.onSuccess(comments[containerId]?.size ?: 0)
     }
 
     fun getCommentCount(sectionUUID: UUID, containerId: String, syndicationKey: String?, callback: CommentCountCallback) =
         getCommentCount(containerId, callback)
 
     fun getBulkCommentCount(siteUUID: UUID, containerIds: List<String>, syndicationKey: String?, callback: BulkCommentCountCallback) {
-        callback.onSuccess(containerIds.map { CommentContainerCountStatusResponse(it, 0) })
+        callback.onSuccess(containerIds.map { CommentContainerCountStatusResponse(it, comments[it]?.size ?: 0) })
     }
 }

@@ -27,7 +27,7 @@ class OsanoProvider(private val config : ConsentElements) : ConsentProviderBase(
     {
         try
         {
-            val currentActivity = getActivity()
+            val currentActivity = activity
             // Reuses the built SDK only when it exists and the given activity is the one
             // getActivity() returns; otherwise the SDK is rebuilt for the new activity.
             if(osanoSdk != null && currentActivity != null && currentActivity == activity) {

@@ -200,7 +200,7 @@ open class PSLoginSystem : BaseLoginSystem() {
     private fun getPublications(): ArrayList<String> {
         val pubs = ArrayList<String>()
         for (section in appConfig?.archive!!) {
-            for (content in section.items!!) {
+            for (content in section?.items!!) {
                 if (content != null && content.type == "replica") {
                     val guid = content.guid
                     if (guid != null) {
