@@ -45,30 +45,30 @@ open class FeedEditionArchiveAdapter(
 
     override fun getLayout(viewType: Int): Int = if (viewType == 0) mArchiveZeroLayout else mArchiveLayout
 
-    override fun getTitle(content: IBrowsable): String {
+    override fun getTitle(content: IBrowsable?): String {
         val edition = published(content)
         return (if (archiveDateAsEditionName) edition?.date?.let { SdkManagerInstance.getInstance()?.formatTimeStampToDate(it) } else null)
             ?: edition?.getNameStr() ?: ""
     }
 
-    override fun getSubTitle(content: IBrowsable): String =
+    override fun getSubTitle(content: IBrowsable?): String =
         published(content)?.date?.let { SdkManagerInstance.getInstance()?.formatTimeStampToShortDate(it) } ?: ""
 
-    override fun getImageUrl(content: IBrowsable): String = published(content)?.getImageStr() ?: ""
+    override fun getImageUrl(content: IBrowsable?): String = published(content)?.getImageStr() ?: ""
 
-    override fun getImagePath(content: IBrowsable): String =
+    override fun getImagePath(content: IBrowsable?): String =
         SdkManagerInstance.getInstance()?.readerManager?.pathManager?.getTempDirFor("thumbnails") ?: ""
 
     override val imageHeight: String get() = mImageHeight ?: "200"
 
-    override fun getEditionGuid(content: IBrowsable): String = published(content)?.getEditionGUID() ?: content.id ?: ""
+    override fun getEditionGuid(content: IBrowsable?): String = published(content)?.getEditionGUID() ?: content?.id ?: ""
 
-    override fun getPublicationId(content: IBrowsable): String = published(content)?.getPublicationGUID() ?: mPublicationModel?.pubGuid ?: ""
+    override fun getPublicationId(content: IBrowsable?): String = published(content)?.getPublicationGUID() ?: mPublicationModel?.pubGuid ?: ""
 
     /**
      * Downloads need the reader's access to the edition.
      */
-    override fun hasAccess(editionGuid: String, publicationId: String?): Boolean =
+    override fun hasAccess(editionGuid: String?, publicationId: String?): Boolean =
         SdkManagerInstance.getInstance()?.readerManager?.securityManager?.hasAccess("Reader", true, editionGuid, publicationId) != false
 
     override fun isDownloaded(content: IBrowsable?): Boolean =
@@ -141,22 +141,22 @@ open class FeedEditionArchiveAdapter(
         }
     }
 
-    override fun updateDownloadButtonState(contentViewHolder: ContentViewHolder, content: IBrowsable) {
-        contentViewHolder.mDownloadsBtn?.let { button ->
+    override fun updateDownloadButtonState(contentViewHolder: ContentViewHolder?, content: IBrowsable?) {
+        contentViewHolder?.mDownloadsBtn?.let { button ->
             if (isDownloaded(content)) button.setDownloadComplete() else button.setNotDownloaded()
         }
     }
 
-    override fun onHandleDelete(holder: ContentViewHolder, content: IBrowsable) {
+    override fun onHandleDelete(holder: ContentViewHolder?, content: IBrowsable?) {
         val published = published(content) ?: return
-        SdkManagerInstance.getInstance()?.publishedEditionsManager?.deleteEdition(holder.itemView.context, published.getPublishedGUID(), null)
+        SdkManagerInstance.getInstance()?.publishedEditionsManager?.deleteEdition(holder?.itemView?.context, published.getPublishedGUID(), null)
         notifyDataSetChanged()
     }
 
-    override fun removeContent(editionGuid: String, listener: Any) {
+    override fun removeContent(editionGuid: String, listener: Any?) {
     }
 
-    override fun deletionCompleted(content: IBrowsable) {
+    override fun deletionCompleted(content: IBrowsable?) {
         notifyDataSetChanged()
     }
 

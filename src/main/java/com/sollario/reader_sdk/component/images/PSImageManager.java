@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.content.BaseContent;
 import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 
@@ -54,9 +55,10 @@ public class PSImageManager {
 			}
 			return;
 		}
-		downloadImage(view != null ? view.getContext() : null, url, imageOptions, new IContentManager.IContentListener<ByteContent>() {
+		downloadImage(view != null ? view.getContext() : null, url, imageOptions, new IContentManager.IContentListener<BaseContent>() {
 			@Override
-			public void deliverContent(ByteContent content) {
+			public void deliverContent(BaseContent delivered) {
+				ByteContent content = delivered instanceof ByteContent ? (ByteContent) delivered : fileContent(url, imageOptions);
 				if (view != null && url.equals(view.getTag(TAG.hashCode()))) {
 					Bitmap bitmap = content.getBytes() != null ? BitmapFactory.decodeByteArray(content.getBytes(), 0, content.getBytes().length) : null;
 					if (bitmap != null) {
@@ -83,6 +85,18 @@ public class PSImageManager {
 				}
 			}
 		});
+	}
+
+	/** An image kept in the options' requested folder (the content manager delivers it as a file). */
+	protected ByteContent fileContent(String url, ContentOptions options) {
+		ByteContent content = new ByteContent();
+		try {
+			content.setBytes(java.nio.file.Files.readAllBytes(new java.io.File(options.requestedPath,
+					mReaderManager.getCacheManager().getHashedName(url)).toPath()));
+		} catch (Throwable t) {
+			// No file: no bytes, the error image shows
+		}
+		return content;
 	}
 
 	protected void show(ImageView view, int resource, ImageView.ScaleType scaleType) {
