@@ -311,8 +311,8 @@ open class PaymentsManager(protected open val mReaderManager: IReaderManager) : 
                         verifyInAppPurchases(productIds, object : CompleteFailedListener {
                             override fun complete() {
                                 // The listener receives every product in the map, not just the
-                                // requested ones, and may receive null.
-                                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values)
+                                // requested ones, and an empty list when there is no map.
+                                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values ?: emptyList())
                             }
 
                             override fun failed() {
@@ -324,11 +324,11 @@ open class PaymentsManager(protected open val mReaderManager: IReaderManager) : 
                         return
                     }
                 }
-                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values)
+                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values ?: emptyList())
             } else {
                 // With a null or empty request, whatever is currently mapped is returned without
                 // verifying.
-                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values)
+                listener?.obtainedProducts(mProductsHelper?.mProductMap?.values ?: emptyList())
             }
         } catch (e: Throwable) {
             val ce = ContentException(

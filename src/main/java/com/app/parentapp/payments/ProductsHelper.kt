@@ -334,7 +334,7 @@ open class ProductsHelper(
         return mProductResponse
     }
 
-    override fun getAvailableItemParser(): BasicParser<ProductEndpointResponse?>{
+    override fun getAvailableItemParser(): BasicParser<ProductEndpointResponse>{
         return ProductResponseParser()
     }
 }
