@@ -375,7 +375,7 @@ class MainActivity : Hilt_MainActivity() {
             // Disabled, so any other banner state is left unchanged.
             sdkAudioHelper?.let { audioHelper ->
                 audioViewModel?.let { viewModel ->
-                    if (audioHelper.itemCount > 0 || audioHelper.getCurrentItem() != null) {
+                    if (audioHelper.getItemCount() > 0 || audioHelper.getCurrentItem() != null) {
                         // Only set AudioBannerPlaying if current state is Disabled
                         if (viewModel.getAudioBannerState().value == AudioBannerStates.Disabled) {
                             viewModel.setAudioBannerState(AudioBannerStates.AudioBannerPlaying)

@@ -78,7 +78,7 @@ open class LiveAppCommentingManager: CommentingManager() {
 
     override fun createCommentFragment(
         context: Context,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, Any>?,
         listener: ICommentingActions?
     ): Fragment? {
         try {
@@ -97,7 +97,7 @@ open class LiveAppCommentingManager: CommentingManager() {
 
     override fun createNewCommentFragment(
         context: Context,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, Any>?,
         listener: ICommentingActions?
     ): Fragment? {
         try {
@@ -114,7 +114,7 @@ open class LiveAppCommentingManager: CommentingManager() {
 
     override fun createProfileFragment(
         context: Context,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, Any>?,
         listener: ICommentingActions?
     ): Fragment? {
         try {
@@ -131,7 +131,7 @@ open class LiveAppCommentingManager: CommentingManager() {
 
     override fun createChatFragment(
         context: Context,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, Any>?,
         listener: ICommentingActions?
     ): Fragment? {
         try {
@@ -197,7 +197,7 @@ open class LiveAppCommentingManager: CommentingManager() {
             //Add any other archive replicas from archive config
             appConfig?.archive?.let {
                 it.forEach { archive ->
-                    archive.items?.let {
+                    archive?.items?.let {
                         it.forEach { item ->
                             item?.apply {
                                 if (type == "replica") {
@@ -279,7 +279,7 @@ open class LiveAppCommentingManager: CommentingManager() {
 
     override fun canComment(
         context: Context,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, Any>?,
         listener: ICommentListener
     ) {
         try{

@@ -25,11 +25,11 @@ object AppController : AppControllerListener {
      * The container must be set before init, and init must run before getReceiptDao.
      */
     fun init(context: Context) {
-        SollaRioSdk.setSollaRioSdkContainer(SollaRioSdkContainerImpl())
+        SollaRioSdk.sollaRioSdkContainer = SollaRioSdkContainerImpl()
         SollaRioSdk.getSollaRioSdkContainer().init(context)
     }
 
-    fun getReceiptDao() : ReceiptDao = SollaRioSdk.getSollaRioSdkContainer().getReceiptDao()
+    fun getReceiptDao() : ReceiptDao = SollaRioSdk.getSollaRioSdkContainer().receiptDao
 
     override fun settingsPageOpen(showingSettings: Boolean) {
         // postValue can be called from any thread. If several values are posted before the main

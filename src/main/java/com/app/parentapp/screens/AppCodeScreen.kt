@@ -89,6 +89,7 @@ fun AppCodeScreen(model: AppCodeScreenViewModel = hiltViewModel()) {
             (context as AppCodeActivity).appConfigFetched(event.appConfig)
           }
         }
+        else -> {}
       }
     }
   }

@@ -12,6 +12,7 @@ internal class NavigationEventCollector(
 		when (event) {
 			is ScreenEvents.ShowSnackbar -> Unit
 			is ScreenEvents.Navigate -> navController.navigate(event.route)
+			else -> Unit
 		}
 	}
 }

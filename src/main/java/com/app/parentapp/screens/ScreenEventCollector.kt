@@ -34,6 +34,7 @@ internal class ScreenEventCollector(
             is ScreenEvents.ShowSnackbar -> {
                 // Snackbar events are ignored here.
             }
+            else -> {}
         }
     }
 }
