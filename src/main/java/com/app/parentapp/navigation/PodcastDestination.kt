@@ -17,6 +17,6 @@ class PodcastDestination(
     ) {
         // Picking a playlist calls PodcastNavigator, which pushes PodcastViewer onto this
         // navController.
-        PodcastScreen(navigate = PodcastNavigator(navController))
+        PodcastScreen(onEpisodeClick = PodcastNavigator(navController))
     }
 }

@@ -293,7 +293,7 @@ fun CollapsibleCategorySection(
     publications,
     Modifier.fillMaxWidth(),
     false,
-    textSize = dimensionResource(R.dimen.kiosk_category_text_size).value.sp
+    titleFontSize = dimensionResource(R.dimen.kiosk_category_text_size).value.sp
   ) { items: List<ApplicationsItem> ->
     Column {
       // Items are laid out eagerly inside a single lazy row, so a large category composes all of

@@ -240,7 +240,7 @@ private fun OmBreadcrumbs(currentPage: Int, pageCount: Int, settings: ThemeSetti
         verticalAlignment = Alignment.CenterVertically
     ) {
         repeat(pageCount) { index ->
-            Breadcrumb(active = index == currentPage, settings = settings)
+            Breadcrumb(active = index == currentPage, themeSettings = settings)
             // Adds a spacer between dots only, so 3 pages give 2 gaps.
             if (index != pageCount - 1) {
                 Spacer(modifier = Modifier.padding(horizontal = 8.dp, vertical = 0.dp))

@@ -253,7 +253,7 @@ private fun puzzlePage(config: AppConfig, navController: NavHostController) {
         LaunchedEffect(key1 = Unit) {
             viewModel.trackPuzzleScreenEvent()
         }
-        PuzzlerPuzzlesScreen(selectedTabUrl = puzzlerURL, puzzlesViewModel =  viewModel, navController = navController)
+        PuzzlerPuzzlesScreen(url = puzzlerURL, viewModel =  viewModel, navController = navController)
     } else {
         val viewModel: PuzzlesViewModel = remember { SollaRioSdk.sollaRioSdkContainer.puzzlesViewModelFactory.create() }
         LaunchedEffect(key1 = Unit) {
@@ -266,7 +266,7 @@ private fun puzzlePage(config: AppConfig, navController: NavHostController) {
             // puzzles.value.
             var url = config.app?.puzzlerurl ?: ""
             if(config.puzzles?.value != null) { url = config.puzzles?.value ?: ""}
-            if (!url.isNullOrEmpty()) { PuzzlesScreen(config, url,puzzlesViewModel =  viewModel, navController = navController) }
+            if (!url.isNullOrEmpty()) { PuzzlesScreen(config, url,viewModel =  viewModel, navController = navController) }
             else { WebviewPuzzleScreen(config, navController) }
         }
     }

@@ -32,7 +32,7 @@ class PurchaseSuccessHandler(
 
             val orderIdAgain = receipt?.orderId
 
-            AppController.receiptDao.insertReceipt(purchaseData!!)
+            AppController.getReceiptDao().insertReceipt(purchaseData!!)
 
             val postServiceType =
                 viewModel.appConfig?.subscriptions?.loginpage?.receiptpostbackserviceconfig?.service
@@ -45,9 +45,9 @@ class PurchaseSuccessHandler(
                         "password" to ""
                     )
 
-                    SollaRioSdk.getReceiptPostbackHandler()
+                    SollaRioSdk.receiptPostbackHandler
                         .setHandlerAppConfig(appConfig)
-                    SollaRioSdk.getReceiptPostbackHandler()
+                    SollaRioSdk.receiptPostbackHandler
                         .receiptPostBack(
                             encodedCredentials,
                             postToService = true,

@@ -922,9 +922,9 @@ class SettingsScreenViewModel @Inject constructor(
      * non-null. _signedIn turns false only on success; a failed logout leaves it as is.
      */
     fun logOutUser(){
-        SollaRioSdk.getSollaRioSdkContainer().getAudioHelper().getQueue().clear();
-        SollaRioSdk.getSollaRioSdkContainer().getAudioHelper().stop();
-        SollaRioSdk.getSollaRioSdkContainer().getAudioHelper().reset();
+        SollaRioSdk.getSollaRioSdkContainer().audioHelper.getQueue().clear();
+        SollaRioSdk.getSollaRioSdkContainer().audioHelper.stop();
+        SollaRioSdk.getSollaRioSdkContainer().audioHelper.reset();
         sharedPreferences.all.clear()
         val activity = SdkManagerInstance.getInstance()?.readerManager?.activity
         securityManager?.logout(activity!!, object : ISecurityCheckListener {

@@ -19,7 +19,7 @@ suspend fun SettingsScreenViewModel.showSignUpState(hasReceipts: Ref.BooleanRef,
         SollaRioSdk.sollaRioSdkContainer.receiptRepository
     val receipts =
         inAppPurchanseRepo.getAllReceipts()
-    hasReceipts.element = receipts.isNotEmpty()
+    hasReceipts.element = !receipts.isNullOrEmpty()
 
     if (hasSignUp.element) {
         if (_registeredUserDetails.value == null) {

@@ -195,17 +195,17 @@ internal class ActionEventCollector(
                     // A single space stands in when the article's JSON is not valid, so the
                     // segment is never empty.
                     var backStackDataString = " "
-                    if (Util().isValidJson(lastOpenedArticle.getEncodedJsonString())) {
+                    if (Util().isValidJson(lastOpenedArticle.encodedJsonString)) {
                         backStackDataString =
                             URLEncoder.encode(
-                                lastOpenedArticle.getEncodedJsonString(),
+                                lastOpenedArticle.encodedJsonString,
                                 "UTF-8"
                             )
                     }
                     val articleSectionNameEncoded =
-                        Util.safeEncodeNavParam(lastOpenedArticle.getSectionName())
+                        Util.safeEncodeNavParam(lastOpenedArticle.sectionName)
                     val articleCategoryEncoded =
-                        Util.safeEncodeNavParam(lastOpenedArticle.getCategory())
+                        Util.safeEncodeNavParam(lastOpenedArticle.category)
                     val bookmarkString = lastOpenedArticle.bookmark.toString()
 
                     // Navigate to the Article that was open before logging in

@@ -14,7 +14,7 @@ suspend fun fetchMostRecentReceipt(
         val allReceipts = SollaRioSdk.sollaRioSdkContainer.receiptRepository.getAllReceipts()
 
         // Pick the receipt whose JSON string sorts highest; null when there are no receipts
-        val newestReceipt = allReceipts.maxByOrNull {
+        val newestReceipt = allReceipts?.maxByOrNull {
             Gson().toJson(it)
         }
 

@@ -246,8 +246,8 @@ fun PushSettings(
                             title = category.name,
                             items = category.topics,
                             modifier = Modifier.fillMaxWidth(),
-                            defaultExpand = searchMutable.isNotEmpty(),
-                            textSizeFont = 18.sp,
+                            initiallyExpanded = searchMutable.isNotEmpty(),
+                            titleFontSize = 18.sp,
                         ) { topics ->
                             Column {
                                 if (searchMutable.isEmpty()) {
