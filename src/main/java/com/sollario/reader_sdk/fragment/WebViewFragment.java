@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import java.util.HashMap;
+
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.listener.LoadingCallback;
@@ -43,6 +45,8 @@ public class WebViewFragment extends BaseFragment {
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected final Handler mUIHandler = new Handler(Looper.getMainLooper());
     protected LoadingCallback webViewLoadListener;
+    /** Query parameters added to the external links that the page opens. */
+    protected HashMap<String, String> externalQueryParam;
 
     @Override
     public int getLayout() {
@@ -208,6 +212,18 @@ public class WebViewFragment extends BaseFragment {
         if (mWebView != null) {
             mWebView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    public void showOfflineView() {
+        setupOfflineView();
+    }
+
+    public HashMap<String, String> getExternalQueryParam() {
+        return externalQueryParam;
+    }
+
+    public void setExternalQueryParam(HashMap<String, String> externalQueryParam) {
+        this.externalQueryParam = externalQueryParam;
     }
 
     protected void showHideWebView(boolean show) {

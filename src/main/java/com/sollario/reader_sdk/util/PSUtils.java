@@ -87,6 +87,17 @@ public class PSUtils {
 		return url + (uri.getQuery() == null ? "?" : "&") + param;
 	}
 
+	public static String appendQueryParamToUrl(String url, java.util.Map<String, String> queryParams) {
+		if (queryParams == null || url == null) {
+			return url;
+		}
+		Uri.Builder builder = Uri.parse(url).buildUpon();
+		for (java.util.Map.Entry<String, String> param : queryParams.entrySet()) {
+			builder.appendQueryParameter(param.getKey(), param.getValue());
+		}
+		return builder.build().toString();
+	}
+
 	public static void copyToClipboard(Context context, String label, String text) {
 		if (context == null) {
 			return;

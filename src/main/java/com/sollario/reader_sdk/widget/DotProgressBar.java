@@ -20,6 +20,7 @@ public class DotProgressBar extends LinearLayout {
     protected int mCurrentPage;
     protected int mPageCount;
     protected DotClickListener mListener;
+    protected int mDotHighlightColour = 0xFF333333;
 
     public DotProgressBar(Context context) {
         super(context);
@@ -67,10 +68,16 @@ public class DotProgressBar extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == currentPage ? 0xFF333333 : 0x00000000);
-            d.setStroke(2, 0xFF333333);
+            d.setColor(i == currentPage ? mDotHighlightColour : 0x00000000);
+            d.setStroke(2, mDotHighlightColour);
             getChildAt(i).setBackground(d);
         }
+    }
+
+    /** The colour of the current page's dot and of the dots' rings. */
+    public void setDotHighlightColour(int colour) {
+        mDotHighlightColour = colour;
+        setCurrentPage(mCurrentPage);
     }
 
     public int getCurrentPage() {

@@ -434,7 +434,9 @@ public class PSContentManager implements IContentManager {
 	protected void fetchEdition(String editionGuid, ContentOptions options, TemplateEdition stored, IContentListener listener) {
 		ContentOptions feedOptions = new ContentOptions(options);
 		feedOptions.cacheStrategy = ContentOptions.CACHE_STRATEGY_PREFER_NETWORK;
-		getFeed(mReaderManager.getEndpointManager().getEditionEndpoint(editionGuid).toString(), feedOptions, new IContentListener<Feed>() {
+		String url = !TextUtils.isEmpty(options.additionalUrl) ? options.additionalUrl
+				: mReaderManager.getEndpointManager().getEditionEndpoint(editionGuid).toString();
+		getFeed(url, feedOptions, new IContentListener<Feed>() {
 			@Override
 			public void deliverContent(Feed feed) {
 				IParser<? extends ReaderEdition> parser = "template".equals(options.pageType)

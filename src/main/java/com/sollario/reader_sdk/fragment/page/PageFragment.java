@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -65,6 +67,7 @@ public abstract class PageFragment extends BaseContentFragment<PageGroup> {
     protected int mCurrentOrientation;
     protected int mPreviousOrientation;
     protected boolean mDoubleTapEnable = true;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
     /** The fetched file of each page of the group, by page url. */
     protected final HashMap<String, ByteContent> mPageFiles = new HashMap<>();
 
@@ -291,7 +294,20 @@ public abstract class PageFragment extends BaseContentFragment<PageGroup> {
         }
     }
 
-    protected void hideProgressBar() {
+    /** Shows the progress bar now, or after a short delay (so that a quick load shows none). */
+    protected void showProgressBar(boolean delayed) {
+        mHandler.removeCallbacks(mShowProgressBar);
+        if (delayed) {
+            mHandler.postDelayed(mShowProgressBar, 500);
+        } else {
+            showProgressBar();
+        }
+    }
+
+    protected final Runnable mShowProgressBar = this::showProgressBar;
+
+    public void hideProgressBar() {
+        mHandler.removeCallbacks(mShowProgressBar);
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
         }

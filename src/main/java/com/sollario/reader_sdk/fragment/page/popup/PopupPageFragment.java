@@ -13,11 +13,13 @@ import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.listener.LoadingCallback;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.Feed;
 import com.sollario.reader_sdk.component.object.content.PageGroup;
 import com.sollario.reader_sdk.component.object.content.PopupContentObject;
 import com.sollario.reader_sdk.component.object.content.SimpleContent;
+import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.component.parser.content.PopupContentParser;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
 
@@ -63,7 +65,11 @@ public class PopupPageFragment extends PageFragment {
     public void loadPageContent(PageGroup content, IContentManager.IContentListener<PageGroup> contentListener) {
         try {
             final BaseReaderPage page = content.getPage();
-            if (mPopupContentObject != null || page == null) {
+            if (page instanceof TemplatePage && ((TemplatePage) page).getPageContent() == null) {
+                loadTemplateContent((TemplatePage) page, content, contentListener);
+                return;
+            }
+            if (mPopupContentObject != null || page == null || page instanceof TemplatePage) {
                 contentListener.deliverContent(content);
                 return;
             }
@@ -88,6 +94,34 @@ public class PopupPageFragment extends PageFragment {
         } catch (Throwable t) {
             contentListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
+    }
+
+    /** A template page's HTML is fetched as bytes and kept on the page. */
+    protected void loadTemplateContent(TemplatePage page, PageGroup content, IContentManager.IContentListener<PageGroup> contentListener) {
+        ContentOptions options = new ContentOptions();
+        options.pageType = getPageTypeDef();
+        ReaderManagerInstance.getInstance().getContentManager().getBytesFromUrl(page.getUrl(), options, new IContentManager.IContentListener<ByteContent>() {
+            @Override
+            public void deliverContent(ByteContent bytes) {
+                page.setPageContent(bytes);
+                contentListener.deliverContent(content);
+            }
+
+            @Override
+            public void failed(ContentException e) {
+                contentListener.failed(e);
+            }
+        });
+    }
+
+    /** Adds the setTextSize(size) function, through which the page's text size is changed, to the HTML. */
+    protected String injectTextSizeCallbacks(String html) {
+        if (html == null) {
+            return null;
+        }
+        String script = "<script>function setTextSize(size){document.body.style.fontSize=size+'em';}</script>";
+        int head = html.indexOf("</head>");
+        return head >= 0 ? html.substring(0, head) + script + html.substring(head) : script + html;
     }
 
     @Override

@@ -16,6 +16,7 @@ public class PopupWebViewFragment extends WebViewFragment {
 
     protected LoadingCallback webViewContentLoadListener;
     protected PopupPageFragment.ArticleInteractionListener mArticleInteractionListener;
+    protected String mRootUrl;
 
     @Override
     public void setupArguments(Bundle args) {
@@ -35,6 +36,9 @@ public class PopupWebViewFragment extends WebViewFragment {
 
     /** The directory of the page's url, against which the popup's relative links resolve. */
     public String getRootUrl() {
+        if (mRootUrl != null) {
+            return mRootUrl;
+        }
         if (TextUtils.isEmpty(mUrl)) {
             return null;
         }
@@ -44,6 +48,10 @@ public class PopupWebViewFragment extends WebViewFragment {
             return mUrl.substring(0, mUrl.lastIndexOf('/') + 1);
         }
         return mUrl;
+    }
+
+    public void setRootUrl(String rootUrl) {
+        mRootUrl = rootUrl;
     }
 
     public void setWebViewContentLoadListener(LoadingCallback listener) {

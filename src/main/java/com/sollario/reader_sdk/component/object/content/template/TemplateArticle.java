@@ -26,6 +26,14 @@ public class TemplateArticle implements java.io.Serializable {
 	protected List<TemplateImage> mImages;
 	protected List<TemplateVideo> mVideos;
 	protected String mRawJson;
+	protected String mLabel;
+	protected String mByline;
+	protected String mAuthorCredit;
+	protected String mAuthoremail;
+	protected String mShortDescription;
+	protected String mDescription;
+	protected String mSectionName;
+	protected String mSectionColour;
 
 	public String getId() {
 		return mId;
@@ -177,6 +185,70 @@ public class TemplateArticle implements java.io.Serializable {
 
 	public void setRawJson(String rawJson) {
 		this.mRawJson = rawJson;
+	}
+
+	public String getLabel() {
+		return mLabel;
+	}
+
+	public void setLabel(String label) {
+		this.mLabel = label;
+	}
+
+	public String getByline() {
+		return mByline;
+	}
+
+	public void setByline(String byline) {
+		this.mByline = byline;
+	}
+
+	public String getAuthorCredit() {
+		return mAuthorCredit;
+	}
+
+	public void setAuthorCredit(String authorCredit) {
+		this.mAuthorCredit = authorCredit;
+	}
+
+	public String getAuthoremail() {
+		return mAuthoremail;
+	}
+
+	public void setAuthoremail(String authoremail) {
+		this.mAuthoremail = authoremail;
+	}
+
+	public String getShortDescription() {
+		return mShortDescription;
+	}
+
+	public void setShortDescription(String shortDescription) {
+		this.mShortDescription = shortDescription;
+	}
+
+	public String getDescription() {
+		return mDescription;
+	}
+
+	public void setDescription(String description) {
+		this.mDescription = description;
+	}
+
+	public String getSectionName() {
+		return mSectionName;
+	}
+
+	public void setSectionName(String sectionName) {
+		this.mSectionName = sectionName;
+	}
+
+	public String getSectionColour() {
+		return mSectionColour;
+	}
+
+	public void setSectionColour(String sectionColour) {
+		this.mSectionColour = sectionColour;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.sollario.reader_sdk.component.object.content.template;
 
+import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class TemplatePage extends ReaderPage {
 	protected List<TemplateArticle> mFullArticles;
 	protected String mSectionsJson;
 	protected String mImage;
+	protected transient ByteContent mPageContent;
 
 	public String getLevel() {
 		return mLevel;
@@ -259,4 +261,13 @@ public class TemplatePage extends ReaderPage {
 	public void setImage(String image) {
 		this.mImage = image;
 	}
+	/** The page's template HTML, once fetched. */
+	public ByteContent getPageContent() {
+		return mPageContent;
+	}
+
+	public void setPageContent(ByteContent pageContent) {
+		this.mPageContent = pageContent;
+	}
+
 }

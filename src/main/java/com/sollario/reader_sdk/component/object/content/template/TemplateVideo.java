@@ -14,6 +14,7 @@ public class TemplateVideo extends TemplateMedia implements Parcelable {
 	protected String mVideoImageUrlSmall;
 	protected String mVideoCaption;
 	protected String mVideoType;
+	protected TemplateImageCrops mCrops;
 
 	public TemplateVideo() {
 	}
@@ -30,6 +31,7 @@ public class TemplateVideo extends TemplateMedia implements Parcelable {
 		mVideoImageUrlSmall = in.readString();
 		mVideoCaption = in.readString();
 		mVideoType = in.readString();
+		mCrops = (TemplateImageCrops) in.readSerializable();
 	}
 
 	public static final Creator<TemplateVideo> CREATOR = new Creator<TemplateVideo>() {
@@ -62,6 +64,7 @@ public class TemplateVideo extends TemplateMedia implements Parcelable {
 		dest.writeString(mVideoImageUrlSmall);
 		dest.writeString(mVideoCaption);
 		dest.writeString(mVideoType);
+		dest.writeSerializable(mCrops);
 	}
 
 	public String getVideoId() {
@@ -110,5 +113,13 @@ public class TemplateVideo extends TemplateMedia implements Parcelable {
 
 	public void setVideoType(String videoType) {
 		mVideoType = videoType;
+	}
+
+	public TemplateImageCrops getCrops() {
+		return mCrops;
+	}
+
+	public void setCrops(TemplateImageCrops crops) {
+		mCrops = crops;
 	}
 }

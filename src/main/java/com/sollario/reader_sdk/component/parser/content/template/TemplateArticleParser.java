@@ -48,6 +48,14 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 		article.setPublishedDate(mRootJson.optString("publishedDate"));
 		article.setPublishDatetime(mRootJson.optString("publishDatetime", article.getPublishedDate()));
 		article.setIsDropcapsDisabled(mRootJson.optBoolean("dropcapsDisabled"));
+		article.setLabel(mRootJson.optString("label"));
+		article.setByline(mRootJson.optString("byline"));
+		article.setAuthorCredit(mRootJson.optString("authorCredit"));
+		article.setAuthoremail(mRootJson.optString("authoremail"));
+		article.setShortDescription(mRootJson.optString("shortDescription"));
+		article.setDescription(mRootJson.optString("description"));
+		article.setSectionName(mRootJson.optString("sectionName", article.getSection()));
+		article.setSectionColour(mRootJson.optString("sectionColour"));
 		article.setRawJson(mRootJson.toString());
 
 		List<TemplateImage> images = new ArrayList<>();
@@ -65,14 +73,7 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 				image.setCredit(imageObj.optString("credit"));
 				image.setImageCopyright(image.getCredit());
 				image.setIsLeadAsset(imageObj.optBoolean("isLeadAsset"));
-				JSONObject cropsObj = imageObj.optJSONObject("crops");
-				if (cropsObj != null) {
-					TemplateImageCrops crops = new TemplateImageCrops();
-					crops.setCrop11(parseCrop(cropsObj.optJSONObject("crop11")));
-					crops.setCrop23(parseCrop(cropsObj.optJSONObject("crop23")));
-					crops.setCrop32(parseCrop(cropsObj.optJSONObject("crop32")));
-					image.setCrops(crops);
-				}
+				image.setCrops(parseCrops(imageObj.optJSONObject("crops")));
 				images.add(image);
 			}
 		}
@@ -92,6 +93,7 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 				video.setVideoType(videoObj.optString("type"));
 				video.setCaption(videoObj.optString("caption"));
 				video.setVideoCaption(video.getCaption());
+				video.setCrops(parseCrops(videoObj.optJSONObject("crops")));
 				videos.add(video);
 			}
 		}
@@ -104,6 +106,17 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 		}
 		mResult = article;
 		return mResult;
+	}
+
+	protected TemplateImageCrops parseCrops(JSONObject cropsObj) {
+		if (cropsObj == null) {
+			return null;
+		}
+		TemplateImageCrops crops = new TemplateImageCrops();
+		crops.setCrop11(parseCrop(cropsObj.optJSONObject("crop11")));
+		crops.setCrop23(parseCrop(cropsObj.optJSONObject("crop23")));
+		crops.setCrop32(parseCrop(cropsObj.optJSONObject("crop32")));
+		return crops;
 	}
 
 	protected TemplateImageCrop parseCrop(JSONObject cropObj) {

@@ -1,0 +1,66 @@
+package com.sollario.timessdk.sdk.published;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.timessdk.data.model.PublishedEdition;
+import com.sollario.timessdk.data.model.PublishedEditionContentModel;
+import com.sollario.timessdk.util.IPublishedEditionListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import contentserver.ContentServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: a published edition of the content stand-in downloads: its file list, its edition, then its files. */
+@RunWith(ContentServerRunner.class)
+@Config(application = Application.class)
+public class PublishedEditionDownloadTest {
+
+    private static final String BASE = "https://edition.newsapp.example/published/herald-account/5e1f0a52-0000-4000-8000-00000000a001/herald-2026-12-14/";
+
+    @Test
+    public void editionAndItsFilesDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderManagerInstance.init(new ReaderManager(app), "test-key", null);
+        IReaderManager rm = ReaderManagerInstance.getInstance();
+        PublishedEdition edition = new Gson().fromJson("{\"editionGUID\": \"herald-2026-12-14\", \"publishedGUID\": \"herald-2026-12-14-pub\","
+                + " \"publicationGUID\": \"herald-replica\", \"editionLink\": \"" + BASE + "edition.json\", \"hashmapsLink\": \"" + BASE + "hashmaps.json\"}",
+                PublishedEdition.class);
+        PublishedEditionContentModel[] files = {null};
+        ContentException[] error = {null};
+        boolean[] stages = {false, false};
+        int[] stored = {0};
+        new PublishedEditionDownloader().downloadEdition(app, edition, rm.getContentManager(), rm.getParserManager(),
+                rm.getPathManager(), rm.getCacheManager(), new IPublishedEditionListener() {
+                    public void downloadedFileList(PublishedEditionContentModel fileList) { files[0] = fileList; }
+                    public void progressUpdate(String guid, int stageProgress, int stageTotal, int current, int total) { stored[0] = current; }
+                    public void firstStageComplete(PublishedEditionContentModel model) { stages[0] = true; }
+                    public void secondStageComplete(Class<? extends IPublishedEditionDownloader> type) { stages[1] = true; }
+                    public void failed(ContentException ex) { error[0] = ex; stages[1] = true; }
+                });
+        long end = System.currentTimeMillis() + 20000;
+        while (!stages[1] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(error[0]);
+        assertEquals(BASE + "edition.json", files[0].getEdition());
+        assertTrue(stages[0]);
+        assertEquals(2, stored[0]);
+    }
+}
