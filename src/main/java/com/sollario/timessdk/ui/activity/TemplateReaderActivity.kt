@@ -117,8 +117,6 @@ open class TemplateReaderActivity : PopupContainerActivity() {
      */
     protected open var mPostLoadPageNum: Int = -1
     protected open var mPostLoadArticleId: String? = null
-    protected open var loginListener: ISecurityCheckListener? = null
-    protected open var registrationListener: ISecurityCheckListener? = null
     protected open var mDisableTouchToDismissBlock: Boolean = false
     protected open var isArticleMediaVisible: Boolean = false
 
