@@ -29,15 +29,15 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
         datePickerClickListener
     ) {
 
-    abstract override fun getTitle(content: EDITION_TYPE): String
+    abstract override fun getTitle(content: EDITION_TYPE?): String?
 
-    abstract override fun getSubTitle(content: EDITION_TYPE): String
+    abstract override fun getSubTitle(content: EDITION_TYPE?): String?
 
-    abstract override fun getImageUrl(content: EDITION_TYPE): String
+    abstract override fun getImageUrl(content: EDITION_TYPE?): String?
 
     abstract override val imageHeight: String
 
-    abstract fun removeContent(editionGuid: String, listener: Any)
+    abstract fun removeContent(editionGuid: String, listener: Any?)
 
     abstract fun performDownload(content: EDITION_TYPE, downloadListener: Any?)
 
@@ -45,11 +45,11 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
 
     abstract fun isDownloaded(content: EDITION_TYPE?): Boolean
 
-    abstract fun getPublicationId(content: EDITION_TYPE): String
+    abstract fun getPublicationId(content: EDITION_TYPE?): String?
 
-    abstract fun getEditionGuid(content: EDITION_TYPE): String
+    abstract fun getEditionGuid(content: EDITION_TYPE?): String?
 
-    abstract fun hasAccess(editionGuid: String, publicationId: String?): Boolean
+    abstract fun hasAccess(editionGuid: String?, publicationId: String?): Boolean
 
     open fun getFontWeightForPosition(position: Int): Int {
         return Typeface.NORMAL
@@ -94,8 +94,8 @@ abstract class GroupArchiveAdapter<EDITION_TYPE, PUBLICATION_TYPE>(
                     )
                 } else if (pos is Int) {
                     mList?.get(pos)?.let { publication ->
-                        val editionGuid: String = getEditionGuid(publication)
-                        val publicationId: String = getPublicationId(publication)
+                        val editionGuid: String? = getEditionGuid(publication)
+                        val publicationId: String? = getPublicationId(publication)
                         // The access check decides the path: a permitted edition downloads, and
                         // any other edition goes to handleAccessFailure with the same holder,
                         // index and edition.

@@ -20,7 +20,7 @@ public class DotProgressBar extends LinearLayout {
     protected int mCurrentPage;
     protected int mPageCount;
     protected DotClickListener mListener;
-    protected int mDotHighlightColour = 0xFF333333;
+    protected int mHighlightColour = 0xFF333333;
 
     public DotProgressBar(Context context) {
         super(context);
@@ -68,15 +68,15 @@ public class DotProgressBar extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == currentPage ? mDotHighlightColour : 0x00000000);
-            d.setStroke(2, mDotHighlightColour);
+            d.setColor(i == currentPage ? mHighlightColour : 0x00000000);
+            d.setStroke(2, mHighlightColour);
             getChildAt(i).setBackground(d);
         }
     }
 
-    /** The colour of the current page's dot and of the dots' rings. */
+    /** The colour of the current page's dot and of every dot's ring. */
     public void setDotHighlightColour(int colour) {
-        mDotHighlightColour = colour;
+        mHighlightColour = colour;
         setCurrentPage(mCurrentPage);
     }
 
