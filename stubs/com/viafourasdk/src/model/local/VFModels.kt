@@ -25,6 +25,7 @@ data class VFSettings(val colors: VFColors)
 data class VFArticleMetadata(val url: URL, val title: String, val subtitle: String, val thumbnailUrl: URL?)
 
 class VFNewCommentAction(val type: VFNewCommentActionType) {
+    var content: UUID? = null
     enum class VFNewCommentActionType { create, reply, edit }
 }
 

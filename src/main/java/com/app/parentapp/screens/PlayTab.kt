@@ -212,7 +212,7 @@ private fun Pager(sections: List<MediaItems>,
             val media = appConfig.media?.find { it?.type.equals(MediaItems.WEBVIEW.type, ignoreCase = true) }
             // Keying on the URL rebuilds the player when the URL changes. A null or blank URL
             // renders nothing.
-            if (hasNetworkConnection) { media?.value?.let { if (it.isNotBlank()) { key(it) { VideoPlayer(videoUrl = it,autoFullScreen = true, referrer = appConfig.app?.referrerValue) } } } } else {
+            if (hasNetworkConnection) { media?.value?.let { if (it.isNotBlank()) { key(it) { VideoPlayer(videoUrl = it, hasAccess = true, autoFullScreen = true, referrer = appConfig.app?.referrerValue) } } } } else {
                 DisplayErrorUI(useSecondaryFont = appConfig.app?.theme?.themesettings?.useSecondaryFont ?: false)
             }
         } else if (items == MediaItems.VIDEO) {
@@ -228,11 +228,11 @@ private fun Pager(sections: List<MediaItems>,
                             if (articles != null) {
                                 VideoList(
                                     viewModel = model,
-                                    parentNavHost = navController,
-                                    videoCards = articles,
-                                    loadMoreVideos = {},
-                                    thumbnailTapped = { card -> ShareArticleAction(model, context)(card) },
-                                    bookmarkTapped = { card, cancelBookmarkAction -> bookMarkVideo(context, card, podcastSnackbarHostState, coroutineScope, model, cancelBookmarkAction) })
+                                    navHostController = navController,
+                                    cardsToRender = articles,
+                                    audioClicked = {},
+                                    sharedClicked = { card -> ShareArticleAction(model, context)(card) },
+                                    bookmarkClicked = { card, cancelBookmarkAction -> bookMarkVideo(context, card, podcastSnackbarHostState, coroutineScope, model, cancelBookmarkAction) })
                             }
                         }
                     }

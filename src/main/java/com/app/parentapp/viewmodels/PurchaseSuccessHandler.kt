@@ -50,8 +50,8 @@ class PurchaseSuccessHandler(
                     SollaRioSdk.receiptPostbackHandler
                         .receiptPostBack(
                             encodedCredentials,
-                            postToService = true,
-                            overridePostback = false,
+                            bypassLogin = true,
+                            deleteReceipts = false,
                             listener = object : Listeners.CompleteFailedListener {
                                 override fun complete() {
                                 }

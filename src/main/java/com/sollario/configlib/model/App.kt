@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class App(
     val guid: String? = null,
+    @SerializedName(value = "accountguid", alternate = ["accountGuid"])
     val accountguid: String? = null,
     val name: String? = null,
     val copyright: String? = null,
@@ -23,4 +24,6 @@ data class App(
     val shareEditionPageMessageTemplate: String? = null,
     @SerializedName(value = "helperScreens", alternate = ["helperscreens"])
     val helperScreens: List<Any>? = null,
-)
+) {
+    val accountGuid: String? get() = accountguid
+}

@@ -28,6 +28,10 @@ public interface ICommentingSdk {
 
     void loginToCommentSystem(Function2<? super Boolean, Object, Unit> listener);
 
+    default void loginToCommentSystem() {
+        loginToCommentSystem(null);
+    }
+
     void canComment(Context context, HashMap<String, Object> params, ICommentListener listener);
 
     Fragment createChatFragment(Context context, HashMap<String, Object> params, ICommentingActions listener);

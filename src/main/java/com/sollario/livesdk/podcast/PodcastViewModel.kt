@@ -1,5 +1,6 @@
 package com.sollario.livesdk.podcast
 
+import com.sollario.livesdk.managers.download.DownloadStatus
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -74,10 +75,10 @@ class PodcastViewModel(appConfig: AppConfig) {
                 pi.itunesAuthor,
                 pi.itunesSubtitle,
                 pi.itunesSummary,
-                null,
-                null,
-                null,
-                null,
+                "",
+                DownloadStatus.NOT_DOWNLOADED,
+                "",
+                "",
                 pi.link
             ))
         }

@@ -46,4 +46,6 @@ sealed class ScreenEvents {
     data class updatePodcast(val update: Int) : ScreenEvents()
     data class PlayAudio(val guid: String, val type: String, val url: String, val color: String?, val isAudio: Boolean) : ScreenEvents()
     data class NavigateToTab(val tabIndex: Int) : ScreenEvents()
+    object SHOWPAYWALLFRAGMENT : ScreenEvents()
+    object LAUNCHSETTINGS : ScreenEvents()
 }

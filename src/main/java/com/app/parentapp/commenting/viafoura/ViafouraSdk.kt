@@ -158,6 +158,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                     handleLogout()
                 }
             }
+            else -> {}
         }
 
 
@@ -223,7 +224,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                         }
                     } else if (selectedLoginSystem is Auth0LoginSystem) {
                         // Auth0 provides the ID token used for the OpenID login
-                        val credentials = selectedLoginSystem.getCredentials()
+                        val credentials = selectedLoginSystem.credentials
                         val idToken = credentials?.idToken
 
                         if (idToken != null && idToken.isNotEmpty()) {
@@ -301,7 +302,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
             val shareLink = if (articleItem?.shareLink.isNullOrEmpty()) {
                 if (mAppConfig?.header?.headerlogo.isNullOrEmpty()) {
                     if (!mViafouraConfig?.siteDomain.isNullOrEmpty()) {
-                        "https://" + (if (mViafouraConfig?.siteDomain?.startsWith("www") == true) { mViafouraConfig?.siteDomain } else { "www." + mViafouraConfig?.siteDomain }) + "/commenting/" + articleItem?.feedUniqueId
+                        "https://" + (if (mViafouraConfig?.siteDomain?.startsWith("www") == true) { mViafouraConfig?.siteDomain } else { "www." + mViafouraConfig?.siteDomain }) + "/commenting/" + articleItem?.getFeedUniqueId()
                     }
                     else {
                         "https://www.newsapp.example"
@@ -315,14 +316,14 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
 
             // Thumbnail fallback order: the article image, then the header logo, then the share
             // link chosen above.
-            val imageURL = if (articleItem?.imageURL.isNullOrEmpty()) {
+            val imageURL = if (articleItem?.getImageURL().isNullOrEmpty()) {
                 if (mAppConfig?.header?.headerlogo.isNullOrEmpty()) {
                     shareLink
                 } else {
                     mAppConfig?.header?.headerlogo
                 }
             } else {
-                articleItem?.imageURL
+                articleItem?.getImageURL()
             }
 
             // URL() throws on null or on text without a protocol; the catch then returns null and
@@ -349,7 +350,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
             // slots.
             val viafouraItem = mViafouraWidgets?.items?.getOrNull(0)
             val colors = if (viafouraItem != null) {
-                val viafouraUiConfig = viafouraItem.getConfig()
+                val viafouraUiConfig = viafouraItem.config
                 val textColour = ColourUtils.convertRgbToColour(viafouraUiConfig?.viafouraWidgetTitleColour)
                 VFColors(textColour, textColour)
             } else {
@@ -426,7 +427,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
      * new id and separate calls for the same article do not match.
      */
     protected open fun buildContainerId(articleItem: ArticlesItem?): String {
-        return articleItem?.feedUniqueId ?: System.currentTimeMillis().toString()
+        return articleItem?.getFeedUniqueId() ?: System.currentTimeMillis().toString()
     }
 
     /**
@@ -841,7 +842,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                             null,
                             null,
                             thumbnail, // imageURL
-                            null,
+                            "",
                             null,
                             "",
                     )

@@ -225,7 +225,7 @@ open class ReceiptPostback(protected val mContext: Context) : IReceiptPostback {
                             } else {
                                 // Follow the redirect manually to collect the cookies
                                 val redirectedUrl =
-                                    if (error.networkResponse?.headers != null) error.networkResponse.headers["Location"] else null
+                                    error.networkResponse?.headers?.get("Location")
                                 getAppStoreCookies(redirectedUrl, listener)
                             }
                         } else {

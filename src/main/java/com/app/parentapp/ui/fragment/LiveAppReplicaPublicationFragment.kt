@@ -60,7 +60,7 @@ open class LiveAppReplicaPublicationFragment : ReplicaPublicationFragment() {
 
                 View.OnClickListener { },
                 object : ContentViewHolder.DatePickerClickListener {
-                    override fun onClick(datePickerButton: TextView, removeButton: TextView, isEnabled: Boolean) {
+                    override fun onClick(datePickerButton: TextView?, removeButton: TextView?, isEnabled: Boolean) {
                         // When isEnabled is true, the button refreshes the list instead of opening
                         // the date picker.
                         if (isEnabled){
@@ -106,7 +106,7 @@ open class LiveAppReplicaPublicationFragment : ReplicaPublicationFragment() {
         // loading.
         try {
             SollaRioSdk
-                .registeredAudioSheetsViewModel?.sdkAudioHelper
+                .getRegisteredAudioSheetsViewModel()?.sdkAudioHelper
                 ?.apply {
                     getAudioController()?.let {
                         // Compared with true so a null isPlaying counts as not playing.

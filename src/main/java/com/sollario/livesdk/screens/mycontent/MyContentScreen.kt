@@ -114,7 +114,7 @@ fun MyContentScreen(navController: NavHostController, appConfig: AppConfig){
 
                     if(isSubSection){
                         selectedTabIndex = index
-                        selectedSubSection = myContentViewModel.findSubSectionIndex(page = this.item.name, appConfig)
+                        selectedSubSection = myContentViewModel.findSubSectionIndex(name = this.item.name.orEmpty(), appConfig)
                     }else{
                         selectedTabIndex = index
                         selectedSubSection = 0
@@ -123,7 +123,7 @@ fun MyContentScreen(navController: NavHostController, appConfig: AppConfig){
                 myContentViewModel.setLastPageIndex(selectedTabIndex)
                 // Must run after lastNme is updated above, because the sub-tab row is decided from
                 // the new page name.
-                showSubsections = myContentViewModel.shouldShowSubsections(lastNme = lastNme.value , appConfig = appConfig)
+                showSubsections = myContentViewModel.shouldShowSubsections(name = lastNme.value , appConfig = appConfig)
                 // item is null when the page entry was null, and it is passed on as is.
                 myContentViewModel.trackMyContentTabEvent(item)
             }
@@ -192,7 +192,7 @@ fun MyContentScreen(navController: NavHostController, appConfig: AppConfig){
                 // Phones use the Material tab row and tablets use the custom one. Both drop the
                 // indicator and divider because SetupSubTabs draws the selection as a filled pill.
                 if (showSubsections) {
-                    val subSectionItems = myContentViewModel.getSubSectionItems(pageName = lastNme.value, appConfig)
+                    val subSectionItems = myContentViewModel.getSubSectionItems(name = lastNme.value, appConfig)
                     val util = Util()
                     if (!util.isTabletDevice(configuration = LocalConfiguration.current)) {
                         ScrollableTabRow(
