@@ -3,6 +3,7 @@ package com.app.parentapp;
 import com.app.parentapp.activities.AppCodeActivity_GeneratedInjector;
 import com.app.parentapp.di.AppModule;
 import com.app.parentapp.di.SdkModule;
+import com.app.parentapp.viewmodels.AirshipViewModel_HiltModules;
 import com.app.parentapp.viewmodels.AppCodeScreenViewModel_HiltModules;
 import com.app.parentapp.viewmodels.EditionsViewModel_HiltModules;
 import com.app.parentapp.viewmodels.KioskScreenViewModel_HiltModules;
@@ -190,6 +191,7 @@ public final class Application_HiltComponents {
   @Subcomponent(
       modules = {
           AdViewModel_HiltModules.BindsModule.class,
+          AirshipViewModel_HiltModules.BindsModule.class,
           AppCodeScreenViewModel_HiltModules.BindsModule.class,
           AudioSheetsViewModel_HiltModules.BindsModule.class,
           EditionsViewModel_HiltModules.BindsModule.class,
@@ -226,6 +228,7 @@ public final class Application_HiltComponents {
   @Subcomponent(
       modules = {
           AdViewModel_HiltModules.KeyModule.class,
+          AirshipViewModel_HiltModules.KeyModule.class,
           AppCodeScreenViewModel_HiltModules.KeyModule.class,
           ActivityCBuilderModule.class,
           ViewModelCBuilderModule.class,

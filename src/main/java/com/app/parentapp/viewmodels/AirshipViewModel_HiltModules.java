@@ -6,8 +6,8 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class AirshipViewModel_HiltModules {
   private AirshipViewModel_HiltModules() {
@@ -18,13 +18,10 @@ public final class AirshipViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * Registers the view model in a map keyed by its full class name. That key must match the
-     * KeyModule string exactly.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.app.parentapp.viewmodels.AirshipViewModel")
+    @ClassKey(AirshipViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AirshipViewModel vm);
   }
 
@@ -33,13 +30,12 @@ public final class AirshipViewModel_HiltModules {
     private KeyModule() {
     }
 
-    /**
-     * Supplies the same class-name key to a string set, paired with the map binding above.
-     */
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.app.parentapp.viewmodels.AirshipViewModel";
+    @IntoMap
+    @ClassKey(AirshipViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

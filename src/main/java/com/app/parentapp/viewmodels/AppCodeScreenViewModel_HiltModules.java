@@ -6,8 +6,8 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class AppCodeScreenViewModel_HiltModules {
   private AppCodeScreenViewModel_HiltModules() {
@@ -18,13 +18,10 @@ public final class AppCodeScreenViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * Puts the view model into a ViewModel map keyed by its fully qualified class name. This key
-     * must match the string KeyModule contributes exactly.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.app.parentapp.viewmodels.AppCodeScreenViewModel")
+    @ClassKey(AppCodeScreenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AppCodeScreenViewModel vm);
   }
 
@@ -33,14 +30,12 @@ public final class AppCodeScreenViewModel_HiltModules {
     private KeyModule() {
     }
 
-    /**
-     * Contributes the same class-name string to a set of keys. A mismatch with the map key above
-     * leaves the two entries unpaired.
-     */
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.app.parentapp.viewmodels.AppCodeScreenViewModel";
+    @IntoMap
+    @ClassKey(AppCodeScreenViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

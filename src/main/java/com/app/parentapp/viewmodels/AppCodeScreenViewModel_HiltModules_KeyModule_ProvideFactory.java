@@ -3,9 +3,9 @@ package com.app.parentapp.viewmodels;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AppCodeScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class AppCodeScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class AppCodeScreenViewModel_HiltModules_KeyModule_ProvideFactory i
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws NullPointerException if the module's provide() ever returns null, rather than letting
     // a null key reach the set.
     return Preconditions.checkNotNullFromProvides(AppCodeScreenViewModel_HiltModules.KeyModule.provide());

@@ -6,8 +6,8 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class EditionsViewModel_HiltModules {
   private EditionsViewModel_HiltModules() {
@@ -18,13 +18,10 @@ public final class EditionsViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * Map key is the view model's full class name. It has to equal the string KeyModule provides
-     * below.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.app.parentapp.viewmodels.EditionsViewModel")
+    @ClassKey(EditionsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(EditionsViewModel vm);
   }
 
@@ -33,13 +30,12 @@ public final class EditionsViewModel_HiltModules {
     private KeyModule() {
     }
 
-    /**
-     * Adds the matching class-name key to a string set, paired with the map entry above.
-     */
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.app.parentapp.viewmodels.EditionsViewModel";
+    @IntoMap
+    @ClassKey(EditionsViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

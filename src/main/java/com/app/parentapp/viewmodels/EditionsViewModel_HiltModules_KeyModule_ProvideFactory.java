@@ -3,9 +3,9 @@ package com.app.parentapp.viewmodels;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class EditionsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class EditionsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class EditionsViewModel_HiltModules_KeyModule_ProvideFactory implem
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Rejects a null from provide() with a NullPointerException before it can enter the key set.
     return Preconditions.checkNotNullFromProvides(EditionsViewModel_HiltModules.KeyModule.provide());
   }

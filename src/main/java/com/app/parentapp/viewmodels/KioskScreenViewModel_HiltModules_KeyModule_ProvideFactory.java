@@ -3,9 +3,9 @@ package com.app.parentapp.viewmodels;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class KioskScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class KioskScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class KioskScreenViewModel_HiltModules_KeyModule_ProvideFactory imp
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Turns a null from the module's provide() into an immediate NullPointerException.
     return Preconditions.checkNotNullFromProvides(KioskScreenViewModel_HiltModules.KeyModule.provide());
   }

@@ -6,8 +6,8 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ReaderSdkViewModel_HiltModules {
   private ReaderSdkViewModel_HiltModules() {
@@ -18,12 +18,10 @@ public final class ReaderSdkViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * Map key is the view model's full class name. It must equal the string provided by KeyModule.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.app.parentapp.viewmodels.ReaderSdkViewModel")
+    @ClassKey(ReaderSdkViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ReaderSdkViewModel vm);
   }
 
@@ -32,13 +30,12 @@ public final class ReaderSdkViewModel_HiltModules {
     private KeyModule() {
     }
 
-    /**
-     * Adds the matching class-name key to a string set, paired with the map entry above.
-     */
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.app.parentapp.viewmodels.ReaderSdkViewModel";
+    @IntoMap
+    @ClassKey(ReaderSdkViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

@@ -3,9 +3,9 @@ package com.app.parentapp.viewmodels;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ReaderSdkViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class ReaderSdkViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -14,7 +14,7 @@ public final class ReaderSdkViewModel_HiltModules_KeyModule_ProvideFactory imple
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // A null from provide() fails here with a NullPointerException instead of being stored.
     return Preconditions.checkNotNullFromProvides(ReaderSdkViewModel_HiltModules.KeyModule.provide());
   }

@@ -6,8 +6,8 @@ import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class SettingsScreenViewModel_HiltModules {
   private SettingsScreenViewModel_HiltModules() {
@@ -18,13 +18,10 @@ public final class SettingsScreenViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * This map key must match the string returned by KeyModule.provide. Both are the view model's
-     * fully qualified class name.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.app.parentapp.viewmodels.SettingsScreenViewModel")
+    @ClassKey(SettingsScreenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SettingsScreenViewModel vm);
   }
 
@@ -34,9 +31,11 @@ public final class SettingsScreenViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "com.app.parentapp.viewmodels.SettingsScreenViewModel";
+    @IntoMap
+    @ClassKey(SettingsScreenViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

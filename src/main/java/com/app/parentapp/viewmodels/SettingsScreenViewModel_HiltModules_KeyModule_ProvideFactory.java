@@ -3,9 +3,9 @@ package com.app.parentapp.viewmodels;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SettingsScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class SettingsScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -13,7 +13,7 @@ public final class SettingsScreenViewModel_HiltModules_KeyModule_ProvideFactory 
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws instead of returning null if the module method ever yields null.
     return Preconditions.checkNotNullFromProvides(SettingsScreenViewModel_HiltModules.KeyModule.provide());
   }

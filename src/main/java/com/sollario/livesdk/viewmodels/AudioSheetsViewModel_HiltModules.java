@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.ClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class AudioSheetsViewModel_HiltModules {
   private AudioSheetsViewModel_HiltModules() {
@@ -17,13 +17,10 @@ public final class AudioSheetsViewModel_HiltModules {
     private BindsModule() {
     }
 
-    /**
-     * The map key is the view model's full class name and must stay identical to the string
-     * KeyModule.provide() adds to the set.
-     */
     @Binds
     @IntoMap
-    @StringKey("com.sollario.livesdk.viewmodels.AudioSheetsViewModel")
+    @ClassKey(AudioSheetsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AudioSheetsViewModel vm);
   }
 
@@ -33,10 +30,11 @@ public final class AudioSheetsViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      // Keep this exactly equal to the @StringKey on binds().
-      return "com.sollario.livesdk.viewmodels.AudioSheetsViewModel";
+    @IntoMap
+    @ClassKey(AudioSheetsViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

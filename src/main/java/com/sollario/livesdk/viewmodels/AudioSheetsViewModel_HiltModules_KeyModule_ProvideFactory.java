@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 /**
  * Holds no fields, so create() always shares one instance from the holder class.
  */
-public final class AudioSheetsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class AudioSheetsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class AudioSheetsViewModel_HiltModules_KeyModule_ProvideFactory imp
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws if provide() returns null, rather than letting null into the set.
     return Preconditions.checkNotNullFromProvides(AudioSheetsViewModel_HiltModules.KeyModule.provide());
   }

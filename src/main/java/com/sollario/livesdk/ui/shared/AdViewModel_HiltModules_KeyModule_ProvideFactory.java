@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
  * Holds no fields, so one instance, created when the holder class is first used, serves all
  * callers.
  */
-public final class AdViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class AdViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -17,7 +17,7 @@ public final class AdViewModel_HiltModules_KeyModule_ProvideFactory implements F
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws if provide() ever returns null, so a null key never enters the set.
     return Preconditions.checkNotNullFromProvides(AdViewModel_HiltModules.KeyModule.provide());
   }
