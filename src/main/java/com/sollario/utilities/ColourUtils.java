@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 /**
- * Turns the colours written in the configs and feeds ("rgb(r, g, b)", "rgba(r, g, b, a)" or
+ * Turns the colours written in the configs and feeds ("r, g, b", "rgb(r, g, b)", "rgba(r, g, b, a)" or
  * "#RRGGBB") into colour ints. A colour that can't be read gives 0.
  */
 public class ColourUtils {
@@ -20,10 +20,10 @@ public class ColourUtils {
             }
             int open = value.indexOf('(');
             int close = value.lastIndexOf(')');
-            if (open < 0 || close < open) {
+            if (open >= 0 && close < open) {
                 return 0;
             }
-            String[] parts = value.substring(open + 1, close).split(",");
+            String[] parts = (open < 0 ? value : value.substring(open + 1, close)).split(",");
             if (parts.length < 3) {
                 return 0;
             }

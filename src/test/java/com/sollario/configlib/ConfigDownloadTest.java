@@ -48,7 +48,7 @@ public class ConfigDownloadTest {
         update("https://config.newsapp.example/prod/application/shortcode/courier/platform/3");
         ConfigModel model = (ConfigModel) outcome[0];
         assertEquals("5e1f0a52-0000-4000-8000-00000000b002", model.getApp().getGuid());
-        assertEquals("#A8321E", model.getApp().getTheme().getBrandColor());
+        assertEquals("168,50,30", model.getApp().getTheme().getBrandColor());
 
         update("https://config.newsapp.example/prod/application/shortcode/nosuchcode/platform/3");
         assertEquals(ContentException.Reason.CONNECTION_ERROR, ((ContentException) outcome[0]).getError());
