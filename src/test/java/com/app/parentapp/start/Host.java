@@ -2,12 +2,17 @@ package com.app.parentapp.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+
+import androidx.media3.session.MediaSessionService;
+import com.sollario.livesdk.media.PlaybackService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +53,14 @@ public final class Host {
     public Host run(long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Log.i(TAG, "application " + app.getClass().getName());
+        // Android binds the manifest's playback service for the media controller and for the app's own
+        // connection: the host creates the service and hands each bind the binder the service gives it.
+        ComponentName playbackName = new ComponentName(app, PlaybackService.class);
+        Service playback = Robolectric.buildService(PlaybackService.class).create().get();
+        for (Intent bind : new Intent[] {new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(playbackName),
+                new Intent().setComponent(playbackName).putExtra(PlaybackService.PLAYBACKSERVICEKEY, true)}) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, playbackName, playback.onBind(bind));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         long end = System.currentTimeMillis() + seconds * 1000;
