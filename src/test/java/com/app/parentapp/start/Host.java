@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +68,14 @@ public final class Host {
         start(launch);
         long end = System.currentTimeMillis() + seconds * 1000;
         long nextShot = System.currentTimeMillis() + 3000;
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Android tells each network callback that the device's network is up.
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                if (told.add(callback)) callback.onAvailable(connectivity.getActiveNetwork());
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) start(next);
