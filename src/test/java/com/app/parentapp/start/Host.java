@@ -2,6 +2,7 @@ package com.app.parentapp.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import androidx.media3.session.MediaSessionService;
+import com.sollario.livesdk.media.PlaybackService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static final String TAG = "Host";
     public final List<Activity> shown = new ArrayList<>();
+    private final List<ServiceController<PlaybackService>> services = new ArrayList<>();
     private final File screens;
     private int shots;
 
@@ -48,6 +54,17 @@ public final class Host {
     public Host run(long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Log.i(TAG, "application " + app.getClass().getName());
+        bindServices(app);
+        try {
+            runShown(app, seconds);
+        } finally {
+            // The media session's id is held for the process until the service ends.
+            for (ServiceController<PlaybackService> service : services) service.destroy();
+        }
+        return this;
+    }
+
+    private void runShown(Application app, long seconds) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -69,7 +86,20 @@ public final class Host {
             Thread.sleep(50);
         }
         shootTop();
-        return this;
+    }
+
+    /**
+     * As Android does for a bound service: the playback service is created and each binder comes from its
+     * onBind, for media controllers (the session action) and for MainActivity's local binding (the key extra).
+     */
+    private void bindServices(Application app) {
+        ComponentName name = new ComponentName(app, PlaybackService.class);
+        Intent session = new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name);
+        Intent local = new Intent().setComponent(name).putExtra(PlaybackService.PLAYBACKSERVICEKEY, true);
+        ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class, session).create();
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(session, name, service.get().onBind(session));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local, name, service.get().onBind(local));
     }
 
     @SuppressWarnings("unchecked")
