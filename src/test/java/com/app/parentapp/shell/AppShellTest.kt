@@ -29,8 +29,6 @@ import com.sollario.livesdk.usecases.GetAppConfigResponseUseCase
 import com.sollario.livesdk.presentation.Resource
 import com.sollario.livesdk.presentation.ScreenEvents
 import com.sollario.livesdk.util.shared.SharedPrefsConstants
-import com.sollario.reader_sdk.ReaderManagerInstance
-import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.reader_sdk.util.Consts
 import com.sollario.timessdk.SdkManagerInstance
 import contentserver.ContentServerRunner
@@ -113,7 +111,7 @@ class AppShellTest {
         val host = Host(screens.root).run(2)
         val kiosk = ViewModelProvider(host.shown[0] as AppCodeActivity)[KioskScreenViewModel::class.java]
         val events = mutableListOf<ScreenEvents>()
-        CoroutineScope(Dispatchers.Main).launch { kiosk.sharedFlow.collect { events.add(it) } }
+        val collector = CoroutineScope(Dispatchers.Main).launch { kiosk.sharedFlow.collect { events.add(it) } }
         runBlocking { prefs.updateStoredShortCode("herald") }
         kiosk.loadKioskConfig("herald")
         assertTrue(await(15) { kiosk.kioskState.value is Resource.Success<*> })
@@ -126,6 +124,7 @@ class AppShellTest {
         // The publication already in use only goes back.
         kiosk.confirmSelection()
         assertTrue(await(5) { events.any { it is ScreenEvents.Navigate } })
+        collector.cancel()
     }
 
     @Test
@@ -146,22 +145,22 @@ class AppShellTest {
     }
 
     @Test
-    fun settingsWriteDarkModeAndReadingChoiceAndReadThemBack() {
-        val host = Host(screens.root).code("herald").run(30)
-        val main = host.shown.last() as MainActivity
+    fun settingsWriteTheReadingChoiceAndDarkModeThatTheNextStartAppliesAgain() {
+        val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
         val settings = ViewModelProvider(main)[SettingsScreenViewModel::class.java]
+        settings.observeSharedPreferences()
+        val flipped = if (settings.readerPref.value == NavigationItem.Live.type) NavigationItem.Editions.type else NavigationItem.Live.type
+        settings.updateReadingPrefs()
+        assertTrue(await(2) { settings.readerPref.value == flipped })
         try {
             settings.setDarkMode(Consts.ThemeMode.DARK)
             assertTrue(await(2) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES })
-            assertEquals("DARK", ReaderPreferences.getUserPrefs().getString("dark_mode", null))
-            assertTrue(ReaderManagerInstance.getInstance().isDarkMode)
+            // The next start (the stored code, no form) reads the stored choice back and applies it.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            Host(screens.root).run(15)
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         } finally {
             settings.setDarkMode(Consts.ThemeMode.SYSTEM)
         }
-        settings.observeSharedPreferences()
-        val before = settings.readerPref.value
-        settings.updateReadingPrefs()
-        val flipped = if (before == NavigationItem.Live.type) NavigationItem.Editions.type else NavigationItem.Live.type
-        assertTrue(await(2) { settings.readerPref.value == flipped })
     }
 }

@@ -54,8 +54,8 @@ public final class Host {
     public Host run(long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Log.i(TAG, "application " + app.getClass().getName());
-        bindServices(app);
         try {
+            bindServices(app);
             runShown(app, seconds);
         } finally {
             // The media session's id is held for the process until the service ends.
@@ -96,8 +96,11 @@ public final class Host {
         ComponentName name = new ComponentName(app, PlaybackService.class);
         Intent session = new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name);
         Intent local = new Intent().setComponent(name).putExtra(PlaybackService.PLAYBACKSERVICEKEY, true);
-        ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class, session).create();
+        // Android calls onServiceDisconnected only when a bound service dies, not on unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class, session);
         services.add(service);
+        service.create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(session, name, service.get().onBind(session));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local, name, service.get().onBind(local));
     }
