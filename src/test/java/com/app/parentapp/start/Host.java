@@ -2,7 +2,6 @@ package com.app.parentapp.start;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +17,7 @@ import com.sollario.livesdk.media.PlaybackService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static final String TAG = "Host";
     public final List<Activity> shown = new ArrayList<>();
+    private final List<ServiceController<PlaybackService>> services = new ArrayList<>();
     private final File screens;
     private int shots;
 
@@ -56,14 +57,17 @@ public final class Host {
     public Host run(long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Log.i(TAG, "application " + app.getClass().getName());
-        // Android binds the manifest's playback service for the media controller and for the app's own
-        // connection: the host creates the service and hands each bind the binder the service gives it.
-        ComponentName playbackName = new ComponentName(app, PlaybackService.class);
-        Service playback = Robolectric.buildService(PlaybackService.class).create().get();
-        for (Intent bind : new Intent[] {new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(playbackName),
-                new Intent().setComponent(playbackName).putExtra(PlaybackService.PLAYBACKSERVICEKEY, true)}) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, playbackName, playback.onBind(bind));
+        try {
+            bindServices(app);
+            runShown(app, seconds);
+        } finally {
+            // The media session's id is held for the process until the service ends.
+            for (ServiceController<PlaybackService> service : services) service.destroy();
         }
+        return this;
+    }
+
+    private void runShown(Application app, long seconds) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         long end = System.currentTimeMillis() + seconds * 1000;
@@ -91,7 +95,23 @@ public final class Host {
             Thread.sleep(50);
         }
         shootTop();
-        return this;
+    }
+
+    /**
+     * As Android does for a bound service: the playback service is created and each binder comes from its
+     * onBind, for media controllers (the session action) and for MainActivity's local binding (the key extra).
+     */
+    private void bindServices(Application app) {
+        ComponentName name = new ComponentName(app, PlaybackService.class);
+        Intent session = new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name);
+        Intent local = new Intent().setComponent(name).putExtra(PlaybackService.PLAYBACKSERVICEKEY, true);
+        // Android calls onServiceDisconnected only when a bound service dies, not on unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ServiceController<PlaybackService> service = Robolectric.buildService(PlaybackService.class, session);
+        services.add(service);
+        service.create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(session, name, service.get().onBind(session));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(local, name, service.get().onBind(local));
     }
 
     @SuppressWarnings("unchecked")
