@@ -1,0 +1,176 @@
+package com.sollario.livesdk
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.media3.session.MediaSessionService
+import androidx.lifecycle.viewModelScope
+import com.sollario.livesdk.data.TopicCategory
+import com.sollario.livesdk.di.SollaRioSdkContainer
+import com.sollario.livesdk.media.PlaybackService
+import com.sollario.livesdk.presentation.Resource
+import com.sollario.livesdk.util.shared.SdkSdkSharedPrefsHelperImpl
+import com.sollario.livesdk.util.shared.SharedPrefsConstants
+import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+import com.sollario.reader_sdk.startReader
+import contentserver.ContentServerRunner
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The live news jobs on the view models the SDK container builds, with the courier publication of the content stand-in. */
+@RunWith(ContentServerRunner::class)
+@Config(application = Application::class)
+class LiveNewsJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var sdk: SollaRioSdkContainer
+    private val playback = Robolectric.buildService(PlaybackService::class.java).create()
+
+    @Before
+    fun start() {
+        // As the app's Application does, then the config by short code as the start screen fetches it.
+        SollaRioSdk.init(app)
+        sdk = SollaRioSdk.sollaRioSdkContainer
+        // The reader the app starts with its publication (the audio helper the live view models share asks it for a player).
+        startReader()
+        // Android binds the audio helper's media controller to the manifest's PlaybackService; here the test hands over its binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
+            playback.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        await { sdk.getAppConfigUseCase("courier").toList() }
+        // The SDK's preference store outlives a test in this process: no topics chosen yet.
+        runBlocking { SdkSdkSharedPrefsHelperImpl(app).storeStringValueInDataStore(SharedPrefsConstants.TOPIC_PREFS_KEY.name, "") }
+    }
+
+    /** Its media session is registered process-wide, so each test's service gives it up. */
+    @After
+    fun stop() {
+        playback.destroy()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Volley answers on the main looper, so the call runs elsewhere while the looper is idled. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun <T> await(block: suspend () -> T): T {
+        val call = GlobalScope.async(Dispatchers.IO) { block() }
+        waitFor { call.isCompleted }
+        return runBlocking { call.await() }
+    }
+
+    /** The live screen with one sub-section's page loaded, as its feed page asks for it. */
+    private fun liveFeed(section: Int, page: Int): Pair<LiveScreenViewModel, String> {
+        val live = sdk.liveScreenViewModelFactory.create()
+        waitFor { live.loadedSections.value == true }
+        val data = live.sectionsList.value!![section]!!.data!![page]!!
+        live.fetchArticlesForSubSection(data, data.feedguid!!, false, false, true)
+        waitFor { live.getCardsForFeed(data.feedguid!!, 10)?.isNotEmpty() == true }
+        return live to data.feedguid!!
+    }
+
+    private fun cards(live: LiveScreenViewModel, feed: String) = live.getCardsForFeed(feed, 10)!!.map { it.articleCards.single() }
+
+    private fun sections(live: LiveScreenViewModel) = live.sectionsList.value.orEmpty().map { it?.name to it?.data.orEmpty().map { d -> d?.name } }
+
+    /** My Content's bookmarked articles, as its list loads them. */
+    private fun bookmarked(): List<String?> {
+        val list = sdk.bookmarkArticlesListViewModelFactory.create()
+        var asked = false
+        list.viewModelScope.launch { list.getBookmarkedArticles(); asked = true }
+        waitFor { asked && !list.isLoading.value }
+        return list.articlesList.map { it.articleHeadline }
+    }
+
+    private fun bookmarkCount() = runBlocking { sdk.bookmarkDao.getAllBookmarks().size }
+
+    @Test
+    fun liveFeedListsTheSectionsAndLoadsASubSectionsCards() {
+        val (live, feed) = liveFeed(1, 0)
+        assertEquals(listOf("Latest" to listOf("Latest"), "Culture" to listOf("Arts", "Food")), sections(live))
+        assertEquals("courier-arts", feed)
+        assertEquals(listOf("Gallery shows forgotten harbour paintings", "Choir celebrates fifty years", "Theatre revives classic comedy"),
+            cards(live, feed).map { it.articleHeadline })
+    }
+
+    @Test
+    fun anArticleOpensByIdWithTheArticlesOfItsSectionAndAnUnknownIdIsAnError() {
+        liveFeed(1, 0)
+        val viewer = sdk.articleViewerViewModelFactory.create()
+        viewer.articleList.observeForever { }
+        viewer.articleContent = "urn:uuid:courier-arts-2"
+        viewer.sectionName = "Arts"
+        viewer.populateArticlesList()
+        waitFor { viewer.articleList.value?.isNotEmpty() == true }
+        assertEquals("courier-arts", viewer.feedGuid)
+        // The section's articles, oldest first, as the viewer pages through them.
+        assertEquals(listOf("Theatre revives classic comedy", "Choir celebrates fifty years", "Gallery shows forgotten harbour paintings"),
+            viewer.articleList.value!!.map { it.headline })
+
+        val missing = sdk.articleViewerViewModelFactory.create()
+        missing.articleContent = "urn:uuid:courier-arts-9"
+        missing.populateArticlesList()
+        waitFor { missing.articlesResource.value is Resource.Error }
+    }
+
+    @Test
+    fun aBookmarkedCardIsInMyContentUntilUnbookmarkedAndClearAllEmptiesIt() {
+        val (live, feed) = liveFeed(1, 0)
+        val cards = cards(live, feed)
+        live.changeArticleBookmarkStatus(cards[0], "ARTICLE", showSnackbar = false, bypassDebounce = true)
+        waitFor { bookmarkCount() == 1 }
+        assertEquals(listOf(cards[0].articleHeadline), bookmarked())
+
+        // Unbookmarked from My Content's list.
+        val list = sdk.bookmarkArticlesListViewModelFactory.create()
+        list.viewModelScope.launch { list.getBookmarkedArticles() }
+        waitFor { list.articlesList.isNotEmpty() }
+        list.removeBookmarkedItem(list.articlesList.single())
+        waitFor { bookmarkCount() == 0 }
+        assertEquals(emptyList<String>(), bookmarked())
+
+        cards.forEach { live.changeArticleBookmarkStatus(it, "ARTICLE", showSnackbar = false, bypassDebounce = true) }
+        waitFor { bookmarkCount() == 3 }
+        assertEquals(3, bookmarked().size)
+        // As the settings screen clears them (the reader's own bookmarks are cleared after).
+        runBlocking { sdk.clearAllBookmarkUseCase().catch { }.collect() }
+        assertEquals(emptyList<String>(), bookmarked())
+    }
+
+    @Test
+    fun anUnfollowedTopicLeavesTheLiveScreenAndReorderedTopicsReorderIt() {
+        val live = sdk.liveScreenViewModelFactory.create()
+        waitFor { live.loadedSections.value == true }
+        val topics = sdk.topicSelectorViewModelFactory.create()
+        runBlocking { topics.getSectionsFromConfig(); topics.loadFollowedSections(app) }
+
+        topics.toggleFollowing(topics.sectionsList.first { it.subSectionName == "Arts" }, app)
+        waitFor { sections(live) == listOf("Latest" to listOf("Latest"), "Culture" to listOf("Food")) }
+
+        topics.updateCategoryOrder(listOf(TopicCategory("Culture", emptyList()), TopicCategory("Latest", emptyList())))
+        topics.storeFollowedList(app)
+        waitFor { sections(live) == listOf("Culture" to listOf("Food"), "Latest" to listOf("Latest")) }
+    }
+}

@@ -1,0 +1,108 @@
+package com.sollario.livesdk
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.material3.SnackbarHostState
+import androidx.lifecycle.viewModelScope
+import com.sollario.livesdk.data.entity.DownloadEntity
+import com.sollario.livesdk.di.SollaRioSdkContainer
+import com.sollario.livesdk.managers.download.DownloadStatus
+import com.sollario.livesdk.managers.download.DownloadType
+import com.sollario.livesdk.screens.searchscreen.Category
+import com.sollario.livesdk.viewmodels.PodcastListViewModel
+import com.sollario.livesdk.viewmodels.SearchScreenViewModel
+import contentserver.ContentServerRunner
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Search and podcasts on the view models the SDK container builds, with the courier publication of the content stand-in. */
+@RunWith(ContentServerRunner::class)
+@Config(application = Application::class)
+class LiveSearchPodcastJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var sdk: SollaRioSdkContainer
+
+    @Before
+    fun start() {
+        SollaRioSdk.init(app)
+        sdk = SollaRioSdk.sollaRioSdkContainer
+        await { sdk.getAppConfigUseCase("courier").toList() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Volley answers on the main looper, so the call runs elsewhere while the looper is idled. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun <T> await(block: suspend () -> T): T {
+        val call = GlobalScope.async(Dispatchers.IO) { block() }
+        waitFor { call.isCompleted }
+        return runBlocking { call.await() }
+    }
+
+    /** The article search as the search screen starts it from its field and date pickers. */
+    private fun SearchScreenViewModel.find(term: String, from: String, to: String): List<String?> {
+        viewModelScope.launch { performSearch(term, Category.Articles, from, to) }
+        waitFor { !searchScreenState.value.isLoading }
+        return searchScreenState.value.searchArticleResults.map { it.headline }
+    }
+
+    private fun PodcastListViewModel.episodes(podcastId: Long): List<com.sollario.livesdk.data.model.PodcastEpisode> {
+        getPodcastEpisodes(podcastId)
+        waitFor { podcastListState.value?.podcast != null }
+        return podcastListState.value!!.podcast!!.episodes
+    }
+
+    @Test
+    fun searchFindsArticlesByTermWithinTheDatesAndNothingForAnUnknownTerm() {
+        val search = sdk.searchScreenViewModelFactory.create()
+        assertEquals(listOf("Gallery shows forgotten harbour paintings"), search.find("harbour", "2026-12-01", "2026-12-31"))
+        assertEquals(emptyList<String>(), search.find("harbour", "2026-12-16", "2026-12-31"))
+        assertEquals(emptyList<String>(), search.find("zeppelin", "", ""))
+        assertTrue(search.searchResultsEmpty.value)
+    }
+
+    @Test
+    fun podcastsListTheirEpisodesFromTheRssAndADownloadedEpisodeIsMarkedThenDeleted() {
+        val viewer = sdk.podcastViewerViewModelFactory.create()
+        viewer.getPodcastData()
+        waitFor { viewer.podcastViewerState.value.podcasts.isNotEmpty() }
+        val podcast = viewer.podcastViewerState.value.podcasts.single()
+        assertEquals("The Evening Courier Daily", podcast.name)
+
+        val list = sdk.podcastListViewModelFactory.create()
+        val episodes = list.episodes(podcast.id!!)
+        assertEquals("The Evening Courier Daily", list.podcastListState.value!!.podcast!!.title)
+        assertEquals(listOf("courier-1.wav", "courier-2.wav"), episodes.map { it.enclosure.substringAfterLast('/') })
+        assertTrue(episodes.all { it.downloadStatus == DownloadStatus.NOT_DOWNLOADED })
+
+        // A finished download is stored as SollaRioSdk stores it; the list shows it and deleting removes it.
+        runBlocking {
+            sdk.downloadsDao.addDownload(DownloadEntity(uri = "courier-1.wav", fileName = episodes[0].title, status = 8,
+                downloadType = DownloadType.PODCAST, downloadUrl = episodes[0].enclosure))
+        }
+        val marked = list.episodes(podcast.id!!)
+        assertEquals(listOf(DownloadStatus.DOWNLOAD_FINISHED, DownloadStatus.NOT_DOWNLOADED), marked.map { it.downloadStatus })
+        list.deleteItemDownload(app, marked[0], podcast.name, SnackbarHostState())
+        waitFor { runBlocking { sdk.downloadsDao.getAllDownloads() }.isEmpty() }
+    }
+}
