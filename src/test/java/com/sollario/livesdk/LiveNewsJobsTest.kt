@@ -3,30 +3,22 @@ package com.sollario.livesdk
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import androidx.lifecycle.viewModelScope
 import com.sollario.livesdk.data.TopicCategory
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.media.PlaybackService
 import com.sollario.livesdk.presentation.Resource
-import com.sollario.livesdk.util.shared.SdkSdkSharedPrefsHelperImpl
-import com.sollario.livesdk.util.shared.SharedPrefsConstants
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
 import com.sollario.reader_sdk.startReader
+import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,40 +37,18 @@ class LiveNewsJobsTest {
 
     @Before
     fun start() {
-        // As the app's Application does, then the config by short code as the start screen fetches it.
-        SollaRioSdk.init(app)
-        sdk = SollaRioSdk.sollaRioSdkContainer
+        sdk = startLiveSdk(app, "courier")
         // The reader the app starts with its publication (the audio helper the live view models share asks it for a player).
         startReader()
         // Android binds the audio helper's media controller to the manifest's PlaybackService; here the test hands over its binder.
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
             playback.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
-        await { sdk.getAppConfigUseCase("courier").toList() }
-        // The SDK's preference store outlives a test in this process: no topics chosen yet.
-        runBlocking { SdkSdkSharedPrefsHelperImpl(app).storeStringValueInDataStore(SharedPrefsConstants.TOPIC_PREFS_KEY.name, "") }
     }
 
     /** Its media session is registered process-wide, so each test's service gives it up. */
     @After
     fun stop() {
         playback.destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    /** Volley answers on the main looper, so the call runs elsewhere while the looper is idled. */
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun <T> await(block: suspend () -> T): T {
-        val call = GlobalScope.async(Dispatchers.IO) { block() }
-        waitFor { call.isCompleted }
-        return runBlocking { call.await() }
     }
 
     /** The live screen with one sub-section's page loaded, as its feed page asks for it. */

@@ -1,7 +1,6 @@
 package com.sollario.livesdk
 
 import android.app.Application
-import android.os.Looper
 import androidx.compose.material3.SnackbarHostState
 import androidx.lifecycle.viewModelScope
 import com.sollario.livesdk.data.entity.DownloadEntity
@@ -11,12 +10,8 @@ import com.sollario.livesdk.managers.download.DownloadType
 import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.livesdk.viewmodels.PodcastListViewModel
 import com.sollario.livesdk.viewmodels.SearchScreenViewModel
+import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Search and podcasts on the view models the SDK container builds, with the courier publication of the content stand-in. */
@@ -37,26 +31,7 @@ class LiveSearchPodcastJobsTest {
 
     @Before
     fun start() {
-        SollaRioSdk.init(app)
-        sdk = SollaRioSdk.sollaRioSdkContainer
-        await { sdk.getAppConfigUseCase("courier").toList() }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    /** Volley answers on the main looper, so the call runs elsewhere while the looper is idled. */
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun <T> await(block: suspend () -> T): T {
-        val call = GlobalScope.async(Dispatchers.IO) { block() }
-        waitFor { call.isCompleted }
-        return runBlocking { call.await() }
+        sdk = startLiveSdk(app, "courier")
     }
 
     /** The article search as the search screen starts it from its field and date pickers. */
