@@ -34,6 +34,7 @@ class LiveNewsJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var sdk: SollaRioSdkContainer
     private val playback = Robolectric.buildService(PlaybackService::class.java).create()
+    private val made = MadeViewModels()
 
     @Before
     fun start() {
@@ -48,12 +49,13 @@ class LiveNewsJobsTest {
     /** Its media session is registered process-wide, so each test's service gives it up. */
     @After
     fun stop() {
+        made.clear()
         playback.destroy()
     }
 
     /** The live screen with one sub-section's page loaded, as its feed page asks for it. */
     private fun liveFeed(section: Int, page: Int): Pair<LiveScreenViewModel, String> {
-        val live = sdk.liveScreenViewModelFactory.create()
+        val live = made.add(sdk.liveScreenViewModelFactory.create())
         waitFor { live.loadedSections.value == true }
         val data = live.sectionsList.value!![section]!!.data!![page]!!
         live.fetchArticlesForSubSection(data, data.feedguid!!, false, false, true)
@@ -67,7 +69,7 @@ class LiveNewsJobsTest {
 
     /** My Content's bookmarked articles, as its list loads them. */
     private fun bookmarked(): List<String?> {
-        val list = sdk.bookmarkArticlesListViewModelFactory.create()
+        val list = made.add(sdk.bookmarkArticlesListViewModelFactory.create())
         var asked = false
         list.viewModelScope.launch { list.getBookmarkedArticles(); asked = true }
         waitFor { asked && !list.isLoading.value }
@@ -88,7 +90,7 @@ class LiveNewsJobsTest {
     @Test
     fun anArticleOpensByIdWithTheArticlesOfItsSectionAndAnUnknownIdIsAnError() {
         liveFeed(1, 0)
-        val viewer = sdk.articleViewerViewModelFactory.create()
+        val viewer = made.add(sdk.articleViewerViewModelFactory.create())
         viewer.articleList.observeForever { }
         viewer.articleContent = "urn:uuid:courier-arts-2"
         viewer.sectionName = "Arts"
@@ -99,7 +101,7 @@ class LiveNewsJobsTest {
         assertEquals(listOf("Theatre revives classic comedy", "Choir celebrates fifty years", "Gallery shows forgotten harbour paintings"),
             viewer.articleList.value!!.map { it.headline })
 
-        val missing = sdk.articleViewerViewModelFactory.create()
+        val missing = made.add(sdk.articleViewerViewModelFactory.create())
         missing.articleContent = "urn:uuid:courier-arts-9"
         missing.populateArticlesList()
         waitFor { missing.articlesResource.value is Resource.Error }
@@ -114,7 +116,7 @@ class LiveNewsJobsTest {
         assertEquals(listOf(cards[0].articleHeadline), bookmarked())
 
         // Unbookmarked from My Content's list.
-        val list = sdk.bookmarkArticlesListViewModelFactory.create()
+        val list = made.add(sdk.bookmarkArticlesListViewModelFactory.create())
         list.viewModelScope.launch { list.getBookmarkedArticles() }
         waitFor { list.articlesList.isNotEmpty() }
         list.removeBookmarkedItem(list.articlesList.single())
@@ -131,9 +133,9 @@ class LiveNewsJobsTest {
 
     @Test
     fun anUnfollowedTopicLeavesTheLiveScreenAndReorderedTopicsReorderIt() {
-        val live = sdk.liveScreenViewModelFactory.create()
+        val live = made.add(sdk.liveScreenViewModelFactory.create())
         waitFor { live.loadedSections.value == true }
-        val topics = sdk.topicSelectorViewModelFactory.create()
+        val topics = made.add(sdk.topicSelectorViewModelFactory.create())
         runBlocking { topics.getSectionsFromConfig(); topics.loadFollowedSections(app) }
 
         topics.toggleFollowing(topics.sectionsList.first { it.subSectionName == "Arts" }, app)

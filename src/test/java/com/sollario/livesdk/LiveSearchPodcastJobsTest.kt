@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,11 +29,15 @@ import org.robolectric.annotation.Config
 class LiveSearchPodcastJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var sdk: SollaRioSdkContainer
+    private val made = MadeViewModels()
 
     @Before
     fun start() {
         sdk = startLiveSdk(app, "courier")
     }
+
+    @After
+    fun stop() = made.clear()
 
     /** The article search as the search screen starts it from its field and date pickers. */
     private fun SearchScreenViewModel.find(term: String, from: String, to: String): List<String?> {
@@ -49,7 +54,7 @@ class LiveSearchPodcastJobsTest {
 
     @Test
     fun searchFindsArticlesByTermWithinTheDatesAndNothingForAnUnknownTerm() {
-        val search = sdk.searchScreenViewModelFactory.create()
+        val search = made.add(sdk.searchScreenViewModelFactory.create())
         assertEquals(listOf("Gallery shows forgotten harbour paintings"), search.find("harbour", "2026-12-01", "2026-12-31"))
         assertEquals(emptyList<String>(), search.find("harbour", "2026-12-16", "2026-12-31"))
         assertEquals(emptyList<String>(), search.find("zeppelin", "", ""))
@@ -58,13 +63,13 @@ class LiveSearchPodcastJobsTest {
 
     @Test
     fun podcastsListTheirEpisodesFromTheRssAndADownloadedEpisodeIsMarkedThenDeleted() {
-        val viewer = sdk.podcastViewerViewModelFactory.create()
+        val viewer = made.add(sdk.podcastViewerViewModelFactory.create())
         viewer.getPodcastData()
         waitFor { viewer.podcastViewerState.value.podcasts.isNotEmpty() }
         val podcast = viewer.podcastViewerState.value.podcasts.single()
         assertEquals("The Evening Courier Daily", podcast.name)
 
-        val list = sdk.podcastListViewModelFactory.create()
+        val list = made.add(sdk.podcastListViewModelFactory.create())
         val episodes = list.episodes(podcast.id!!)
         assertEquals("The Evening Courier Daily", list.podcastListState.value!!.podcast!!.title)
         assertEquals(listOf("courier-1.wav", "courier-2.wav"), episodes.map { it.enclosure.substringAfterLast('/') })

@@ -43,5 +43,7 @@ class SDKAudioHelperImplTest {
         assertEquals(listOf("b", "a"), helper.getQueue().map { it.title })
         assertEquals(listOf("b.mp3", "a.mp3"),
             (0 until player.mediaItemCount).map { player.getMediaItemAt(it).localConfiguration!!.uri.lastPathSegment })
+        // Its media session is registered process-wide: given up for the tests that start the service after this one.
+        service.onDestroy()
     }
 }
