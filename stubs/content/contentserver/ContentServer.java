@@ -199,7 +199,7 @@ public final class ContentServer implements AutoCloseable {
         JsonObject result = new JsonObject();
         String email = string(request, "email");
         boolean ok = email.contains("@");
-        result.addProperty("statusCode", ok ? 200 : 400);
+        result.addProperty("statusCode", ok ? 0 : 400);
         result.addProperty("errorMessage", ok ? "" : "email missing");
         result.addProperty("userErrorMessage", ok ? "" : "Please enter a valid email address.");
         return result;
