@@ -14,9 +14,6 @@ import androidx.fragment.app.Fragment
  */
 class PSPreferencesCenterFragment : Fragment() {
 
-    val preferenceCenterId: String? get() = arguments?.getString(ARG_ID)
-    val showHeaderItem: Boolean get() = arguments?.getBoolean(ARG_HEADER) ?: false
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
 
