@@ -1,0 +1,174 @@
+package com.sollario.livesdk
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.SnackbarHostState
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.media3.session.MediaSessionService
+import com.app.parentapp.screens.bookMarkVideo
+import com.google.android.gms.ads.AdView
+import com.sollario.livesdk.data.model.ExtendedTtsData
+import com.sollario.livesdk.di.SollaRioSdkContainer
+import com.sollario.livesdk.enums.AudioBannerStates
+import com.sollario.livesdk.media.PlaybackService
+import com.sollario.livesdk.screens.livescreen.HandleCards
+import com.sollario.livesdk.screens.play.MediaItems
+import com.sollario.livesdk.ui.shared.AdViewModel
+import com.sollario.livesdk.viewmodels.AudioSheetsViewModel
+import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+import com.sollario.reader_sdk.startReader
+import com.sollario.reader_sdk.waitFor
+import contentserver.ContentServerRunner
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Sharing, listening, videos and adverts on the view models and cards the SDK container builds, with the courier publication of the content stand-in. */
+@RunWith(ContentServerRunner::class)
+@Config(application = Application::class)
+class LiveMediaJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var sdk: SollaRioSdkContainer
+    private val playback = Robolectric.buildService(PlaybackService::class.java).create()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val made = MadeViewModels()
+
+    @Before
+    fun start() {
+        sdk = startLiveSdk(app, "courier")
+        startReader()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
+            playback.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+    }
+
+    @After
+    fun stop() {
+        made.clear()
+        playback.destroy()
+    }
+
+    private fun liveFeed(section: Int, page: Int): Pair<LiveScreenViewModel, String> {
+        val live = made.add(sdk.liveScreenViewModelFactory.create())
+        waitFor { live.loadedSections.value == true }
+        val data = live.sectionsList.value!![section]!!.data!![page]!!
+        // As the live screen's page asks for its feed.
+        live.fetchArticlesForSubSection(data, data.feedguid!!, false, false, true, app)
+        live.refreshArticles(data, data.feedguid!!, isPullRefresh = false, isTablet = false, isAutoRefreshing = true)
+        waitFor { live.mPageCacheLiveData.value?.get(data.feedguid!!)?.isNotEmpty() == true }
+        return live to data.feedguid!!
+    }
+
+    /** The text of the share sheet the app last opened. */
+    private fun shared(): Pair<String?, String?> {
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        return sent.getStringExtra(Intent.EXTRA_SUBJECT) to sent.getStringExtra(Intent.EXTRA_TEXT)
+    }
+
+    @Test
+    fun anArticleCardAndAPodcastEpisodeAreSharedWithTheirLinks() {
+        val (live, feed) = liveFeed(1, 0)
+        val card = live.getCardsForFeed(feed, 10)!![0].articleCards.single()
+        live.pressedShare(card, activity)
+        assertEquals("Gallery shows forgotten harbour paintings" to "Read this in The Evening Courier: https://www.newsapp.example/courier/courier-arts/1", shared())
+
+        val viewer = made.add(sdk.podcastViewerViewModelFactory.create())
+        viewer.getPodcastData()
+        waitFor { viewer.podcastViewerState.value.podcasts.isNotEmpty() }
+        val podcasts = made.add(sdk.podcastListViewModelFactory.create())
+        runBlocking { podcasts.getConfig() }
+        podcasts.getPodcastEpisodes(viewer.podcastViewerState.value.podcasts.single().id!!)
+        waitFor { podcasts.podcastListState.value?.podcast != null }
+        val episode = podcasts.podcastListState.value!!.podcast!!.episodes[0]
+        podcasts.sharePodcast(activity, episode.copy(podcastTitle = episode.podcastTitle.ifEmpty { "The Evening Courier Daily" }))
+        val (subject, text) = shared()
+        assertEquals("The Evening Courier Daily, episode 1", subject)
+        assertTrue(text, text!!.contains("The Evening Courier Daily episode") && text.contains("https://static.newsapp.example/podcasts/courier-1.wav"))
+    }
+
+    @Test
+    fun anArticleIsReadAloudAndTheNextWaitsInTheQueue() {
+        // As MainActivity joins the audio sheets to the SDK's audio buttons.
+        val sheets = made.add(AudioSheetsViewModel(sdk.audioHelper))
+        SollaRioSdk.registerAudioSheetsViewModel(sheets)
+        sheets.addObserver()
+        try {
+            val (live, feed) = liveFeed(1, 0)
+            val cards = live.getCardsForFeed(feed, 10)!!.map { it.articleCards.single() }
+            live.pressedAudio(cards[0])
+            waitFor { sdk.audioHelper.getCurrentItem() != null }
+            assertTrue(sdk.audioHelper.getCurrentItem() is ExtendedTtsData)
+            assertEquals(cards[0].articleHeadline, sdk.audioHelper.getCurrentItem()!!.title)
+            assertEquals(AudioBannerStates.AudioBannerPlaying, sheets.audioBannerState.value)
+
+            // While one plays, the next asks to play now or be queued.
+            live.pressedAudio(cards[1])
+            waitFor { sheets.audioBannerState.value == AudioBannerStates.AudioBannerOverLay }
+            sheets.addToQueue()
+            assertEquals(cards.take(2).map { it.articleHeadline }, sdk.audioHelper.getQueue().map { it.title })
+            assertEquals(cards[0].articleHeadline, sdk.audioHelper.getCurrentItem()!!.title)
+
+            sheets.hideTTS()
+            sdk.audioHelper.stop()
+            assertEquals(listOf(cards[1].articleHeadline), sdk.audioHelper.getQueue().map { it.title })
+        } finally {
+            sdk.audioHelper.reset()
+            sheets.clear()
+        }
+    }
+
+    @Test
+    fun thePlayTabListsTheConfiguredVideosAndABookmarkedVideoIsInMyContent() {
+        val play = made.add(sdk.playScreenViewModelFactory.create())
+        waitFor { play.appConfigFetched.value }
+        play.getMediaItems()
+        assertEquals(listOf(MediaItems.VIDEO, MediaItems.PUZZLE), play.sectionsList.value)
+        play.fetchFeaturedVideos(play.appConfig!!.video!!.guid!!)
+        waitFor { play.mPageCacheLiveData.value?.get("courier-videos")?.isNotEmpty() == true }
+        val videos = play.mPageCacheLiveData.value!!["courier-videos"]!!.map { it.articleCards.single() }
+        assertEquals(listOf("https://videos.newsapp.example/courier/1.mp4", "https://videos.newsapp.example/courier/2.mp4"), videos.map { it.videoURL })
+
+        bookMarkVideo(activity, videos[0], null, play.viewModelScope, play) {}
+        val myVideos = made.add(sdk.bookmarkArticlesListViewModelFactory.create())
+        myVideos.viewModelScope.launch { myVideos.getBookmarkedArticles(isVideos = true) }
+        waitFor { myVideos.articlesList.isNotEmpty() }
+        assertEquals(listOf("Quay lights switched on"), myVideos.articlesList.map { it.articleHeadline })
+    }
+
+    @Test
+    fun theFeedsAdvertCardAsksForItsAdUnitAndFoldsAwayWithNoFill() {
+        val (live, feed) = liveFeed(1, 1)
+        val advert = live.mPageCacheLiveData.value!![feed]!!.single { it.cardType == "Advert" }
+        val adverts = ViewModelProvider(activity)[AdViewModel::class.java]
+        assertTrue(adverts.hasValidAdConfig(activity, advert.articleCards.single(), 1))
+        var asked: AdView? = null
+        activity.setContent {
+            HandleCards(advert, 1, feed, live, activity, "Food", null, SnackbarHostState(), {}, 0)
+        }
+        waitFor { adViews(activity.window.decorView).also { asked = it.firstOrNull() }.isNotEmpty() }
+        assertEquals("/4101/courier-food", asked!!.adUnitId)
+        // The ads stand-in reports no fill: the card gives its place back to the feed.
+        waitFor { adViews(activity.window.decorView).isEmpty() }
+        assertTrue(adverts.hasFailedToLoad(adverts.getCacheKey(1, 0, "/4101/courier-food")))
+    }
+
+    private fun adViews(view: android.view.View): List<AdView> = when (view) {
+        is AdView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { adViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
