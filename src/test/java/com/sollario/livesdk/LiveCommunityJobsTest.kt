@@ -1,11 +1,27 @@
 package com.sollario.livesdk
 
 import android.app.Application
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import androidx.compose.runtime.mutableStateMapOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
+import com.app.parentapp.commenting.LiveAppCommentingManager
 import com.sollario.livesdk.data.entity.ReceiptEntity
+import com.sollario.livesdk.managers.commenting.CommentingManagerInstance
+import com.sollario.livesdk.media.PlaybackService
 import com.sollario.livesdk.presentation.ScreenEvents
 import com.sollario.reader_sdk.waitFor
+import com.sollario.utilities.Listeners
+import com.viafourasdk.src.ViafouraSDK
+import com.viafourasdk.src.fragments.newcomment.VFNewCommentFragment
+import com.viafourasdk.src.fragments.previewcomments.VFPreviewCommentsFragment
+import com.viafourasdk.src.model.local.VFActionData
+import com.viafourasdk.src.model.local.VFActionType
+import com.viafourasdk.src.model.network.authentication.cookieLogin.CookieLoginResponse
+import com.viafourasdk.src.model.network.error.NetworkError
+import com.viafourasdk.src.services.auth.VFAuthService
 import contentserver.ContentServerRunner
 import java.io.File
 import kotlinx.coroutines.launch
@@ -16,18 +32,24 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
-/** Puzzles and the registration form on the view models the SDK container builds, with the content stand-in's publications. */
+/** Puzzles, comments and the registration form on the view models the SDK container builds, with the content stand-in's publications. */
 @RunWith(ContentServerRunner::class)
 @Config(application = Application::class)
 class LiveCommunityJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val made = MadeViewModels()
+    private var playback: ServiceController<PlaybackService>? = null
 
     @After
-    fun stop() = made.clear()
+    fun stop() {
+        made.clear()
+        playback?.destroy()
+    }
 
     @Test
     fun aDaysPuzzlerPuzzleDownloadsToOpenAndABookmarkedOneIsKept() {
@@ -77,6 +99,43 @@ class LiveCommunityJobsTest {
     fun puzzlesBehindTheConfigsPaywallAreGatedForASignedOutReader() {
         val sdk = startLiveSdk(app, "herald")
         assertTrue(runBlocking { made.add(sdk.puzzlerPuzzlesViewModelFactory.create()).checkPuzzlesAreGated() })
+    }
+
+    @Test
+    fun aSignedInReaderCommentsOnAnArticleAndItsCardCountsTheComment() {
+        val sdk = startLiveSdk(app, "courier")
+        playback = bindPlaybackService(app)
+        val (live, feed) = made.livePage(sdk, 1, 0)
+        // As the app's start sets commenting up with the config; the comment user is signed in (the app uses the portal session's cookie).
+        CommentingManagerInstance.init(LiveAppCommentingManager())
+        var ready = false
+        CommentingManagerInstance.getInstance()!!.setup(app, runBlocking { sdk.getAppConfigResponseUseCase() }!!, null,
+            object : Listeners.CompleteFailedListener { override fun complete() { ready = true }; override fun failed() { ready = true } }, null)
+        waitFor { ready }
+        ViafouraSDK.auth().cookieLogin("courier-session", "portal_session", object : VFAuthService.CookieLoginCallback {
+            override fun onSuccess(loginResponse: CookieLoginResponse?) {}
+            override fun onError(err: NetworkError?) {}
+        })
+
+        // CommentingScreen's view model and its fragment container (the screen itself is drawn with a top app bar that
+        // the build's compose runtime-saveable 1.8.2 cannot run under material3 1.4.0).
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val commenting = made.add(sdk.commentingViewModelFactory.create())
+        commenting.commentingFragment.observeForever { shown ->
+            shown?.let { activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, it).commitNowAllowingStateLoss() }
+        }
+        commenting.setupCommenting(activity, "urn:uuid:courier-arts-1")
+        waitFor { commenting.commentingFragment.value is VFPreviewCommentsFragment }
+        // The comments view's "write a comment", then the new-comment view's field and Post button.
+        (commenting.commentingFragment.value as VFPreviewCommentsFragment).actionCallback!!.onNewAction(VFActionType.writeNewCommentPressed, VFActionData())
+        waitFor { (commenting.commentingFragment.value as? VFNewCommentFragment)?.view != null }
+        val form = commenting.commentingFragment.value!!.view as ViewGroup
+        (form.getChildAt(0) as EditText).setText("A fine show")
+        (form.getChildAt(1) as Button).performClick()
+
+        live.fetchCommentCountsForFeed(feed)
+        waitFor { live.mPageCacheLiveData.value!![feed]!!.first().articleCards.single().commentCount == 1 }
+        assertEquals("Gallery shows forgotten harbour paintings", live.mPageCacheLiveData.value!![feed]!!.first().articleCards.single().articleHeadline)
     }
 
     @Test

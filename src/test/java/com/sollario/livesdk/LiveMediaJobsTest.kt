@@ -1,14 +1,12 @@
 package com.sollario.livesdk
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.SnackbarHostState
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.media3.session.MediaSessionService
 import com.app.parentapp.screens.bookMarkVideo
 import com.google.android.gms.ads.AdView
 import com.sollario.livesdk.data.model.ExtendedTtsData
@@ -19,8 +17,6 @@ import com.sollario.livesdk.screens.livescreen.HandleCards
 import com.sollario.livesdk.screens.play.MediaItems
 import com.sollario.livesdk.ui.shared.AdViewModel
 import com.sollario.livesdk.viewmodels.AudioSheetsViewModel
-import com.sollario.livesdk.viewmodels.LiveScreenViewModel
-import com.sollario.reader_sdk.startReader
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
 import kotlinx.coroutines.launch
@@ -34,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 /** Sharing, listening, videos and adverts on the view models and cards the SDK container builds, with the courier publication of the content stand-in. */
@@ -42,16 +39,14 @@ import org.robolectric.annotation.Config
 class LiveMediaJobsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var sdk: SollaRioSdkContainer
-    private val playback = Robolectric.buildService(PlaybackService::class.java).create()
+    private lateinit var playback: ServiceController<PlaybackService>
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val made = MadeViewModels()
 
     @Before
     fun start() {
         sdk = startLiveSdk(app, "courier")
-        startReader()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
-            playback.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        playback = bindPlaybackService(app)
     }
 
     @After
@@ -60,16 +55,7 @@ class LiveMediaJobsTest {
         playback.destroy()
     }
 
-    private fun liveFeed(section: Int, page: Int): Pair<LiveScreenViewModel, String> {
-        val live = made.add(sdk.liveScreenViewModelFactory.create())
-        waitFor { live.loadedSections.value == true }
-        val data = live.sectionsList.value!![section]!!.data!![page]!!
-        // As the live screen's page asks for its feed.
-        live.fetchArticlesForSubSection(data, data.feedguid!!, false, false, true, app)
-        live.refreshArticles(data, data.feedguid!!, isPullRefresh = false, isTablet = false, isAutoRefreshing = true)
-        waitFor { live.mPageCacheLiveData.value?.get(data.feedguid!!)?.isNotEmpty() == true }
-        return live to data.feedguid!!
-    }
+    private fun liveFeed(section: Int, page: Int) = made.livePage(sdk, section, page)
 
     /** The text of the share sheet the app last opened. */
     private fun shared(): Pair<String?, String?> {
