@@ -108,6 +108,7 @@ class LiveMediaJobsTest {
             assertEquals(cards.take(2).map { it.articleHeadline }, sdk.audioHelper.getQueue().map { it.title })
             assertEquals(cards[0].articleHeadline, sdk.audioHelper.getCurrentItem()!!.title)
 
+            // Closing the sheets stops the playing item (the TTS provider stops the helper when they are hidden); the next stays queued.
             sheets.hideTTS()
             sdk.audioHelper.stop()
             assertEquals(listOf(cards[1].articleHeadline), sdk.audioHelper.getQueue().map { it.title })
