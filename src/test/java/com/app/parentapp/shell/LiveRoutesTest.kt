@@ -1,0 +1,145 @@
+package com.app.parentapp.shell
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import com.app.parentapp.MainActivity
+import com.app.parentapp.start.Host
+import com.sollario.livesdk.navigation.Screens
+import com.sollario.livesdk.util.Util
+import contentserver.ContentServerRunner
+import java.net.URLEncoder
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.app.parentapp.navigation.Screens as AppScreens
+
+/**
+ * Issue 8: each route of the live graph opens its screen from MainActivity's main shell (herald, content stand-in).
+ * Left out: article_screen, commenting_screen, both puzzle_viewer routes and webview_loader (their screens call material3
+ * 1.4.0's rememberTopAppBarState, which needs runtime-saveable 1.9; the build has 1.8.2: NoSuchMethodError);
+ * live_tab/{sectionName}/{subSectionName} (live_tab/{sectionIndex}/{subsectionIndex}, of the same shape, takes its routes);
+ * custom_tab_screen (registered per "subtabs" tab of the config; the stand-in's configs have none).
+ */
+@RunWith(ContentServerRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LiveRoutesTest {
+    @get:Rule
+    val screens = TemporaryFolder()
+
+    private fun enc(value: String) = URLEncoder.encode(value, "UTF-8")
+
+    private val article = "urn:uuid:herald-top-1"
+    private val page = "https://www.newsapp.example/herald/"
+
+    /**
+     * Route as the app's code builds it -> the live graph's pattern it opens -> text its screen shows. The app's podcast
+     * route comes first: it stores the episodes that the podcast viewer reads.
+     */
+    private val routes = listOf(
+        Triple(Screens.LiveTab.route, Screens.LiveTab.route, "Top Stories"),
+        // ActionEventCollector "LOGIN_UPDATED": the last article's section and sub-section
+        Triple("${Screens.LiveTab.route}/2/0", "${Screens.LiveTab.route}/{sectionIndex}/{subsectionIndex}", "Business"),
+        // FeedSectionAction, BottomNavBar's feed tab; the stand-in's items carry no card info, so their cards show no text
+        Triple("${Screens.FeedScreen.route}/herald-local /Local", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
+        // ArticleViewerScreen's openGallery with ArticleViewerViewModel.galleryPressed's values
+        Triple("${Screens.GalleryScreen.route}/${enc(article)}/${Util.safeEncodeNavParam("Top Stories")}/${enc("0")}",
+            "${Screens.GalleryScreen.route}/{imageJson}/{sectionname}/{imageIndex}", "Council approves new river bridge"),
+        Triple(AppScreens.PodcastScreen.route, AppScreens.PodcastScreen.route, "The Morning Herald Daily, episode 1"),
+        // PodcastListItem -> PodcastNavigator: the first episode, its image encoded
+        Triple("${Screens.PodcastViewer.route}/0/The Morning Herald Daily/${enc("https://static.newsapp.example/images/top.png")}",
+            "${Screens.PodcastViewer.route}/{episodeId}/{podcastTitle}/{podcastImage}", "The Morning Herald Daily, episode 1"),
+        // DataCaptureNavigation, PurchaseSuccessHandler
+        Triple(Screens.DataCaptureScreen.route, Screens.DataCaptureScreen.route, "Continue"),
+        // ActionEventCollector "TOPIC_SELECTOR"
+        Triple(Screens.TopicSelectorScreen.route, Screens.TopicSelectorScreen.route, "Sport"),
+        // ActionEventCollector "WEBPAGE"
+        Triple("${Screens.Webview.route}/${enc(page)}", "${Screens.Webview.route}/{url}", page),
+        // createBottomBarMenu's web-view tab
+        Triple("${Screens.WebviewTab.route}/${enc(page)}", "${Screens.WebviewTab.route}/{url}", page),
+    )
+
+    /** The shell's NavHostController: NavHost gives it MainActivity's lifecycle, whose observer holds it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun shellNav(main: MainActivity): NavHostController {
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(main.lifecycle)
+        return (observers as Iterable<Map.Entry<Any, Any>>).firstNotNullOf { (observer, _) ->
+            observer.javaClass.declaredFields.firstOrNull { NavController::class.java.isAssignableFrom(it.type) }
+                ?.apply { isAccessible = true }?.get(observer) as? NavHostController
+        }
+    }
+
+    private fun roots(view: View): List<View> =
+        listOf(view) + (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun semantics(root: View) = roots(root).filterIsInstance<RootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    /** What the screen shows: Compose texts and descriptions, view texts, the pages loaded in web views. */
+    private fun shown(root: View): List<String> = semantics(root).flatMap {
+        (it.config.getOrNull(SemanticsProperties.Text)?.map { text -> text.text } ?: emptyList()) +
+            (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+    } + roots(root).mapNotNull { (it as? TextView)?.takeIf { view -> view.isShown }?.text?.toString() ?: (it as? WebView)?.let { web -> shadowOf(web).lastLoadedUrl } }
+
+    /** Taps the Compose node described so (its clickable parent). */
+    private fun click(root: View, description: String): Boolean {
+        var node = semantics(root).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
+    }
+
+    private val connectivity get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+
+    /** Runs the main looper as Android would: frames laid out (Robolectric draws none), new network callbacks told the network is up. */
+    private fun await(root: View, seconds: Int, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            roots(root).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }
+            for (callback in shadowOf(connectivity).networkCallbacks) if (told.add(callback)) callback.onAvailable(connectivity.activeNetwork!!)
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    @Test
+    fun eachRouteOfTheLiveGraphOpensItsScreen() {
+        val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
+        val nav = shellNav(main)
+        val root = main.window.decorView
+        // The first run's helper screens cover the shell until closed.
+        assertTrue(shown(root).toString(), await(root, 10) { click(root, "Screen Close Button") })
+        val missed = routes.mapNotNull { (route, pattern, content) ->
+            val opened = try {
+                nav.navigate(route)
+                await(root, 15) { nav.currentDestination?.route == pattern && shown(root).any { it.contains(content) } }
+            } catch (e: Throwable) {
+                return@mapNotNull "$route: $e"
+            }
+            if (opened) null else "$route -> ${nav.currentDestination?.route}: ${shown(root)}"
+        }
+        assertEquals("", missed.joinToString("\n"))
+    }
+}
