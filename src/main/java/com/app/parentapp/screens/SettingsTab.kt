@@ -314,9 +314,7 @@ fun SettingsTabScreen(
                     // signed in but has a subscription sees SubscribedScreen. Otherwise the
                     // selected login system decides between the credentials view and LoginPage.
                     if (signedIn == true) {
-                        MyAccountPage(model, appConfig, showSubscriptionError){
-                            model.hasSubscription()
-                        }
+                        MyAccountPage(model, appConfig, showSubscriptionError, DeleteAccountFirstAction(model, context))
                     } else {
                         if (model.hasSubscription() == true) {
                             SubscribedScreen(model, themeState.value) {

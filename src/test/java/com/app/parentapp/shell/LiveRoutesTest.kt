@@ -35,9 +35,7 @@ import com.app.parentapp.navigation.Screens as AppScreens
 
 /**
  * Issue 8: each route of the live graph opens its screen from MainActivity's main shell (herald, content stand-in).
- * Left out: article_screen, commenting_screen, both puzzle_viewer routes and webview_loader (their screens call material3
- * 1.4.0's rememberTopAppBarState, which needs runtime-saveable 1.9; the build has 1.8.2: NoSuchMethodError);
- * live_tab/{sectionName}/{subSectionName} (live_tab/{sectionIndex}/{subsectionIndex}, of the same shape, takes its routes);
+ * Left out: live_tab/{sectionName}/{subSectionName} (live_tab/{sectionIndex}/{subsectionIndex}, of the same shape, takes its routes);
  * custom_tab_screen (registered per "subtabs" tab of the config; the stand-in's configs have none).
  */
 @RunWith(ContentServerRunner::class)
@@ -60,8 +58,8 @@ class LiveRoutesTest {
         Triple(Screens.LiveTab.route, Screens.LiveTab.route, "Top Stories"),
         // ActionEventCollector "LOGIN_UPDATED": the last article's section and sub-section
         Triple("${Screens.LiveTab.route}/2/0", "${Screens.LiveTab.route}/{sectionIndex}/{subsectionIndex}", "Business"),
-        // FeedSectionAction, BottomNavBar's feed tab; the stand-in's items carry no card info, so their cards show no text
-        Triple("${Screens.FeedScreen.route}/herald-local /Local", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
+        // FeedSectionAction, BottomNavBar's feed tab; the stand-in's items carry no card info, so their cards show no text.
+        Triple("${Screens.FeedScreen.route}/herald-top /Top Stories", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
         // ArticleViewerScreen's openGallery with ArticleViewerViewModel.galleryPressed's values
         Triple("${Screens.GalleryScreen.route}/${enc(article)}/${Util.safeEncodeNavParam("Top Stories")}/${enc("0")}",
             "${Screens.GalleryScreen.route}/{imageJson}/{sectionname}/{imageIndex}", "Council approves new river bridge"),
@@ -69,6 +67,19 @@ class LiveRoutesTest {
         // PodcastListItem -> PodcastNavigator: the first episode, its image encoded
         Triple("${Screens.PodcastViewer.route}/0/The Morning Herald Daily/${enc("https://static.newsapp.example/images/top.png")}",
             "${Screens.PodcastViewer.route}/{episodeId}/{podcastTitle}/{podcastImage}", "The Morning Herald Daily, episode 1"),
+        // SearchArticleNavigator: the article by id, shown in the section's template; its feed's articles, oldest first
+        Triple("${Screens.ArticleScreen.route}/${Util.safeEncodeNavParam(article)}/ /0/0/0/Top+Stories/Top+Stories/ /Navigation/false",
+            "${Screens.ArticleScreen.route}/{articleContent}/{feedguid}/{index}/{section}/{subsection}/{sectionname}/{category}/{uniqueId}/{navigationtype}/{fromBookmarks}",
+            "<h1>Hospital opens new children's ward</h1>"),
+        // ArticleViewerScreen's comments button
+        Triple("${Screens.CommentingScreen.route}/${Util.safeEncodeNavParam(article)}", "${Screens.CommentingScreen.route}/{articleGuid}", "Loading comments"),
+        // PuzzlerPuzzlesScreen, PuzzlesScreen, BookmarkWebviewPuzzlePage: a signed-out herald reader gets no puzzle
+        // (herald's puzzles paywall), so only the destination is checked
+        Triple("${Screens.PuzzleViewer.route}/herald-qc-1/${enc("https://static.newsapp.example/puzzles/crossword.html")}",
+            "${Screens.PuzzleViewer.route}/{puzzleId}/{puzzleUrl}", ""),
+        Triple("${Screens.PuzzleViewer.route}/herald-rss-1", "${Screens.PuzzleViewer.route}/{puzzleId}", ""),
+        Triple("${Screens.WebviewLoader.route}/${enc("https://static.newsapp.example/puzzles/crossword.html")}/Crossword/ ",
+            "${Screens.WebviewLoader.route}/{url}/{heading}/{subheading}", ""),
         // DataCaptureNavigation, PurchaseSuccessHandler
         Triple(Screens.DataCaptureScreen.route, Screens.DataCaptureScreen.route, "Continue"),
         // ActionEventCollector "TOPIC_SELECTOR"
@@ -96,11 +107,11 @@ class LiveRoutesTest {
 
     private fun semantics(root: View) = roots(root).filterIsInstance<RootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
-    /** What the screen shows: Compose texts and descriptions, view texts, the pages loaded in web views. */
+    /** What the screen shows: Compose texts and descriptions, view texts, the pages (or HTML) loaded in web views. */
     private fun shown(root: View): List<String> = semantics(root).flatMap {
         (it.config.getOrNull(SemanticsProperties.Text)?.map { text -> text.text } ?: emptyList()) +
             (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
-    } + roots(root).mapNotNull { (it as? TextView)?.takeIf { view -> view.isShown }?.text?.toString() ?: (it as? WebView)?.let { web -> shadowOf(web).lastLoadedUrl } }
+    } + roots(root).mapNotNull { (it as? TextView)?.takeIf { view -> view.isShown }?.text?.toString() ?: (it as? WebView)?.let { web -> shadowOf(web).lastLoadDataWithBaseURL?.data ?: shadowOf(web).lastLoadedUrl } }
 
     /** Taps the Compose node described so (its clickable parent). */
     private fun click(root: View, description: String): Boolean {
@@ -134,7 +145,7 @@ class LiveRoutesTest {
         val missed = routes.mapNotNull { (route, pattern, content) ->
             val opened = try {
                 nav.navigate(route)
-                await(root, 15) { nav.currentDestination?.route == pattern && shown(root).any { it.contains(content) } }
+                await(root, 15) { nav.currentDestination?.route == pattern && (content.isEmpty() || shown(root).any { it.contains(content) }) }
             } catch (e: Throwable) {
                 return@mapNotNull "$route: $e"
             }

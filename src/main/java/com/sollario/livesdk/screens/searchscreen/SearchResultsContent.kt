@@ -39,13 +39,15 @@ internal class SearchResultsContent(
                     val articleItems = state.searchArticleResults.chunked(2)
                     lazyColumn.items(
                         count = articleItems.size,
-                        itemContent = ArticleRowItem(
-                            context,
-                            articleItems,
-                            viewModel,
-                            snackbarHostState,
-                            coroutineScope
-                        )
+                        itemContent = { index ->
+                            ArticleRowItem(
+                                context,
+                                articleItems,
+                                viewModel,
+                                snackbarHostState,
+                                coroutineScope
+                            )(this, index)
+                        }
                     )
                 }
 
@@ -53,11 +55,13 @@ internal class SearchResultsContent(
                     val pageItems = state.searchPageResults.chunked(2)
                     lazyColumn.items(
                         count = pageItems.size,
-                        itemContent = PagesRowItem(
-                            context,
-                            pageItems,
-                            viewModel
-                        )
+                        itemContent = { index ->
+                            PagesRowItem(
+                                context,
+                                pageItems,
+                                viewModel
+                            )(this, index)
+                        }
                     )
                 }
             }
