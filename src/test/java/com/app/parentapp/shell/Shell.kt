@@ -1,0 +1,117 @@
+package com.app.parentapp.shell
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.NavController
+import com.app.parentapp.MainActivity
+import com.app.parentapp.start.Host
+import com.app.parentapp.util.SharedPrefsHelperImpl
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The herald app started as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
+ * labelled node, and the route of its nav host's current destination.
+ */
+class Shell(screens: File) {
+    val main: MainActivity
+    val root: View get() = main.window.decorView
+
+    init {
+        runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
+        main = Host(screens).code("herald").run(30).shown.last() as MainActivity
+        // The first run's helper screens cover the shell until closed.
+        tap("Screen Close Button")
+        idle(2)
+    }
+
+    /**
+     * The route of the nav host's current destination. The shell's nav controller is found where it observes the
+     * activity's lifecycle (the app keeps it inside its composition).
+     */
+    fun route(): String? {
+        val observers = main.lifecycle.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(main.lifecycle)
+        @Suppress("UNCHECKED_CAST")
+        val navObserver = (observers as Iterable<Map.Entry<Any, Any>>).map { it.key }.firstOrNull { it.javaClass.name.startsWith(NavController::class.java.name) }
+        val field = navObserver?.javaClass?.declaredFields?.firstOrNull { NavController::class.java.isAssignableFrom(it.type) } ?: return null
+        return (field.apply { isAccessible = true }.get(navObserver) as NavController).currentDestination?.route
+    }
+
+    fun await(seconds: Int, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < end) idle(0)
+        return done()
+    }
+
+    /** Runs the main looper and, as Android's renderer does, draws a frame (Compose measures and places in its draw). */
+    fun idle(seconds: Int) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            for (window in windows()) if (window.width > 0 && window.height > 0) {
+                if (frame?.width != window.width || frame?.height != window.height) frame = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+                window.draw(Canvas(frame!!))
+            }
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private var frame: Bitmap? = null
+
+    /** The texts shown, by Compose and by the Android views that screens embed. */
+    fun texts(): List<String> = windows().flatMap { window ->
+        nodes(window).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
+            views(window).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    }
+
+    /** What the shown web views were given to show (the article screens are HTML). */
+    fun pages(): List<String> = windows().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.isShown }.mapNotNull {
+        shadowOf(it).lastLoadDataWithBaseURL?.data ?: shadowOf(it).lastLoadData?.data ?: shadowOf(it).lastLoadedUrl
+    }
+
+    /** The main activity's window and the dialogs shown over it. */
+    private fun windows(): List<View> = listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    /** Types into the [index]th text field on screen, as the keyboard would. */
+    fun type(index: Int, text: String) {
+        nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+    }
+
+    /** Clicks the lowest node on screen that shows [label] (text or description) and takes clicks; false if none. */
+    fun tap(label: String): Boolean {
+        val node = windows().flatMap { nodes(it) }.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
+            .maxByOrNull { it.boundsInRoot.top } ?: return false
+        return node.config[SemanticsActions.OnClick].action?.invoke() == true
+    }
+
+    private fun labels(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        val found = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            found.add(node)
+            node.children.forEach { walk(it) }
+        }
+        if (view is RootForTest) walk(view.semanticsOwner.rootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) found.addAll(nodes(view.getChildAt(i)))
+        return found
+    }
+}
