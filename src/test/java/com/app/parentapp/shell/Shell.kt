@@ -5,14 +5,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavController
 import com.app.parentapp.MainActivity
 import com.app.parentapp.start.Host
@@ -22,7 +20,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The herald app started as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
@@ -63,10 +60,8 @@ class Shell(screens: File) {
         val end = System.currentTimeMillis() + seconds * 1000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            for (window in windows()) if (window.width > 0 && window.height > 0) {
-                if (frame?.width != window.width || frame?.height != window.height) frame = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-                window.draw(Canvas(frame!!))
-            }
+            if (frame?.width != root.width || frame?.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(frame!!))
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
     }
@@ -74,27 +69,12 @@ class Shell(screens: File) {
     private var frame: Bitmap? = null
 
     /** The texts shown, by Compose and by the Android views that screens embed. */
-    fun texts(): List<String> = windows().flatMap { window ->
-        nodes(window).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
-            views(window).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-    }
-
-    /** What the shown web views were given to show (the article screens are HTML). */
-    fun pages(): List<String> = windows().flatMap { views(it) }.filterIsInstance<WebView>().filter { it.isShown }.mapNotNull {
-        shadowOf(it).lastLoadDataWithBaseURL?.data ?: shadowOf(it).lastLoadData?.data ?: shadowOf(it).lastLoadedUrl
-    }
-
-    /** The main activity's window and the dialogs shown over it. */
-    private fun windows(): List<View> = listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-
-    /** Types into the [index]th text field on screen, as the keyboard would. */
-    fun type(index: Int, text: String) {
-        nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
-    }
+    fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
+        views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     /** Clicks the lowest node on screen that shows [label] (text or description) and takes clicks; false if none. */
     fun tap(label: String): Boolean {
-        val node = windows().flatMap { nodes(it) }.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
+        val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
             .maxByOrNull { it.boundsInRoot.top } ?: return false
         return node.config[SemanticsActions.OnClick].action?.invoke() == true
     }
