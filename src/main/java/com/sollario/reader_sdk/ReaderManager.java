@@ -64,7 +64,7 @@ public class ReaderManager implements IReaderManager {
 	public static final String TAG = "ReaderManager";
 
 	/** Intent extras that loadReader hands the reader activity. */
-	public static final String EXTRA_EDITION_GUID = "editionguid";
+	public static final String EXTRA_EDITION_GUID = "edition_guid";
 	public static final String EXTRA_PUBLICATION_GUID = "pub_guid";
 	public static final String EXTRA_CONTENT_OPTIONS = "content_options";
 

@@ -1,0 +1,101 @@
+package com.app.parentapp.shell
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import com.app.parentapp.MainActivity
+import com.app.parentapp.start.Host
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
+import com.sollario.readerui.component.adapter.ArchiveAdapter
+import com.sollario.readerui.component.viewholder.ContentViewHolder
+import contentserver.ContentServerRunner
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 16 in the running app: the Editions tab lists the replica archive of the content stand-in, downloads an edition and opens it. */
+@RunWith(ContentServerRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class EditionsTabTest {
+    @get:Rule
+    val screens = TemporaryFolder()
+
+    /** Runs the main looper, starting each activity the app asks for, until the condition holds. */
+    private fun await(main: Activity, seconds: Int, started: MutableList<Activity>, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            layout(main.window.decorView)
+            shadowOf(main.application).nextStartedActivity?.let { next ->
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(next.component!!.className) as Class<Activity>
+                started.add(Robolectric.buildActivity(type, next).setup().get())
+            }
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /** Android's frame: the Compose roots measure and lay out what changed (views hosted in them included). */
+    private fun layout(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+    }
+
+    private fun click(view: View, title: String): Boolean {
+        fun has(node: SemanticsNode): Boolean =
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == title } == true ||
+                node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(title) == true || node.children.any { has(it) }
+        fun find(node: SemanticsNode): SemanticsNode? =
+            node.children.firstNotNullOfOrNull { find(it) } ?: node.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && has(it) }
+        if (view is RootForTest) find(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it.config[SemanticsActions.OnClick].action!!() }
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (click(view.getChildAt(i), title)) return true
+        return false
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view) && view.isShown) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun editionsTabListsTheArchiveDownloadsAnEditionAndOpensIt() {
+        val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
+        val started = mutableListOf<Activity>()
+        // The first run shows the helper screens over the shell: the reader closes them.
+        assertTrue(click(main.window.decorView, "Screen Close Button"))
+        await(main, 1, started) { false }
+        assertTrue(click(main.window.decorView, "Editions"))
+        var list: RecyclerView? = null
+        assertTrue(await(main, 30, started) {
+            list = find(main.window.decorView, RecyclerView::class.java)?.takeIf { it.adapter is ArchiveAdapter }
+            list?.findViewHolderForAdapterPosition(1) != null
+        })
+        val archive = list!!.adapter as ArchiveAdapter
+        assertEquals(listOf("herald-2026-12-14", "herald-2026-12-13"), archive.items.map { it.editionGuid })
+
+        (list!!.findViewHolderForAdapterPosition(0) as ContentViewHolder).mDownloadsBtn!!.performClick()
+        assertTrue(await(main, 30, started) { archive.items[0].isDownloaded })
+
+        list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(await(main, 30, started) { (started.lastOrNull() as? ReaderContainerActivity)?.reader?.pageGroups?.size == 3 })
+        assertEquals("herald-2026-12-14", (started.last() as ReaderContainerActivity).currentEdition.editionGuid)
+    }
+}
