@@ -11,12 +11,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.app.parentapp.MainActivity
+import androidx.lifecycle.viewModelScope
 import com.app.parentapp.start.Host
+import com.sollario.livesdk.SollaRioSdk
+import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
 import com.sollario.readerui.component.adapter.ArchiveAdapter
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import contentserver.ContentServerRunner
 import java.time.Duration
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,7 +32,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 16 in the running app: the Editions tab lists the replica archive of the content stand-in, downloads an edition and opens it. */
+/**
+ * Editions in the running app, with the replica archive of the content stand-in: the Editions tab lists, downloads and
+ * opens an edition (16); a page found by the search tab opens its edition on that page (8). Each open passes the
+ * app's access check (19): the config's archive item is not locked.
+ */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -75,13 +83,20 @@ class EditionsTabTest {
         return null
     }
 
-    @Test
-    fun editionsTabListsTheArchiveDownloadsAnEditionAndOpensIt() {
+    /** The main shell after the short code, its first-run helper screens closed. */
+    private fun start(started: MutableList<Activity>): MainActivity {
         val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
-        val started = mutableListOf<Activity>()
-        // The first run shows the helper screens over the shell: the reader closes them.
         assertTrue(click(main.window.decorView, "Screen Close Button"))
         await(main, 1, started) { false }
+        return main
+    }
+
+    private fun reader(started: List<Activity>) = started.lastOrNull() as? ReaderContainerActivity
+
+    @Test
+    fun editionsTabListsTheArchiveDownloadsAnEditionAndOpensIt() {
+        val started = mutableListOf<Activity>()
+        val main = start(started)
         assertTrue(click(main.window.decorView, "Editions"))
         var list: RecyclerView? = null
         assertTrue(await(main, 30, started) {
@@ -95,7 +110,26 @@ class EditionsTabTest {
         assertTrue(await(main, 30, started) { archive.items[0].isDownloaded })
 
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(await(main, 30, started) { (started.lastOrNull() as? ReaderContainerActivity)?.reader?.pageGroups?.size == 3 })
-        assertEquals("herald-2026-12-14", (started.last() as ReaderContainerActivity).currentEdition.editionGuid)
+        assertTrue(await(main, 30, started) { reader(started)?.reader?.pageGroups?.size == 3 })
+        assertEquals("herald-2026-12-14", reader(started)!!.currentEdition.editionGuid)
+    }
+
+    @Test
+    fun aPageFoundByTheEditionPageSearchOpensItsEditionOnThatPage() {
+        val started = mutableListOf<Activity>()
+        val main = start(started)
+        // The search screen's view model. Its row of page results (PagesRowItem) does not compose yet, so the
+        // result card's tap is made as the card makes it.
+        val factory = SollaRioSdk.sollaRioSdkContainer.searchScreenViewModelFactory
+        val search = factory.create()
+        search.viewModelScope.launch { search.performSearch("derby", Category.Pages, "2026-12-14", "2026-12-14") }
+        assertTrue(await(main, 15, started) { search.searchScreenState.value.searchPageResults.isNotEmpty() })
+        val page = search.searchScreenState.value.searchPageResults.single()
+        assertEquals("herald-2026-12-14" to "3", page.eid to page.pnum)
+
+        search.selectEdition(page)
+        assertTrue(await(main, 30, started) { reader(started)?.reader?.currentPage?.pageNum == 3 })
+        assertEquals("herald-2026-12-14", reader(started)!!.currentEdition.editionGuid)
+        factory.destroyViewModel()
     }
 }
