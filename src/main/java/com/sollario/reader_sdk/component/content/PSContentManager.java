@@ -418,7 +418,7 @@ public class PSContentManager implements IContentManager {
 		inBackground(() -> {
 			TemplateEdition stored = loadEdition(editionGuid);
 			String strategy = contentOptions.getCacheStrategy();
-			boolean useStored = stored != null && (stored.isDownloaded()
+			boolean useStored = stored != null && !stored.getPages().isEmpty() && (stored.isDownloaded()
 					|| ContentOptions.CACHE_STRATEGY_PREFER_CACHE.equals(strategy)
 					|| ContentOptions.CACHE_STRATEGY_CACHE_ONLY.equals(strategy));
 			if (useStored) {

@@ -1,0 +1,76 @@
+package com.sollario.timessdk.ui.activity
+
+import android.app.Application
+import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.action.Action
+import com.sollario.reader_sdk.component.content.ContentOptions
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
+import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
+import com.sollario.reader_sdk.waitFor
+import com.sollario.timessdk.SdkManagerInstance
+import com.sollario.timessdk.data.model.PublishedEditionsModel
+import com.sollario.timessdk.sdk.SdkManager
+import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader
+import com.sollario.timessdk.util.ITemplateEditionListener
+import com.sollario.timessdk.util.PublishedEditionsListener
+import contentserver.ContentServerRunner
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 16: a published edition of the content stand-in, downloaded from the application's list, opens in the template reader and pages through. */
+@RunWith(ContentServerRunner::class)
+@Config(application = Application::class)
+class PublishedEditionReaderTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aDownloadedPublishedEditionOpensWithItsPagesAndPagesThrough() {
+        val sdk = SdkManager()
+        var started: Boolean? = null
+        sdk.initSdk(app, "test-key") { started = it }
+        waitFor { started != null }
+        SdkManagerInstance.init(sdk)
+        val editions = sdk.publishedEditionsManager!!
+        var list: PublishedEditionsModel? = null
+        editions.downloadPublishedEditions(null, "herald-account", APPLICATION, null, object : PublishedEditionsListener {
+            override fun publishedEditionsObtained(publishedEditionsModel: PublishedEditionsModel?) { list = publishedEditionsModel }
+            override fun failed(ex: ContentException?) = throw AssertionError(ex)
+        })
+        waitFor(15) { list != null }
+        val published = list!!.flattenedList.first { it.editionGUID == "herald-2026-12-14" }
+        var downloaded: TemplateEdition? = null
+        editions.downloadPublishedEdition(published, null, object : ITemplateEditionListener {
+            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) { downloaded = temp_edition }
+        }, false)
+        waitFor(15) { downloaded != null }
+        assertEquals(3, downloaded!!.pages.size)
+
+        // As the archive's feed edition opens it
+        ReaderManagerInstance.getInstance().loadReader(app, published.editionGUID, ContentOptions().apply {
+            pageType = "template"
+            activityClass = PublishedEditionReaderActivity::class.java
+            fragmentClass = PublishedTemplateReader::class.java
+        }, null)
+        val reader = Robolectric.buildActivity(PublishedEditionReaderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor(20) { reader.reader?.pageGroups?.size == 3 && reader.currentPage?.pageNum == 1 }
+        // The reader settles on its first page (it loads the edition again once the download is found).
+        val settled = System.currentTimeMillis() + 2000
+        waitFor { System.currentTimeMillis() > settled }
+
+        ReaderManagerInstance.getInstance().actionManager.notify(Action(Action.ActionName.OPEN_NEXT_PAGE, "test"))
+        waitFor { reader.currentPage?.pageNum == 2 }
+        val page = reader.currentPage as TemplatePage
+        assertEquals("Harbour" to "News", page.name to page.section)
+        assertEquals("herald-2026-12-14", reader.currentEdition.id)
+    }
+
+    companion object {
+        private const val APPLICATION = "5e1f0a52-0000-4000-8000-00000000a001"
+    }
+}
