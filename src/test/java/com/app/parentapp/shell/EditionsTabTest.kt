@@ -9,32 +9,37 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.app.parentapp.MainActivity
-import androidx.lifecycle.viewModelScope
 import com.app.parentapp.start.Host
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
+import com.sollario.reader_sdk.component.`object`.db.ReaderDatabase
 import com.sollario.readerui.component.adapter.ArchiveAdapter
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import contentserver.ContentServerRunner
 import java.time.Duration
+import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Editions in the running app, with the replica archive of the content stand-in: the Editions tab lists, downloads and
- * opens an edition (16); a page found by the search tab opens its edition on that page (8). Each open passes the
+ * opens an edition (16); a page found by the edition page search opens its edition on that page (8). Each open passes the
  * app's access check (19): the config's archive item is not locked.
  */
 @RunWith(ContentServerRunner::class)
@@ -43,6 +48,11 @@ import org.robolectric.annotation.GraphicsMode
 class EditionsTabTest {
     @get:Rule
     val screens = TemporaryFolder()
+
+    /** The reader's database lives for the process: each test starts and leaves it empty. */
+    @Before
+    @After
+    fun emptyTheReaderDatabase() = thread { ReaderDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
 
     /** Runs the main looper, starting each activity the app asks for, until the condition holds. */
     private fun await(main: Activity, seconds: Int, started: MutableList<Activity>, done: () -> Boolean): Boolean {

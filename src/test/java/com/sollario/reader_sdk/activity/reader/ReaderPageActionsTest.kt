@@ -20,10 +20,13 @@ import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
+import com.sollario.reader_sdk.component.`object`.db.ReaderDatabase
 import com.sollario.reader_sdk.startReader
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
 import java.io.File
+import kotlin.concurrent.thread
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,6 +60,11 @@ class ReaderPageActionsTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var reader: ReaderManager
+
+    /** The reader's database lives for the process: each test starts and leaves it empty. */
+    @Before
+    @After
+    fun emptyTheReaderDatabase() = thread { ReaderDatabase.getInstance(app).clearAllTables() }.join()
 
     @Before
     fun startTheReader() {

@@ -7,6 +7,7 @@ import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
+import com.sollario.reader_sdk.component.`object`.db.ReaderDatabase
 import com.sollario.reader_sdk.waitFor
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEditionsModel
@@ -15,7 +16,10 @@ import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader
 import com.sollario.timessdk.util.ITemplateEditionListener
 import com.sollario.timessdk.util.PublishedEditionsListener
 import contentserver.ContentServerRunner
+import kotlin.concurrent.thread
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +32,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PublishedEditionReaderTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** The reader's database lives for the process: each test starts and leaves it empty. */
+    @Before
+    @After
+    fun emptyTheReaderDatabase() = thread { ReaderDatabase.getInstance(app).clearAllTables() }.join()
 
     @Test
     fun aDownloadedPublishedEditionOpensWithItsPagesAndPagesThrough() {
