@@ -54,8 +54,10 @@ class EditionsTabTest {
     @After
     fun emptyTheReaderDatabase() = thread { ReaderDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
 
+    private val started = mutableListOf<Activity>()
+
     /** Runs the main looper, starting each activity the app asks for, until the condition holds. */
-    private fun await(main: Activity, seconds: Int, started: MutableList<Activity>, done: () -> Boolean): Boolean {
+    private fun await(main: Activity, seconds: Int, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -94,22 +96,22 @@ class EditionsTabTest {
     }
 
     /** The main shell after the short code, its first-run helper screens closed. */
-    private fun start(started: MutableList<Activity>): MainActivity {
+    private fun start(): MainActivity {
         val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
+        started.add(main)
         assertTrue(click(main.window.decorView, "Screen Close Button"))
-        await(main, 1, started) { false }
+        await(main, 1) { false }
         return main
     }
 
-    private fun reader(started: List<Activity>) = started.lastOrNull() as? ReaderContainerActivity
+    private fun reader() = started.lastOrNull() as? ReaderContainerActivity
 
     @Test
     fun editionsTabListsTheArchiveDownloadsAnEditionAndOpensIt() {
-        val started = mutableListOf<Activity>()
-        val main = start(started)
+        val main = start()
         assertTrue(click(main.window.decorView, "Editions"))
         var list: RecyclerView? = null
-        assertTrue(await(main, 30, started) {
+        assertTrue(await(main, 30) {
             list = find(main.window.decorView, RecyclerView::class.java)?.takeIf { it.adapter is ArchiveAdapter }
             list?.findViewHolderForAdapterPosition(1) != null
         })
@@ -117,29 +119,35 @@ class EditionsTabTest {
         assertEquals(listOf("herald-2026-12-14", "herald-2026-12-13"), archive.items.map { it.editionGuid })
 
         (list!!.findViewHolderForAdapterPosition(0) as ContentViewHolder).mDownloadsBtn!!.performClick()
-        assertTrue(await(main, 30, started) { archive.items[0].isDownloaded })
+        assertTrue(await(main, 30) { archive.items[0].isDownloaded })
 
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(await(main, 30, started) { reader(started)?.reader?.pageGroups?.size == 3 })
-        assertEquals("herald-2026-12-14", reader(started)!!.currentEdition.editionGuid)
+        assertTrue(await(main, 30) { reader()?.reader?.pageGroups?.size == 3 })
+        assertEquals("herald-2026-12-14", reader()!!.currentEdition.editionGuid)
+
+        // Back to the Live tab. The archive's fragment stays in the shell's fragment manager, and a recreated shell
+        // (another test's night mode) fails to restore its pager, as the view model hands the old fragment back:
+        // the fragment leaves with the tab here.
+        assertTrue(click(main.window.decorView, "Live"))
+        await(main, 2) { false }
+        main.supportFragmentManager.run { fragments.forEach { beginTransaction().remove(it).commitNow() } }
     }
 
     @Test
     fun aPageFoundByTheEditionPageSearchOpensItsEditionOnThatPage() {
-        val started = mutableListOf<Activity>()
-        val main = start(started)
+        val main = start()
         // The search screen's view model. Its row of page results (PagesRowItem) does not compose yet, so the
         // result card's tap is made as the card makes it.
         val factory = SollaRioSdk.sollaRioSdkContainer.searchScreenViewModelFactory
         val search = factory.create()
         search.viewModelScope.launch { search.performSearch("derby", Category.Pages, "2026-12-14", "2026-12-14") }
-        assertTrue(await(main, 15, started) { search.searchScreenState.value.searchPageResults.isNotEmpty() })
+        assertTrue(await(main, 15) { search.searchScreenState.value.searchPageResults.isNotEmpty() })
         val page = search.searchScreenState.value.searchPageResults.single()
         assertEquals("herald-2026-12-14" to "3", page.eid to page.pnum)
 
         search.selectEdition(page)
-        assertTrue(await(main, 30, started) { reader(started)?.reader?.currentPage?.pageNum == 3 })
-        assertEquals("herald-2026-12-14", reader(started)!!.currentEdition.editionGuid)
+        assertTrue(await(main, 30) { reader()?.reader?.currentPage?.pageNum == 3 })
+        assertEquals("herald-2026-12-14", reader()!!.currentEdition.editionGuid)
         factory.destroyViewModel()
     }
 }
