@@ -146,11 +146,17 @@ class LiveMediaJobsTest {
         activity.setContent {
             HandleCards(advert, 1, feed, live, activity, "Food", null, SnackbarHostState(), {}, 0)
         }
-        waitFor { adViews(activity.window.decorView).also { asked = it.firstOrNull() }.isNotEmpty() }
+        waitFor { adViews(laidOut(activity.window.decorView)).also { asked = it.firstOrNull() }.isNotEmpty() }
         assertEquals("/4101/courier-food", asked!!.adUnitId)
         // The ads stand-in reports no fill: the card gives its place back to the feed.
-        waitFor { adViews(activity.window.decorView).isEmpty() }
+        waitFor { adViews(laidOut(activity.window.decorView)).isEmpty() }
         assertTrue(adverts.hasFailedToLoad(adverts.getCacheKey(1, 0, "/4101/courier-food")))
+    }
+
+    /** Compose lays out in a frame's draw, which Robolectric does not make: the views are laid out as a frame would. */
+    private fun laidOut(view: android.view.View): android.view.View = view.also {
+        if (it is androidx.compose.ui.node.RootForTest) it.measureAndLayoutForTest()
+        if (it is android.view.ViewGroup) (0 until it.childCount).forEach { i -> laidOut(it.getChildAt(i)) }
     }
 
     private fun adViews(view: android.view.View): List<AdView> = when (view) {
