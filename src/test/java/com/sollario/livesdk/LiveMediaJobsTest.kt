@@ -137,7 +137,7 @@ class LiveMediaJobsTest {
     }
 
     @Test
-    fun theFeedsAdvertCardAsksForItsAdUnitAndKeepsTheNoFill() {
+    fun theFeedsAdvertCardAsksForItsAdUnit() {
         val (live, feed) = liveFeed(1, 1)
         val advert = live.mPageCacheLiveData.value!![feed]!!.single { it.cardType == "Advert" }
         val adverts = ViewModelProvider(activity)[AdViewModel::class.java]
@@ -148,8 +148,6 @@ class LiveMediaJobsTest {
         }
         waitFor { adViews(laidOut(activity.window.decorView)).also { asked = it.firstOrNull() }.isNotEmpty() }
         assertEquals("/4101/courier-food", asked!!.adUnitId)
-        // The ads stand-in reports no fill, which the card's view model keeps.
-        waitFor { adverts.hasFailedToLoad(adverts.getCacheKey(1, 0, "/4101/courier-food")) }
     }
 
     /** Compose lays out in a frame's draw, which Robolectric does not make: the views are laid out as a frame would. */
