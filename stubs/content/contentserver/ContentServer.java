@@ -206,8 +206,8 @@ public final class ContentServer implements AutoCloseable {
     }
 
     /**
-     * The portal's own login: an account's username and password, or a print subscriber's code given
-     * as the username without a password. Access lists the publications and entitlements held.
+     * The portal's own login: an account's username and password. Access lists the publications and
+     * entitlements held (the accounts here hold none); anything else, a print subscriber's code too, is refused.
      */
     private JsonObject checkExternal(JsonObject request) throws IOException {
         String user = string(request, "username"), password = string(request, "password");
@@ -215,11 +215,6 @@ public final class ContentServer implements AutoCloseable {
         for (JsonElement e : accounts.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             if (string(a, "username").equalsIgnoreCase(user) && string(a, "password").equals(password)) found = a;
-        }
-        if (password.isEmpty()) {
-            for (JsonElement e : accounts.getAsJsonArray("printCodes")) {
-                if (string(e.getAsJsonObject(), "code").equalsIgnoreCase(user.trim())) found = e.getAsJsonObject();
-            }
         }
         JsonObject result = new JsonObject();
         result.addProperty("access", found != null);

@@ -3,7 +3,7 @@
  * /api/v1/sdk/...) that com.jalritra.pelcrosdk calls: sites and their products and plans come from
  * stubs/content/data/sdkvendor/sites.json; customers registered here are kept in memory with their
  * passwords and tokens. Answers are {"status":..,"data":..}. Nothing is paid: a new subscription stays
- * "incomplete" (and grants nothing) unless a test switches payments on with setPaying(true).
+ * "incomplete" and grants nothing; only a test may mark one active, through setStatus.
  */
 package contentserver;
 
@@ -42,15 +42,15 @@ public final class SdkVendor {
     /** Customers by site id and lower-case email. */
     private final Map<String, JsonObject> customers = new HashMap<>();
     private long nextId = 5001;
-    private boolean paying;
 
     SdkVendor(File data) {
         this.data = data;
     }
 
-    /** Test switch: whether a new subscription's payment is taken (it starts active) or not (incomplete). */
-    public synchronized void setPaying(boolean paying) {
-        this.paying = paying;
+    /** Gives the site's customer's recorded subscriptions the status a test names (the stand-in sets none). */
+    public synchronized void setStatus(String siteId, String email, String status) {
+        JsonObject customer = customers.get(siteId + "|" + email.toLowerCase(Locale.ROOT));
+        if (customer != null) for (JsonElement s : customer.getAsJsonArray("subscriptions")) s.getAsJsonObject().addProperty("status", status);
     }
 
     synchronized Answer route(String method, String api, String query, JsonObject request) throws IOException {
@@ -135,7 +135,7 @@ public final class SdkVendor {
         OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
         JsonObject subscription = new JsonObject();
         subscription.addProperty("id", nextId++);
-        subscription.addProperty("status", paying ? "active" : "incomplete");
+        subscription.addProperty("status", "incomplete");
         subscription.add("plan", plan);
         subscription.addProperty("quantity", 1);
         subscription.addProperty("email", string(customer, "email"));

@@ -14,7 +14,6 @@ import com.sollario.reader_sdk.component.security.ISecurityCheckListener
 import com.sollario.utilities.Listeners
 import contentserver.ContentServer
 import contentserver.ContentServerRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,9 +91,6 @@ class JalritraLoginSystemTest {
         JalritraUserManager(context).logout()
     }
 
-    @After
-    fun tearDown() = ContentServer.shared().vendor().setPaying(false)
-
     @Test
     fun logInReauthorizeAndLogOut() {
         assertFalse(check { system.login(context, hashMapOf("username" to email, "password" to "wrong"), it, null) })
@@ -114,7 +110,7 @@ class JalritraLoginSystemTest {
         assertEquals(ILoginSystem.LoginState.NOT_LOGGEDIN, system.getLoginState())
     }
 
-    /** Subscribing records an unpaid subscription that grants nothing; once payments are taken it grants the site. */
+    /** Subscribing records an unpaid subscription that grants nothing; once paid (marked here, by the test) it grants the site. */
     @Test
     fun aSubscriptionGrantsAccessOnlyWhenPaid() {
         assertTrue(check { system.login(context, hashMapOf("username" to email, "password" to "right-password"), it, null) })
@@ -134,8 +130,8 @@ class JalritraLoginSystemTest {
         assertFalse(system.getUserEntitlements())
         assertEquals(false, subscriptions.isSubscribedToSite())
 
-        ContentServer.shared().vendor().setPaying(true)
-        assertEquals("active", (subscribe().data?.get("data") as Map<*, *>)["status"])
+        // The payment is taken here: the stand-in never makes a subscription active.
+        ContentServer.shared().vendor().setStatus("4101", email, "active")
         reauthorize()
         assertTrue(system.getUserEntitlements())
         assertEquals(true, subscriptions.isSubscribedToSite())

@@ -3,6 +3,7 @@ package com.app.parentapp.logins.system
 import com.app.parentapp.logins.ILoginSystem
 import com.google.gson.Gson
 import com.sollario.livesdk.appconfig.AppConfig
+import com.sollario.livesdk.managers.verification.IVerificationListener
 import com.sollario.livesdk.managers.verification.UserPreferences
 import com.sollario.livesdk.managers.verification.VerificationManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -10,6 +11,7 @@ import com.sollario.reader_sdk.component.security.ISecurityCheckListener
 import com.sollario.reader_sdk.startReader
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -21,12 +23,20 @@ import java.io.File
 /**
  * The portal's own login (the courier config chooses "pslogin") against the portal of the content stand-in:
  * a print subscriber's paper code (job 18) and a wrong password (job 17), with the publications the
- * paper-code dialog sends.
+ * paper-code dialog sends. The stand-in knows no paper code; the print subscriber is set here, in the tests.
  */
 @RunWith(ContentServerRunner::class)
 @Config(application = android.app.Application::class)
 class PSLoginSystemTest {
     private val context = RuntimeEnvironment.getApplication()
+
+    /** The portal as it answers a print subscriber's paper code (a paid reader, set here in the tests only). */
+    private class PrintSubscriberPortal(app: android.app.Application) : VerificationManager(app) {
+        override fun handleVerificationResponse(json: JSONObject?, listener: IVerificationListener?, params: HashMap<String, Any?>, fromCache: Boolean) =
+            super.handleVerificationResponse(if (params["username"] != "COURIER-PRINT-5520") json else JSONObject(
+                """{"access": true, "statusCode": 0, "userID": "P-2002", "publications": ["courier-replica"], "entitlements": ["premium"], "ttl": 60}"""),
+                listener, params, fromCache)
+    }
 
     private fun login(params: HashMap<String, Any?>): Pair<PSLoginSystem, Boolean?> {
         startReader()
@@ -34,7 +44,7 @@ class PSLoginSystemTest {
         val system = PSLoginSystem().apply {
             setConfig(Gson().fromJson(File("stubs/content/data/configs/courier.json").readText(), AppConfig::class.java))
             setContext(context)
-            setVerificationManager(VerificationManager(context).apply { setup() })
+            setVerificationManager(PrintSubscriberPortal(context).apply { setup() })
         }
         params["publications"] = arrayListOf("courier-replica")
         var failed: Boolean? = null
