@@ -58,7 +58,7 @@ class LiveRoutesTest {
         Triple(Screens.LiveTab.route, Screens.LiveTab.route, "Top Stories"),
         // ActionEventCollector "LOGIN_UPDATED": the last article's section and sub-section
         Triple("${Screens.LiveTab.route}/2/0", "${Screens.LiveTab.route}/{sectionIndex}/{subsectionIndex}", "Business"),
-        // FeedSectionAction, BottomNavBar's feed tab; the stand-in's items carry no card info, so their cards show no text.
+        // FeedSectionAction, BottomNavBar's feed tab
         Triple("${Screens.FeedScreen.route}/herald-top /Top Stories", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
         // ArticleViewerScreen's openGallery with ArticleViewerViewModel.galleryPressed's values
         Triple("${Screens.GalleryScreen.route}/${enc(article)}/${Util.safeEncodeNavParam("Top Stories")}/${enc("0")}",

@@ -109,6 +109,10 @@ fun LiveScreen(
     val initialPage = remember { viewModel.getInitialPageIndex() }
     val pagerState = rememberPagerState(initialPage = initialPage) { pageCount.value }
 
+    // The count is published again whenever the config's sections arrive or change.
+    LaunchedEffect(activeSections.value) { viewModel.getTotalPageCount() }
+    // The offline banner reads the connection state, which only an initialized listener keeps.
+    LaunchedEffect(context) { NetworkConnectivity.initialize(context) }
     LaunchedEffect(viewModel) {
         LiveScreenEventsSubscription(viewModel, openArticleEvent, snackbarHostState, currentCancelAction)(this)
     }
