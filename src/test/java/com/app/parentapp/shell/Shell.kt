@@ -25,16 +25,25 @@ import org.robolectric.Shadows.shadowOf
  * The herald app started as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
  * labelled node, and the route of its nav host's current destination.
  */
-class Shell(screens: File) {
-    val main: MainActivity
+class Shell(private val screens: File) {
+    private var host = Host(screens)
+    var main: MainActivity
+        private set
     val root: View get() = main.window.decorView
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
-        main = Host(screens).code("herald").run(30).shown.last() as MainActivity
+        main = host.code("herald").run(30).shown.last() as MainActivity
         // The first run's helper screens cover the shell until closed.
         tap("Screen Close Button")
         idle(2)
+    }
+
+    /** Starts the app anew, the code stored, as a notification's tap starts it: [data] on the launch intent. */
+    fun restart(data: Map<String, String>) {
+        host.end()
+        host = Host(screens).extras(data)
+        main = host.run(15).shown.last() as MainActivity
     }
 
     /**

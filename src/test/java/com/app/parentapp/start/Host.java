@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +40,12 @@ public final class Host {
     private static final String TAG = "Host";
     public final List<Activity> shown = new ArrayList<>();
     private final List<ServiceController<PlaybackService>> services = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final File screens;
     private int shots;
 
     private String code;
+    private final Bundle extras = new Bundle();
 
     public Host(File screens) {
         this.screens = screens;
@@ -51,6 +55,12 @@ public final class Host {
     /** A short code to type into the code screen when it shows one (the first run). */
     public Host code(String code) {
         this.code = code == null || code.isEmpty() ? null : code;
+        return this;
+    }
+
+    /** Data on the launch intent, as a notification's tap starts the app with its message's data. */
+    public Host extras(Map<String, String> data) {
+        data.forEach(extras::putString);
         return this;
     }
 
@@ -67,8 +77,17 @@ public final class Host {
         return this;
     }
 
+    /** Ends the activities still alive, the last first, as they end when the app's process is gone. */
+    public void end() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) started.get(i).pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void runShown(Application app, long seconds) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!extras.isEmpty()) launch.putExtras(extras);
         start(launch);
         long end = System.currentTimeMillis() + seconds * 1000;
         long nextShot = System.currentTimeMillis() + 3000;
@@ -120,6 +139,7 @@ public final class Host {
         Log.i(TAG, "starting " + cls.getName());
         if (!shown.isEmpty()) shoot(shown.get(shown.size() - 1));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         shown.add(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         shoot(controller.get());

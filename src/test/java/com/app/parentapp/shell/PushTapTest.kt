@@ -1,0 +1,45 @@
+package com.app.parentapp.shell
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.sollario.livesdk.navigation.Screens
+import contentserver.ContentServerRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 16, point 4: the app started from a push's tap, after a first run, opens the live article named in its data. */
+@RunWith(ContentServerRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PushTapTest {
+    @get:Rule
+    val screens = TemporaryFolder()
+
+    /** The pages the screen's web views show (the article screen shows its article in the section's template). */
+    private fun pages(view: View): List<String> = if (view is WebView) listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data)
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { pages(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aPushTapOpensTheLiveArticleItNamesAndAnUnknownFeedStaysOnTheLiveTab() {
+        val shell = Shell(screens.root)
+        // A live article's push names its feed and headline, which DeepLinkManager looks up in that feed.
+        shell.restart(mapOf("feedGuid" to "herald-top", "headline" to "Rail strike called off after late talks"))
+        val opened = shell.await(20) {
+            shell.route().orEmpty().startsWith(Screens.ArticleScreen.route) && pages(shell.root).any { "<h1>Rail strike called off after late talks</h1>" in it }
+        }
+        assertTrue("${shell.route()} ${shell.texts()} ${pages(shell.root).map { it.take(300) }}", opened)
+
+        shell.restart(mapOf("feedGuid" to "herald-none", "headline" to "Rail strike called off after late talks"))
+        shell.idle(10)
+        assertEquals(Screens.LiveTab.route, shell.route())
+        assertEquals(null, shadowOf(shell.main.application).nextStartedActivity)
+    }
+}
