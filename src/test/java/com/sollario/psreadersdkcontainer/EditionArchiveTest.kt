@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sollario.reader_sdk.IReaderManager
@@ -33,6 +35,7 @@ import com.sollario.readerui.fragment.settings.DownloadSettingsFragment
 import contentserver.ContentServerRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,11 +129,20 @@ class EditionArchiveTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val archive = ReplicaEditionPublication().apply {
             setPublicationModel(PublicationModel("herald-replica", "The Morning Herald", showDatePicker = true))
+            // The grid archive, whose first cell holds the date picker
+            arguments = Bundle().apply { putBoolean("args_use_grid", true) }
         }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, archive).commitNow()
         val list = archiveList(activity)
 
         assertEquals(listOf("herald-2026-12-13"), (0 until list.adapter!!.itemCount).map { edition(list, it).editionGuid })
+
+        // The clear-date button, shown while a date is picked, brings back the whole archive
+        val clear = row(list, 0).mDatePickerBtnClear!!
+        assertEquals(View.VISIBLE, clear.visibility)
+        clear.performClick()
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertNull(ReaderManagerInstance.getInstance().preferenceManager.getDatePickerValue("herald-replica"))
     }
 
     @Test
@@ -181,9 +193,12 @@ class EditionArchiveTest {
         waitFor { edition(list, 0).isDownloaded }
 
         NewsstandManager.includeDeleteAllInSettings = true
-        val settings = Robolectric.buildActivity(PSContainerActivity::class.java,
-            Intent(app, PSContainerActivity::class.java).putExtra(PSContainerActivity.ARGS_TARGET, "settings")).setup().get()
+        val title = app.getString(R.string.ps_settings_title)
+        val settings = Robolectric.buildActivity(PSContainerActivity::class.java, Intent(app, PSContainerActivity::class.java)
+            .putExtra(PSContainerActivity.ARGS_TITLE, title).putExtra(PSContainerActivity.ARGS_TARGET, "settings")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // The settings screen shows its title in its toolbar
+        assertEquals(title, settings.findViewById<Toolbar>(R.id.toolbar)?.title?.toString())
         val deleteAll = find(settings.window.decorView, ViewGroup::class.java)!!.let { root ->
             val buttons = ArrayList<Button>()
             fun collect(v: View) { if (v is Button) buttons.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
