@@ -1,9 +1,13 @@
 // Stand-in for the PDFTron PDF viewer (com.pdftron.pdf), a commercial SDK that the registry does not
-// serve. It downloads the document that openUrlAsync names, counts its pages and tells the load
-// listeners; it draws no pages (the view stays blank) and finds no annotations.
+// serve. It reads the document that openUrlAsync names (a download or a stored file), counts its
+// pages and tells the load listeners. It renders no PDF: each loaded page shows as a plain placeholder
+// (a light page with its number in dark text, one view high, from the current page on); it finds no
+// annotations.
 package com.pdftron.pdf;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -13,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +35,30 @@ public class PDFViewCtrl extends FrameLayout {
 
     public PDFViewCtrl(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    /** Each loaded page in its place: a light page inside a margin, its number in dark text. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (doc == null) return;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(getHeight() / 8f);
+        int margin = getWidth() / 20;
+        for (int page = 1; page <= doc.getPageCount(); page++) {
+            float top = (page - currentPage) * getHeight();
+            paint.setColor(0xFFF4F1E8);
+            canvas.drawRect(margin, top + margin, getWidth() - margin, top + getHeight() - margin, paint);
+            paint.setColor(0xFF202020);
+            canvas.drawText(String.valueOf(page), getWidth() / 2f, top + getHeight() / 2f, paint);
+        }
     }
 
     public void setToolManager(ToolManager toolManager) {
@@ -61,18 +86,20 @@ public class PDFViewCtrl extends FrameLayout {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                // A stored page comes as a file: URL, which opens no HTTP connection.
+                URLConnection connection = new URL(url).openConnection();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                 } finally {
-                    connection.disconnect();
+                    if (connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
                 }
                 PDFDoc loaded = new PDFDoc(out.toByteArray());
                 main.post(() -> {
                     doc = loaded;
                     currentPage = 1;
+                    invalidate();
                     for (DocumentLoadListener l : new ArrayList<>(loadListeners)) l.onDocumentLoaded();
                 });
             } catch (Exception e) {
