@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Choreographer;
 import android.view.View;
 
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.media3.session.MediaSessionService;
 import com.sollario.livesdk.media.PlaybackService;
 
@@ -21,11 +23,14 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.coroutines.ContinuationInterceptor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +62,12 @@ public final class Host {
     public Host run(long seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Log.i(TAG, "application " + app.getClass().getName());
+        // Robolectric empties the main looper between tests, dropping the dispatch that Compose's main dispatcher had
+        // posted; it waits for it and never posts again (no composition would run): post it again.
+        Object compose = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+        Field dispatch = compose.getClass().getDeclaredField("dispatchCallback");
+        dispatch.setAccessible(true);
+        Choreographer.getInstance().postFrameCallback((Choreographer.FrameCallback) dispatch.get(compose));
         try {
             bindServices(app);
             runShown(app, seconds);
