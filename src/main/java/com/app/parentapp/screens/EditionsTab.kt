@@ -2,6 +2,7 @@ package com.app.parentapp.screens
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -55,6 +56,8 @@ fun EditionsView(appConfig: AppConfig, fragmentManager: FragmentManager, model: 
     LaunchedEffect(true) {
         model.setupArchiveFragment(context)
     }
+    // The fragment belongs to this activity's fragment manager: an activity made anew restores its own, then gets a new one.
+    DisposableEffect(Unit) { onDispose { model.todaysPaperFragment.value = null } }
 
     AndroidView(
        factory = { context -> FragmentContainerView(context).apply { id = container}},

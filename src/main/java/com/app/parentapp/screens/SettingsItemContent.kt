@@ -19,7 +19,7 @@ internal fun LazyItemScope.SettingsItemContent(
 	items: List<SettingsItem>,
 	index: Int,
 	viewModel: SettingsScreenViewModel,
-	themeSubscriptions: ThemeSubscriptions,
+	themeSubscriptions: ThemeSubscriptions?,
 	context: Context,
 	isDebugModeState: State<Boolean?>
 ) {

@@ -1,6 +1,5 @@
 package com.app.parentapp.screens
 
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.animation.AnimatedVisibility
@@ -24,7 +23,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -523,40 +521,11 @@ private fun ItemsList(
     subscriptions: ThemeSubscriptions?,
     clickAction: () -> Unit
 ) {
-    val isDebugMode by model.isDebugMode.observeAsState()
+    val isDebugMode = model.isDebugMode.observeAsState()
     val context = LocalContext.current
     LazyColumn(Modifier.fillMaxHeight()) {
-        items(items) { item ->
-            if (item == items.last()) {
-                VersionItem(
-                    item = item,
-                    model = model,
-                    subscriptions = subscriptions,
-                    function = {
-                        if (isDebugMode == true) {
-                            model.setDebugMode(false)
-                            Toast.makeText(
-                                context,
-                                "Debug Mode Disabled - Please Reload App for changes",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        } else if (isDebugMode == false) {
-                            model.setDebugMode(true)
-                            Toast.makeText(
-                                context,
-                                "Debug Mode Enabled - Please Reload App for changes",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        }
-
-                    },
-                    PaddingValues(0.dp)
-                )
-            } else {
-                Item(item, model, subscriptions) {
-                    clickAction()
-                }
-            }
+        items(items.size) { index ->
+            SettingsItemContent(items, index, model, subscriptions, context, isDebugMode)
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.app.parentapp.MainActivity
 import com.app.parentapp.activities.AppCodeActivity
-import com.app.parentapp.navigation.NavigationItem
 import com.app.parentapp.start.CodeForm
 import com.app.parentapp.start.Host
 import com.app.parentapp.util.SharedPrefsHelperImpl
@@ -145,22 +144,29 @@ class AppShellTest {
     }
 
     @Test
-    fun settingsWriteTheReadingChoiceAndDarkModeThatTheNextStartAppliesAgain() {
-        val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
-        val settings = ViewModelProvider(main)[SettingsScreenViewModel::class.java]
-        settings.observeSharedPreferences()
-        val flipped = if (settings.readerPref.value == NavigationItem.Live.type) NavigationItem.Editions.type else NavigationItem.Live.type
-        settings.updateReadingPrefs()
-        assertTrue(await(2) { settings.readerPref.value == flipped })
+    fun eachSettingsRowOpensItsPageWhoseChoicesTheAppAndItsNextStartApply() {
+        val shell = Shell(screens.root)
+        assertTrue(shell.tap("Settings") && shell.await(15) { "Data Usage" in shell.texts() })
+        // A row opens its page (a text of the page's own); the top bar's back arrow returns to the list.
+        for ((row, page) in listOf("Reading Preferences" to "Live news", "Data Usage" to "Mobile data", "Dark Mode" to "Use system preference")) {
+            assertTrue(row, shell.tap(row) && shell.await(5) { page in shell.texts() })
+            assertTrue(row, shell.tap("Back") && shell.await(5) { page !in shell.texts() && row in shell.texts() })
+        }
+        assertTrue(shell.tap("Reading Preferences") && shell.await(5) { "Paper" in shell.texts() })
+        val paper = shell.isOn("Paper")
+        assertTrue(shell.toggle("Paper") && shell.await(2) { shell.isOn("Paper") != paper && shell.isOn("Live news") == paper })
+        assertTrue(shell.tap("Back") && shell.await(5) { "Dark Mode" in shell.texts() })
         try {
-            settings.setDarkMode(Consts.ThemeMode.DARK)
-            assertTrue(await(2) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES })
+            // Off the system's preference (the look stays light), then dark: the app's night mode.
+            assertTrue(shell.tap("Dark Mode") && shell.await(5) { "Use system preference" in shell.texts() })
+            assertTrue(shell.toggle("Use system preference") && shell.await(5) { !shell.isOn("Use system preference") && shell.texts().count { it == "Dark mode" } == 2 })
+            assertTrue(shell.toggle("Dark mode") && shell.await(10) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES })
             // The next start (the stored code, no form) reads the stored choice back and applies it.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             Host(screens.root).run(15)
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         } finally {
-            settings.setDarkMode(Consts.ThemeMode.SYSTEM)
+            ViewModelProvider(shell.main)[SettingsScreenViewModel::class.java].setDarkMode(Consts.ThemeMode.SYSTEM)
         }
     }
 }

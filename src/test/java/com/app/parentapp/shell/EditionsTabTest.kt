@@ -12,11 +12,12 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.app.parentapp.MainActivity
-import com.app.parentapp.start.Host
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.screens.searchscreen.Category
+import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
 import com.sollario.reader_sdk.component.`object`.db.ReaderDatabase
+import com.sollario.reader_sdk.util.Consts
 import com.sollario.readerui.component.adapter.ArchiveAdapter
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import contentserver.ContentServerRunner
@@ -27,10 +28,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,12 +42,16 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Editions in the running app, with the replica archive of the content stand-in: the Editions tab lists, downloads and
- * opens an edition (16); a page found by the edition page search opens its edition on that page (8). Each open passes the
- * app's access check (19): the config's archive item is not locked.
+ * opens an edition (16), and lists the archive again in a shell made anew for night mode; a page found by the edition
+ * page search opens its edition on that page (8). Each open passes the app's access check (19): the config's archive
+ * item is not locked.
  */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// The SDK starts once a process, and its reader manager opens editions from the first app's activities: the page search
+// test comes first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class EditionsTabTest {
     @get:Rule
     val screens = TemporaryFolder()
@@ -96,13 +103,7 @@ class EditionsTabTest {
     }
 
     /** The main shell after the short code, its first-run helper screens closed. */
-    private fun start(): MainActivity {
-        val main = Host(screens.root).code("herald").run(30).shown.last() as MainActivity
-        started.add(main)
-        assertTrue(click(main.window.decorView, "Screen Close Button"))
-        await(main, 1) { false }
-        return main
-    }
+    private fun start(): MainActivity = Shell(screens.root).main.also { started.add(it) }
 
     private fun reader() = started.lastOrNull() as? ReaderContainerActivity
 
@@ -124,13 +125,22 @@ class EditionsTabTest {
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(await(main, 30) { reader()?.reader?.pageGroups?.size == 3 })
         assertEquals("herald-2026-12-14", reader()!!.currentEdition.editionGuid)
+    }
 
-        // Back to the Live tab. The archive's fragment stays in the shell's fragment manager, and a recreated shell
-        // (another test's night mode) fails to restore its pager, as the view model hands the old fragment back:
-        // the fragment leaves with the tab here.
-        assertTrue(click(main.window.decorView, "Live"))
-        await(main, 2) { false }
-        main.supportFragmentManager.run { fragments.forEach { beginTransaction().remove(it).commitNow() } }
+    @Test
+    fun theEditionsTabStillListsTheArchiveInAShellMadeAnewForNightMode() {
+        val shell = Shell(screens.root)
+        val edition = "The Morning Herald, 2026-12-14"
+        assertTrue(shell.tap("Editions") && shell.await(30) { edition in shell.texts() })
+        val day = shell.main
+        try {
+            // As the Dark Mode page applies a choice: Android makes the shell again in night mode, the tab restored.
+            ReaderManagerInstance.getInstance().setThemeMode(Consts.ThemeMode.DARK)
+            assertTrue(shell.await(30) { shell.main !== day && edition in shell.texts() })
+        } finally {
+            ReaderManagerInstance.getInstance().setThemeMode(Consts.ThemeMode.SYSTEM)
+            shell.idle(1)
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.navigation.NavController
 import com.app.parentapp.MainActivity
 import com.app.parentapp.start.Host
@@ -26,12 +27,14 @@ import org.robolectric.Shadows.shadowOf
  * labelled node, and the route of its nav host's current destination.
  */
 class Shell(screens: File) {
-    val main: MainActivity
+    private val host: Host
+    /** The shell's activity; a recreation (a night mode change) makes a new one. */
+    val main: MainActivity get() = host.controllers.last().get() as MainActivity
     val root: View get() = main.window.decorView
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
-        main = Host(screens).code("herald").run(30).shown.last() as MainActivity
+        host = Host(screens).code("herald").run(30)
         // The first run's helper screens cover the shell until closed.
         tap("Screen Close Button")
         idle(2)
@@ -77,6 +80,17 @@ class Shell(screens: File) {
         val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
             .maxByOrNull { it.boundsInRoot.top } ?: return false
         return node.config[SemanticsActions.OnClick].action?.invoke() == true
+    }
+
+    /** Flips the switch on the lowest row that shows [label]; false if none. */
+    fun toggle(label: String): Boolean = switch(label)?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
+
+    fun isOn(label: String): Boolean = switch(label)?.config?.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On
+
+    private fun switch(label: String): SemanticsNode? {
+        val row = nodes(root).filter { label in labels(it) }.maxByOrNull { it.boundsInRoot.top } ?: return null
+        return nodes(root).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null &&
+            row.boundsInRoot.center.y in it.boundsInRoot.top..it.boundsInRoot.bottom }
     }
 
     private fun labels(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static final String TAG = "Host";
     public final List<Activity> shown = new ArrayList<>();
+    /** Each shown activity's controller: after a recreation (a night mode change) it holds the new activity. */
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<ServiceController<PlaybackService>> services = new ArrayList<>();
     private final File screens;
     private int shots;
@@ -121,6 +123,7 @@ public final class Host {
         if (!shown.isEmpty()) shoot(shown.get(shown.size() - 1));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shown.add(controller.get());
+        controllers.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         shoot(controller.get());
     }
