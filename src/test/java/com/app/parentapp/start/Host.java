@@ -44,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     private static final String TAG = "Host";
     public final List<Activity> shown = new ArrayList<>();
+    /** Each shown activity's controller: after a recreation (a night mode change) it holds the new activity. */
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<ServiceController<PlaybackService>> services = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final File screens;
     private int shots;
 
@@ -90,8 +91,8 @@ public final class Host {
 
     /** Ends the activities still alive, the last first, as they end when the app's process is gone. */
     public void end() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            if (!started.get(i).get().isDestroyed()) started.get(i).pause().stop().destroy();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed()) controllers.get(i).pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -150,8 +151,8 @@ public final class Host {
         Log.i(TAG, "starting " + cls.getName());
         if (!shown.isEmpty()) shoot(shown.get(shown.size() - 1));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
         shown.add(controller.get());
+        controllers.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         shoot(controller.get());
     }
