@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.parentapp.MainActivity
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.screens.searchscreen.Category
-import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
 import com.sollario.reader_sdk.component.`object`.db.ReaderDatabase
-import com.sollario.reader_sdk.util.Consts
 import com.sollario.readerui.component.adapter.ArchiveAdapter
 import com.sollario.readerui.component.viewholder.ContentViewHolder
 import contentserver.ContentServerRunner
@@ -28,12 +26,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,9 +45,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-// The SDK starts once a process, and its reader manager opens editions from the first app's activities: the page search
-// test comes first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class EditionsTabTest {
     @get:Rule
     val screens = TemporaryFolder()
@@ -133,14 +126,9 @@ class EditionsTabTest {
         val edition = "The Morning Herald, 2026-12-14"
         assertTrue(shell.tap("Editions") && shell.await(30) { edition in shell.texts() })
         val day = shell.main
-        try {
-            // As the Dark Mode page applies a choice: Android makes the shell again in night mode, the tab restored.
-            ReaderManagerInstance.getInstance().setThemeMode(Consts.ThemeMode.DARK)
-            assertTrue(shell.await(30) { shell.main !== day && edition in shell.texts() })
-        } finally {
-            ReaderManagerInstance.getInstance().setThemeMode(Consts.ThemeMode.SYSTEM)
-            shell.idle(1)
-        }
+        // As a Dark Mode change does: AppCompat makes the shell again, and it restores its tab.
+        day.recreate()
+        assertTrue(shell.await(30) { shell.main !== day && edition in shell.texts() })
     }
 
     @Test

@@ -17,17 +17,19 @@ class LiveTabTest {
     @get:Rule
     val screens = TemporaryFolder()
 
-    /**
-     * One start for both (a later start in the same process, after the Play tab, stays on the code screen): the Live
-     * tab shows Top Stories' cards with their headlines, the Local chip the Local feed's, with no offline banner; then
-     * the Play tab lists the podcast's episodes, as the network is up.
-     */
+    /** The Live tab shows Top Stories' cards with their headlines, and the Local chip the Local feed's. */
     @Test
-    fun liveTabShowsTheFeedsHeadlinesAndPlayTabThePodcastEpisodes() {
+    fun liveTabShowsTheFeedsHeadlines() {
         val shell = Shell(screens.root)
         shows(shell) { it.containsAll(listOf("Council approves new river bridge", "Rail strike called off after late talks")) }
         assertTrue(shell.tap("Local"))
         shows(shell) { it.containsAll(listOf("Library extends weekend opening hours", "Market square to be pedestrianised")) }
+    }
+
+    /** The network is up: no offline banner, and the Play tab lists the podcast's episodes. */
+    @Test
+    fun playTabListsThePodcastEpisodes() {
+        val shell = Shell(screens.root)
         shows(shell) { "You are offline" !in it }
         assertTrue(shell.tap("Play"))
         shows(shell) { "The Morning Herald Daily, episode 1" in it }

@@ -30,14 +30,15 @@ class PushTapTest {
     @Test
     fun aPushTapOpensTheLiveArticleItNamesAndAnUnknownFeedStaysOnTheLiveTab() {
         val shell = Shell(screens.root)
-        // A live article's push names its feed and headline, which DeepLinkManager looks up in that feed.
-        shell.restart(mapOf("feedGuid" to "herald-top", "headline" to "Rail strike called off after late talks"))
+        // A live article's push names its feed and headline, which DeepLinkManager looks up in that feed (one the Live tab
+        // does not show first: its refresh of the shown feed empties and fills that feed's rows again).
+        shell.restart(mapOf("feedGuid" to "herald-business", "headline" to "Tech firm hires 200 staff"))
         val opened = shell.await(20) {
-            shell.route().orEmpty().startsWith(Screens.ArticleScreen.route) && pages(shell.root).any { "<h1>Rail strike called off after late talks</h1>" in it }
+            shell.route().orEmpty().startsWith(Screens.ArticleScreen.route) && pages(shell.root).any { "<h1>Tech firm hires 200 staff</h1>" in it }
         }
         assertTrue("${shell.route()} ${shell.texts()} ${pages(shell.root).map { it.take(300) }}", opened)
 
-        shell.restart(mapOf("feedGuid" to "herald-none", "headline" to "Rail strike called off after late talks"))
+        shell.restart(mapOf("feedGuid" to "herald-none", "headline" to "Tech firm hires 200 staff"))
         shell.idle(10)
         assertEquals(Screens.LiveTab.route, shell.route())
         assertEquals(null, shadowOf(shell.main.application).nextStartedActivity)

@@ -69,8 +69,11 @@ class Shell(private val screens: File) {
         val end = System.currentTimeMillis() + seconds * 1000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (frame?.width != root.width || frame?.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(frame!!))
+            // A window not laid out yet (an activity just made anew) has nothing to draw.
+            if (root.width > 0 && root.height > 0) {
+                if (frame?.width != root.width || frame?.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(frame!!))
+            }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
     }

@@ -13,9 +13,12 @@ import android.util.Log;
 import android.view.Choreographer;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.media3.session.MediaSessionService;
 import com.sollario.livesdk.media.PlaybackService;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.ReaderManagerInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +27,11 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +84,19 @@ public final class Host {
         Field dispatch = compose.getClass().getDeclaredField("dispatchCallback");
         dispatch.setAccessible(true);
         Choreographer.getInstance().postFrameCallback((Choreographer.FrameCallback) dispatch.get(compose));
+        // A test is a new process to Robolectric, but AppCompat keeps its list of live activities (each made again on a
+        // night mode change) in a static: those of earlier tests are not this process's.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        // Android keeps one Application a process; Robolectric makes one a test, and the reader manager (set up once a
+        // process) tracks the activities of the Application it was made with: it tracks this one's too.
+        ReaderManager reader = ReaderManagerInstance.getInstance();
+        if (reader != null && reader.getApplicationContext() != app) {
+            Constructor<?> tracker = Class.forName(ReaderManager.class.getName() + "$ActivityTracker").getDeclaredConstructor(ReaderManager.class);
+            tracker.setAccessible(true);
+            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) tracker.newInstance(reader));
+        }
         try {
             bindServices(app);
             runShown(app, seconds);
