@@ -163,7 +163,8 @@ class AppShellTest {
             assertTrue(shell.toggle("Dark mode") && shell.await(10) { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES })
             // The next start (the stored code, no form) reads the stored choice back and applies it.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-            Host(screens.root).run(15)
+            shell.idle(1)
+            shell.restart(emptyMap())
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         } finally {
             ViewModelProvider(shell.main)[SettingsScreenViewModel::class.java].setDarkMode(Consts.ThemeMode.SYSTEM)

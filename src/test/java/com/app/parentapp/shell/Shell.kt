@@ -40,7 +40,7 @@ class Shell(private val screens: File) {
         idle(2)
     }
 
-    /** Starts the app anew, the code stored, as a notification's tap starts it: [data] on the launch intent. */
+    /** Starts the app anew, the code stored, as the user or a notification's tap starts it: [data] on the launch intent. */
     fun restart(data: Map<String, String>) {
         host.end()
         host = Host(screens).extras(data).run(15)

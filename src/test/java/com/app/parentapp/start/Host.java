@@ -19,6 +19,7 @@ import androidx.media3.session.MediaSessionService;
 import com.sollario.livesdk.media.PlaybackService;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,9 +91,11 @@ public final class Host {
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
         // Android keeps one Application a process; Robolectric makes one a test, and the reader manager (set up once a
-        // process) tracks the activities of the Application it was made with: it tracks this one's too.
+        // process) tracks the activities of the Application it was made with, and its preferences are read through it:
+        // it tracks this one's activities too, and its preferences are this one's.
         ReaderManager reader = ReaderManagerInstance.getInstance();
         if (reader != null && reader.getApplicationContext() != app) {
+            ReaderPreferences.setContext(app);
             Constructor<?> tracker = Class.forName(ReaderManager.class.getName() + "$ActivityTracker").getDeclaredConstructor(ReaderManager.class);
             tracker.setAccessible(true);
             app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) tracker.newInstance(reader));
