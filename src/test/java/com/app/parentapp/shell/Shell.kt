@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The herald app started as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
+ * The app started on [code] (herald unless told) as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
  * labelled node, and the route of its nav host's current destination.
  */
-class Shell(private val screens: File) {
+class Shell(private val screens: File, code: String = "herald") {
     private var host: Host
     /** The shell's activity; a recreation (a night mode change) makes a new one. */
     val main: MainActivity get() = host.controllers.last().get() as MainActivity
@@ -34,7 +34,7 @@ class Shell(private val screens: File) {
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
-        host = Host(screens).code("herald").run(30)
+        host = Host(screens).code(code).run(30)
         // The first run's helper screens cover the shell until closed.
         tap("Screen Close Button")
         idle(2)
