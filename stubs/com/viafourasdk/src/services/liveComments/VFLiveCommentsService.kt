@@ -25,6 +25,9 @@ class VFLiveCommentsService {
         comments.getOrPut(containerId) { ArrayList() }.add(userId to comment)
     }
 
+    /** The container's comments (user id to text), oldest first. */
+    fun comments(containerId: String): List<Pair<String, String>> = comments[containerId].orEmpty().toList()
+
     fun getCommentCount(containerId: String, callback: CommentCountCallback) {
         callback.onSuccess(comments[containerId]?.size ?: 0)
     }

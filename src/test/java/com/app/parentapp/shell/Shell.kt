@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -50,12 +51,17 @@ class Shell(private val screens: File, code: String = "herald") {
      * The route of the nav host's current destination. The shell's nav controller is found where it observes the
      * activity's lifecycle (the app keeps it inside its composition).
      */
-    fun route(): String? {
+    fun route(): String? = nav()?.currentDestination?.route
+
+    /** Opens [route] in the nav host, as the app's screens navigate. */
+    fun open(route: String) = nav()!!.navigate(route)
+
+    private fun nav(): NavController? {
         val observers = main.lifecycle.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(main.lifecycle)
         @Suppress("UNCHECKED_CAST")
         val navObserver = (observers as Iterable<Map.Entry<Any, Any>>).map { it.key }.firstOrNull { it.javaClass.name.startsWith(NavController::class.java.name) }
         val field = navObserver?.javaClass?.declaredFields?.firstOrNull { NavController::class.java.isAssignableFrom(it.type) } ?: return null
-        return (field.apply { isAccessible = true }.get(navObserver) as NavController).currentDestination?.route
+        return field.apply { isAccessible = true }.get(navObserver) as NavController
     }
 
     fun await(seconds: Int, done: () -> Boolean): Boolean {
@@ -84,12 +90,20 @@ class Shell(private val screens: File, code: String = "herald") {
     fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
         views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
-    /** Clicks the lowest node on screen that shows [label] (text or description) and takes clicks; false if none. */
+    /**
+     * Clicks the lowest node on screen that shows [label] (text or description) and takes clicks, else the last shown
+     * Android view (one that a screen embeds) with that text that takes clicks; false if none.
+     */
     fun tap(label: String): Boolean {
         val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
-            .maxByOrNull { it.boundsInRoot.top } ?: return false
+            .maxByOrNull { it.boundsInRoot.top }
+            ?: return views(root).lastOrNull { it is TextView && it.isShown && it.hasOnClickListeners() && it.text.toString() == label }?.performClick() == true
         return node.config[SemanticsActions.OnClick].action?.invoke() == true
     }
+
+    /** Types [text] into the shown Android text field whose hint is [hint]; false if none. */
+    fun type(hint: String, text: String): Boolean =
+        views(root).filterIsInstance<EditText>().firstOrNull { it.isShown && it.hint?.toString() == hint }?.also { it.setText(text) } != null
 
     /** Flips the switch on the lowest row that shows [label]; false if none. */
     fun toggle(label: String): Boolean = switch(label)?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
