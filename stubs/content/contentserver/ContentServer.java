@@ -4,6 +4,7 @@
  * the original host as the first path segment (com.sollario.downloads' "content.server" setting sends
  * https://HOST/PATH to <server>/HOST/PATH). Searches filter what the data holds; posts are answered
  * from what they carry; anything the data lacks gets 404. The subscription vendor's API is SdkVendor.
+ * It also answers the Remote Config fetch of the app's Firebase project (remoteconfig/PROJECT.json).
  */
 package contentserver;
 
@@ -32,6 +33,7 @@ public final class ContentServer implements AutoCloseable {
     private static final Pattern PAGE_SEARCH = Pattern.compile("/articles-api\\.newsapp\\.example/prod/feed/articles/search(/dates)?");
     private static final Pattern PUZZLES = Pattern.compile("/puzzles-api\\.newsapp\\.example/prod/application/([^/]+)/puzzles/([^/]+)/([^/]+)");
     private static final Pattern TRANSLATIONS = Pattern.compile("/localisations\\.newsapp\\.example/([^/]+)/app/([^/]+)\\.json");
+    private static final Pattern REMOTE_CONFIG = Pattern.compile("/firebaseremoteconfig\\.googleapis\\.com/v1/projects/([^/]+)/namespaces/firebase:fetch");
 
     private final File data;
     private final HttpServer server;
@@ -113,6 +115,7 @@ public final class ContentServer implements AutoCloseable {
             if (path.equals("/portal.newsapp.example/api/RecieptPostback/checkstatus.aspx")) return register(request);
             if (path.equals("/portal.newsapp.example/api/Subscriptions/checkexternal.aspx")) return checkExternal(request);
             if (path.equals("/api.partner-receiver.example/v1/partner/receiver.php")) return partner(request);
+            if ((m = REMOTE_CONFIG.matcher(path)).matches()) return existing("remoteconfig/" + m.group(1) + ".json");
             return null;
         }
         if (path.startsWith("/feeds.newsapp.example/")) return existing("feeds/" + path.substring("/feeds.newsapp.example/".length()));

@@ -1,7 +1,8 @@
-// Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common). The app's resources
-// hold no Firebase project options and nothing here initialises an app, so getApps() is empty and
-// the code's Firebase-only paths (Crashlytics keys, remote config) are skipped, as on a build
-// without a Firebase project.
+// Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common). getApps() holds the
+// default app, as FirebaseInitProvider makes it on a build with a Firebase project, so the code's
+// Firebase paths run on the stand-ins beside this one: Crashlytics keys go to the log, the
+// installation id is made on the device, and the Remote Config force-update check fetches the
+// project's values from the content stand-in.
 package com.google.firebase;
 
 import android.content.Context;
@@ -9,10 +10,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class FirebaseApp {
+    private static final List<FirebaseApp> APPS = Collections.singletonList(new FirebaseApp());
+
     private FirebaseApp() {
     }
 
     public static List<FirebaseApp> getApps(Context context) {
-        return Collections.emptyList();
+        return APPS;
     }
 }

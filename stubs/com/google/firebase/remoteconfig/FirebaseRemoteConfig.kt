@@ -1,16 +1,27 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config). There is no Firebase
-// project to fetch from, so it hands back its defaults: the in-app defaults XML
-// (<entry><key/><value/></entry>) set with setDefaultsAsync.
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config). It hands back the
+// project's values that fetchAndActivate fetched (the "entries" of the Remote Config service's fetch
+// for the app's project, named by its package), over the in-app defaults XML
+// (<entry><key/><value/></entry>) set with setDefaultsAsync. The fetch follows the content setting
+// (com.sollario.downloads.ContentServer), so the content stand-in answers it from its data; a failed
+// fetch fails the task and keeps the values active before it.
 package com.google.firebase.remoteconfig
 
 import android.app.ActivityThread
 import android.content.Context
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.sollario.downloads.ContentServer
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
+import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 
 class FirebaseRemoteConfig private constructor(private val context: Context) {
     private val defaults = HashMap<String, String>()
+    @Volatile
+    private var activated: Map<String, String> = emptyMap()
     var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings(0)
         private set
 
@@ -37,13 +48,29 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         return Tasks.forResult(null)
     }
 
-    /** There is no Remote Config service to fetch from, so the fetch fails, as it does offline. */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forException(java.io.IOException("no Remote Config service"))
+    /** Fetches the project's values off the main thread and makes them the active ones. */
+    fun fetchAndActivate(): Task<Boolean> = Tasks.call(fetcher) {
+        val url = "https://firebaseremoteconfig.googleapis.com/v1/projects/${context.packageName}/namespaces/firebase:fetch"
+        val connection = URL(ContentServer.rewrite(url)).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(JSONObject().put("packageName", context.packageName).toString().toByteArray()) }
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("Remote Config fetch: HTTP ${connection.responseCode}")
+            val entries = JSONObject(connection.inputStream.use { String(it.readBytes()) }).optJSONObject("entries") ?: JSONObject()
+            activated = entries.keys().asSequence().associateWith { entries.getString(it) }
+            true
+        } finally {
+            connection.disconnect()
+        }
+    }
 
-    fun getValue(key: String) = FirebaseRemoteConfigValue(defaults[key] ?: "")
+    fun getValue(key: String) = FirebaseRemoteConfigValue(activated[key] ?: defaults[key] ?: "")
 
     companion object {
         private var instance: FirebaseRemoteConfig? = null
+        private val fetcher = Executors.newSingleThreadExecutor { Thread(it, "remote-config-fetch").apply { isDaemon = true } }
 
         @JvmStatic
         @Synchronized

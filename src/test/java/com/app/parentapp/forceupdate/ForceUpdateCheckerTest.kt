@@ -24,7 +24,7 @@ class ForceUpdateCheckerTest {
         }
     }
 
-    /** Without a Firebase project the check reports failed once, so start-up goes on. */
+    /** Remote Config not answering within the check's second (the looper runs it at once) reports failed once, so start-up goes on. */
     @Test
     fun checkWithoutRemoteConfigFailsOnce() {
         ForceUpdateChecker(RuntimeEnvironment.getApplication()).check(listener)

@@ -31,7 +31,8 @@ class Shell(private val screens: File, code: String = "herald") {
     private var host: Host
     /** The shell's activity; a recreation (a night mode change) makes a new one. */
     val main: MainActivity get() = host.controllers.last().get() as MainActivity
-    val root: View get() = main.window.decorView
+    /** The window of the activity shown last (MainActivity once the start has passed the code screen). */
+    val root: View get() = host.controllers.last().get().window.decorView
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
