@@ -792,6 +792,7 @@ fun ConfirmAccountDelete(
                 .padding(16.dp),
             shape = RoundedCornerShape(16.dp),
         ) {
+            ConfirmAccountDeleteContent(onDismissRequest, settingsScreenViewModel, context)(this)
         }
     }
 }

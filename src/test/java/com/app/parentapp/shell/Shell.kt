@@ -21,6 +21,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app started on [code] (herald unless told) as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
@@ -31,6 +32,8 @@ class Shell(private val screens: File, code: String = "herald") {
     /** The shell's activity; a recreation (a night mode change) makes a new one. */
     val main: MainActivity get() = host.controllers.last().get() as MainActivity
     val root: View get() = main.window.decorView
+    /** The activity's window and the dialogs shown over it. */
+    private val windows: List<View> get() = listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
@@ -80,9 +83,9 @@ class Shell(private val screens: File, code: String = "herald") {
 
     private var frame: Bitmap? = null
 
-    /** The texts shown, by Compose and by the Android views that screens embed. */
-    fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
-        views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    /** The texts shown, by Compose and by the Android views that screens embed, in dialogs too. */
+    fun texts(): List<String> = windows.flatMap { nodes(it) }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
+        windows.flatMap { views(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     /** Clicks the lowest node on screen that shows [label] (text or description) and takes clicks; false if none. */
     fun tap(label: String): Boolean {

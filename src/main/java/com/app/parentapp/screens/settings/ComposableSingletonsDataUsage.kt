@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.app.parentapp.R
 import com.sollario.livesdk.util.translation.TranslateString
 
-internal object `ComposableSingletons$DataUsageKt` {
+internal object ComposableSingletonsDataUsage {
 
     /**
      * The resource text is used as the lookup key. When getTranslation returns null, nothing is

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.util.translation.TranslateString
 
-internal object `ComposableSingletons$PushSettingsKt` {
+internal object ComposableSingletonsPushSettings {
 
     /**
      * The explicit 14.sp wins over the 10.sp in the copied style. Only the copy's colour, weight,

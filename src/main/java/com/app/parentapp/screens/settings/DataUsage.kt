@@ -304,6 +304,7 @@ fun ClearCacheDialog(settingsScreenViewModel: SettingsScreenViewModel, onDismiss
                         contentColor = Color.White
                     )
                 ) {
+                    ComposableSingletonsDataUsage.`lambda-1`(this)
                 }
                 OutlinedButton(
                     onClick = {
@@ -317,6 +318,7 @@ fun ClearCacheDialog(settingsScreenViewModel: SettingsScreenViewModel, onDismiss
                     shape = RectangleShape,
                     border = BorderStroke(1.dp, color = buttonColor)
                 ) {
+                    ComposableSingletonsDataUsage.`lambda-2`(this)
                 }
             }
         }
@@ -331,5 +333,6 @@ fun ShowWaitingIndicator() {
     // The empty dismiss handler ignores back presses and outside taps. The dialog leaves only when
     // the caller stops composing it.
     Dialog(onDismissRequest = { }) {
+        ComposableSingletonsDataUsage.`lambda-4`()
     }
 }

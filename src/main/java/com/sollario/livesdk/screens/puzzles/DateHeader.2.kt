@@ -107,7 +107,7 @@ fun DateHeader(
                 bottom = 6.dp
             )
         ) {
-
+            dateHeaderLambda()
         }
     }
 

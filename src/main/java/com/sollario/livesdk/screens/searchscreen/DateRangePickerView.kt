@@ -81,12 +81,14 @@ fun DateRangePickerView(
                 onDateSelected(selectedStartDate, selectedEndDate)
                 onDismiss()
             }) {
+                DateRangePickerViewLambdas.`lambda-1`(this)
             }
         },
         dismissButton = {
             Button(onClick = {
                 onDismiss()
             }) {
+                DateRangePickerViewLambdas.`lambda-2`(this)
             }
         },
         content = {
@@ -107,6 +109,7 @@ fun DateRangePickerView(
                 ) {
                     DateRangePicker(
                         state = datePickerState,
+                        title = DateRangePickerViewLambdas.`lambda-3`,
                     )
                 }
             }

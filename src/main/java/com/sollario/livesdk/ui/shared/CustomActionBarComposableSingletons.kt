@@ -12,7 +12,7 @@ import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 /**
  * lambda_1 renders nothing, so it can fill a composable slot that needs no content.
  */
-object `ComposableSingletons$CustomActionBarKt` {
+object CustomActionBarComposableSingletons {
   @JvmField
   internal val lambda_1: @Composable () -> Unit = {}
 

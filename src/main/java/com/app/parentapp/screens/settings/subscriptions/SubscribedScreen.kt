@@ -166,6 +166,7 @@ fun SubscribedScreen(viewModel: SettingsScreenViewModel,
                     shape = RectangleShape,
                     colors = ButtonDefaults.buttonColors(backgroundColor),
                 ) {
+                    SubscribedScreenLambda1(this)
                 }
 
                 // The sign-up button and the delete-account view never show together.
@@ -179,6 +180,7 @@ fun SubscribedScreen(viewModel: SettingsScreenViewModel,
                         shape = RectangleShape,
                         colors = ButtonDefaults.buttonColors(containerColor = darkGrey)
                     ) {
+                        SubscribedScreenLambda2(this)
                     }
                 }else{
                    DeleteAccountView(viewModel, theme, deleteAccountPressed)
