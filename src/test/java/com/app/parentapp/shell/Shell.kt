@@ -22,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app started on [code] (herald unless told) as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
@@ -33,6 +34,8 @@ class Shell(private val screens: File, code: String = "herald") {
     val main: MainActivity get() = host.controllers.last().get() as MainActivity
     /** The window of the activity shown last (MainActivity once the start has passed the code screen). */
     val root: View get() = host.controllers.last().get().window.decorView
+    /** The activity's window and the dialogs shown over it. */
+    private val windows: List<View> get() = listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
     init {
         runBlocking { SharedPrefsHelperImpl(RuntimeEnvironment.getApplication()).updateStoredShortCode("") }
@@ -87,9 +90,9 @@ class Shell(private val screens: File, code: String = "herald") {
 
     private var frame: Bitmap? = null
 
-    /** The texts shown, by Compose and by the Android views that screens embed. */
-    fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
-        views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    /** The texts shown, by Compose and by the Android views that screens embed, in dialogs too. */
+    fun texts(): List<String> = windows.flatMap { nodes(it) }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
+        windows.flatMap { views(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     /**
      * Clicks the lowest node on screen that shows [label] (text or description) and takes clicks, else the last shown
