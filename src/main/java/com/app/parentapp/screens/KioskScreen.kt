@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.app.parentapp.R
+import com.app.parentapp.util.SharedPrefsHelperImpl
 import com.app.parentapp.viewmodels.KioskScreenViewModel
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.appconfig.ApplicationsItem
@@ -59,8 +60,10 @@ import com.sollario.livesdk.presentation.Resource
 import com.sollario.livesdk.ui.shared.CollapsibleSection
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.ui.theme.LocalIsDarkMode
+import com.sollario.livesdk.util.shared.SharedPrefsConstants
 import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.utilities.ColourUtils
+import kotlinx.coroutines.flow.first
 
 /**
  * Lists the kiosk's publications, grouped by category when there is more than one, and offers
@@ -81,7 +84,8 @@ fun KioskScreen(
   // before collecting, because collect suspends for as long as the screen stays composed and
   // nothing after it would run.
   LaunchedEffect(Unit) {
-    model.loadKioskConfig(context.getString(R.string.app_shortCode))
+    // A build without a compiled short code lists the kiosk of the code entered on the code screen.
+    model.loadKioskConfig(context.getString(R.string.app_shortCode).ifEmpty { SharedPrefsHelperImpl(context).getPreference(SharedPrefsConstants.APP_SHORTCODE_KEY, "").first() })
     model.sharedFlow.collect(ScreenEventCollector(context, controller))
   }
 

@@ -90,6 +90,7 @@ import com.app.parentapp.viewmodels.SettingsScreenViewModel
 import com.sollario.livesdk.appconfig.AppConfig
 import com.sollario.livesdk.appconfig.Theme
 import com.sollario.livesdk.appconfig.ThemeSubscriptions
+import com.sollario.livesdk.presentation.ScreenEvents
 import com.sollario.livesdk.screens.topicselector.TopicSelector
 import com.sollario.livesdk.ui.shared.CustomScrollableTabRow
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
@@ -162,10 +163,10 @@ fun SettingsTabScreen(
         AppController.settingsPageOpen(true)
     }
     LaunchedEffect(key1 = true) {
-        // collect suspends for as long as the screen is composed, and each emitted route is
-        // navigated to.
+        // collect suspends for as long as the screen is composed, and each Navigate event's route
+        // is navigated to.
         model.sharedFlow.collect {
-            navController.navigate(it)
+            if (it is ScreenEvents.Navigate) navController.navigate(it.route)
         }
     }
     // The key never changes, so this runs once per entry into composition. Later changes to
