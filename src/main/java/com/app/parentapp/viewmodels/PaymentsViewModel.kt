@@ -377,14 +377,14 @@ open class PaymentsViewModel (
             ISecurityCheckListener {
             override fun success() {
                 trackLoginSuccessEvent()
-                // LiveData.setValue must be called on the main thread, so the update is posted to
+                // LiveData.setValue must be called on the main thread, so the success action runs on
                 // Dispatchers.Main.
                 CoroutineScope(Dispatchers.Main).launch {
-                    _displayLoginError.value = true
+                    LoginSuccessAction(this@PaymentsViewModel)()
                 }
             }
 
-            override fun failed(exception: ContentException) {
+            override fun failed(exception: ContentException?) {
                 _displayLoginError.value = true
                 ReaderManager.reportError(exception)
             }
