@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavController
 import com.app.parentapp.MainActivity
 import com.app.parentapp.start.Host
@@ -89,6 +90,13 @@ class Shell(private val screens: File, code: String = "herald") {
         val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && label in labels(it) }
             .maxByOrNull { it.boundsInRoot.top } ?: return false
         return node.config[SemanticsActions.OnClick].action?.invoke() == true
+    }
+
+    /** Types [text] into the lowest text field that shows [label] (its placeholder); false if none. */
+    fun type(label: String, text: String): Boolean {
+        val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null && label in labels(it) }
+            .maxByOrNull { it.boundsInRoot.top } ?: return false
+        return node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) == true
     }
 
     /** Flips the switch on the lowest row that shows [label]; false if none. */
