@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavController
 import com.app.parentapp.MainActivity
 import com.app.parentapp.start.Host
@@ -105,9 +106,16 @@ class Shell(private val screens: File, code: String = "herald") {
         return node.config[SemanticsActions.OnClick].action?.invoke() == true
     }
 
-    /** Types [text] into the shown Android text field whose hint is [hint]; false if none. */
-    fun type(hint: String, text: String): Boolean =
-        views(root).filterIsInstance<EditText>().firstOrNull { it.isShown && it.hint?.toString() == hint }?.also { it.setText(text) } != null
+    /**
+     * Types [text] into the lowest text field that shows [label] (its placeholder), else into the shown Android text
+     * field whose hint is [label]; false if none.
+     */
+    fun type(label: String, text: String): Boolean {
+        val node = nodes(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null && label in labels(it) }
+            .maxByOrNull { it.boundsInRoot.top }
+            ?: return views(root).filterIsInstance<EditText>().firstOrNull { it.isShown && it.hint?.toString() == label }?.also { it.setText(text) } != null
+        return node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) == true
+    }
 
     /** Flips the switch on the lowest row that shows [label]; false if none. */
     fun toggle(label: String): Boolean = switch(label)?.config?.get(SemanticsActions.OnClick)?.action?.invoke() == true
