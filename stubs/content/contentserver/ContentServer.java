@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +32,8 @@ public final class ContentServer implements AutoCloseable {
     private static final Pattern CONFIG = Pattern.compile("/config\\.newsapp\\.example/prod/application/shortcode/([^/]+)/platform/\\d+");
     private static final Pattern ARTICLE = Pattern.compile("/articles-api\\.newsapp\\.example/prod/feed/([^/]+)/article");
     private static final Pattern PAGE_SEARCH = Pattern.compile("/articles-api\\.newsapp\\.example/prod/feed/articles/search(/dates)?");
-    private static final Pattern PUZZLES = Pattern.compile("/puzzles-api\\.newsapp\\.example/prod/application/([^/]+)/puzzles/([^/]+)/([^/]+)");
+    private static final Pattern PUZZLES = Pattern.compile("/puzzles-api\\.(?:newsapp\\.)?example/prod/application/([^/]+)/puzzles/([^/]+)/([^/]+)");
+    private static final Pattern PUZZLER = Pattern.compile("/static\\.newsapp\\.example/puzzler/([^/]+)\\.json");
     private static final Pattern TRANSLATIONS = Pattern.compile("/localisations\\.newsapp\\.example/([^/]+)/app/([^/]+)\\.json");
 
     private final File data;
@@ -105,6 +108,7 @@ public final class ContentServer implements AutoCloseable {
         if ((m = CONFIG.matcher(path)).matches()) return existing("configs/" + m.group(1).toLowerCase(Locale.ROOT) + ".json");
         if ((m = TRANSLATIONS.matcher(path)).matches()) return existing("localisations/" + m.group(2) + ".json");
         if ((m = PUZZLES.matcher(path)).matches()) return puzzles(m.group(1), m.group(2), m.group(3));
+        if ((m = PUZZLER.matcher(path)).matches()) return puzzler(m.group(1));
         if ("POST".equals(method)) {
             JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             if ((m = ARTICLE.matcher(path)).matches()) return article(m.group(1), string(request, "headline"));
@@ -182,16 +186,35 @@ public final class ContentServer implements AutoCloseable {
         return result;
     }
 
-    /** The publication's puzzle days from..to (yyyy-MM-dd). */
+    /** The publication's puzzle days from..to (yyyy-MM-dd); the data gives each day relative to the last one asked for (0 that day, -1 the day before). */
     private JsonArray puzzles(String guid, String from, String to) throws IOException {
         JsonArray days = new JsonArray();
         JsonElement all = read("puzzles/" + guid + ".json");
         if (all == null) return null;
         for (JsonElement e : all.getAsJsonArray()) {
-            String date = day(string(e.getAsJsonObject(), "date"));
+            String date = LocalDate.parse(day(to)).plusDays(e.getAsJsonObject().get("day").getAsLong()).toString();
+            e.getAsJsonObject().addProperty("date", date);
             if (date.compareTo(day(from)) >= 0 && date.compareTo(day(to)) <= 0) days.add(e);
         }
         return days;
+    }
+
+    /**
+     * The publication's puzzler archive: puzzles by kind, each item named by its day (yyyy-MM-dd, as the app reads it)
+     * and its id ending in that day; the data gives each day relative to the day asked on (0 that day, -1 the day before).
+     */
+    private JsonArray puzzler(String name) throws IOException {
+        JsonElement all = read("puzzler/" + name + ".json");
+        if (all == null) return null;
+        for (JsonElement kind : all.getAsJsonArray()) {
+            for (JsonElement e : kind.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                LocalDate date = LocalDate.now().plusDays(item.get("day").getAsLong());
+                item.addProperty("name", date.toString());
+                item.addProperty("puzzleid", string(item, "puzzleid") + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE));
+            }
+        }
+        return all.getAsJsonArray();
     }
 
     /** The data-capture registration: accepted when it carries an email address. */

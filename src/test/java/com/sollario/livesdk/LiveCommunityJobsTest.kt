@@ -24,6 +24,8 @@ import com.viafourasdk.src.model.network.error.NetworkError
 import com.viafourasdk.src.services.auth.VFAuthService
 import contentserver.ContentServerRunner
 import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter.BASIC_ISO_DATE
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -56,11 +58,12 @@ class LiveCommunityJobsTest {
         val sdk = startLiveSdk(app, "courier")
         val puzzler = made.add(sdk.puzzlerPuzzlesViewModelFactory.create())
         assertFalse(runBlocking { puzzler.checkPuzzlesAreGated() })
-        // As the puzzler screen asks for the picked day.
-        puzzler.getPuzzlesFromUrl("https://static.newsapp.example/puzzler/courier.json", "2026-12-14")
+        // As the puzzler screen asks for the picked day (one of the archive's week).
+        val day = LocalDate.now().minusDays(3)
+        puzzler.getPuzzlesFromUrl("https://static.newsapp.example/puzzler/courier.json", day.toString())
         waitFor { puzzler.puzzlesState.value.puzzles.isNotEmpty() }
         val puzzle = puzzler.puzzlesState.value.puzzles.single()
-        assertEquals("Quick crossword" to "courier-qc-20261214", puzzle.name to puzzle.puzzleid)
+        assertEquals("Quick crossword" to "courier-qc-${day.format(BASIC_ISO_DATE)}", puzzle.name to puzzle.puzzleid)
 
         // Opening it downloads the puzzle and hands its page to the viewer.
         puzzler.loadPuzzle(puzzle.url!!, puzzle.puzzleid, app)
@@ -73,7 +76,7 @@ class LiveCommunityJobsTest {
         waitFor {
             val mine = made.add(sdk.puzzlerPuzzlesViewModelFactory.create())
             runBlocking { mine.getStoredBookmarkedPuzzles() }
-            mine.bookmarkedPuzzlesFlow.value.map { it.puzzleid } == listOf("courier-qc-20261214")
+            mine.bookmarkedPuzzlesFlow.value.map { it.puzzleid } == listOf(puzzle.puzzleid)
         }
     }
 
