@@ -640,13 +640,15 @@ fun RememberWebView(
                                             context.startActivity(Intent(Intent.ACTION_VIEW, cleanUrl.toUri()))
                                         }
                                     }
+                                    // The page's own links (subscribe, log in, gallery, comments).
+                                    url.startsWith("app://") -> ArticleWebViewClient(viewModel, context).shouldOverrideUrlLoading(view, request)
                                     else -> {
                                         SharedAppUtils.loadUrl(context, url)
                                     }
                                 }
                                 // Every non-empty URL is consumed here, so the article WebView
                                 // never navigates away from the loaded HTML. Links go to a custom
-                                // tab, an external app, or SharedAppUtils.loadUrl.
+                                // tab, an external app, the view model (app://) or SharedAppUtils.loadUrl.
                                 return true
                             }
                         }
