@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.app.parentapp.screens.bookMarkVideo
 import com.google.android.gms.ads.AdView
+import com.sollario.livesdk.bus.ActionEventBus
 import com.sollario.livesdk.data.model.ExtendedTtsData
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.enums.AudioBannerStates
@@ -19,6 +20,9 @@ import com.sollario.livesdk.ui.shared.AdViewModel
 import com.sollario.livesdk.viewmodels.AudioSheetsViewModel
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -129,7 +133,12 @@ class LiveMediaJobsTest {
         val videos = play.mPageCacheLiveData.value!!["courier-videos"]!!.map { it.articleCards.single() }
         assertEquals(listOf("https://videos.newsapp.example/courier/1.mp4", "https://videos.newsapp.example/courier/2.mp4"), videos.map { it.videoURL })
 
+        // The bookmark is stored once its repository says so; My Content reads the store.
+        val stored = play.viewModelScope.async(start = CoroutineStart.UNDISPATCHED) {
+            ActionEventBus.actionEvents().first { it.event == "BOOKMARK_UPDATED" && it.params["articleId"] == videos[0].articleHeadline }
+        }
         bookMarkVideo(activity, videos[0], null, play.viewModelScope, play) {}
+        waitFor { stored.isCompleted }
         val myVideos = made.add(sdk.bookmarkArticlesListViewModelFactory.create())
         myVideos.viewModelScope.launch { myVideos.getBookmarkedArticles(isVideos = true) }
         waitFor { myVideos.articlesList.isNotEmpty() }
