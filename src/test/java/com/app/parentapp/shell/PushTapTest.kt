@@ -1,8 +1,5 @@
 package com.app.parentapp.shell
 
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.sollario.livesdk.navigation.Screens
 import contentserver.ContentServerRunner
 import org.junit.Assert.assertEquals
@@ -23,10 +20,6 @@ class PushTapTest {
     @get:Rule
     val screens = TemporaryFolder()
 
-    /** The pages the screen's web views show (the article screen shows its article in the section's template). */
-    private fun pages(view: View): List<String> = if (view is WebView) listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data)
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { pages(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun aPushTapOpensTheLiveArticleItNamesAndAnUnknownFeedStaysOnTheLiveTab() {
         val shell = Shell(screens.root)
@@ -34,9 +27,9 @@ class PushTapTest {
         // does not show first: its refresh of the shown feed empties and fills that feed's rows again).
         shell.restart(mapOf("feedGuid" to "herald-business", "headline" to "Tech firm hires 200 staff"))
         val opened = shell.await(20) {
-            shell.route().orEmpty().startsWith(Screens.ArticleScreen.route) && pages(shell.root).any { "<h1>Tech firm hires 200 staff</h1>" in it }
+            shell.route().orEmpty().startsWith(Screens.ArticleScreen.route) && shell.pages().values.any { "<h1>Tech firm hires 200 staff</h1>" in it }
         }
-        assertTrue("${shell.route()} ${shell.texts()} ${pages(shell.root).map { it.take(300) }}", opened)
+        assertTrue("${shell.route()} ${shell.texts()} ${shell.pages().values.map { it.take(300) }}", opened)
 
         shell.restart(mapOf("feedGuid" to "herald-none", "headline" to "Tech firm hires 200 staff"))
         shell.idle(10)

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -21,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app started on [code] (herald unless told) as AppShellTest starts it, looked at as a person would: the texts on screen, a tap on a
@@ -80,9 +82,14 @@ class Shell(private val screens: File, code: String = "herald") {
 
     private var frame: Bitmap? = null
 
-    /** The texts shown, by Compose and by the Android views that screens embed. */
-    fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
-        views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    /** The texts shown, by Compose and by the Android views that screens embed, in the window and the dialogs shown over it. */
+    fun texts(): List<String> = (listOf(root) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }).flatMap { window ->
+        nodes(window).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
+            views(window).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+    }
+
+    /** The web views shown, each with the page (HTML) it loaded last (the article screen shows its article in the section's template). */
+    fun pages(): Map<WebView, String> = views(root).filterIsInstance<WebView>().mapNotNull { web -> shadowOf(web).lastLoadDataWithBaseURL?.data?.let { web to it } }.toMap()
 
     /** Clicks the lowest node on screen that shows [label] (text or description) and takes clicks; false if none. */
     fun tap(label: String): Boolean {
