@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -94,6 +95,9 @@ class Shell(private val screens: File, code: String = "herald") {
     /** The texts shown, by Compose and by the Android views that screens embed, in dialogs too. */
     fun texts(): List<String> = windows.flatMap { nodes(it) }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
         windows.flatMap { views(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** The web views shown, each with the page (HTML) it loaded last (the article screen shows its article in the section's template). */
+    fun pages(): Map<WebView, String> = views(root).filterIsInstance<WebView>().mapNotNull { web -> shadowOf(web).lastLoadDataWithBaseURL?.data?.let { web to it } }.toMap()
 
     /**
      * Clicks the lowest node on screen that shows [label] (text or description) and takes clicks, else the last shown
