@@ -80,6 +80,12 @@ class Shell(private val screens: File, code: String = "herald") {
 
     private var frame: Bitmap? = null
 
+    /** The window as last drawn (by [idle]). */
+    fun drawn(): Bitmap = frame!!
+
+    /** The nodes on screen each as itself, not merged into what takes its clicks (a card's headline, its image). */
+    fun parts(): List<SemanticsNode> = nodes(root, merged = false)
+
     /** The texts shown, by Compose and by the Android views that screens embed. */
     fun texts(): List<String> = nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } +
         views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
@@ -107,14 +113,14 @@ class Shell(private val screens: File, code: String = "herald") {
 
     private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    private fun nodes(view: View): List<SemanticsNode> {
+    private fun nodes(view: View, merged: Boolean = true): List<SemanticsNode> {
         val found = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             found.add(node)
             node.children.forEach { walk(it) }
         }
-        if (view is RootForTest) walk(view.semanticsOwner.rootSemanticsNode)
-        if (view is ViewGroup) for (i in 0 until view.childCount) found.addAll(nodes(view.getChildAt(i)))
+        if (view is RootForTest) walk(if (merged) view.semanticsOwner.rootSemanticsNode else view.semanticsOwner.unmergedRootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) found.addAll(nodes(view.getChildAt(i), merged))
         return found
     }
 }
