@@ -96,7 +96,7 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
 
 
             // The tab row appears only once the app config exists. The pager is shown regardless.
-            customTabScreenViewModel.appConfig?.let { appConfig ->
+            if (appConfigFetched.value) customTabScreenViewModel.appConfig?.let { appConfig ->
                 tabs(currentPage, tabItems, appConfig, { selectedPage ->
                     coroutineScope.launch {
                         // Set before scrolling so the tab highlight moves at once rather than

@@ -72,6 +72,9 @@ fun FeedPage(feedGuid: String?, sectionName: String?, selectedItem: (uniqueId: S
         model.currentSectionName = sectionName
         val tabConfig = DataItem(null, null, null, sectionName, null, feedGuid)
         model.fetchArticlesForSubSection(tabConfig, feedGuid, false, false, true)
+        // The shared model may hold only the empty entry the Live tab records for a configured feed
+        // it does not prefetch; its pages refresh the feed as this does.
+        model.refreshArticles(tabConfig, feedGuid, isPullRefresh = false, isTablet = false, isAutoRefreshing = true)
 
         model.updateArticleList()
         // collect suspends for as long as the effect lives, so any step placed after it would
