@@ -65,7 +65,8 @@ class LiveNewsJobsTest {
 
     private fun cards(live: LiveScreenViewModel, feed: String) = live.getCardsForFeed(feed, 10)!!.map { it.articleCards.single() }
 
-    private fun sections(live: LiveScreenViewModel) = live.sectionsList.value.orEmpty().map { it?.name to it?.data.orEmpty().map { d -> d?.name } }
+    /** The sections the Live screen lists (the hidden ones the config's feed sub-tabs add are left out). */
+    private fun sections(live: LiveScreenViewModel) = live.sectionsList.value.orEmpty().filter { it?.isHidden != true }.map { it?.name to it?.data.orEmpty().map { d -> d?.name } }
 
     /** My Content's bookmarked articles, as its list loads them. */
     private fun bookmarked(): List<String?> {

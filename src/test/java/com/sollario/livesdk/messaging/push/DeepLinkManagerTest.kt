@@ -81,7 +81,8 @@ class DeepLinkManagerTest {
         val event = open("url" to "https://www.newsapp.example/courier/courier-arts/2")
         assertEquals("OpenSingleArticle", event.event)
         assertEquals("Choir celebrates fifty years", (event.params["article"] as ArticlesItem).headline)
-        assertEquals("Culture", event.params["sectionName"])
+        // The feed sub-tabs' feeds are searched first: courier-arts is found as the More tab's Arts.
+        assertEquals("Arts", event.params["sectionName"])
     }
 
     @Test
