@@ -48,6 +48,8 @@ import com.sollario.livesdk.ui.shared.DisplayImageFromUrl
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.utilities.ColourUtils
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class, com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 @Composable
@@ -73,8 +75,12 @@ fun FeedPage(feedGuid: String?, sectionName: String?, selectedItem: (uniqueId: S
         val tabConfig = DataItem(null, null, null, sectionName, null, feedGuid)
         model.fetchArticlesForSubSection(tabConfig, feedGuid, false, false, true)
         // The shared model may hold only the empty entry the Live tab records for a configured feed
-        // it does not prefetch; its pages refresh the feed as this does.
-        model.refreshArticles(tabConfig, feedGuid, isPullRefresh = false, isTablet = false, isAutoRefreshing = true)
+        // it does not prefetch; its pages refresh the feed as this does, once no other feed's
+        // refresh is in flight (refreshArticles skips the feed while one is).
+        launch {
+            model.isRefreshing().first { !it }
+            model.refreshArticles(tabConfig, feedGuid, isPullRefresh = false, isTablet = false, isAutoRefreshing = true)
+        }
 
         model.updateArticleList()
         // collect suspends for as long as the effect lives, so any step placed after it would
