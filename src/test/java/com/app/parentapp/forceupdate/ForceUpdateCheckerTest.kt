@@ -3,6 +3,7 @@ package com.app.parentapp.forceupdate
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.app.parentapp.model.ForceUpdateModel
+import com.sollario.downloads.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,11 +25,17 @@ class ForceUpdateCheckerTest {
         }
     }
 
-    /** Remote Config not answering within the check's second (the looper runs it at once) reports failed once, so start-up goes on. */
+    /** Remote Config unreachable (no content setting, so no stand-in answers) reports failed once, so start-up goes on. */
     @Test
     fun checkWithoutRemoteConfigFailsOnce() {
-        ForceUpdateChecker(RuntimeEnvironment.getApplication()).check(listener)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val shared = System.getProperty(ContentServer.PROPERTY)
+        System.clearProperty(ContentServer.PROPERTY)
+        try {
+            ForceUpdateChecker(RuntimeEnvironment.getApplication()).check(listener)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        } finally {
+            shared?.let { System.setProperty(ContentServer.PROPERTY, it) }
+        }
         assertEquals(listOf("failed"), results)
     }
 
