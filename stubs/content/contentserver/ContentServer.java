@@ -233,7 +233,8 @@ public final class ContentServer implements AutoCloseable {
 
     /**
      * The portal's own login: an account's username and password. Access lists the publications and
-     * entitlements held (the accounts here hold none); anything else, a print subscriber's code too, is refused.
+     * entitlements held (the accounts here hold none) and sets the portal's session cookie; anything else, a print
+     * subscriber's code too, is refused.
      */
     private JsonObject checkExternal(JsonObject request) throws IOException {
         String user = string(request, "username"), password = string(request, "password");
@@ -258,7 +259,29 @@ public final class ContentServer implements AutoCloseable {
         result.add("entitlements", found.get("entitlements"));
         result.addProperty("token", java.util.UUID.randomUUID().toString());
         result.addProperty("ttl", 60);
+        // The portal's session cookie, a new one each login, on the publication's domain.
+        JsonObject cookie = new JsonObject();
+        cookie.addProperty("name", "portal_session");
+        cookie.addProperty("value", java.util.UUID.randomUUID().toString());
+        cookie.addProperty("domain", domainOf(string(request, "appID")));
+        cookie.addProperty("path", "/");
+        JsonArray cookies = new JsonArray();
+        cookies.add(cookie);
+        result.add("cookies", cookies);
         return result;
+    }
+
+    /** The site domain of the publication whose app (its config's login appid) logs in; empty if none. */
+    private String domainOf(String appId) throws IOException {
+        File[] configs = new File(data, "configs").listFiles();
+        for (File f : configs == null ? new File[0] : configs) {
+            JsonObject config = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+            JsonObject subscriptions = config.getAsJsonObject("subscriptions");
+            if (!appId.isEmpty() && appId.equals(string(subscriptions == null ? null : subscriptions.getAsJsonObject("login"), "appid"))) {
+                return string(config.getAsJsonObject("app").getAsJsonObject("viafouraConfig"), "siteDomain");
+            }
+        }
+        return "";
     }
 
     /** The partner postback: echoes the receipt it was given. */

@@ -3,9 +3,6 @@ package com.app.parentapp.shell
 import com.sollario.livesdk.navigation.Screens
 import com.sollario.livesdk.util.Util
 import com.viafourasdk.src.ViafouraSDK
-import com.viafourasdk.src.model.network.authentication.cookieLogin.CookieLoginResponse
-import com.viafourasdk.src.model.network.error.NetworkError
-import com.viafourasdk.src.services.auth.VFAuthService
 import contentserver.ContentServerRunner
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 24, point 3: courier's comments page lists the article's comments, and one written there joins them. */
+/**
+ * Issue 24, point 3: courier's comments page lists the article's comments, and one written there joins them. Issue 31: its
+ * writer signs in as the app has it, through My Account (where Write a comment leads while signed out).
+ */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -24,20 +24,24 @@ class CommentsPageTest {
     val screens = TemporaryFolder()
 
     @Test
-    fun theCommentsPageListsTheArticlesCommentsAndAPostedOneJoinsThem() {
+    fun theCommentsPageListsTheArticlesCommentsAndASignedInReadersPostJoinsThem() {
         val shell = Shell(screens.root, "courier")
-        // A signed-in reader's comments user (the app signs it in with the portal session's cookie).
-        ViafouraSDK.auth().cookieLogin("courier-session", "portal_session", object : VFAuthService.CookieLoginCallback {
-            override fun onSuccess(loginResponse: CookieLoginResponse?) {}
-            override fun onError(err: NetworkError?) {}
-        })
         // Another reader's comment, posted earlier under the article's container (its feed-unique id: its id less its
         // feed's guid, as ViafouraSdk.buildContainerId takes it).
         ViafouraSDK.liveComments().add("urn:uuid:-3", "another-reader", "The headliners played here ten years ago")
         // As the article's comments button opens its comments.
-        shell.open(Screens.CommentingScreen.route + "/" + Util.safeEncodeNavParam("urn:uuid:courier-latest-3"))
+        val comments = Screens.CommentingScreen.route + "/" + Util.safeEncodeNavParam("urn:uuid:courier-latest-3")
+        shell.open(comments)
         shows(shell) { it.containsAll(listOf("Write a comment", "The headliners played here ten years ago")) }
 
+        // Signed out, writing leads to My Account; the reader signs in there with the portal.
+        assertTrue(shell.tap("Write a comment"))
+        shows(shell) { "Log in" in it }
+        assertTrue(shell.type("Email", "reader@courier.example") && shell.type("Password", "courier-pass") && shell.tap("Log in"))
+        shows(shell) { "You are signed in as" in it }
+
+        shell.open(comments)
+        shows(shell) { "Write a comment" in it }
         assertTrue(shell.tap("Write a comment"))
         shows(shell) { "Post" in it }
         assertTrue(shell.type("Write a comment", "Tickets sold out in an hour"))
