@@ -52,8 +52,14 @@ class SettingsTabTest {
         assertTrue(shell.await(15) { shell.main.isFinishing })
         assertEquals("courier", runBlocking { SharedPrefsHelperImpl(app).getPreference(SharedPrefsConstants.APP_SHORTCODE_KEY, "").first() })
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)?.component, shadowOf(app).nextStartedActivity.component)
+        // The restart below is that start (asked for more than once: on Android each new task clears the one before).
+        while (shadowOf(app).nextStartedActivity != null) Unit
         shell.restart(emptyMap())
         assertEquals("The Evening Courier", shell.main.appConfigResponse?.app?.name)
+        // Its first Live page (Latest) lists courier's stories, never herald's Top Stories.
+        var herald = false
+        assertTrue(shell.await(15) { herald = herald || "Council approves new river bridge" in shell.texts(); "Storm warning issued for the coast" in shell.texts() })
+        assertFalse(herald || "Council approves new river bridge" in shell.texts())
     }
 
     @Test

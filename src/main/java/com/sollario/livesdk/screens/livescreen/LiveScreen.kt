@@ -30,6 +30,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
@@ -106,6 +107,11 @@ fun LiveScreen(
     val listOfSubsections = remember {
         derivedStateOf { activeSections.value?.getOrNull(selectedSection.intValue)?.data?.filterNotNull() }
     }
+    // The view model is one for the process and outlives an app restart: its pages show once its sections are those of
+    // the config stored now (after a switch of publication they are the last one's until its reload publishes).
+    val storedConfigGuid by produceState<String?>(null) { value = SollaRioSdk.sollaRioSdkContainer.getAppConfigResponseUseCase()?.app?.guid }
+    val sectionsCurrent = viewModel.appConfig?.app?.guid == storedConfigGuid &&
+        activeSections.value?.firstOrNull { !it.isHidden }.let { it == null || it in viewModel.appConfig?.sections.orEmpty() }
     val initialPage = remember { viewModel.getInitialPageIndex() }
     val pagerState = rememberPagerState(initialPage = initialPage) { pageCount.value }
 
@@ -161,7 +167,7 @@ fun LiveScreen(
             }
             if (viewModel.showNoTopics) {
                 NoTopicsSelectedScreen(followPressed = selectTopics)
-            } else if (pageCount.value > 0) {
+            } else if (pageCount.value > 0 && sectionsCurrent) {
                 HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize(), beyondViewportPageCount = 0) { page ->
                     PagerPageContent(page, paddingValue, viewModel, pagerState, snackbarHostState, openExternalWebPage)
                 }
