@@ -2,6 +2,7 @@ package com.app.parentapp.shell
 
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import brinelor.LiveAppSecurityManager
 import com.jalritra.pelcrosdk.JalritraUserManager
 import com.jalritra.pelcrosdk.data.abstraction.ResultHandler
@@ -57,6 +58,8 @@ class PaywallsTest {
         })
         assertTrue(shell.await(15) { signedIn != null } && signedIn!!)
         playPuzzle(shell, Screens.PuzzleViewer.route)
+        // The puzzle's page, loaded, gets the window below the app bar (as measured: Robolectric's WebView keeps no frame).
+        assertTrue(shell.await(15) { shell.views(shell.root).filterIsInstance<WebView>().any { it.url != null && it.measuredHeight > shell.root.height / 2 } })
         // The reader manager outlives the test in this JVM: signed out again.
         security.logout(shell.main, null)
     }
