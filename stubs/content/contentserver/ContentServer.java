@@ -273,9 +273,7 @@ public final class ContentServer implements AutoCloseable {
 
     /** The site domain of the publication whose app (its config's login appid) logs in; empty if none. */
     private String domainOf(String appId) throws IOException {
-        File[] configs = new File(data, "configs").listFiles();
-        for (File f : configs == null ? new File[0] : configs) {
-            JsonObject config = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+        for (JsonObject config : configs()) {
             JsonObject subscriptions = config.getAsJsonObject("subscriptions");
             if (!appId.isEmpty() && appId.equals(string(subscriptions == null ? null : subscriptions.getAsJsonObject("login"), "appid"))) {
                 return string(config.getAsJsonObject("app").getAsJsonObject("viafouraConfig"), "siteDomain");
@@ -291,10 +289,7 @@ public final class ContentServer implements AutoCloseable {
 
     private Iterable<String> feedsOf(String appGuid) throws IOException {
         java.util.List<String> feeds = new java.util.ArrayList<>();
-        File[] configs = new File(data, "configs").listFiles();
-        if (configs == null) return feeds;
-        for (File f : configs) {
-            JsonObject config = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+        for (JsonObject config : configs()) {
             if (!appGuid.equals(string(config.getAsJsonObject("app"), "guid"))) continue;
             for (JsonElement s : config.getAsJsonArray("sections")) {
                 for (JsonElement d : s.getAsJsonObject().getAsJsonArray("data")) {
@@ -304,6 +299,14 @@ public final class ContentServer implements AutoCloseable {
             }
         }
         return feeds;
+    }
+
+    /** The publications' configs (data/configs). */
+    private java.util.List<JsonObject> configs() throws IOException {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        File[] files = new File(data, "configs").listFiles();
+        for (File f : files == null ? new File[0] : files) found.add(JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject());
+        return found;
     }
 
     private File existing(String relative) {
