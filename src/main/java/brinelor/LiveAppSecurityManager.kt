@@ -455,7 +455,7 @@ open class LiveAppSecurityManager(
     }
 
     override fun getDeleteAccountUri(): String? {
-        return "mApplication.getString(R.string.com_auth0_deleteAccountUrl)"
+        return mReaderManager?.getApplicationContext()?.getString(R.string.com_auth0_deleteAccountUrl)
     }
 
     override fun deleteAccount(listener: ISecurityCheckListener?) {
