@@ -65,8 +65,8 @@ class Application : Hilt_Application() {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
                 override fun onActivityStarted(activity: Activity) {}
                 override fun onActivityResumed(activity: Activity) {
-                    // This only records the last resumed activity. It is never cleared, so after
-                    // that activity is destroyed it still refers to it.
+                    // This records the last resumed activity. It is cleared when that activity is
+                    // destroyed.
                     mCurrentActivity = activity
                 }
 
@@ -77,7 +77,11 @@ class Application : Hilt_Application() {
                 ) {
                 }
 
-                override fun onActivityDestroyed(activity: Activity) {}
+                override fun onActivityDestroyed(activity: Activity) {
+                    if (mCurrentActivity === activity) {
+                        mCurrentActivity = null
+                    }
+                }
             })
 
             // Track when the app goes to the background so it can be restarted after a long pause
