@@ -22,6 +22,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -84,6 +85,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,6 +113,7 @@ class MainActivity : Hilt_MainActivity() {
     var sdkAudioHelper: SDKAudioHelper? = null
     var audioViewModel: AudioSheetsViewModel? = null
     private var isBound = false
+    private var bindRequested = false
     private var insetsController: WindowInsetsControllerCompat? = null
     private var originalSystemBarsBehavior = 0
     private var originalWindowFlags = 0
@@ -273,9 +276,9 @@ class MainActivity : Hilt_MainActivity() {
 
             lifecycleScope.launch(Dispatchers.IO) {
                 // This runs after doPostOnCreate has returned, so the enclosing try does not catch
-                // it. A null config throws here and stops the theme, topic update and
-                // postOnCreateMain that follow.
-                val configResponse = getAppConfigResponseUseCase()!!.also {
+                // it. A null config leaves appConfigResponse null, and the defaults apply in the
+                // theme, topic update and postOnCreateMain that follow.
+                val configResponse = getAppConfigResponseUseCase().also {
                     appConfigResponse = it
                 }
                 // Brand colours are set before postOnCreateMain composes, so the first frame
@@ -325,14 +328,16 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     protected fun reloadContent() {
-        // setContent replaces the whole composition. The permission request sits inside the
-        // composable body, so it runs again whenever this content recomposes.
+        // setContent replaces the whole composition. The permission request runs in an effect,
+        // so it runs once each time this content is set, not on every recomposition.
         setContent {
             // Handle notification permission
-            PushManager.getInstance().askNotificationPermission(
-                this@MainActivity,
-                requestPermissionLauncher
-            )
+            LaunchedEffect(Unit) {
+                PushManager.getInstance().askNotificationPermission(
+                    this@MainActivity,
+                    requestPermissionLauncher
+                )
+            }
             // SYSTEM (and any other mode) follows the device night bit. mCurrentUiMode and
             // currentThemeMode are Compose state, so changing either recomposes this theme.
             val isDarkTheme = when (currentThemeMode) {
@@ -393,8 +398,8 @@ class MainActivity : Hilt_MainActivity() {
 
                 }
             }
-        } catch (_: Throwable) {
-
+        } catch (e: Throwable) {
+            Log.e(TAG, "doPostOnResume: audio resume failed", e)
         }
         try {
             // hasPaused is only set in onPause, so the first resume after creation skips
@@ -450,10 +455,17 @@ class MainActivity : Hilt_MainActivity() {
         val playbackIntent = Intent(this, PlaybackService::class.java)
         playbackIntent.putExtra("PlayBackKey", true)
         bindService(playbackIntent, connection, Context.BIND_AUTO_CREATE)
+        bindRequested = true
     }
 
     override fun onStop() {
         super.onStop()
+        if (bindRequested) {
+            unbindService(connection)
+            bindRequested = false
+            isBound = false
+            myService = null
+        }
     }
 
     override fun onPause() {
@@ -487,6 +499,8 @@ class MainActivity : Hilt_MainActivity() {
             unbindService(connection)
             isBound = false
         }
+        eventScope.cancel()
+        actionEventScope.cancel()
         super.onDestroy()
     }
 
