@@ -462,9 +462,9 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
 
                 (SdkManagerInstance.instance?.readerManager?.securityManager as? LiveAppSecurityManager)?.setActivityLauncher(activity.loginActivityLauncher)
 
-                // The listener runs after resource caching whether caching completes or fails, but
-                // not if delivery fails or this block throws; both of those paths only report the
-                // error.
+                // The listener runs after resource caching whether caching completes or fails, and
+                // also after the error is reported when delivery fails; if this block throws, the
+                // error is only reported.
                 ReaderManagerInstance.getInstance()?.contentManager?.getConfig(
                     "config.json",
                     object : IContentManager.IContentListener<PSConfig> {
@@ -553,6 +553,8 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                                     ex
                                 )
                             )
+                            activity.setConfig(config)
+                            listener()
                         }
                     })
             } catch (t: Throwable) {
