@@ -64,7 +64,7 @@ class PianoLoginActivity : ComponentActivity() {
         }
 
         // Launch Piano login/register
-        startPianoLogin(widgetType)
+        if (savedInstanceState == null) startPianoLogin(widgetType)
     }
 
     private fun startPianoLogin(widgetType: String?) {
