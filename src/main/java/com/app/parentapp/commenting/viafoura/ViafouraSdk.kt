@@ -54,6 +54,7 @@ import java.util.UUID
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -132,7 +133,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                 if (flow != null) {
                     flow.onEach {
                         handleActionEvent(it)
-                    }
+                    }.launchIn(CoroutineScope(Dispatchers.Main))
 
                 }
             }
@@ -188,6 +189,9 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
         try {
             // Inside this block every path that cannot log in reports false to the listener; a
             // matching cookie or a non-empty ID token hands the listener on to the login call.
+            if (mSecurityManager == null) {
+                listener?.invoke(false, null)
+            }
             mSecurityManager?.let { mSecurityManager ->
                 if (mSecurityManager is IContainerSecurityManager) {
                     val containerSecurityManager: IContainerSecurityManager = mSecurityManager
@@ -876,6 +880,9 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
 
     override fun canComment(context: Context, params: HashMap<String, Any?>?, listener: ICommentListener) {
         try {
+            if (mAuth == null) {
+                listener.cannotComment(CommentingError.GENERAL_ERROR)
+            }
             mAuth?.getUserLoginStatus { status, id ->
                 if (id != null && id.isNotEmpty()) {
                     listener.canComment()
