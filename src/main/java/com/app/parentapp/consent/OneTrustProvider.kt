@@ -41,6 +41,9 @@ class OneTrustProvider(private val config: ConsentElements): ConsentProviderBase
     }
 
     private var oneTrustSdk: OTPublishersHeadlessSDK? = null
+    @Volatile
+    private var sdkStarted = false
+    private var receiverContext: Context? = null
     /**
      * A missing or non-String entry falls back to an empty string, which is still passed to
      * startSDK.
@@ -72,21 +75,25 @@ class OneTrustProvider(private val config: ConsentElements): ConsentProviderBase
 
     override fun setup(activity: Activity, setupCallback: Listeners.SimpleResult<Boolean>?) {
         try {
-            // Repeat setup for the same activity reports success at once and does not register the
-            // receiver or start the SDK again.
-            if (oneTrustSdk != null && this.activity != null && this.activity == activity) {
+            // Repeat setup for the same activity, once the SDK has started, reports success at once
+            // and does not register the receiver or start the SDK again.
+            if (oneTrustSdk != null && sdkStarted && this.activity != null && this.activity == activity) {
                 setupCallback?.result(true)
                 return
             }
 
+            receiverContext?.unregisterReceiver(consentUpdatedReceiver)
+            receiverContext = null
+            sdkStarted = false
             super.setup(activity, setupCallback)
             // RECEIVER_NOT_EXPORTED means broadcasts from other apps are not delivered here.
             ContextCompat.registerReceiver(
-                activity,
+                activity.applicationContext,
                 consentUpdatedReceiver,
                 IntentFilter("OTConsentUpdated"),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
+            receiverContext = activity.applicationContext
 
             val oneTrustSdk = OTPublishersHeadlessSDK(activity)
             // Added before startSDK so that UI events raised after start reach the listener.
@@ -98,6 +105,7 @@ class OneTrustProvider(private val config: ConsentElements): ConsentProviderBase
             oneTrustSdk.startSDK(domainURL, domainId, languageCode, otSdkParams, false, object :
                 OTCallback {
                 override fun onSuccess(response: OTResponse) {
+                    sdkStarted = true
                     setupCallback?.result(true)
                 }
 
@@ -179,9 +187,10 @@ class OneTrustProvider(private val config: ConsentElements): ConsentProviderBase
     }
 
     override fun onDestroy() {
-        // Unregisters from the current activity before super.onDestroy. The receiver must have
-        // been registered on that same activity.
-        this.activity?.unregisterReceiver(consentUpdatedReceiver)
+        // Unregisters from the application context the receiver was registered on before
+        // super.onDestroy.
+        receiverContext?.unregisterReceiver(consentUpdatedReceiver)
+        receiverContext = null
         super.onDestroy()
     }
 
