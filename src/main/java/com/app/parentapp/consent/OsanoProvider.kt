@@ -27,9 +27,9 @@ class OsanoProvider(private val config : ConsentElements) : ConsentProviderBase(
     {
         try
         {
-            val currentActivity = activity
-            // Reuses the built SDK only when it exists and the given activity is the one
-            // getActivity() returns; otherwise the SDK is rebuilt for the new activity.
+            val currentActivity = this.activity
+            // Reuses the built SDK only when it exists and the given activity is the one stored
+            // by the last setup; otherwise the SDK is rebuilt for the new activity.
             if(osanoSdk != null && currentActivity != null && currentActivity == activity) {
                 setupCallback?.result(true)
             } else {
