@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.get
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 /**
  * Open, with protected open members, so a subclass can supply its own context or remoteConfig
@@ -51,7 +52,12 @@ open class FirebaseRemoteConfigHelper(protected open val context: Context) {
                         if (json != null) {
                             // The app_version value is a JSON object mapped onto ForceUpdateModel.
                             // A null model is reported as a failed fetch.
-                            val model = Gson().fromJson(json, ForceUpdateModel::class.java)
+                            val model = try {
+                                Gson().fromJson(json, ForceUpdateModel::class.java)
+                            } catch (e: JsonParseException) {
+                                e.printStackTrace()
+                                null
+                            }
                             if (model != null) {
                                 listener?.onFetchSuccess(model)
                             } else {
