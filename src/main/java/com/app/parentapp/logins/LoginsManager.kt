@@ -103,10 +103,14 @@ open class LoginsManager(
                             // the fallback values.
                             listener.complete()
                         }
+                    } else {
+                        listener.complete()
                     }
                 } else {
                     listener.complete()
                 }
+            } else {
+                listener.complete()
             }
             return true
         } catch (exc: Throwable) {
@@ -177,6 +181,10 @@ open class LoginsManager(
         try {
 
             val loginType = getLoginType()
+            if (mLogins?.get(loginType) == null) {
+                listener?.failed(ContentException(ContentException.Reason.FAILED_ACCESS_CHECK))
+                return
+            }
             // onLogout, which clears registration and broadcasts LOGIN_LOGOUT, runs only after the
             // login system reports success.
             mLogins?.get(loginType)?.logout(context, object : ISecurityCheckListener {
@@ -185,7 +193,7 @@ open class LoginsManager(
                 }
 
                 override fun failed(exception: ContentException?) {
-                    //Ignored
+                    listener?.failed(exception)
                 }
             })
         } catch (exc: Throwable) {
