@@ -62,6 +62,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                 val clientId = appConfig?.app?.keys?.get("auth0androidclientid")
                 val domain = appConfig?.app?.keys?.get("auth0domain")
                 if (domain.isNullOrEmpty() || clientId.isNullOrEmpty()) {
+                    listener?.complete()
                     return@let
                 }
                 mScope = context.getString(R.string.com_auth0_scope)
@@ -74,9 +75,10 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                         reauthorize(params, listener)
                     }
                 }
-            }
+            } ?: listener?.complete()
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, e))
+            listener?.complete()
         }
     }
 
@@ -138,7 +140,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                                 auth0CredentialsManager?.saveCredentials(credentials)
                                 onLoginSuccess(listener, params)
                             } catch (t: Throwable) {
-                                t.printStackTrace()
+                                onLoginFailure(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t), listener)
                             }
                         }
                     })
@@ -177,6 +179,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
 
     override fun clearCredentials() {
         mHasValidatedLogin = false
+        entitlementInfo.clear()
         super.clearCredentials()
         auth0CredentialsManager?.clearCredentials()
     }
@@ -256,7 +259,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
 
                         override fun failed(exception: ContentException?) {
                             try {
-                                if (exception?.internalException is NoConnectionError) {
+                                if (exception?.internalException !is NoConnectionError) {
                                     clearCredentials()
                                 }
                                 onLoginFailure(exception, listener)
@@ -369,7 +372,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                     mContext?.let {
                         val customerIdKey = it.getString(R.string.com_auth0_extraInfo1)
                         if (!TextUtils.isEmpty(customerIdKey)) {
-                            mCustomerId = result.user.getExtraInfo()[customerIdKey] as String
+                            mCustomerId = result.user.getExtraInfo()[customerIdKey] as? String
                             if (!TextUtils.isEmpty(mCustomerId)) {
                                 saveCustomerId(mCustomerId)
                                 mCustomerId?.let { customerId ->
@@ -402,7 +405,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                     }
                     listener?.success()
                 }
-            } else if (response?.statusCode == 1) {
+            } else {
                 mLoginState = ILoginSystem.LoginState.NOT_LOGGEDIN
                 onLoginFailure(ContentException(ContentException.Reason.UNKNOWN), listener, params)
             }
@@ -542,6 +545,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
+                listener?.complete()
             }
         }
     }
