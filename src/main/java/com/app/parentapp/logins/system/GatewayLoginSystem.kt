@@ -190,9 +190,9 @@ open class GatewayLoginSystem : BaseLoginSystem() {
 
                         override fun failed(exception: ContentException?) {
                             try {
-                                // Only a no-connection error drops the stored credentials; other
-                                // failures leave them in place.
-                                if (exception?.getInternalException() is NoConnectionError) {
+                                // A no-connection error keeps the stored credentials; other
+                                // failures drop them.
+                                if (exception?.getInternalException() !is NoConnectionError) {
                                     clearCredentials()
                                 }
 
