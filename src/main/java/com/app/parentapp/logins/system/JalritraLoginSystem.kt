@@ -150,7 +150,7 @@ open class JalritraLoginSystem : BaseLoginSystem() {
             verification.put("entitlements", JSONArray(userEntitlementsList))
 
             var response = params?.get("editions")
-            response?.let { verification.put("editions", JSONArray(response)) }
+            response?.let { verification.put("editions", if (it is Collection<*>) JSONArray(it) else JSONArray(it)) }
 
             response = params?.get("publications")
             // Publications are forwarded only when they are an ArrayList; any other type is
