@@ -80,7 +80,7 @@ open class PSLoginSystem : BaseLoginSystem() {
                     val userDetail = userDetails
                     if (userDetail != null) {
                         checkForEntitlements(userDetail)
-                        loadCookies()
+                        loadCookies()?.let { setCookies(it) }
                     }
 
                     listener?.complete()
@@ -322,7 +322,7 @@ open class PSLoginSystem : BaseLoginSystem() {
         try {
             // Empty Preferences
             UserPreferences.putString("user_details", "")
-            UserPreferences.putString("user_details", "")
+            UserPreferences.putString("user_loginState", "")
             FileManipUtils.deleteFile(context, USER_COOKIE_FILE)
 
             mLoginState = LoginState.NOT_LOGGEDIN;
