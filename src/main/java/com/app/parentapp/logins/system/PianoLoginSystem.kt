@@ -97,7 +97,7 @@ class PianoLoginSystem : BaseLoginSystem() {
                 }
                 listener?.success()
             }
-        }
+        } else listener?.success()
     }
 
     override fun clearCredentials() {
@@ -163,7 +163,10 @@ class PianoLoginSystem : BaseLoginSystem() {
                         }
                         verifyAccess(params, listener)
                         foundToken = true
-                    } else { mLoginManager?.let { it.onLoginSuccess(listener); foundToken = true } }
+                    } else {
+                        params!!.apply { put(PIANO_REFRESH_TOKEN, token.refreshToken); put(PIANO_ACCESS_TOKEN, token.accessToken); put(PIANO_TOKEN_EXPIRES, token.expiresInTimestamp) }
+                        mLoginManager?.let { handleVerificationResponse(params, listener); foundToken = true }
+                    }
                 } catch (ex: Throwable) {
                     Log.e(TAG, "Error processing Piano user info: ", ex)
                     onLoginFailure(ContentException(ContentException.Reason.EXCEPTION, TAG, ex), listener, params)
@@ -195,17 +198,17 @@ class PianoLoginSystem : BaseLoginSystem() {
             val params = HashMap<String?, Any?>().apply {
                 put("token", access)
                 put("username", "")
-                // Callers must put a "publications" List in loginParams. The cast does not accept
-                // a missing entry.
-                put("publications", loginParams["publications"] as List<*>)
+                // A "publications" List in loginParams is sent on; without one the entry is left
+                // out.
+                (loginParams["publications"] as? List<*>)?.let { put("publications", it) }
             }
             if (appId != null) {
                 // When no fresh check is needed, the tokens are stored straight from loginParams.
                 if (mVerificationManager?.shouldCheckAgain() == true) {
                     mVerificationManager?.verifyAccess(context, appId, params, object : IVerificationListener {
                         override fun failed(exception: ContentException?) {
-                            // A connection error also wipes the stored tokens.
-                            try { if(exception?.internalException is NoConnectionError) { clearCredentials() }; onLoginFailure(exception, listener, null) }
+                            // A connection error keeps the stored tokens; other failures wipe them.
+                            try { if(exception?.internalException !is NoConnectionError) { clearCredentials() }; onLoginFailure(exception, listener, null) }
                             catch (ex: Throwable) { onLoginFailure(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex), listener, null) }
                         }
 
