@@ -30,6 +30,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -162,7 +163,7 @@ fun BottomNavBar(
         BottomAppBarContent(menuItems, selectedItem = selectedItem, viewModel) { route, title ->
             viewModel.trackBottomBarItemEvent(title)
             AppController.settingsPageOpen(false)
-            selectedItem = route
+            selectedItem = if (route == "${Screens.SearchScreen.route}_bottom") Screens.SearchScreen.route else route
             SollaRioSdk.setLastSelectedTab(title)
             VideoWebViewPool.clearPool()
             navController.navigate(route)
@@ -192,7 +193,7 @@ fun BottomAppBarContent(
     
     // For example, 400 dp with 4 items gives 12 sp, 400 dp with 5 items gives 10 sp, and any width
     // under 360 dp gives 8.5 sp.
-    val fontSize = remember(screenWidth) { calculateFontSize(items.size, screenWidth.value) }
+    val fontSize = remember(screenWidth, items.size) { calculateFontSize(items.size, screenWidth.value) }
 
     BoxWithConstraints {
         // For example, a maxWidth of 300 dp gives 20 dp icons, 400 dp gives 22 dp, and 600 dp
@@ -248,7 +249,7 @@ fun BottomAppBarContent(
                             // The bundled drawable is used only when there is no icon URL at all.
                             Icon(
                                 painter = painterResource(id = it.icon),
-                                contentDescription = R.string.live_tab.toString(),
+                                contentDescription = stringResource(R.string.live_tab),
                                 modifier = Modifier.size(iconSize),
                                 tint = iconTint
                             )
@@ -429,10 +430,11 @@ fun createBottomBarMenu(bottomBarContent: List<TabsItem>?, readerPref: String?):
     // indexOf uses equality, so this finds the positions of the shared Editions and Live items.
     val indexOfEditions = menuList.indexOf(NavigationItem.Editions)
     val indexOfLive = menuList.indexOf(NavigationItem.Live)
-    // The swap happens only when the preferred type is not already first. For example, [Live,
-    // Feed, Editions] with preference Editions becomes [Editions, Feed, Live].
-    val flag = (readerPref == NavigationItem.Editions.type && indexOfEditions != 0) ||
-            (readerPref == NavigationItem.Live.type && indexOfLive != 0)
+    // The swap happens only when both items are present and the preferred type is not already
+    // first. For example, [Live, Feed, Editions] with preference Editions becomes [Editions, Feed, Live].
+    val flag = indexOfEditions >= 0 && indexOfLive >= 0 &&
+            ((readerPref == NavigationItem.Editions.type && indexOfEditions != 0) ||
+            (readerPref == NavigationItem.Live.type && indexOfLive != 0))
     if (flag)
         Collections.swap(menuList, indexOfEditions, indexOfLive)
 
