@@ -1,5 +1,6 @@
 package com.app.parentapp.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 
 import com.sollario.livesdk.navigation.Screens as LiveScreens
@@ -9,9 +10,9 @@ class PodcastNavigator(
 ) : (Long, String, String) -> Unit {
     override fun invoke(podcastPlaylistId: Long, playlistName: String, playlistImage: String) {
         // The path order id, name, image must match PodcastViewer's route. Name and image are
-        // inserted unencoded.
+        // URI-encoded as path segments.
         navController.navigate(
-            route = "${LiveScreens.PodcastViewer.route}/$podcastPlaylistId/$playlistName/$playlistImage"
+            route = "${LiveScreens.PodcastViewer.route}/$podcastPlaylistId/${Uri.encode(playlistName)}/${Uri.encode(playlistImage)}"
         )
     }
 }
