@@ -1,5 +1,6 @@
 package com.app.parentapp.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 
 import com.sollario.livesdk.navigation.Screens as LiveScreens
@@ -27,7 +28,7 @@ class SearchArticleNavigator(
         // ArticleScreen.route/<encoded>/url/0/0/0/section/cat/ /Navigation/false.
         val route = "${LiveScreens.ArticleScreen.route}/" +
                 "$encoded/" +
-                "$articleURL/0/0/0/$sectionName/$category/ /Navigation/$comingFromHomePushOntoEditionScreen"
+                "${Uri.encode(articleURL)}/0/0/0/$sectionName/$category/ /Navigation/$comingFromHomePushOntoEditionScreen"
         navController.navigate(route = route)
     }
 }
