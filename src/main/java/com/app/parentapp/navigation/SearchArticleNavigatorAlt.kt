@@ -1,5 +1,6 @@
 package com.app.parentapp.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 
 import com.sollario.livesdk.navigation.Screens as LiveScreens
@@ -28,7 +29,7 @@ class SearchArticleNavigatorAlt(
         }
         val route = "${LiveScreens.ArticleScreen.route}/" +
                 "$encoded/" +
-                "$articleURL/0/0/0/$sectionName/$category/ /Navigation/$comingFromHomePushOntoEditionScreen"
+                "${Uri.encode(articleURL)}/0/0/0/$sectionName/$category/ /Navigation/$comingFromHomePushOntoEditionScreen"
         navController.navigate(route = route)
     }
 }
