@@ -238,9 +238,8 @@ open class ProductsHelper(
 
                 //Remove broken ids where needed
                 for(itemRemove in brokenSkus){
-                    // Map keys are removed only on an exact match of the given spelling, unlike
-                    // the list above.
-                    mProductMap.remove(itemRemove)
+                    // Map keys are matched ignoring case, like the list above.
+                    mProductMap.keys.removeAll { it.equals(itemRemove, true) }
                 }
             }
 
@@ -298,15 +297,17 @@ open class ProductsHelper(
 
     override fun parseAvailableItems(content: Feed?, listener: CompleteFailedListener?) {
         try{
-            // Missing or empty feed content leaves the listener uncalled.
+            // Missing or empty feed content reports failed to the listener.
             if(content == null){
                 //Checks / Validation
+                listener?.failed()
             }else if(content.content == null
                 || TextUtils.isEmpty(content.content)){
                 //Checks / Validation
+                listener?.failed()
             }else{
                 // The parser is cast unchecked to IParser<ProductEndpointResponse>. A null parser
-                // manager or parse result leaves the listener uncalled.
+                // manager or parse result reports failed to the listener.
                 mProductResponse = mReaderManager.parserManager?.parse(getAvailableItemParser() as IParser<ProductEndpointResponse>,
                     content.content, null)
 
@@ -322,6 +323,8 @@ open class ProductsHelper(
                         // query.
                         listener?.complete()
                     }
+                }else{
+                    listener?.failed()
                 }
             }
         }catch (e: Throwable) {
