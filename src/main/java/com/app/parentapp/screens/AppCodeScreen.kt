@@ -23,6 +23,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -116,8 +117,8 @@ fun AppCodeScreen(model: AppCodeScreenViewModel = hiltViewModel()) {
 
 @Composable
 fun AppCodeContent(viewModel: AppCodeScreenViewModel) {
-  // Plain local holder updated by the text field and read on button click
-  var appcode = ""
+  // Remembered holder updated by the text field and read on button click
+  var appcode by remember { mutableStateOf("") }
   Column(
     modifier = Modifier
       .fillMaxSize()
