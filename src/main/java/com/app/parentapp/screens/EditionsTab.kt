@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -28,7 +29,7 @@ fun EditionsView(appConfig: AppConfig, fragmentManager: FragmentManager, model: 
     val todaysPaperFragment = model.todaysPaperFragment.observeAsState()
     // The FragmentContainerView gets this id so the replace below targets it.
     val container = R.id.container
-    var shouldRefreshData by mutableStateOf(false)
+    var shouldRefreshData by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
         SollaRioSdk.setLastOpenedArticle(null)
