@@ -280,7 +280,7 @@ private fun TopTabs(tabs: List<MediaItems>,
                     tabSelected: (page: Int) -> Unit) {
     // There is one width state per tab, in the same order as tabs. SetupTabs fills each one from
     // onGloballyPositioned, and the indicator reads it by the selected index.
-    val textWidths = remember { tabs.map { mutableFloatStateOf(0f) } }
+    val textWidths = remember(tabs.size) { tabs.map { mutableFloatStateOf(0f) } }
     var background = MaterialTheme.colorScheme.background
     var textColor = localCustomColorPalette.current.textColor
     var tabColor = MaterialTheme.colorScheme.primary
