@@ -1,5 +1,6 @@
 package com.app.parentapp.screens
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 import com.sollario.livesdk.navigation.Screens
 
@@ -11,10 +12,10 @@ internal class PodcastNavigator(
         title: String,
         image: String,
     ) {
-        // The route is joined with "/" in the order guid, title, image, and the values are
-        // inserted as given.
+        // The route is joined with "/" in the order guid, title, image, and the text values are
+        // URI-encoded so each stays a single segment.
         navController.navigate(
-            Screens.PodcastViewer.route + "/" + guid + "/" + title + "/" + image
+            Screens.PodcastViewer.route + "/" + guid + "/" + Uri.encode(title) + "/" + Uri.encode(image)
         )
     }
 }
