@@ -129,8 +129,7 @@ fun SettingsTabScreen(
     val context = LocalContext.current
     val shownPaywall by model.shownPaywall.observeAsState()
     val resetTopNavigation by model.resetTopNavigation.observeAsState()
-    // This state is not remembered, so it starts as false again on every recomposition.
-    var shouldResetNavigation by mutableStateOf(false)
+    var shouldResetNavigation by remember { mutableStateOf(false) }
     val shownPaperCode by model.shownPaperCode.observeAsState()
 
     // A resume resets top navigation only once the trailing callback has set the flag. A resume
@@ -210,7 +209,6 @@ fun SettingsTabScreen(
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.targetPage }.collect {
             selectedPage = it
-            model.trackSettingsTabEvent()
         }
     }
     // The initial tab event is skipped when the screen opens for the paywall.
@@ -232,10 +230,12 @@ fun SettingsTabScreen(
     if (shownPaywall == true) {
         SubscriptionsDialog(skus, model, {
             model.shownPaywall.value = false
-            // indexOfFirst returns -1 when no tab has exactly this title. The ?: 0 only covers
-            // null tabs, so -1 can be passed to scrollToPage.
+            // The first tab whose type contains "login" is selected, or the first tab when there
+            // is none.
             selectedPage =
-                model.tabs.value?.indexOfFirst { it?.tabTitle.equals("My Account") } ?: 0
+                model.tabs.value?.indexOfFirst {
+                    it?.type?.lowercase(Locale.getDefault())?.contains("login") == true
+                }?.takeIf { it >= 0 } ?: 0
             coroutineScope.launch {
                 pagerState.scrollToPage(selectedPage)
             }
