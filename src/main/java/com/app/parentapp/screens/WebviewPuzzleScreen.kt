@@ -1,5 +1,6 @@
 package com.app.parentapp.screens
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -69,10 +70,10 @@ fun WebviewPuzzleScreen(
     val scope = rememberCoroutineScope()
     val hostState = remember { SnackbarHostState() }
 
-    // Restarts only when selectedDate changes. rangeStart is read when the effect launches, and
+    // Restarts when rangeStart or selectedDate changes. rangeStart is read when the effect launches, and
     // the picker callback assigns it before selectedDate, so the fetch sees the new start. Nothing
     // is fetched without a puzzle app guid.
-    LaunchedEffect(key1 = selectedDate) {
+    LaunchedEffect(rangeStart, selectedDate) {
         if (selectedPuzzleAppGuid != null) {
             webviewPuzzleViewModel.fetchPuzzles(selectedPuzzleAppGuid, rangeStart, selectedDate)
         }
@@ -84,7 +85,7 @@ fun WebviewPuzzleScreen(
     val onWebviewItemClick: (String, String, String) -> Unit = { url, name, subtitle ->
         val encodedUrl = URLEncoder.encode(url, "UTF-8")
         val finalSubtitle = subtitle.ifEmpty { " " }
-        navController.navigate("${Screens.WebviewLoader.route}/$encodedUrl/$name/$finalSubtitle")
+        navController.navigate("${Screens.WebviewLoader.route}/$encodedUrl/${Uri.encode(name)}/${Uri.encode(finalSubtitle)}")
     }
 
     val onBookmarkClick: (PuzzleDetails) -> Unit = { puzzle ->
