@@ -80,7 +80,7 @@ internal class ActionEventCollector(
                 for (parentTab in appConfigResponse!!.tabs!!) {
                     // Tabs with no object or no tab items are skipped. The break below means at
                     // most one tab is opened; if no tab has items, nothing happens.
-                    val tabItems = parentTab?.`object`?.tabItems ?: continue
+                    val tabItems = parentTab?.`object`?.tabItems?.takeIf { it.isNotEmpty() } ?: continue
                     var selectedTabIndex = tabItems.indexOfFirst {
                         it.data?.feedguid == guid
                     }
@@ -94,7 +94,10 @@ internal class ActionEventCollector(
                     // JSON, so the target screen can rebuild it.
                     val tabData = Gson().toJson(tabItems)
                     val encodedData = tabData.toByteArray(Charsets.UTF_8)
-                    val base64 = Base64.encodeToString(encodedData, Base64.DEFAULT)
+                    val base64 = URLEncoder.encode(
+                        Base64.encodeToString(encodedData, Base64.NO_WRAP),
+                        "UTF-8"
+                    )
                     val route =
                         LiveScreens.CustomTabScreen.route + "/${parentTab?.tabname}" + "/${base64}" + "/${guid}" + "/${selectedTabIndex}"
                     navController.navigate(route)
@@ -163,9 +166,12 @@ internal class ActionEventCollector(
                                 tabItemData?.sectionname?.let { sectionName = it }
 
                                 val tabDataString = Gson().toJson(tabItemsList)
-                                val tabDataBase64 = Base64.encodeToString(
-                                    tabDataString.toByteArray(Charsets.UTF_8),
-                                    Base64.DEFAULT
+                                val tabDataBase64 = URLEncoder.encode(
+                                    Base64.encodeToString(
+                                        tabDataString.toByteArray(Charsets.UTF_8),
+                                        Base64.NO_WRAP
+                                    ),
+                                    "UTF-8"
                                 )
                                 routeToTab =
                                     "${LiveScreens.CustomTabScreen.route}/${tab?.tabname}/$tabDataBase64/ /$index"
