@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
@@ -14,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
 import androidx.navigation.NavHostController
 import com.app.parentapp.bus.AppEventBus
 import com.app.parentapp.bus.AppUpdateEvent
@@ -230,9 +232,12 @@ fun BaseScreen(
             }
         }
 
-        LaunchedEffect(Unit) {
-            val signInObserver: (Any?) -> Unit = { }
+        DisposableEffect(Unit) {
+            val signInObserver = Observer<Any?> { }
             AppController.signInSelected.observeForever(signInObserver)
+            onDispose {
+                AppController.signInSelected.removeObserver(signInObserver)
+            }
         }
 
         Surface(
