@@ -39,7 +39,6 @@ import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.utilities.MiscUtils
 import com.urbanairship.UAirship
 import java.util.Calendar
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import brinelor.LiveAppSecurityManager
@@ -159,7 +158,7 @@ fun DeveloperSettings() {
     LaunchedEffect(Unit) {
         // LaunchedEffect(Unit) runs once when the screen enters composition, not on every
         // recomposition. The load runs on the IO dispatcher, off the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        launch(Dispatchers.IO) {
             fetchMostRecentReceipt(mostRecentReceipt)
         }
     }
