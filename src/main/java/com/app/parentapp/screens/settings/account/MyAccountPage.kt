@@ -96,9 +96,9 @@ fun MyAccountPage(
     // light mode it uses the theme accent, or colorScheme.primary when that is blank.
     val themeButtonAccentColor = if(!LocalIsDarkMode.current) if (theme.value?.themesettings?.accentColor.isNullOrBlank()) MaterialTheme.colorScheme.primary else Color(ColourUtils.convertRgbToColour(theme.value?.themesettings?.accentColor)) else Color(context.getColor(R.color.ps_theme_darkGrey))
     // Precedence is the subscription accent, then the theme accent, then colorScheme.primary.
-    // Non-blank values go through Color.parseColor, which throws IllegalArgumentException on
-    // strings it cannot parse.
-    val myAccountAccentColor = if(subThemes.value?.accentColor.isNullOrBlank()) if (!appConfig.app?.theme?.themesettings?.accentColor.isNullOrEmpty()) Color(android.graphics.Color.parseColor(appConfig.app?.theme?.themesettings?.accentColor)) else MaterialTheme.colorScheme.primary else Color(android.graphics.Color.parseColor(subThemes.value?.accentColor))
+    // A non-blank subscription accent goes through Color.parseColor, which throws
+    // IllegalArgumentException on strings it cannot parse.
+    val myAccountAccentColor = if(subThemes.value?.accentColor.isNullOrBlank()) if (!appConfig.app?.theme?.themesettings?.accentColor.isNullOrEmpty()) Color(ColourUtils.convertRgbToColour(appConfig.app?.theme?.themesettings?.accentColor)) else MaterialTheme.colorScheme.primary else Color(android.graphics.Color.parseColor(subThemes.value?.accentColor))
     val useSecondaryFont = theme.value?.themesettings?.useSecondaryFont == true
     val typography = if(useSecondaryFont) MaterialTheme.typography.labelLarge else MaterialTheme.typography.titleMedium
 
@@ -171,7 +171,7 @@ fun MyAccountPage(
             ) {
                 Text(
                     text = TranslateString.getTranslation(stringResource(R.string.ps_sign_out)),
-                    color = if (LocalIsDarkMode.current || myAccountAccentColor.luminance() <= 0.5) Color.White else LocalCustomColorPalette.current.uniqueBlackColor,
+                    color = if (LocalIsDarkMode.current || themeButtonAccentColor.luminance() <= 0.5) Color.White else LocalCustomColorPalette.current.uniqueBlackColor,
                     style = MaterialTheme.typography.displayMedium
                 )
             }
