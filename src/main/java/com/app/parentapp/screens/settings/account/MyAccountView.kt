@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -31,8 +32,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -53,6 +56,7 @@ import com.sollario.livesdk.appconfig.ThemeSubscriptions
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.livesdk.util.translation.TranslateString
+import com.sollario.utilities.ColourUtils
 
 @Composable
 internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppConfig?) {
@@ -64,6 +68,8 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
     val passwordInput = remember { mutableStateOf(TextFieldValue("")) }
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
+    val viewportHeight = remember { mutableStateOf(0) }
+    val density = LocalDensity.current
     val displayLoginError by viewModel.displayLoginError.observeAsState()
 
     // remember has no key, so these four holders keep the values from the first composition. A
@@ -181,7 +187,9 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
+                    .onSizeChanged { viewportHeight.value = it.height }
                     .verticalScroll(rememberScrollState())
+                    .heightIn(min = with(density) { viewportHeight.value.toDp() })
                     .weight(1f),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -296,7 +304,7 @@ internal fun MyAccountView(viewModel: SettingsScreenViewModel, appConfig: AppCon
                             if (!normalThemeSubscription.value?.accentColor.isNullOrBlank()) {
                                 Color(android.graphics.Color.parseColor(normalThemeSubscription.value?.accentColor))
                             } else if (normalThemeSettings.value?.accentColor?.isNotEmpty() == true) {
-                                Color(android.graphics.Color.parseColor(normalThemeSettings.value?.accentColor))
+                                Color(ColourUtils.convertRgbToColour(normalThemeSettings.value?.accentColor))
                             } else {
                                 MaterialTheme.colorScheme.primary
                             }
