@@ -181,7 +181,7 @@ fun SubscriptionItem(
                     .padding(start = 32.dp, top = 10.dp, end = 32.dp, bottom = 20.dp),
                 colors = ButtonDefaults.buttonColors(buttonColor),
                 shape = RectangleShape,
-            ) { lambda1() }
+            ) { Text(text = stringResource(R.string.ps_subscribe)) }
         } else {
 
             // The subscribe button appears only when a translation of the subscribe label is
