@@ -49,19 +49,22 @@ fun SubscriptionsDialog(
     // Remembered once per composition, so config changes made while the dialog is open do not
     // update the theme.
     val theme = remember { mutableStateOf(viewModel.appConfig?.app?.theme?.themesubscription) }
+    val gradientColors = runCatching {
+        listOf(
+            Color(android.graphics.Color.parseColor(theme.value?.background?.color1)),
+            Color(android.graphics.Color.parseColor(theme.value?.background?.color2)),
+        )
+    }.getOrNull()
     val customModifier: Modifier = if(!localIsDarkMode.current) {
         // The gradient applies only in light mode and only when both colours are non-blank;
         // otherwise the plain scheme background is used.
         if(!theme.value?.background?.color1.isNullOrBlank() &&
-            !theme.value?.background?.color2.isNullOrBlank()) {
-            // parseColor throws IllegalArgumentException for strings it cannot parse, so both
-            // colours must be valid colour strings.
+            !theme.value?.background?.color2.isNullOrBlank() && gradientColors != null) {
+            // parseColor throws IllegalArgumentException for strings it cannot parse, so the
+            // gradient is used only when both colours parsed.
             Modifier.background(
                 Brush.verticalGradient(
-                    listOf(
-                        Color(android.graphics.Color.parseColor(theme.value?.background?.color1)),
-                        Color(android.graphics.Color.parseColor(theme.value?.background?.color2)),
-                    )
+                    gradientColors
                 )
             )
         } else Modifier.background(MaterialTheme.colorScheme.background)
@@ -82,9 +85,8 @@ fun SubscriptionsDialog(
                 .background(MaterialTheme.colorScheme.background)
         ) {
             //Top App Bar
-            if (viewModel.appConfig!!.header!!.naturalheight != null) {
-                // Shown only when naturalheight is set; the check above requires appConfig and
-                // header to be non-null or it throws.
+            if (viewModel.appConfig?.header?.naturalheight != null) {
+                // Shown only when appConfig, header and naturalheight are all set.
                 SubscriptionsTopBar(
                     viewModel.appConfig?.header?.headerlogo,
                     viewModel.appConfig?.header?.darkheaderlogo,
