@@ -345,7 +345,7 @@ open class DownloadableFonts {
                     val name = fontName.replace(" ", "")
                     val file = FontCache.get(name, context, true)
                     if (file != null) {
-                        return mapOf(FontWeight.Normal.toString() to file)
+                        return mapOf(FontWeight.Normal.toString() + FontStyle.Normal.toString() to file)
                     } else {
                         // list() returns bare file names, which is why "fonts/" is added again
                         // before loading.
@@ -387,7 +387,7 @@ open class DownloadableFonts {
                     val name = "fonts/$fontName.ttf"
                     val result = FontCache.get(name, context, true)
                     if(result != null) {
-                        val typefaces = mapOf(FontWeight.Normal.toString() to result)
+                        val typefaces = mapOf(FontWeight.Normal.toString() + FontStyle.Normal.toString() to result)
                         return typefaces
                     }
                 }
@@ -510,25 +510,25 @@ open class DownloadableFonts {
                 // listed, including "regular", gives Normal.
                 val styleName = fontName.split("-")[1].replace(".ttf", "").lowercase()
                 when (styleName) {
-                    "medium" -> {
+                    "medium", "mediumitalic" -> {
                         return FontWeight.Medium
                     }
-                    "bold" -> {
+                    "bold", "bolditalic" -> {
                         return FontWeight.Bold
                     }
-                    "thin" -> {
+                    "thin", "thinitalic" -> {
                         return FontWeight.Thin
                     }
-                    "black" -> {
+                    "black", "blackitalic" -> {
                         return FontWeight.Black
                     }
-                    "light" -> {
+                    "light", "lightitalic" -> {
                         return FontWeight.Light
                     }
-                    "extralight" -> {
+                    "extralight", "extralightitalic" -> {
                         return FontWeight.ExtraLight
                     }
-                    "semibold" -> {
+                    "semibold", "semibolditalic" -> {
                         return FontWeight.SemiBold
                     }
                     else -> {
