@@ -9,7 +9,6 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.app.parentapp.prefs.PageSuitePreferences
 import com.sollario.livesdk.util.shared.SharedPrefsConstants
-import java.io.File
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -54,7 +53,7 @@ class SharedPrefsHelperImpl @Inject constructor(
     @Throws(InterruptedException::class)
     override fun clearPrefs() {
         runBlocking {
-            File(context.applicationContext.filesDir, "sollaRio_Preferences").delete()
+            context.dataStore.edit { it.clear() }
         }
     }
 
