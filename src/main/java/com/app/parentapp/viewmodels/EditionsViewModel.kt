@@ -242,7 +242,7 @@ open class EditionsViewModel @Inject constructor(private val getPublicationsUseC
                     navbarOverlayMode = true
                 }
 
-                getPublicationsUseCase.invoke().catch { }.onEach { resource ->
+                getPublicationsUseCase.invoke().catch { timeStampSinceLastRefresh = 0L }.onEach { resource ->
                     when (resource) {
                         is Resource.Success -> {
                             PSThreadManager.getInstance().submitOnUiThread {
@@ -291,7 +291,7 @@ open class EditionsViewModel @Inject constructor(private val getPublicationsUseC
                             }
                         }
                         is Resource.Loading -> { }
-                        is Resource.Error -> { }
+                        is Resource.Error -> { timeStampSinceLastRefresh = 0L }
                     }
                 }.launchIn(viewModelScope)
 
