@@ -290,9 +290,9 @@ open class PaymentsViewModel (
 
                         if(appConfig?.subscriptions?.iapInAscending == true){
                             // The order depends on the iapInAscending config flag.
-                            _skus.value = filteredItems.sortedWith(compareBy{ it.price });
+                            filteredItems.sortWith(compareBy{ it.price });
                         } else {
-                            _skus.value = filteredItems.sortedWith(compareByDescending{ it.price });
+                            filteredItems.sortWith(compareByDescending{ it.price });
                         }
 
                         _skus.value = filteredItems
