@@ -714,20 +714,32 @@ class SettingsScreenViewModel @Inject constructor(
                 // launchIn(viewModelScope) starts a separate collector in viewModelScope, which
                 // runs on the main dispatcher. The LiveData writes below therefore happen on the
                 // main thread despite the IO block around them.
-                clearAllBookmarkUseCase().catch { }
+                clearAllBookmarkUseCase().catch { e ->
+                    _isClearDataStarted.value = false
+                    _sharedFlow.emit(ScreenEvents.ShowSnackbar(e.message ?: "Clearing data failed"))
+                }
                     .onEach { bookmarkResponse ->
                         when (bookmarkResponse) {
-                            is Resource.Error -> {}
+                            is Resource.Error -> {
+                                _isClearDataStarted.value = false
+                                _sharedFlow.emit(ScreenEvents.ShowSnackbar(bookmarkResponse.message ?: "Clearing data failed"))
+                            }
                             is Resource.Loading -> {
 
                             }
 
                             is Resource.Success -> {
                                 if (bookmarkResponse.data != null) {
-                                    clearAllDownloadUseCase(deleteListener, context).catch { }.onEach { downloadResponse ->
+                                    clearAllDownloadUseCase(deleteListener, context).catch { e ->
+                                        _isClearDataStarted.value = false
+                                        _sharedFlow.emit(ScreenEvents.ShowSnackbar(e.message ?: "Clearing data failed"))
+                                    }.onEach { downloadResponse ->
 
                                         when (downloadResponse) {
-                                            is Resource.Error -> {}
+                                            is Resource.Error -> {
+                                                _isClearDataStarted.value = false
+                                                _sharedFlow.emit(ScreenEvents.ShowSnackbar(downloadResponse.message ?: "Clearing data failed"))
+                                            }
                                             is Resource.Loading ->{}
                                             is Resource.Success -> {
                                                 if (downloadResponse.data != null) {
