@@ -5,6 +5,7 @@ import com.jalritra.pelcrosdk.data.abstraction.URLConnectionDataSource
 import com.jalritra.pelcrosdk.data.abstraction.URLConnectionFactory
 import com.jalritra.pelcrosdk.data.security.TLSSocketFactory
 import com.sollario.downloads.ContentServer
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -46,9 +47,13 @@ class JalritraURLConnectionFactory : URLConnectionFactory {
     ) : AsyncTask<Pair<HttpURLConnection, ByteArray>, Void, HttpURLConnection>() {
         override fun doInBackground(vararg pair: Pair<HttpURLConnection, ByteArray>): HttpURLConnection? {
             // Closing the stream flushes the body before completion reads the response.
-            pair[0].first.outputStream
-                .apply { write(pair[0].second) }
-                .close()
+            try {
+                pair[0].first.outputStream
+                    .apply { write(pair[0].second) }
+                    .close()
+            } catch (e: IOException) {
+                // The connection error is reported again when completion reads the response.
+            }
 
             return pair[0].first
         }
