@@ -8,6 +8,7 @@ import com.jalritra.pelcrosdk.general.model.Result
 import com.jalritra.pelcrosdk.general.model.Success
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -24,6 +25,8 @@ class JSONInputStreamReader(
                 Success(read(result.value))
             } catch (e: JSONException) {
                 Error(DataError(DataErrorType.RESPONSE_UNACCEPTABLE, e.message ?: "Invalid JSON", JSONObject()))
+            } catch (e: IOException) {
+                Error(DataError(DataErrorType.RESPONSE_UNACCEPTABLE, e.message ?: "Response could not be read", JSONObject()))
             }
             is Error -> {
                 val body = try {
