@@ -10,6 +10,7 @@ import com.jalritra.pelcrosdk.general.model.Result
 import com.jalritra.pelcrosdk.general.model.Success
 
 import java.io.ByteArrayInputStream
+import java.io.IOException
 import java.io.InputStream
 
 import java.net.HttpURLConnection
@@ -18,8 +19,13 @@ class AsyncHttpsURLConnector(private val resultHandler: DataResultHandler<InputS
 
     override fun doInBackground(vararg connections: HttpURLConnection?): Result<InputStream, DataError<InputStream>> {
         val connection = connections[0]
-        connection?.connect()
-        val responseCode = connection?.responseCode
+        val responseCode = try {
+            connection?.connect()
+            connection?.responseCode
+        } catch (e: IOException) {
+            val description = "Connection error: " + e.message
+            return Error(DataError(DataErrorType.URL_CONNECTION_ERROR, description, ByteArrayInputStream(ByteArray(0))))
+        }
 
         // Only 200 counts as success. A null connection gives a null code and also returns here,
         // so past this check the connection is never null.
