@@ -117,7 +117,7 @@ class ManagerComponentsProvider(context: Context) : RequestSendingComponentsProv
     override fun createURLConnectionTask(): AsyncTask<HttpURLConnection, Int, Result<InputStream, DataError<InputStream>>> {
         // getResultHandlerInput must have been called at least as many times. After two inputs, a
         // third task finds no key 2 and the !! below throws.
-        val resultHandler = authResultHandlerInputs[numberOfURLConnectionTaskCreated]
+        val resultHandler = authResultHandlerInputs.remove(numberOfURLConnectionTaskCreated)
         numberOfURLConnectionTaskCreated++
 
         return createURLConnectionTaskWith(resultHandler!!)
