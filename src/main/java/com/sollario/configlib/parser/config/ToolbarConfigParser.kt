@@ -308,7 +308,7 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                                     // Subgroup entries go through the full item parse, so they can
                                     // nest subgroups of their own. Their positions count from 0
                                     // within the subgroup.
-                                    parseSubgroupItem(i, subItemsArray.optJSONObject(i), itemPadding, brandColour)?.let {
+                                    subItemsArray.optJSONObject(i)?.let { parseSubgroupItem(i, it, itemPadding, brandColour) }?.let {
                                         subgroupItems.add(it)
                                     }
                                 }
@@ -369,7 +369,7 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
 
                             //Add Extra large
                             toolItem = ToolbarItem(Action.ActionName.UPDATE_SETTING.configName , "rgb(0, 0, 0)" , text = "Extra large text size")
-                            state = makeDefaultState(toolItem, null, 2)
+                            state = makeDefaultState(toolItem, null, 3)
                             action = PSConfigAction().apply {
                                 name = Action.ActionName.UPDATE_SETTING.configName
                                 args = HashMap()
@@ -396,7 +396,7 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                             subItems = subgroupItems
                             subgroup.optJSONArray("items")?.let { subItemsArray ->
                                 for (i in 0 until subItemsArray.length()) {
-                                    parseSubgroupItem(i, subItemsArray.optJSONObject(i), itemPadding, brandColour)?.let {
+                                    subItemsArray.optJSONObject(i)?.let { parseSubgroupItem(i, it, itemPadding, brandColour) }?.let {
                                         subgroupItems.add(it)
                                     }
                                 }
