@@ -138,22 +138,31 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
 
     fun followRedirects(url: String, totalTimeOut: Long): String {
         try {
+            val started = System.currentTimeMillis()
             val url1 = URL(com.sollario.downloads.ContentServer.rewrite(url))
             val conn = url1.openConnection() as HttpURLConnection
-            // Automatic redirects are turned off so each hop's Location header can be read here
-            // and resolved by the recursive call below.
-            conn.instanceFollowRedirects = false
-            conn.connect()
-            conn.inputStream
-            // Only 301 and 302 are followed. Any other status, or any exception, returns the URL
-            // reached so far.
-            if (conn.responseCode == 301 || conn.responseCode == 302) {
-                // A redirect without a Location header ends the chain at the current URL.
-                val redirectUrl = conn.getHeaderField("Location") ?: return url
-                return followRedirects(
-                    if (redirectUrl.startsWith("/")) url1.protocol + "://" + url1.host + redirectUrl else redirectUrl,
-                    totalTimeOut
-                )
+            var nextUrl: String? = null
+            try {
+                conn.connectTimeout = totalTimeOut.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+                conn.readTimeout = conn.connectTimeout
+                // Automatic redirects are turned off so each hop's Location header can be read here
+                // and resolved by the recursive call below.
+                conn.instanceFollowRedirects = false
+                conn.connect()
+                conn.inputStream.close()
+                // Only 301 and 302 are followed. Any other status, or any exception, returns the URL
+                // reached so far.
+                if (conn.responseCode == 301 || conn.responseCode == 302) {
+                    // A redirect without a Location header ends the chain at the current URL.
+                    val redirectUrl = conn.getHeaderField("Location") ?: return url
+                    nextUrl = URL(url1, redirectUrl).toString()
+                }
+            } finally {
+                conn.disconnect()
+            }
+            val remaining = totalTimeOut - (System.currentTimeMillis() - started)
+            if (nextUrl != null && remaining > 0) {
+                return followRedirects(nextUrl, remaining)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -353,7 +362,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
     ): String? {
         if (downloads.isNotEmpty()) {
             for (download: DownloadEntity in downloads) {
-                download.downloadUrl == downloadURL
+                if (download.downloadUrl == downloadURL) return download.uri?.let { isDownloaded(it, context) }
             }
         }
         return null
