@@ -13,8 +13,6 @@ import com.sollario.reader_sdk.component.`object`.config.IConfigItem
 import com.sollario.reader_sdk.component.`object`.config.IConfigNavigationBar
 import com.sollario.reader_sdk.component.`object`.config.PSConfigItemState
 import com.sollario.utilities.DeviceUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -23,11 +21,6 @@ import kotlinx.coroutines.launch
  * notification is tapped.
  */
 open class ContainerReplicaActivity : PSReaderContainerActivity {
-
-    /**
-     * Main dispatcher keeps finish() on the main thread.
-     */
-    private val actionEventScope = CoroutineScope(Dispatchers.Main)
 
     /**
      * An index of -1 means the button's position was never recorded.
@@ -45,7 +38,7 @@ open class ContainerReplicaActivity : PSReaderContainerActivity {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         handleDeepLink(intent)
-        actionEventScope.launch {
+        lifecycleScope.launch {
             ActionEventBus.actionEvents().collect { event ->
                 // Close the reader when the user taps a push notification
                 if(event.event == "userTappedPushNotification") {
