@@ -18,6 +18,7 @@ import com.sollario.timessdk.ui.activity.BookmarkedEditionReaderActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 open class LiveBookmarkedEditionReaderActivity : BookmarkedEditionReaderActivity() {
@@ -28,6 +29,7 @@ open class LiveBookmarkedEditionReaderActivity : BookmarkedEditionReaderActivity
 
     override fun onDestroy() {
         super.onDestroy()
+        actionEventScope.cancel()
 
         try {
             // A failure here is reported rather than thrown, so destruction still completes.
