@@ -19,6 +19,7 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.fragment.BaseFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditionReaderActivity() {
@@ -96,9 +97,9 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
                 val containerView = findViewById<View>(layoutId)
 
                 if (containerView != null && containerView is ViewGroup) {
-                    val viewIndex = containerView.indexOfChild(containerView)
+                    val viewIndex = containerView.indexOfChild(ttsView)
 
-                    containerView.removeView(containerView)
+                    (ttsView.parent as? ViewGroup)?.removeView(ttsView)
                     updateTtsLayout(containerView, ttsView)
                     containerView.addView(ttsView, viewIndex)
                 }
@@ -237,6 +238,8 @@ open class LiveContainerPublishedEditionReaderActivity : ContainerPublishedEditi
     override fun onDestroy() {
         // Mark that we're being destroyed so TTS cleanup can proceed
         isActivityDestroying = true
+
+        actionEventScope.cancel()
 
         if (mEnableCustomTts) {
             // Reset back button behavior before being destroyed
