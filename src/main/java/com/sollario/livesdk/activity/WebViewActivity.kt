@@ -59,14 +59,14 @@ class WebViewActivity : AppCompatActivity() {
         // views, and a missing view would throw there.
         setContentView(R.layout.activity_webview)
 
-        // Setup status bar colors for Compose theme
-        setupStatusBar()
-
         // Setup toolbar
         setSupportActionBar(findViewById(R.id.toolbar))
-        // setupStatusBar ran before this line, so its tint on the navigation icon only covers an
-        // icon that was already present at that point.
+        // setupStatusBar runs after this line, so its tint on the navigation icon covers the up
+        // arrow added here.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        // Setup status bar colors for Compose theme
+        setupStatusBar()
 
         // Get data from intent
         val url = intent.getStringExtra(EXTRA_URL)
@@ -120,13 +120,15 @@ class WebViewActivity : AppCompatActivity() {
             // it to another app.
             webViewClient = WebViewClient()
 
-            // CookieManager is process-wide, so acceptance set here stays for later WebViews, and
-            // false leaves the current setting unchanged.
+            // CookieManager is process-wide, so acceptance set here stays for later WebViews.
             if (useCookies) {
                 cookieManager.setAcceptCookie(true)
                 // Inside apply, this is the WebView, and third-party acceptance is set per
                 // WebView.
                 cookieManager.setAcceptThirdPartyCookies(this, true)
+            } else {
+                cookieManager.setAcceptCookie(false)
+                cookieManager.setAcceptThirdPartyCookies(this, false)
             }
         }
     }
