@@ -357,7 +357,7 @@ data class AppConfig(
         get() = archive
 
     val firstPublication: Archive?
-        get() = archive?.get(0)
+        get() = archive?.firstOrNull()
 
     /**
      * Searches every widget of every feed in every section and matches the title exactly,
