@@ -149,7 +149,7 @@ var summary:String? = "",
             !shareLink.isNullOrBlank() -> {
                 uniqueID = shareLink
             }
-            cardInfo?.section?.feedGuid.toString().isNotBlank() -> {
+            !cardInfo?.section?.feedGuid?.toString().isNullOrBlank() -> {
                 uniqueID = cardInfo?.section?.feedGuid.toString()
             }
         }
