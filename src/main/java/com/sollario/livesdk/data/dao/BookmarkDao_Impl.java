@@ -312,6 +312,7 @@ public final class BookmarkDao_Impl implements BookmarkDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
+          statement.close();
         }
       }
     }, $completion);
@@ -337,6 +338,7 @@ public final class BookmarkDao_Impl implements BookmarkDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
+          statement.close();
         }
       }
     }, $completion);
