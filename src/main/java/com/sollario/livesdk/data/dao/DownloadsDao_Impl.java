@@ -246,7 +246,11 @@ public final class DownloadsDao_Impl implements DownloadsDao {
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.endTransaction();
+          try {
+            __db.endTransaction();
+          } finally {
+            statement.close();
+          }
         }
       }
     }, $completion);
