@@ -52,7 +52,7 @@ data class ArticleCardData(
     fun getUniqueId(): String {
         // Only a blank share link triggers the fallback. The result is form-encoded as UTF-8, so
         // "a b/c" becomes "a+b%2Fc".
-        return URLEncoder.encode(if (this.shareLink.isNotBlank()) this.shareLink else if (this.cardInfo?.section?.feedGuid.toString().isNotBlank()) this.cardInfo?.section?.feedGuid.toString() else "", "UTF-8")
+        return URLEncoder.encode(if (this.shareLink.isNotBlank()) this.shareLink else if (!this.cardInfo?.section?.feedGuid?.toString().isNullOrBlank()) this.cardInfo?.section?.feedGuid?.toString() ?: "" else "", "UTF-8")
     }
 
     /**
