@@ -177,8 +177,8 @@ private fun ZoomableImage(pagerState: PagerState, pageIndex: Int, images: List<I
         // The image area keeps a fixed ratio of the available width
         val height = (0.74921876f * width).toInt()
         val state = rememberTransformableState { zoomChange, panChange, rotationChange ->
-            scaleUpdated(scale.floatValue)
             scale.floatValue = (scale.floatValue * zoomChange).coerceIn(1F..4F)
+            scaleUpdated(scale.floatValue)
             // At scale 1 there is no extra area to pan into, so the offset is reset to zero.
             if (scale.floatValue == 1f) {
                 offset.value = Offset.Zero
@@ -231,7 +231,7 @@ private fun ZoomableImage(pagerState: PagerState, pageIndex: Int, images: List<I
                 translationX = offset.value.x
                 translationY = offset.value.y
             }
-            .size(width.dp, height.dp)
+            .size(maxWidth, maxWidth * 0.74921876f)
         // The transform handler is attached only while zoomed, so at scale 1 horizontal drags
         // reach the pager. Zooming in from 1 therefore happens only by double-tap.
         if (scale.floatValue > 1f) {
