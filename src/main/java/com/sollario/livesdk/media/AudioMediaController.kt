@@ -23,7 +23,8 @@ class AudioMediaController(
 
     override fun getCurrentDuration(): Long {
         // Media3 duration is in milliseconds; this returns whole seconds, so 90500 ms gives 90.
-        return mediaController.duration / 1000
+        val duration = mediaController.duration
+        return if (duration == C.TIME_UNSET) 0L else duration / 1000
     }
 
     /**
@@ -76,15 +77,16 @@ class AudioMediaController(
     override fun skip(position: Int): IAudioItem? {
         var result: IAudioItem? = null
         if (position > 0) {
+            val headWasCurrent = mediaController.currentMediaItemIndex == 0
             //Remove 1st item
-            getItemAt(0)?.let {
+            (if (mediaController.mediaItemCount > 0) getItemAt(0) else null)?.let {
                 result = it
                 stop()
                 mediaController.removeMediaItem(0)
             }
 
-            //Move on if any items remain
-            if (mediaController.mediaItemCount > 0) {
+            //Move on if any items remain and the removed head was not the current item
+            if (!headWasCurrent && mediaController.mediaItemCount > 0) {
                 mediaController.seekToNext()
             }
         } else {
