@@ -135,9 +135,10 @@ fun playPause(
                 // Only the current item is checked; a match elsewhere in the queue is added again.
                 if (mediaController.currentMediaItem?.mediaId != playingItem.mediaId) {
                     mediaController.addMediaItem(playingItem)
+                    mediaController.seekTo(mediaController.mediaItemCount - 1, 0L)
                 }
 
-                // Resumes at the current index; an appended item is not jumped to.
+                // Plays an appended item from its start, or resumes the current one.
                 mediaController.play()
 
                 val serviceFilterData = HashMap<String, String?>()
