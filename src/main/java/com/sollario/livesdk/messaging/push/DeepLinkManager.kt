@@ -148,12 +148,10 @@ class DeepLinkManager(
     }
 
     suspend fun handleDeepLink(deepLink: DeepLinkModel) {
-        withContext(
-            newFixedThreadPoolContext(
-                BATCH_SIZE,
-                "deepLinkThread"
-            )
-        ) {
+        newFixedThreadPoolContext(
+            BATCH_SIZE,
+            "deepLinkThread"
+        ).use { deepLinkContext -> withContext(deepLinkContext) {
             //Download Response for the deep link feed
             if (deepLinkIndex == -1 && !deepLink.feedGuid.isNullOrEmpty() && !deepLink.headline.isNullOrEmpty()) {
                 getArticlesForFeedUseCase.invoke(deepLink.feedGuid).onEach { result ->
@@ -193,7 +191,7 @@ class DeepLinkManager(
             } else {
                 openDeepLink(deepLink, deepLink.feedGuid, null, deepLinkIndex)
             }
-        }
+        } }
     }
 
 
@@ -317,10 +315,12 @@ class DeepLinkManager(
                                     }
                                 } else {
                                     // Only feeds that answered without a match leave the wait
-                                    // list. Feeds with an empty article list stay on it.
+                                    // list, as do feeds that answered with no articles.
                                     mWaitList.remove(pair.second)
                                 }
                             }
+                        } else {
+                            mWaitList.remove(pair.second)
                         }
                         processQueue()
                     }
