@@ -23,13 +23,23 @@ public class RemoteMessage {
 
     public static class Notification {
         private final String title;
+        private final String body;
 
         public Notification(String title) {
+            this(title, null);
+        }
+
+        public Notification(String title, String body) {
             this.title = title;
+            this.body = body;
         }
 
         public String getTitle() {
             return title;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }

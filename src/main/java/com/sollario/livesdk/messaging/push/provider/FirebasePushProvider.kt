@@ -63,6 +63,7 @@ open class FirebasePushProvider : PushProvider {
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.ic_dialog_info)
             .setContentTitle(message.notification?.title ?: context.applicationInfo.loadLabel(context.packageManager))
+            .setContentText(message.notification?.body)
             .setAutoCancel(true)
             .setContentIntent(PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             .build()
