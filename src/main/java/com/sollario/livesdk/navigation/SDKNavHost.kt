@@ -238,7 +238,7 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                     navController = navController,
                     openGallery = { _articleContent, _index ->
                         navController.navigate(
-                            route = Screens.GalleryScreen.route + "/" + "$_articleContent" + "/" + sectionName + "/" + "$_index"
+                            route = Screens.GalleryScreen.route + "/" + "$_articleContent" + "/" + Util.safeEncodeNavParam(sectionName.toString()) + "/" + "$_index"
                         )
                     },
                     navigateUp = {
