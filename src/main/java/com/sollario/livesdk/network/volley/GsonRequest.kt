@@ -9,7 +9,6 @@ import com.android.volley.VolleyLog
 import com.android.volley.toolbox.HttpHeaderParser
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.reflect.TypeToken
 import com.sollario.reader_sdk.util.PSUtils
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -56,10 +55,9 @@ public class GsonRequest<T>(private val requestType: Int,
 
                 // Check if response is a JSON array
                 json.startsWith("[") -> {
-                    // A top-level array is parsed as a List of clazz and returned as T without a
-                    // check. Here clazz names the element type.
-                    val type = TypeToken.getParameterized(List::class.java, clazz).type
-                    gson.fromJson(json, type)
+                    // A top-level array is parsed into clazz itself, which should be an array or
+                    // List class.
+                    gson.fromJson(json, clazz)
                 }
 
                 else -> {
@@ -81,6 +79,8 @@ public class GsonRequest<T>(private val requestType: Int,
             Response.error(ParseError(e))
         }
     }
+
+    override fun getBodyContentType(): String = "application/json; charset=utf-8"
 
     override fun getBody(): ByteArray? {
         // A null body serializes to the text null. The replace turns each run of three backslashes
