@@ -57,10 +57,10 @@ class SollaRioApi(private val context: Context) {
             // Try parsing with all known formats
             val parsedDate = inputFormats.firstNotNullOfOrNull { format ->
                 try {
-                    // SimpleDateFormat is lenient by default and parse(String) ignores trailing
-                    // text, so an earlier pattern can accept input written for a later one. List
-                    // order therefore decides the result.
-                    SimpleDateFormat(format, Locale.getDefault()).parse(dateString)
+                    // Leniency is turned off so out-of-range fields are rejected, but parse(String)
+                    // ignores trailing text, so an earlier pattern can still accept input written
+                    // for a later one. List order therefore decides the result.
+                    SimpleDateFormat(format, Locale.getDefault()).apply { isLenient = false }.parse(dateString)
                 } catch (e: Exception) {
                     // Returning null lets firstNotNullOfOrNull move on to the next pattern; if
                     // none parses, the result is "".
@@ -116,11 +116,11 @@ class SollaRioApi(private val context: Context) {
     suspend fun getArticleFeed(
         feedCode: String, cacheBuster: Long? = null
     ): ArticleListResponse? {
-        // The local cb shadows the class field, so each feed request gets a fresh timestamp in
-        // seconds.
+        // The local cb shadows the class field, so each feed request without its own cacheBuster
+        // gets a fresh timestamp in seconds.
         return suspendCancellableCoroutine { continuation ->
 
-            val cb = System.currentTimeMillis() / 1000
+            val cb = cacheBuster ?: (System.currentTimeMillis() / 1000)
 
             Log.i("feed", "https://feeds.newsapp.example/$feedCode.json?cb=$cb\"")
 
@@ -188,6 +188,7 @@ class SollaRioApi(private val context: Context) {
                                         val redirectUrl =
                                             redirectedError.networkResponse.headers?.get("Location")
                                     }
+                                    continuation.resume(null)
                                 }
                             ) {
                                 override fun parseNetworkResponse(response: NetworkResponse?): Response<String> {
@@ -400,10 +401,12 @@ class SollaRioApi(private val context: Context) {
                 null,
                 listener = { response ->
                     success(response)
+                    continuation.resume("")
                 },
                 errorListener = { error ->
                     Log.v("Volley Response", "${error.networkResponse.toString()} ${error.message}")
                     fail()
+                    continuation.resume("")
                 }
             )
 
@@ -428,14 +431,17 @@ class SollaRioApi(private val context: Context) {
                 listener = { response ->
                     if (response != null) {
                         success(response)
+                        continuation.resume(response)
                     } else {
                         Log.v("SollaRioApi", "AgTrustPostback: Empty response")
                         fail()
+                        continuation.resume("")
                     }
                 },
                 errorListener = { error ->
                     Log.v("SollaRioApi", "AgTrustPostback: ${error.message}")
                     fail()
+                    continuation.resume("")
                 }
             )
             queue.addToRequestQueue(jsObjRequest)
