@@ -34,10 +34,9 @@ open class TrackingSystemConfigAdapter : JsonDeserializer<TrackingSystemConfig?>
                         val key = it.key
                         if (key != null) {
                             val value = it.value
-                            if (value != null) {
+                            if (value != null && !value.isJsonNull) {
                                 // Example: {"id":5,"tags":["a"]} gives id="5" and tags="[\"a\"]".
-                                // A JSON null value throws on asString, which ends the loop with a
-                                // partial map.
+                                // Entries whose value is JSON null are skipped.
                                 if (!value.isJsonArray && !value.isJsonObject) {
                                     tracking.customValues?.put(key, value.asString)
                                 } else {
