@@ -47,7 +47,7 @@ fun NewPodcastScreen(appConfig: AppConfig) {
     val selectedTabIndex = remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
 
-    val pagerState = rememberPagerState(pageCount = { podcastsSections!!.size })
+    val pagerState = rememberPagerState(pageCount = { podcastsSections?.size ?: 0 })
     // The pager has one page per section, so a page number is also a tab index. This keeps the
     // selected tab in step with swipes, and is keyed on pagerState so the collector starts only
     // once for it.
