@@ -162,16 +162,20 @@ open class PuzzlerPuzzlesRepositoryImpl(
 
             //Write inputstream to file
             val out = FileOutputStream(file)
-            val buf = ByteArray(1024)
-            var len: Int
-            while (buffer.read(buf).also { len = it } != -1) {
-                out.write(buf, 0, len)
+            out.use {
+                val buf = ByteArray(1024)
+                var len: Int
+                while (buffer.read(buf).also { len = it } != -1) {
+                    out.write(buf, 0, len)
+                }
+                out.flush()
+                out.close()
             }
-            out.flush()
-            out.close()
             buffer.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            file?.delete()
+            return null
         }
 
         return file?.path
