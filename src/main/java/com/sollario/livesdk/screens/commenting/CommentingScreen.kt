@@ -19,6 +19,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -83,6 +84,12 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
     // recomposition.
     LaunchedEffect(true) {
         commentingViewModel?.setupCommenting(context, articleGuid)
+    }
+
+    DisposableEffect(true) {
+        onDispose {
+            onBackPressedCallback.remove()
+        }
     }
 
     Scaffold(
@@ -159,6 +166,7 @@ fun CommentingScreen(fragmentManager: FragmentManager, navigateUp: () -> Unit, a
                                                 // because the fragment's activity is null until it
                                                 // is attached; if it is still null here, no back
                                                 // callback is added.
+                                                onBackPressedCallback.remove()
                                                 loadedFragment.activity?.onBackPressedDispatcher?.addCallback(
                                                     onBackPressedCallback
                                                 )
