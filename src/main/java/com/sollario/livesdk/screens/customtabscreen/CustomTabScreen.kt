@@ -121,8 +121,8 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
                 when(tabItems.value!![page].type){
                     "webview" -> {
                         // The flag is set while a page composes. Web view pages turn off pager
-                        // swiping so horizontal drags reach the WebView. Feed pages leave the flag
-                        // as the last composed page set it.
+                        // swiping so horizontal drags reach the WebView. Feed pages turn it back
+                        // on.
                         canScroll = false
                         AndroidView(
                             factory = { context -> WebView(context) },
@@ -135,6 +135,7 @@ fun CustomTabScreen(guid: String?, json: String?, navController: NavHostControll
                         )
                     }
                     "feed" -> {
+                        canScroll = true
                         // A tapped card opens its article through the live graph's article route.
                         FeedPage(tabItems.value?.get(page)?.data?.feedguid,
                                  tabItems.value?.get(page)?.data?.sectionname,
