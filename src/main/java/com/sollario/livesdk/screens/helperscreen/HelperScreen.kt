@@ -58,9 +58,9 @@ fun HelperScreen(themeSettings: ThemeSettings? = null,
                  subscribeClicked: () -> Unit, loginClicked: () -> Unit
 ) {
 
-    // The item is captured once on first composition, and a different item passed on a later
-    // recomposition does not replace it.
-    val selectedItem = remember { mutableStateOf(item) }
+    // The item is captured on first composition, and a different item passed on a later
+    // recomposition replaces it.
+    val selectedItem = remember(item) { mutableStateOf(item) }
 
     val configuration = LocalConfiguration.current
     // This width is in dp and is compared against 600 below to pick the button width.
