@@ -79,11 +79,15 @@ fun SectionsTabs(
             // The list is non-empty here, so this always yields 0.
             0.coerceAtMost((categoriesState.value?.size ?: 1) - 1)
         }
+        // Hidden or null sections get no tab, so the rendered tab position counts only the
+        // visible sections before the selected one.
+        val selectedTabPosition =
+            categoriesState.value!!.take(safeSelected).count { it != null && !it.isHidden }
         // Phones use the Material tab row and its indicator offset. Tablets use the custom row
         // with the matching custom offset.
         if (!util.isTabletDevice(LocalConfiguration.current)) {
             ScrollableTabRow(
-                selectedTabIndex = safeSelected,
+                selectedTabIndex = selectedTabPosition,
                 modifier = Modifier
                     .then(other = modifier)
                     .height(35.dp),
@@ -94,14 +98,14 @@ fun SectionsTabs(
                         // Because tabPositions is non-empty here, the fallback always resolves to
                         // 0.
                         val safeTabIndex =
-                            if (mSelected >= 0 && mSelected < tabPositions.size) {
-                                mSelected
+                            if (selectedTabPosition >= 0 && selectedTabPosition < tabPositions.size) {
+                                selectedTabPosition
                             } else {
                                 0.coerceAtMost(tabPositions.size - 1)
                             }
                         SetupTabsIndicator(
                             categoriesState,
-                            safeTabIndex,
+                            safeSelected,
                             mTextWidth,
                             indicatorColor,
                             Modifier.tabIndicatorOffset(tabPositions[safeTabIndex])
@@ -121,7 +125,7 @@ fun SectionsTabs(
             )
         } else {
             CustomScrollableTabRow(
-                selectedTabIndex = safeSelected,
+                selectedTabIndex = selectedTabPosition,
                 modifier = Modifier
                     .then(other = modifier)
                     .height(35.dp),
@@ -132,14 +136,14 @@ fun SectionsTabs(
                         // Because tabPositions is non-empty here, the fallback always resolves to
                         // 0.
                         val safeTabIndex =
-                            if (mSelected >= 0 && mSelected < tabPositions.size) {
-                                mSelected
+                            if (selectedTabPosition >= 0 && selectedTabPosition < tabPositions.size) {
+                                selectedTabPosition
                             } else {
                                 0.coerceAtMost(tabPositions.size - 1)
                             }
                         SetupTabsIndicator(
                             categoriesState,
-                            safeTabIndex,
+                            safeSelected,
                             mTextWidth,
                             indicatorColor,
                             TabRowDefaults.tabIndicatorOffsetCustom(
