@@ -28,9 +28,9 @@ fun SectionsTabsNew(
     // A null list throws here, and an empty list draws no tab row at all.
     if(sectionsItemList!!.isNotEmpty()){
 
-        // One width holder per section, created on first composition and kept across
-        // recompositions. Each stays 0 until its Text is laid out.
-        val textWidths = remember { sectionsItemList.map { mutableFloatStateOf(0f)} }
+        // One width holder per section, created again when the number of sections changes
+        // and otherwise kept across recompositions. Each stays 0 until its Text is laid out.
+        val textWidths = remember(sectionsItemList.size) { sectionsItemList.map { mutableFloatStateOf(0f)} }
         val primaryColour = MaterialTheme.colorScheme.primary
 
         ScrollableTabRow(
