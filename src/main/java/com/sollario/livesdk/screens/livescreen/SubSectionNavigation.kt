@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.sollario.livesdk.appconfig.DataItem
 import com.sollario.livesdk.screens.play.VideoWebViewPool
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -39,6 +40,8 @@ internal class SubSectionNavigation(
                 // The index is set only after the scroll returns, so a failed scroll leaves the
                 // selected tab unchanged.
                 subSectionIndex.intValue = validIndex
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("LiveScreen", "Error navigating to subsection $validIndex", e)
                 // Fall back to the first subsection of the current section
