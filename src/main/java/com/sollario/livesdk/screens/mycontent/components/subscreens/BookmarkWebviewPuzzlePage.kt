@@ -1,5 +1,6 @@
 package com.sollario.livesdk.screens.mycontent.components.subscreens
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -56,7 +57,7 @@ fun BookmarkWebviewPuzzlePage (
 
     val clickHandler: (url: String, name: String, subheading: String) -> Unit =
         { url: String, name: String, subheading: String ->
-            navController.navigate(Screens.WebviewLoader.route + "/" + URLEncoder.encode(url, "UTF-8") + "/" + name + "/" + subheading)
+            navController.navigate(Screens.WebviewLoader.route + "/" + URLEncoder.encode(url, "UTF-8") + "/" + Uri.encode(name) + "/" + Uri.encode(subheading))
         }
 
     val bookmarkClickHandler: (item: PuzzleDetails) -> Unit = { item: PuzzleDetails ->
