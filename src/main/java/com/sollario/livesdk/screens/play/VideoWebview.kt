@@ -21,6 +21,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -151,7 +152,7 @@ fun VideoWebview(
                 // Convert YouTube URL to embed URL
                 val embedUrl = convertToYouTubeEmbed(validatedUrl)
                 val videoPlayerUrl = "$embedUrl?rel=0&showinfo=0&iv_load_policy=3&modestbranding=1&playsinline=1"
-                val html = htmlTemplate.replace("{{VIDEO_URL}}", videoPlayerUrl)
+                val html = htmlTemplate.replace("{{VIDEO_URL}}", percentEncodeMarkup(videoPlayerUrl))
                 val baseUrl = referrerUrl.takeIf { it.isNotBlank() } ?: "https://www.youtube.com/"
                 Log.d(TAG, "Loading YouTube video with referrer: $baseUrl")
                 
@@ -198,11 +199,13 @@ fun VideoWebview(
     }
 
     Box(modifier = finalModifier) {
-        AndroidView(
-            factory = { webView },
-            modifier = Modifier.fillMaxSize(),
-            update = { }
-        )
+        key(validatedUrl) {
+            AndroidView(
+                factory = { webView },
+                modifier = Modifier.fillMaxSize(),
+                update = { }
+            )
+        }
 
         // Show loading indicator while video page is loading
         if (isLoading) {
@@ -244,6 +247,22 @@ private fun validateUrl(url: String): String? {
     }
     
     return url.trim()
+}
+
+/**
+ * Percent-encodes characters that have meaning in HTML or script text,
+ * so the URL can be placed into the page template as plain text.
+ */
+private fun percentEncodeMarkup(url: String): String {
+    val sb = StringBuilder(url.length)
+    for (c in url) {
+        when (c) {
+            '<', '>', '"', '\'', '`', '\\', ' ', '\n', '\r', '\t' ->
+                sb.append('%').append(String.format("%02X", c.code))
+            else -> sb.append(c)
+        }
+    }
+    return sb.toString()
 }
 
 /**
