@@ -78,8 +78,8 @@ internal fun VideoList(
         modifier = Modifier.fillMaxSize(),
         state = state
     ) {
-        // Keys keep each row's identity across list changes. Video rows are keyed by the URL
-        // normalised through VideoWebViewPool, so a card moved to a new index keeps its state.
+        // Keys keep each row's identity across list changes. Video rows combine the URL
+        // normalised through VideoWebViewPool with the index, so repeated URLs stay unique.
         // Rows with no cards fall back to the index, and other rows combine article id with index.
         items(
             count = cardsToRender.size,
@@ -89,7 +89,7 @@ internal fun VideoList(
                     firstCard == null -> "item_$it"
                     firstCard.videoURL != null -> {
                         val videoUrl = VideoWebViewPool.getVideoUrlFromUrl(firstCard.videoURL ?: "")
-                        "video_${videoUrl}"
+                        "video_${videoUrl}_$it"
                     }
 
                     else -> "${firstCard.articleId}_$it"
