@@ -73,7 +73,7 @@ fun PodcastList(index: Int, podcastId: Long, name: String) {
     var currentPlayingItem by remember{ mutableStateOf<IAudioItem?>(null) }
 
     // The first tick arrives after one second, so the playing item stays null until then.
-    val clockTicker = ticker(1000, 1000)
+    val clockTicker = remember { ticker(1000, 1000) }
 
     // Poll the audio helper every second for the item currently playing
     LaunchedEffect(coroutineScope) {
