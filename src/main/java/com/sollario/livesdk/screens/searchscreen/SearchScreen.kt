@@ -174,7 +174,7 @@ fun SearchScreen(
                     coroutineScope.launch {
                         // The search uses the dates handed in rather than the state. An empty
                         // pair, from clearing the filter, re-runs the search with no date range.
-                        viewModel.performSearch(viewModel.searchQuery.value.trim(), selectedCategory.value, start, end)
+                        viewModel.performSearch(viewModel.searchQuery.value.lowercase().trim(), selectedCategory.value, start, end)
                     }
                 }
             )
