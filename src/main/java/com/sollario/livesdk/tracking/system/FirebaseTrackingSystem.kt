@@ -112,8 +112,9 @@ class FirebaseTrackingSystem(private val builder: FirebaseTrackingBuilder) : Bas
         defaultProperties: Map<String, String>,
         storedProperties : Map<String, String>?
     ): Map<String, String>? {
+        val inputParams = inputParams?.let { HashMap<String, Any>(it) }
         if (inputParams != null) {
-            // Writes %PAGE_NAME% into the caller's map before base parsing. %PAGE_NUMBER% wins
+            // Writes %PAGE_NAME% into a copy of the caller's map before base parsing. %PAGE_NUMBER% wins
             // over an existing %PAGE_NAME%. Page "1" or Int 1 gives "front replica page"; anything
             // else gives "replica page".
             if (inputParams.containsKey("%PAGE_NUMBER%")) {
