@@ -136,26 +136,28 @@ open class MatherTrackingSystem: BaseTrackingSystem<MatherTrackingBuilder> {
         try {
             var articlePublishTime: Date? = null
             var articleUpdateTime: Date? = null
-            // Both dates use the configured formats, which default to yyyy-MM-dd. If either parse
-            // throws, both are retried.
+            // Both dates use the configured formats, which default to yyyy-MM-dd. Each date whose
+            // parse throws is retried on its own, so a date that has parsed is kept.
             try {
                 if (params["articlePublishTime"] != null) {
                     articlePublishTime = SimpleDateFormat(articleFormat).parse(params["articlePublishTime"].toString())
                 }
+            } catch (e: Exception) {
+                // Configured format didn't match, retry with dd/MM/yyyy
+                try {
+                    articlePublishTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articlePublishTime"].toString())
+                } catch (e2: Exception) {
+                    print(e2.stackTrace)
+                }
+            }
+            try {
                 if (params["articleUpdateTime"] != null) {
                     articleUpdateTime = SimpleDateFormat(articleUpdateFormat).parse(params["articleUpdateTime"].toString())
                 }
             } catch (e: Exception) {
-                // Configured formats didn't match, retry with dd/MM/yyyy
+                // Configured format didn't match, retry with dd/MM/yyyy
                 try {
-                    // A date parsed in the first attempt is kept if the retry throws before
-                    // reaching it.
-                    if (params["articlePublishTime"] != null) {
-                        articlePublishTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articlePublishTime"].toString())
-                    }
-                    if (params["articleUpdateTime"] != null) {
-                        articleUpdateTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articleUpdateTime"].toString())
-                    }
+                    articleUpdateTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articleUpdateTime"].toString())
                 } catch (e2: Exception) {
                     print(e2.stackTrace)
                 }
