@@ -354,7 +354,8 @@ class AudioSheetsProvider(
             val hasItem = audioSheetsViewModel.getSdkAudioHelper().getCurrentItem() != null
             // Back is consumed only to collapse an expanded view to the banner while an item is
             // loaded. Errors return false so the host handles back.
-            if (hasItem && audioSheetsViewModel.audioBannerState.value != AudioBannerStates.AudioBannerPlaying) {
+            if (hasItem && audioSheetsViewModel.audioBannerState.value != AudioBannerStates.AudioBannerPlaying &&
+                audioSheetsViewModel.audioBannerState.value != AudioBannerStates.Disabled) {
                 audioSheetsViewModel.goToBanner()
                 true
             } else false
