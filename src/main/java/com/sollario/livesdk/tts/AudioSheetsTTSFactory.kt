@@ -44,9 +44,9 @@ open class AudioSheetsTTSFactory() : TTSViewFactory.ITTSViewProviderFactory {
                 return provider
             }
 
-            // There is no shared instance here. A provider that this factory created earlier is
-            // still reused and only receives the new callback.
-            if (provider == null) {
+            // There is no shared instance here. A provider that this factory created earlier was
+            // cleared with the shared instance, so a new one is built.
+            if (provider == null || provider !== globalProvider) {
                 // A view model registered with the SDK takes precedence. Otherwise one is built on
                 // the container's audio helper.
                 audioSheetsViewModel = SollaRioSdk.getRegisteredAudioSheetsViewModel() ?: AudioSheetsViewModel(SollaRioSdk.sollaRioSdkContainer.audioHelper)
@@ -56,6 +56,7 @@ open class AudioSheetsTTSFactory() : TTSViewFactory.ITTSViewProviderFactory {
                     audioSheetsViewModel.coldStarts = true
 
                     provider = AudioSheetsProvider(context, audioSheetsViewModel)
+                    provider?.setTTSCallback(callback)
 
                     // Store as global shared instance
                     globalProvider = provider
