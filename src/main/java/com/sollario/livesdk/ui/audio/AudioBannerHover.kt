@@ -24,7 +24,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,18 +70,16 @@ fun AudioBannerHover(
 
     // Time tracking state
     val currentTime = remember { mutableFloatStateOf(0f) }
-    val scope = rememberCoroutineScope()
-    // The ticker emits every 1000 ms after a first 1000 ms wait. Each tick only bumps currentTime;
-    // the shown time comes from the controller.
-    val tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 1000)
 
     // Time tracking coroutine
     LaunchedEffect(audioBannerState, currentAudioItem, isPlaying) {
         Log.d("AudioBannerHover", "LaunchedEffect started for time tracking")
-        // This loop runs in the composition's scope rather than the effect's own coroutine, so a
-        // restart of the effect when its keys change does not cancel it. It stops only when the
-        // composable leaves composition.
-        scope.launch(Dispatchers.Main) {
+        // The ticker emits every 1000 ms after a first 1000 ms wait. Each tick only bumps currentTime;
+        // the shown time comes from the controller.
+        val tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 1000)
+        // This loop runs as a child of the effect's own coroutine, so a restart of the effect when
+        // its keys change, or the composable leaving composition, cancels it and its ticker.
+        launch(Dispatchers.Main) {
             try {
                 tickerChannel.consumeEach {
                     try {
