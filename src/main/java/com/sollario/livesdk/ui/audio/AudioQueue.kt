@@ -34,6 +34,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -108,9 +109,9 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
     var timerInMins =
         remember { mutableLongStateOf((sdkAudioHelper.getAudioController()?.currentDuration ?: Long.MAX_VALUE) / 1000) }
     // timer
-    var tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 1000)
-    if ((sdkAudioHelper.getAudioController()?.isPlaying) == true) {
-        tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 1000)
+    val tickerChannel = remember { ticker(delayMillis = 1000, initialDelayMillis = 1000) }
+    DisposableEffect(tickerChannel) {
+        onDispose { tickerChannel.cancel() }
     }
 
     // Keyed on Unit, so one collector lives for as long as this composable stays composed. Every
