@@ -80,7 +80,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
         backgroundContent = {
             val color = if (swipeToDismissBoxState.dismissDirection == SwipeToDismissBoxValue.EndToStart) {
                 lerp(
-                    Color.Red,
+                    Color.Transparent,
                     Color.Red,
                     swipeToDismissBoxState.progress
                 )
@@ -117,6 +117,7 @@ internal fun AnimatedVisibilityScope.audioQueueSwipeItem(
             item,
             itemIndex,
             updatedQueue = {
+                queue.clear()
                 queue.addAll(sdkAudioHelper.getQueue())
                 if (queue.isEmpty()) {
                     // The banner is disabled only when the refilled list is still empty, meaning
