@@ -56,11 +56,12 @@ fun MediaQueueItem(
     // entry.
     when (index) {
         0 -> {
-            NowPlayingCard(item)
+            Column(modifier = modifier) { NowPlayingCard(item) }
         }
         else -> {
             QueuedItemCard(
                 item = item,
+                modifier = modifier,
                 dragHandleModifier = dragHandleModifier,
                 showDragHandle = true, // Always show drag handle for queue items
                 onItemClick = onItemClick
