@@ -34,7 +34,7 @@ class SwipeDismissBackground(
             // example, a threshold of 0.5 and progress of 0.75 give 0.5.
             val progress = (swipeToDismissBoxState.progress - swipeThreshold) / (1f - swipeThreshold)
             lerp(
-                start = Color.Red,
+                start = Color.Transparent,
                 stop = Color.Red,
                 fraction = progress
             )
