@@ -1,6 +1,7 @@
 package com.sollario.livesdk.ui.cards
 
 import android.content.Context
+import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import androidx.compose.foundation.clickable
@@ -123,10 +124,10 @@ fun AdvertCard(
 
         // Bytes come from the platform default charset. NO_PADDING drops trailing '=' characters,
         // so a 4-byte input encodes to 6 characters instead of 8.
-        val encoded = String(
-            Base64.encode(targetUrl.toByteArray(Charset.defaultCharset()), Base64.NO_PADDING),
+        val encoded = Uri.encode(String(
+            Base64.encode(targetUrl.toByteArray(Charset.defaultCharset()), Base64.NO_PADDING or Base64.NO_WRAP),
             Charsets.UTF_8
-        )
+        ))
 
         "https://media.adhost.example/livefeedapp/advert/advert.html?" +
                 "nc=${networkId}" +
