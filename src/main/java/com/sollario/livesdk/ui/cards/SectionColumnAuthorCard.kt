@@ -78,8 +78,9 @@ import com.sollario.utilities.ColourUtils
         UnderlinedText(item.cardInfo?.section?.sectionName ?: "")
 
         if(cardsCacheList != null && cardsCacheList.isNotEmpty()){
-            // The index also counts the Advert entries skipped below. Both the position given to
-            // selectArticle and the last-item divider check therefore refer to the full list.
+            // The index also counts the Advert entries skipped below, so the position given to
+            // selectArticle refers to the full list. The divider is left off the last shown card.
+            val lastShownIndex = cardsCacheList.indexOfLast { it.articleCards[0].cardInfo?.cardPhone != "Advert" }
             for ((index, data) in cardsCacheList.withIndex()) {
                 // Each cache entry must hold at least one card, or this index throws. Only the
                 // first card of each entry is shown.
@@ -98,7 +99,7 @@ import com.sollario.utilities.ColourUtils
                                 cardData
                             )
                             }, {}, { audioClicked(it) }, { article, onCompletion -> bookmarkClicked(article, onCompletion) },
-                            shouldShowBottomDivider = (index != cardsCacheList.size -1))
+                            shouldShowBottomDivider = (index != lastShownIndex))
                 }
             }
         }
