@@ -68,6 +68,9 @@ internal fun SectionColumnCard(
         if (!cardsToRender.isNullOrEmpty()) {
             // Articles are flattened across all cards before the cap, so with cards of 3 and 4
             // articles and articleCount 5, the first 5 of the 7 are shown and index runs 0 to 4.
+            val lastArticleIndex = cardsToRender.flatMap { card -> card.articleCards }
+                .take(articleCount)
+                .indexOfLast { it.cardInfo?.cardPhone != "Advert" }
             cardsToRender.flatMap { card -> card.articleCards }
                 .take(articleCount)
                 .forEachIndexed { index, articleInfo ->
@@ -121,10 +124,8 @@ internal fun SectionColumnCard(
                                 )
                             }
                             colorResource(id = R.color.ps_light_gray)
-                            // The divider is skipped only at index articleCount - 1, measured
-                            // against the configured count rather than the number of articles
-                            // shown.
-                            if (index < (item.cardInfo?.section?.articleCount ?: 0) - 1) {
+                            // The divider is skipped after the last non-advert article shown.
+                            if (index < lastArticleIndex) {
                                 Spacer(
                                     modifier = Modifier
                                         .padding(horizontal = 16.dp, vertical = 8.dp)
