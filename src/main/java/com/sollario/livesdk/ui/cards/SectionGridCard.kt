@@ -66,8 +66,6 @@ fun SectionGridCard(
     Column {
         UnderlinedText(item.cardInfo?.section?.sectionName ?: "")
 
-        val articleCards = cardsForFeed?.size ?: 0
-
         var cards = mutableListOf<ArticleCardData>()
 
         var i = 0
@@ -84,10 +82,10 @@ fun SectionGridCard(
                 i++
             }
         }
-        // This compares against the number of feed entries, not articles. With itemsPerRow 2,
+        // This compares against the number of collected articles. With itemsPerRow 2,
         // three entries and 5 articles, the rows hold 2, 2 and 1. chunked throws if itemsPerRow is
         // zero or negative.
-        val groupedCards = if (itemsPerRow < articleCards) {
+        val groupedCards = if (itemsPerRow < cards.size) {
             cards.chunked(itemsPerRow)
         } else {
             mutableListOf(cards)
@@ -136,8 +134,8 @@ fun SectionGridCard(
                                             it,
                                             viewModel = viewModel,
                                             context = context,
-                                            sectionName = it.category
-                                                ?: "".uppercase(Locale.ROOT),
+                                            sectionName = (it.category
+                                                ?: "").uppercase(Locale.ROOT),
                                             index = itemIndex,
                                             wasClicked = {},
                                             audioClicked = { audioClicked(it) },
