@@ -71,7 +71,7 @@ internal class SectionRowItemContent(
                             cardsToRender.articleCards[0],
                             viewModel,
                             context,
-                            cardsToRender.category ?: "".uppercase(),
+                            (cardsToRender.category ?: "").uppercase(),
                             currentIndex,
                             {},
                             { audioClicked(it) },
