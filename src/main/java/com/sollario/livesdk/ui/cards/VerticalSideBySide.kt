@@ -65,8 +65,8 @@ fun VerticalSideBySide(
                     sectionName = sectionName,
                     index = index,
                     wasClicked = {},
-                    audioClicked = { viewModel.pressedAudio(it) },
-                    sharedClicked = { viewModel.pressedShare(it, context) },
+                    audioClicked = audioClicked,
+                    sharedClicked = sharedClicked,
                     bookmarkPressed = bookmarkPressed
                 )
             }
@@ -92,8 +92,8 @@ fun VerticalSideBySide(
                         sectionName = sectionName,
                         index = index,
                         wasClicked = { wasClicked(cardData2) },
-                        audioClicked = { viewModel.pressedAudio(it) },
-                        sharedClicked = { viewModel.pressedShare(it, context) },
+                        audioClicked = audioClicked,
+                        sharedClicked = sharedClicked,
                         bookmarkPressed = bookmarkPressed
                     )
                 }
