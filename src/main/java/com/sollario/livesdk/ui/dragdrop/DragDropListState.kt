@@ -138,16 +138,18 @@ class DragDropListState(
 
         val draggingItem = lazyListState.layoutInfo.visibleItemsInfo
             .firstOrNull { it.index == origIdx }
+        val neighbourItem = lazyListState.layoutInfo.visibleItemsInfo
+            .firstOrNull { it.index == targetIndex }
 
         onMove(origIdx, targetIndex)
         originalDraggedIndex = targetIndex
         currentIndexOfDraggedItem = targetIndex
 
         // Compensate cumulativeOffset by the moved item's size in the swap direction.
-        if (draggingItem != null) {
-            val sizeFromPreviousToNext = draggingItem.size
+        if (draggingItem != null && neighbourItem != null) {
+            val sizeFromPreviousToNext = neighbourItem.size
             val direction = if (targetIndex > origIdx) sizeFromPreviousToNext else -sizeFromPreviousToNext
-            // The dragged item's size, read before onMove, is taken off the raw offset so the
+            // The passed neighbour's size, read before onMove, is taken off the raw offset so the
             // translation stays relative to its new slot. For example, a size of 80 and an offset
             // of 90 after a downward swap leave 10.
             cumulativeOffset -= direction
