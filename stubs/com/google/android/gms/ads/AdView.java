@@ -41,6 +41,9 @@ public class AdView extends FrameLayout {
         return adListener;
     }
 
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {

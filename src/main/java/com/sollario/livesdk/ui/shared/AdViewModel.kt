@@ -49,6 +49,7 @@ class AdViewModel @Inject constructor() : ViewModel() {
     }
 
     override fun onCleared() {
+        adViews.values.forEach { it.destroy() }
         adViews.clear()
         adRequests.clear()
         failedToLoad.clear()
