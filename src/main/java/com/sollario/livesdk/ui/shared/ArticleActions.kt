@@ -89,11 +89,11 @@ public fun ArticleActions(
         isBookmarked.value = !isBookmarked.value
     }
 
-    // Article id this composable was first bound to; compared against the
+    // Article id this composable is currently bound to; compared against the
     // current card when choosing the bookmark icon.
-    var articleId = remember { mutableStateOf(cardData.articleId) }
+    var articleId = remember(cardData.articleId) { mutableStateOf(cardData.articleId) }
 
-    // Uses the unbookmarked icon only when this is the first-bound article and it is not
+    // Uses the unbookmarked icon only when this is the bound article and it is not
     // bookmarked. Any other article id gets the bookmarked icon.
     fun bookmarkImage(isBookmarked: Boolean): Int {
         var res = R.drawable.unbookmarked
