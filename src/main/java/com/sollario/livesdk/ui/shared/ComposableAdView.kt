@@ -37,7 +37,7 @@ fun ComposableAdView(
     }
     val context = LocalContext.current
     var isVisible = remember { mutableStateOf(false) }
-    val requestLoad = remember { mutableStateOf(false) }
+    val requestLoad = remember(adCacheKey) { mutableStateOf(false) }
 
     // Keyed on adCacheKey, so the view is reused across recompositions and, through adsVM, across
     // compositions sharing the key. The listener is attached and the view registered only when a
@@ -112,7 +112,10 @@ fun ComposableAdView(
     // The factory hands back the remembered instance, so the same AdView is attached rather than
     // rebuilt.
     AndroidView(
-        factory = { adViewInstance },
+        factory = {
+            (adViewInstance.parent as? ViewGroup)?.removeView(adViewInstance)
+            adViewInstance
+        },
         modifier = Modifier
             .size(width = adSize.width.dp, height = adSize.height.dp)
             .onGloballyPositioned(onGlobalLayout)
