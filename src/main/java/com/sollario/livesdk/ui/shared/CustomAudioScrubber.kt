@@ -103,7 +103,7 @@ fun CustomAudioScrubber(
     Canvas(
         modifier = modifier
             // Gesture handling for drag
-            .pointerInput(Unit) {
+            .pointerInput(duration) {
                 // Each drag event seeks straight away, so onSeek fires on drag start and on every
                 // move, not only on release. onScrubPositionChange reports true throughout the
                 // drag. onDragEnd then reports the last position with false and starts the seek
@@ -156,7 +156,7 @@ fun CustomAudioScrubber(
                 )
             }
             // Gesture handling for tap
-            .pointerInput(Unit) {
+            .pointerInput(duration) {
                 // A tap is a single seek, so it reports isScrubbing as false at once. It also sets
                 // the cooldown, the same as the end of a drag.
                 detectTapGestures(
