@@ -138,6 +138,8 @@ fun DisplayImageFromUrl(
                         hasFailed.value = true
                         isPortrait.value = false // Default to landscape on error
                     }
+                    // No visible pass follows a failure, so the caller's listener hears of it here
+                    listener?.onLoadFailed(e, model, target, isFirstResource)
                     // Returning false lets Glide go on to show the failure placeholder.
                     return false // Let Glide show error placeholder
                 }
@@ -170,8 +172,7 @@ fun DisplayImageFromUrl(
                         }
                     }
 
-                    // Call custom listener if provided
-                    listener?.onResourceReady(resource, model, target, dataSource, isFirstResource)
+                    // The caller's listener is notified by the visible render that follows
 
                     // Return false to allow default image handling
                     return false
