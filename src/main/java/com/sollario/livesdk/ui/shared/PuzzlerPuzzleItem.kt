@@ -43,9 +43,9 @@ fun PuzzlerPuzzleItem(
     // A smallest width of 640dp or more counts as a tablet, so the thumbnail column gets 0.15 of
     // the row instead of 0.3, and content gets 0.85 instead of 0.7.
     val isTablet = configuration.smallestScreenWidthDp >= 640
-    // Only the first showPuzzleDate value is kept; remember has no key, so a later value for the
-    // same item is not picked up.
-    val requiredColumnCount = remember { mutableStateOf(showPuzzleDate) }
+    // remember is keyed on showPuzzleDate, so a later value for the
+    // same item is picked up.
+    val requiredColumnCount = remember(showPuzzleDate) { mutableStateOf(showPuzzleDate) }
     val cancelBookmarkAction = {}
     Row(
         modifier = Modifier
