@@ -3,10 +3,10 @@ package com.sollario.livesdk.ui.shared
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.absoluteOffset
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
@@ -16,7 +16,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
@@ -52,6 +54,7 @@ fun RectangularTrackSlider(
 ) {
     // Current position, updated while dragging
     var clampedValue = value.coerceIn(valueRange.start, valueRange.endInclusive)
+    val currentValue by rememberUpdatedState(value)
     // True only between drag start and drag end.
     var isDragging by remember { mutableStateOf(false) }
 
@@ -77,6 +80,7 @@ fun RectangularTrackSlider(
                 // result is clamped, snapped to stepSize, clamped again and only then reported.
                 detectDragGestures(
                     onDragStart = {
+                        clampedValue = currentValue.coerceIn(valueRange.start, valueRange.endInclusive)
                         isDragging = true
                     },
                     onDragEnd = {
@@ -92,7 +96,7 @@ fun RectangularTrackSlider(
                             clampedValue + dragAmount.x / trackWidth * (valueRange.endInclusive - valueRange.start)
                         clampedValue = newCoercedValue.coerceIn(valueRange.start, valueRange.endInclusive)
 
-                        val steppedValue = (clampedValue / stepSize).roundToInt() * stepSize
+                        val steppedValue = valueRange.start + ((clampedValue - valueRange.start) / stepSize).roundToInt() * stepSize
                         val finalValue = steppedValue.coerceIn(valueRange.start, valueRange.endInclusive)
 
                         onValueChange(finalValue)
@@ -128,13 +132,13 @@ fun RectangularTrackSlider(
                 .height(trackHeight.dp)
                 .align(Alignment.Center)
         ) {
-            val sliderY = size.height / 2f // Vertical midpoint of the canvas, used as the track's top edge
+            val sliderY = (size.height - trackHeight.dp.toPx()) / 2f // Top edge of a track vertically centered in the canvas
 
             // Inactive track
             drawRoundRect(
                 color = currentInactiveTrackColor,
                 topLeft = Offset(0f, sliderY),
-                size = Size(actualSliderWidthPx, trackHeight.dp.value),
+                size = Size(actualSliderWidthPx, trackHeight.dp.toPx()),
                 cornerRadius = CornerRadius.Zero
             )
 
@@ -144,7 +148,7 @@ fun RectangularTrackSlider(
                 drawRoundRect(
                     color = currentActiveTrackColor,
                     topLeft = Offset(activeTrackStartX, sliderY),
-                    size = Size(currentActiveTrackXSweep.coerceAtLeast(0f), trackHeight.dp.value),
+                    size = Size(currentActiveTrackXSweep.coerceAtLeast(0f), trackHeight.dp.toPx()),
                     cornerRadius = CornerRadius.Zero
                 )
             }
@@ -155,10 +159,10 @@ fun RectangularTrackSlider(
         Canvas(
             modifier = Modifier
                 .size((thumbRadius * 2).dp)
-                .align(Alignment.CenterStart)
-                .offset(
-                    x = (activeTrackStartX - thumbRadius).dp,
-                    y = 0.dp // Box is vertically centered by CenterStart
+                .align(AbsoluteAlignment.CenterLeft)
+                .absoluteOffset(
+                    x = (-thumbRadius).dp,
+                    y = 0.dp // Box is vertically centered by CenterLeft
                 )
         ) {
 
@@ -166,7 +170,7 @@ fun RectangularTrackSlider(
             // canvas.
             drawCircle(
                 color = currentThumbColor,
-                radius = thumbRadius.dp.value,
+                radius = thumbRadius.dp.toPx(),
                 center = Offset(thumbCanvasCenterXPx + thumbRadius.dp.toPx(), thumbRadius.dp.toPx()) // center relative to this Canvas's own (0,0)
             )
         }
