@@ -31,10 +31,10 @@ class ClearAllDownloadUseCase @Inject constructor(
         appClearDataHandler: AppClearDataHandler,
         context: Context
     ): Flow<Resource<Boolean>> = flow {
-        //Delete all downloads in database
-        downloadsRepository.deleteAllDownloads()
         //Fetch all from db.
         val downloads = downloadsRepository.FetchDownlads()
+        //Delete all downloads in database
+        downloadsRepository.deleteAllDownloads()
         // With no rows, edition removal starts at once, because no cache callback will arrive to
         // start it.
         if(downloads.isNotEmpty()) {
@@ -106,6 +106,7 @@ class ClearAllDownloadUseCase @Inject constructor(
                                 // completed. For example, with 2 template editions it comes on the
                                 // second complete().
                                 var deleteCount = 0
+                                var anyFailed = false
                                 try {
                                     templateEditions.forEach { edition ->
                                         if (edition is TemplateEdition)
@@ -115,14 +116,17 @@ class ClearAllDownloadUseCase @Inject constructor(
                                                 object : Listeners.CompleteFailedListener {
                                                     override fun complete() {
                                                         deleteCount++
-                                                        if (deleteCount == size) {
+                                                        if (deleteCount == size && !anyFailed) {
                                                             appClearDataHandler.onSuccess(content.orEmpty())
                                                         }
                                                     }
                                                     override fun failed() {
                                                         //Failed to delete
                                                         deleteCount++
-                                                        appClearDataHandler.onFailed()
+                                                        if (!anyFailed) {
+                                                            anyFailed = true
+                                                            appClearDataHandler.onFailed()
+                                                        }
                                                     }
                                                 }
                                             )
