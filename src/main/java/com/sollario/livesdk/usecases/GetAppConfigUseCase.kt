@@ -16,8 +16,8 @@ class GetAppConfigUseCase @Inject constructor(
 ) {
 
     /**
-     * An exception from either repository call or the mapper is only printed, so collectors see
-     * Loading, then completion.
+     * An exception from either repository call or the mapper is printed and emitted as Error, so
+     * collectors see Loading, then Error.
      */
     operator fun invoke(shortcode: String, isRefresh: Boolean = false, cb: Long? = 0L, storeConfig: Boolean = true): Flow<Resource<AppConfig?>> = flow {
         emit(Resource.Loading<AppConfig?>())
@@ -36,6 +36,9 @@ class GetAppConfigUseCase @Inject constructor(
                 emit(Resource.Error<AppConfig?>( "No config Returned"))
             }
 
-        }catch (e: Throwable){ e.printStackTrace() }
+        }catch (e: Throwable){
+            e.printStackTrace()
+            emit(Resource.Error<AppConfig?>( e.message ?: "No config Returned"))
+        }
     }
 }
