@@ -11,8 +11,7 @@ class GetArticleByIdUseCase (
 ) {
     operator fun invoke(articleId: String): Flow<Resource<ArticlesItem?>> = flow {
         try {
-            // A thrown exception is only printed, so collectors see Loading and then completion,
-            // with no Error emitted.
+            // A thrown exception is printed and reported to collectors as an Error.
             emit(Resource.Loading<ArticlesItem?>())
             val article = articleRepository.getSingleArticleDataViaId(articleId)
             if (article != null) {
@@ -21,6 +20,9 @@ class GetArticleByIdUseCase (
             } else {
                 emit(Resource.Error<ArticlesItem?>("No articles were returned"))
             }
-        }catch (e: Throwable){ e.printStackTrace() }
+        }catch (e: Throwable){
+            e.printStackTrace()
+            emit(Resource.Error<ArticlesItem?>(e.message ?: "An unexpected error occurred"))
+        }
     }
 }
