@@ -54,7 +54,7 @@ class GetBulkCommentCountsUseCase(
         }
 
         // Check if we have cached data for this feedGuid
-        val cachedCounts = cachedCommentCounts[feedGuid]
+        val cachedCounts = synchronized(cachedCommentCounts) { cachedCommentCounts[feedGuid] }
         // The cached map is sent first, so a collector may receive two successes: cached, then
         // fresh.
         if (cachedCounts != null) {
