@@ -28,6 +28,7 @@ open class GetPuzzleUseCase(protected open val repository: PuzzlesRepository) {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            emit(Resource.Error(e.localizedMessage ?: "An unexpected error occurred"))
         }
     }
 }
