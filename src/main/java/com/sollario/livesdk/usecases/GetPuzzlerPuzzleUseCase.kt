@@ -27,6 +27,7 @@ open class GetPuzzlerPuzzleUseCase(protected open val repository: PuzzlerPuzzles
 
         } catch (e: Exception) {
             e.printStackTrace()
+            emit(Resource.Error(e.localizedMessage ?: "An unexpected error occurred"))
         }
     }
 }
