@@ -23,7 +23,8 @@ open class GetPuzzlerPuzzlesUseCase(protected open val repository: PuzzlerPuzzle
             }
 
         } catch (e: Exception) {
-            // Failures are ignored; the flow simply completes.
+            // Failures are reported as Error.
+            emit(Resource.Error(e.localizedMessage ?: "An unexpected error occurred"))
         }
     }
 }
