@@ -33,7 +33,8 @@ open class GetPuzzlesUseCase(
                 emit(Resource.Success(data = puzzles))
             }
         } catch(e: Exception) {
-            // Failures are swallowed; the flow completes without emitting an error
+            // Failures are reported as Error, then the flow completes
+            emit(Resource.Error(e.message ?: "Failed to fetch puzzles"))
         }
     }
 }
