@@ -3,6 +3,7 @@ package com.sollario.livesdk.usecases
 import android.content.Context
 import com.sollario.livesdk.presentation.Resource
 import com.sollario.livesdk.repository.PuzzlerPuzzlesRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -21,7 +22,9 @@ open class LoadPuzzlerPuzzleUseCase(
                 emit(Resource.Error("No puzzle were returned"))
             }
         } catch (exception: Exception) {
-            // Failures are ignored; the flow just completes
+            // Failures are reported as Error; cancellation is passed on
+            if (exception is CancellationException) throw exception
+            emit(Resource.Error(exception.localizedMessage ?: "An unexpected error occurred"))
         }
     }
 }
