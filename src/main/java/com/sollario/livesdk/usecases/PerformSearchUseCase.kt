@@ -49,8 +49,8 @@ class PerformSearchUseCase (private val api: SollaRioApi, private val appConfigR
         for (bookmark in bookmarks) {
             for (search in list) {
                 // First try matching article IDs
-                val articleIdMatches = !search.headline.isNullOrBlank() &&
-                                       HeadlineNormalizer.areEqual(search.headline, bookmark.articleId)
+                val articleIdMatches = !search.articleId.isNullOrBlank() &&
+                                       search.articleId == bookmark.articleId
 
                 // Then try matching headlines
                 val headlineMatches = !bookmark.headline.isNullOrBlank() &&
