@@ -25,7 +25,7 @@ open class PuzzlerUserCase (protected val repository: PuzzlerPuzzlesRepository) 
             }
 
         } catch (e: Exception){
-
+            emit(Resource.Error(e.localizedMessage ?: "An unexpected error occurred"))
         }
 
     }
