@@ -7,19 +7,29 @@ import kotlinx.coroutines.sync.withLock
 
 object BookmarkOperationManager {
     private val ongoingOperations = ConcurrentHashMap<String, Mutex>()
+    private val operationCounts = HashMap<String, Int>()
 
     suspend fun <T> executeBookmarkOperation(articleId: String, operation: suspend () -> T): T {
         // One mutex per article id serializes operations on that article while different articles
         // run concurrently.
-        val mutex = ongoingOperations.getOrPut(articleId) { Mutex() }
+        val mutex = synchronized(operationCounts) {
+            operationCounts[articleId] = (operationCounts[articleId] ?: 0) + 1
+            ongoingOperations.getOrPut(articleId) { Mutex() }
+        }
         return try {
             mutex.withLock {
                 operation()
             }
         } finally {
             // Clean up if this was the last operation for this article
-            if (!mutex.isLocked) {
-                ongoingOperations.remove(articleId)
+            synchronized(operationCounts) {
+                val remaining = (operationCounts[articleId] ?: 1) - 1
+                if (remaining <= 0) {
+                    operationCounts.remove(articleId)
+                    ongoingOperations.remove(articleId)
+                } else {
+                    operationCounts[articleId] = remaining
+                }
             }
         }
     }
