@@ -44,8 +44,8 @@ object HeadlineNormalizer {
                     // Unicode dashes
                     Character.getType(char) == Character.DASH_PUNCTUATION.toInt() -> "-"
                     // Unicode quotes
-                    s in listOf(", ", "\u201E", "\u201A", "\u00AB", "\u00BB", "\u2039", "\u203A") -> "\""
-                    s in listOf("'", "'", "\u0060", "\u00B4", "\u02BC", "\u02BB", "\u02BD", "\u02BE", "\u02BF") -> "'"
+                    s in listOf("\u201C", "\u201D", "\u201E", "\u201A", "\u00AB", "\u00BB", "\u2039", "\u203A") -> "\""
+                    s in listOf("\u2018", "\u2019", "\u0060", "\u00B4", "\u02BC", "\u02BB", "\u02BD", "\u02BE", "\u02BF") -> "'"
                     // Unicode ellipsis
                     s == "\u2026" -> "."
                     // Drop control, format, private-use, surrogate and unassigned characters
