@@ -16,7 +16,7 @@ public class JSONUtils {
     public static String loadJSONFromAsset(Context context, String path) {
         String json = null;
         try {
-            InputStream is = context.getAssets().open(path);
+            try (InputStream is = context.getAssets().open(path)) {
 
             int size = is.available();
 
@@ -24,9 +24,8 @@ public class JSONUtils {
 
             is.read(buffer);
 
-            is.close();
-
             json = new String(buffer, "UTF-8");
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
