@@ -125,9 +125,10 @@ fun formatDurationInHourMinutes(timeStr: String): String {
 
     // For numeric input like "8287"
     val totalSeconds = timeStr.toIntOrNull() ?: 0
-    val hours = totalSeconds / 3600
-    // Example: 8287 gives 2 h and (1087 + 30) / 60 = 18, so "2h, 18min".
-    val minutes = ((totalSeconds % 3600) + 30) / 60 // Round minutes to nearest
+    val roundedMinutes = ((totalSeconds % 3600) + 30) / 60 // Round minutes to nearest
+    // Example: 8287 gives 2 h and (1087 + 30) / 60 = 18, so "2h, 18min". A rounded 60 carries into hours.
+    val hours = totalSeconds / 3600 + roundedMinutes / 60
+    val minutes = roundedMinutes % 60
 
     return when {
         hours > 0 -> {
