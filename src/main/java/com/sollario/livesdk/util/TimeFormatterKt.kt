@@ -6,6 +6,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import java.util.Locale
 
 // Date patterns tried after the ISO formatters
 private val dateFormats = listOf(
@@ -97,9 +98,10 @@ fun parseInputDateToZonedDateTime(input: String): ZonedDateTime? {
         
         // Add language-sensitive formatters
         for (d in dateFormats) {
-            // ofPattern uses the default locale, so day and month names must be in the device's
-            // language. A pattern it rejects makes every call return null through the outer catch.
+            // Each pattern is tried with the default locale, then with English day and month
+            // names. A pattern it rejects makes every call return null through the outer catch.
             formatters.add(DateTimeFormatter.ofPattern(d))
+            formatters.add(DateTimeFormatter.ofPattern(d, Locale.ENGLISH))
         }
         
         for (formatter in formatters) {
