@@ -32,7 +32,7 @@ class Util {
 
             return try {
                 // If decode returns the same string, it's probably not encoded yet
-                if (URLDecoder.decode(param, "UTF-8") != param) {
+                if (URLDecoder.decode(param, "UTF-8") != param && param.all { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' || it in ".-*_%+" }) {
                     param // Already encoded, return as is
                 } else {
                     URLEncoder.encode(param, "UTF-8")
