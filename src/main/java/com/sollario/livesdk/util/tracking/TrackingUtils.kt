@@ -24,7 +24,7 @@ open class TrackingUtils {
                         R.bool.livesdk_trackingSystems_enabled
                     ) ?: true)){
                     //pad numeric key suffixes with leading zeros so the comparator sorts them neatly
-                    val mapCopy = eventParams?.map {(if(TextUtils.isDigitsOnly(it.key.substring(2))){
+                    val mapCopy = eventParams?.map {(if(it.key.substring(2).isNotEmpty() && TextUtils.isDigitsOnly(it.key.substring(2))){
                         // Two-digit prefixes are kept. "ab5" becomes "ab005" and "ab42" becomes
                         // "ab042", so string sorting puts them before "ab123". If two keys pad to
                         // the same text, the later one wins.
