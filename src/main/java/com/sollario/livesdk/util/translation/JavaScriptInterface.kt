@@ -12,15 +12,17 @@ import com.google.gson.Gson
 class JavaScriptInterface(private val function: (MessageBody) -> Unit) {
     @JavascriptInterface
     fun receiveMessage(data: String) {
+        val body: MessageBody
         try{
             // Malformed JSON throws and is caught below, so the message is logged and dropped.
             // Empty input gives null, which fails the non-null declaration and is caught the same
             // way.
-            val body: MessageBody = Gson().fromJson(data, MessageBody::class.java)
-            function.invoke(body)
+            body = Gson().fromJson(data, MessageBody::class.java)
         }catch(ex: Throwable){
             Log.w(this::class.java.simpleName, "Error - unable to parse [$data] to MessageBody")
+            return
         }
+        function.invoke(body)
     }
     @JavascriptInterface
     fun showHeader(data:String) {
