@@ -261,8 +261,9 @@ class ArticleViewerViewModel(private val application: Application,
             Log.d("ArticleViewerViewModel", "JSON parsing successful: ${item?.uniqueID}")
             item
         } catch (e: Exception) {
-            // A parse failure returns null, so the caller stops without posting an error.
+            // A parse failure posts an error and returns null, so the caller stops.
             Log.d("ArticleViewerViewModel", "JSON parsing failed silently: ${e.message}")
+            _articlesResource.postValue(Resource.Error(errorType = ResourceError.UNKNOWN_ERROR))
             null
         }
     }
@@ -307,7 +308,7 @@ class ArticleViewerViewModel(private val application: Application,
     fun findTemplate(): String? {
         // No config or no sections gives an empty string, while a section match with no template
         // gives null.
-        val sections = this.appConfig?.sections ?: return ""
+        val sections = this.appConfig?.sections?.takeIf { it.isNotEmpty() } ?: return ""
         for (section in sections) {
             section?.data?.forEach { data ->
                 if (data?.name == sectionName) {
@@ -480,7 +481,7 @@ class ArticleViewerViewModel(private val application: Application,
                             // publication is used as an index into articleList.
                             val itemToFetchHtml = articleList.value?.get(publication)
                             if (itemToFetchHtml != null) {
-                                val requiredID = getArticleForPage()
+                                val requiredID = itemToFetchHtml
                                 val numberOfStories =
                                     appConfig?.quickCheck(feedGuid) ?: 0
                                 val mostReadArticlesListJson = mostReadArticlesList.value
@@ -968,16 +969,18 @@ class ArticleViewerViewModel(private val application: Application,
     private fun setHtmlTheme(html: String): String {
         val brandColour = appConfig?.app?.theme?.brandcolor ?: ""
         val accentColour = appConfig?.app?.theme?.secondarycolor ?: ""
-        val brandColourRgb = "rgb(${hexToRgb(brandColour)}, ${hexToRgb(accentColour)})"
+        val brandColourRgb = hexToRgb(brandColour)
+        val accentColourRgb = hexToRgb(accentColour)
         return html.replace("{{{Theme.BrandColor}}}", brandColourRgb)
-            .replace("{{{Theme.SecondaryColor}}}", brandColourRgb)
+            .replace("{{{Theme.SecondaryColor}}}", accentColourRgb)
     }
 
     fun hexToRgb(hexString: String): String {
         return try {
-            // A value containing a comma is taken as already in r,g,b form and returned unchanged.
+            // A value containing a comma is taken as already in r,g,b form; a bare "r,g,b" is
+            // wrapped in rgb(...), and one with its own brackets is returned unchanged.
             if (hexString.contains(",")) {
-                hexString
+                if (hexString.contains("(")) hexString else "rgb($hexString)"
             } else {
                 // Each whitespace-separated token is turned into its own rgb(...), for example
                 // "ff0000 00ff00" becomes "rgb(255,0,0) rgb(0,255,0)". A non-hex digit counts as
@@ -1048,7 +1051,7 @@ class ArticleViewerViewModel(private val application: Application,
                     if (shiftedHtml.contains("{{{$key}}}", ignoreCase = true)) {
                         // The check ignores case but replace does not, so only the exact-case
                         // placeholder is substituted.
-                        getFieldValueFromArticle(key, index, articleItem, templateData)?.let {
+                        (getFieldValueFromArticle(key, index, articleItem, templateData) ?: "").let {
                             shiftedHtml = shiftedHtml.replace("{{{$key}}}", it)
                         }
                         shiftReplaced = true
@@ -1365,12 +1368,12 @@ class ArticleViewerViewModel(private val application: Application,
      */
 
     fun pressedAudio(articleItem: ArticlesItem?) {
-        // TTS is used only when audioFile is an empty string; a null audioFile takes the on-demand
-        // branch. The TTS id is feedUniqueId with every "/" and ":" removed.
+        // TTS is used when audioFile is null or an empty string; any other audioFile takes the
+        // on-demand branch. The TTS id is feedUniqueId with every "/" and ":" removed.
         articleItem?.let { articles ->
 
             // Check if we need to use TTS
-            val audioItem = if (articles.audioFile != null && articles.audioFile?.isEmpty() == true){
+            val audioItem = if (articles.audioFile.isNullOrEmpty()){
 
                 // Parse the article content as text
                 val parsedText = TTSDataParser.parseBodyContentAsText("${articles.headline}\n\n${articles.description}")
