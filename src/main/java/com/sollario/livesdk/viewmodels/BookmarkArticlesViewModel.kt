@@ -98,13 +98,14 @@ class BookmarkArticlesViewModel(
             // The key is the headline when it is non-blank, otherwise the id, the same choice
             // removeBookmarkedItem makes, so a restore event carrying either form finds this
             // entry.
-            recentlyRemovedItems[key] = Pair(item, index)
+            val removedEntry = Pair(item, index)
+            recentlyRemovedItems[key] = removedEntry
             articlesList.removeAt(index)
             viewModelScope.launch {
                 // An entry can be restored for 30 seconds only; after that an AddBookmarkedItem
                 // event for this article finds nothing and leaves the list unchanged.
                 delay(30000L)
-                recentlyRemovedItems.remove(key)
+                if (recentlyRemovedItems[key] === removedEntry) recentlyRemovedItems.remove(key)
             }
         }
     }
