@@ -91,6 +91,11 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
         SdkManagerInstance.getInstance()?.readerManager?.actionManager?.enableObserver(actionListener)
     }
 
+    override fun onCleared() {
+        SdkManagerInstance.getInstance()?.readerManager?.actionManager?.removeObserver(actionListener)
+        super.onCleared()
+    }
+
     /**
      * Loads the editions for the given guids, looked up by page type
      */
@@ -311,7 +316,7 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                     page?.iosPid,
                     page?.isEncrypted ?: false,
                     0
-                ).toString() else ""
+                )?.toString() ?: "" else ""
         }
         return imageUrl
     }
@@ -502,8 +507,8 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                             ?.formatTimeStampToShortDate(pageCollection.date)
                             ?: pageCollection.date
                 }
-                // Only the text before " - " is parsed. Each "st ", "nd ", "rd " and "th " is
-                // replaced by a space so the input pattern can read the day.
+                // Only the text before " - " is parsed. Each "st ", "nd ", "rd " and "th " that
+                // follows a digit is replaced by a space so the input pattern can read the day.
                 output = pageCollection?.date ?: ""
 
                 if (output!!.isNotEmpty()) {
@@ -531,8 +536,7 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                     try {
                         val tempOutput = output!!.split(" - ").toTypedArray()
                         val date = inputFmt.parse(
-                            tempOutput[0].replace("th ", " ").replace("nd ", " ")
-                                .replace("rd ", " ").replace("st ", " ")
+                            tempOutput[0].replace(Regex("(?<=\\d)(st|nd|rd|th) "), " ")
                         )
 
                         if (date != null)
