@@ -57,7 +57,7 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
                 appConfig = getAppConfigResponseUseCase.invoke()
                 archiveDateAsEditionName = appConfig?.app?.archiveDateAsEditionName ?: false
                 // The template-edition query runs only from inside this callback, so templates are
-                // listed after regular editions, and only if this first query delivers.
+                // listed after regular editions, whether this first query delivers or fails.
                 ReaderManagerInstance.getInstance().contentManager.getEditionListFromDb(
                     true,
                     object :
@@ -81,7 +81,12 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
                         }
 
                         override fun failed(ex: ContentException?) {
-
+                            val contentOptions = ContentOptions()
+                            contentOptions.pageType = "template"
+                            ReaderManagerInstance.getInstance().contentManager.getEditionListFromDb(
+                                null,
+                                true, downloadsListener, contentOptions
+                            )
                         }
                     }
                 )
@@ -164,7 +169,7 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
 
                 // The published edition's image wins over the edition's own image. If both are
                 // empty, the endpoint image for the "first" page is used.
-                val image = templateEdition?.imageStr ?: content.image
+                val image = templateEdition?.imageStr.takeIf { !it.isNullOrEmpty() } ?: content.image
 
                 if (!image.isNullOrEmpty()) {
                     return image
@@ -182,8 +187,8 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
 
     fun deleteEdition(context: Context, content: PageCollection) {
         try {
-            // Marked before the asynchronous delete starts. If the delete fails, the entry stays
-            // PROCESSING, because nothing clears it on failure.
+            // Marked before the asynchronous delete starts. For template editions, the entry is
+            // cleared again if the lookup or the delete fails.
             editionStateMap.put(content.editionGuid, PSEditionManager.PSDownloadState.PROCESSING)
 
             if (content is TemplateEdition) {
@@ -218,15 +223,17 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
                                         }
 
                                         override fun failed() {
-
+                                            editionStateMap.remove(content.editionGuid)
                                         }
                                     }
                                 )
+                            } else {
+                                editionStateMap.remove(content.editionGuid)
                             }
                         }
 
                         override fun failed(ex: ContentException?) {
-
+                            editionStateMap.remove(content.editionGuid)
                         }
                     }
                 )
@@ -320,8 +327,7 @@ class EditionsListViewModel(val getAppConfigResponseUseCase: GetAppConfigRespons
                 // Keeps the text before " - " and strips ordinal suffixes, so "12th " becomes "12
                 // " before parsing with the primary format.
                 var date = inputFormatter.parse(
-                    editionDate.split(" - ")[0].replace("th ", " ").replace("nd ", " ")
-                        .replace("rd ", " ").replace("st ", " ")
+                    editionDate.split(" - ")[0].replace(Regex("(\\d)(th|nd|rd|st) "), "$1 ")
                 )
                 if (date != null) {
                     return outputFormatter.format(date)
