@@ -69,7 +69,8 @@ internal class GetBookmarkedArticlesCollector(
             }
             is Resource.Error -> {
                 // This replaces the whole screen state with one holding only the message.
-                // _isLoading is left unchanged.
+                // _isLoading is cleared.
+                viewModel._isLoading.value = false
                 viewModel._state.value = BookmarkArticlesListScreenState(
                     error = resource.message ?: "An error happened"
                 )
