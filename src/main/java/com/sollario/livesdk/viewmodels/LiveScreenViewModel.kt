@@ -287,7 +287,7 @@ open class LiveScreenViewModel(
                     val tabObject = topTabItem.`object`
                     if (tabObject != null) {
                         tabObject.tabItems?.forEach { tabItem ->
-                            if (tabItem.type == "feed") {
+                            if (tabItem.type == "feed" && tabItem.data != null) {
                                 val feedObject = tabItem.data
                                 tempSectionsList.add(
                                     when {
@@ -766,7 +766,7 @@ open class LiveScreenViewModel(
 
     suspend fun getAllFeedsForConfigurations(isTablet: Boolean) {
         coroutineScope {
-            _sectionList.map { sections ->
+            _sectionList.value.orEmpty().let { sections ->
                 sections.forEach { section ->
                     section?.feedguid?.let { feedGUID ->
                         section.data?.find { it?.feedguid == feedGUID }?.let { dataItem ->
@@ -1292,7 +1292,8 @@ open class LiveScreenViewModel(
                 // Fetch bulk comment counts using the injected use case
                 getBulkCommentCountsUseCase.execute(feedGuid, articleIds, siteUuid, syndicationKey).collect { result ->
                     result.onSuccess { commentCounts ->
-                        val currentCards = _mPageCacheLiveData.value?.get(feedGuid) ?: return@onSuccess
+                        withContext(Dispatchers.Main) {
+                        val currentCards = _mPageCacheLiveData.value?.get(feedGuid) ?: return@withContext
 
                         // Update the cards with comment counts
                         val updatedCards = currentCards.map { card ->
@@ -1308,8 +1309,9 @@ open class LiveScreenViewModel(
                         // Update the cache with new card objects to trigger LiveData emission
                         val currentMap = _mPageCacheLiveData.value?.toMutableMap() ?: mutableMapOf()
                         currentMap[feedGuid] = updatedCards
-                        // postValue is used because this runs on Dispatchers.IO.
-                        _mPageCacheLiveData.postValue(currentMap)
+                        // This block runs on the main thread, so the value is set directly.
+                        _mPageCacheLiveData.value = currentMap
+                        }
                     }.onFailure { error ->
                         Log.d(TAG, "Error fetching comment counts: ${error.message}")
                     }
