@@ -88,6 +88,7 @@ class MyContentScreenViewModel(private val getMyContentTabsUseCase: GetMyContent
     fun countPages(appConfig: AppConfig) {
         val simplifiedList = ArrayList<ContentPage>()
         var pageCount = 0
+        namesMap.clear()
         // One page per sub-item of each named section; unnamed sections add nothing. Example: A
         // with two sub-items and B with one give pageCount 3, namesMap {A=0, B=1} and keyExists
         // false, true, false.
@@ -98,8 +99,8 @@ class MyContentScreenViewModel(private val getMyContentTabsUseCase: GetMyContent
                     // Each section name gets the position at which it was first seen
                     val keyExists = namesMap.contains(it)
                     if(!keyExists){
-                        // namesMap is never cleared here, so on a repeated call every page gets
-                        // keyExists true.
+                        // namesMap is cleared at the start of each call, so a repeated call marks
+                        // the same pages.
                         namesMap[it] = namesMap.size;
                     }
                     // index counts unnamed sections in mycontent, so it can differ from the
