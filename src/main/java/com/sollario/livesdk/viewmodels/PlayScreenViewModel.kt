@@ -454,13 +454,14 @@ class PlayScreenViewModel(
         }
 
 
-        // Exceptions are swallowed by the empty catch. Only Success emits a tracking event.
+        // Exceptions and errors are logged. Only Success emits a tracking event.
         bookmarkArticleUsecase.invoke(
             headline,
             bookmarkType,
             cardJson,
             article.articleHeadline
         ).catch {
+            Log.e(this@PlayScreenViewModel.javaClass.simpleName, "Bookmark request failed for ${article.articleId}: $it")
         }.onEach { response ->
             when (response) {
 
@@ -468,12 +469,12 @@ class PlayScreenViewModel(
                     // "Direct conversion" is true only when the stored purchased-article id equals
                     // this article's id. The default "" is used when nothing is stored.
                     val result = LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
-                    // isBookmarked selects the event name: true sends the bookmark event, false
-                    // sends the deletion event.
+                    // isBookmarked selects the event name: true sends the deletion event, false
+                    // sends the bookmark event.
                     val typeEvent = if (article.isBookmarked) {
-                        "com.sollario.article.bookmark"
-                    } else {
                         "com.sollario.articleSDK.bookmarkDeleted"
+                    } else {
+                        "com.sollario.article.bookmark"
                     }
                     val map = hashMapOf(
                         "%SHARE_LINK%" to article.shareLink,
@@ -501,7 +502,7 @@ class PlayScreenViewModel(
                 }
 
                 is Resource.Error -> {
-
+                    Log.e(this@PlayScreenViewModel.javaClass.simpleName, "Bookmark request returned an error for ${article.articleId}")
                 }
             }
         }.launchIn(viewModelScope)
@@ -534,9 +535,8 @@ class PlayScreenViewModel(
                             val audioItem: IAudioItem
 
                             if (article != null) {
-                                // Only an empty audioFile string switches to text-to-speech; a
-                                // null audioFile takes the AudioItem branch.
-                                if(article.audioFile?.length == 0) {
+                                // A null or empty audioFile switches to text-to-speech.
+                                if(article.audioFile.isNullOrEmpty()) {
                                     //tts
                                     val ttsBlocks = TTSDataParser.parseBodyContentAsText(article.headline + "\n\n" + article.description)
 
