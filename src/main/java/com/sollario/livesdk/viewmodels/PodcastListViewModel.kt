@@ -33,6 +33,7 @@ import com.sollario.utilities.NetworkUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -55,14 +56,16 @@ class PodcastListViewModel constructor(
 
     private lateinit var downloads: List<DownloadEntity>
     private lateinit var downloadUrls: Set<String>
+    private var episodesJob: Job? = null
 
     suspend fun getConfig() {
         appConfig = getAppConfigResponseUseCase.invoke()
     }
 
     fun getPodcastEpisodes(podcastId: Long) {
-        // Each call starts another collection in viewModelScope, and earlier ones keep running.
-        getPodcastEpisodesForPodcastUseCase.invoke(podcastId = podcastId).onEach { resource ->
+        // Each call starts another collection in viewModelScope and cancels the earlier one.
+        episodesJob?.cancel()
+        episodesJob = getPodcastEpisodesForPodcastUseCase.invoke(podcastId = podcastId).onEach { resource ->
             when (resource) {
                 is Resource.Loading -> {
                     // Replaces the whole state, so previously shown episodes are dropped while
