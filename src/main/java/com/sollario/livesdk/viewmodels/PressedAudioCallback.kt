@@ -20,9 +20,9 @@ internal class PressedAudioCallback(
     operator fun invoke(item: ArticlesItem?) {
         if (item != null) {
             var audioData: IAudioItem? = null
-            // Only an empty audioFile selects text-to-speech. A null audioFile takes the AudioItem
-            // branch.
-            if (item.audioFile?.isEmpty() == true) {
+            // An empty or null audioFile selects text-to-speech. Any other audioFile takes the
+            // AudioItem branch.
+            if (item.audioFile.isNullOrEmpty()) {
                 // The spoken text is the headline, then a blank line, then the description.
                 val articleBodyDataText = TTSDataParser.parseBodyContentAsText("${item.headline}\n\n${item.description}")
                 // Slashes and colons are stripped from the id, e.g. "a/b:c" becomes "abc".
