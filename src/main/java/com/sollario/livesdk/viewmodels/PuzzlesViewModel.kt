@@ -187,7 +187,12 @@ open class PuzzlesViewModel(
             updatePuzzleUseCase.invoke(puzzle).onEach {
                 when (it) {
                     is Resource.Success -> { }
-                    is Resource.Error -> { }
+                    is Resource.Error -> {
+                        // Restore both screens and the local status when the update does not persist.
+                        updatePuzzleScreenState(_state, puzzle)
+                        updateBookmarksScreenState(_bookmarkedPuzzlesFlow, puzzle)
+                        puzzle.bookmarkStatus = !puzzle.bookmarkStatus
+                    }
                     is Resource.Loading -> { }
                 }
             }.launchIn(viewModelScope)
@@ -229,24 +234,23 @@ open class PuzzlesViewModel(
      */
     private fun updatePuzzleBookmarkStatusInResults(articleId: String, isBookmarked: Boolean) {
         val current = _state.value
-        current.puzzles?.forEach {
+        val updatedPuzzles = current.puzzles.map {
             // The event's articleId may hold either a puzzle key or a headline, so a match on
             // either counts.
             if (it.key == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) {
-                // Puzzle objects are changed in place, so every list holding the same objects sees
-                // the new status.
-                it.bookmarkStatus = isBookmarked
-            }
-        }
-        _state.value = current.copy(puzzles = current.puzzles)
+                // Matching puzzles are replaced by copies carrying the new status, so the new
+                // state differs from the current one.
+                it.copy(bookmarkStatus = isBookmarked)
+            } else it
+        }.toMutableStateList()
+        _state.value = current.copy(puzzles = updatedPuzzles)
 
         // Also update the currently loaded bookmarked puzzles list if present
-        _bookmarkedPuzzlesFlow.value.forEach {
+        _bookmarkedPuzzlesFlow.value = _bookmarkedPuzzlesFlow.value.map {
             if (it.key == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) {
-                it.bookmarkStatus = isBookmarked
-            }
+                it.copy(bookmarkStatus = isBookmarked)
+            } else it
         }
-        _bookmarkedPuzzlesFlow.value = _bookmarkedPuzzlesFlow.value.toList()
     }
 
     fun trackPuzzleScreenEvent() {
