@@ -51,6 +51,7 @@ import com.sollario.reader_sdk.component.text_to_speech.TTSDataParser
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.sdk.manager.tracking.ISdkTrackingManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -84,6 +85,9 @@ class SearchScreenViewModel(
     val sharedFlow = _sharedFlow.asSharedFlow()
 
     val searchQuery = mutableStateOf("")
+
+    private var searchJob: Job? = null
+    private var searchGeneration = 0
 
     private val _catgories = MutableLiveData<List<Category>>()
     val catgories: LiveData<List<Category>> get() = _catgories
@@ -143,6 +147,8 @@ class SearchScreenViewModel(
      */
     suspend fun performSearch(searchTerm: String, category: Category, startDate: String, endDate: String) {
         if (searchTerm.isNotBlank()) {
+            searchJob?.cancel()
+            searchGeneration++
             _searchScreenState.value = _searchScreenState.value.copy(isLoading = true)
             val params = hashMapOf<String, Any>(
                 "%SEARCH_TERM%" to searchTerm,
@@ -249,9 +255,8 @@ class SearchScreenViewModel(
 
     fun pressedAudio(card: SearchData) {
         var ttsData: IAudioItem
-        // Text-to-speech is built only when audioFile is an empty string. A null audioFile takes
-        // the AudioItem branch.
-        if (card.audioFile?.length == 0) {
+        // Text-to-speech is built when audioFile is null or an empty string.
+        if (card.audioFile.isNullOrEmpty()) {
             val text = TTSDataParser.parseBodyContentAsText(card.headline + "\n\n" + card.description)
             // When uniqueID is null or empty, articleId is the id. Otherwise it is feedUniqueId
             // with "/" and ":" removed, e.g. "a/b:c" becomes "abc".
@@ -343,16 +348,18 @@ class SearchScreenViewModel(
     private fun updateBookmarkStatusInSearchResults(articleId: String, isBookmarked: Boolean) {
         val updatedList = _searchScreenState.value.searchArticleResults.map { item ->
             if (item.articleId == articleId || item.uniqueID == articleId || HeadlineNormalizer.areEqual(item.headline, articleId)) {
-                item.bookmarkStatus = isBookmarked
+                item.copy(bookmarkStatus = isBookmarked)
+            } else {
+                item
             }
-            item
         }
-        // Items are changed in place, but map returns a new list and copy a new state, so
+        // Matching items are copied, so map returns a new list and copy a new state, and
         // observers see the change.
         _searchScreenState.value = _searchScreenState.value.copy(searchArticleResults = updatedList)
     }
 
     private suspend fun searchPagesAndArticles(searchTerm: String, startDate: String, endDate: String){
+        val generation = searchGeneration
         // guid of the first replica archive
         val publicationId = appConfig?.archive?.firstOrNull {
             // Only the first item of each archive entry is checked. With no replica match, the
@@ -368,13 +375,14 @@ class SearchScreenViewModel(
             // no edition, the id is the empty string and the search still runs with it.
             getEditionIdForPublication(publicationId) { editionId ->
                 viewModelScope.launch {
+                    if (generation != searchGeneration) return@launch
                     val articlesFlow = performSearchUseCase(searchTerm, startDate, endDate)
                     val pagesFlow = performSearchPagesUseCase(searchTerm, startDate, endDate, editionId)
 
                     // zip pairs the n-th emission of the articles flow with the n-th emission of
                     // the pages flow. It stops when either flow ends. Each pair rebuilds the whole
                     // state, and a result that is not Success counts as an empty list.
-                    articlesFlow
+                    searchJob = articlesFlow
                         .zip(pagesFlow) { articlesResult, pagesResult -> Pair(articlesResult, pagesResult) }
                         .onEach { (articlesResult, pagesResult) ->
                             val searchArticles = mutableListOf<SearchData>()
@@ -412,6 +420,7 @@ class SearchScreenViewModel(
     }
 
     private suspend fun searchPages(searchTerm: String, startDate: String, endDate: String){
+        val generation = searchGeneration
         // guid of the first replica archive
         val publicationId = appConfig?.archive?.firstOrNull {
             it?.items?.get(0)?.type == "replica"
@@ -420,7 +429,8 @@ class SearchScreenViewModel(
         withContext(Dispatchers.IO) {
             getEditionIdForPublication(publicationId) { editionId ->
                 viewModelScope.launch {
-                    performSearchPagesUseCase.invoke(searchTerm, startDate, endDate, editionId).onEach {
+                    if (generation != searchGeneration) return@launch
+                    searchJob = performSearchPagesUseCase.invoke(searchTerm, startDate, endDate, editionId).onEach {
                         if (it is Resource.Success) {
                             // A null or empty page list counts as empty.
                             _searchResultsEmpty.value = it.data.isNullOrEmpty()
@@ -429,10 +439,10 @@ class SearchScreenViewModel(
                         } else if (it is Resource.Loading) {
 
                         } else if (it is Resource.Error) {
-                            // On error, page results from the previous state are kept and only
-                            // article results are cleared.
+                            // On error, article results from the previous state are kept and only
+                            // page results are cleared.
                             _searchResultsEmpty.value = true
-                            _searchScreenState.value = _searchScreenState.value.copy(isLoading = false, searchArticleResults = emptyList())
+                            _searchScreenState.value = _searchScreenState.value.copy(isLoading = false, searchPageResults = emptyList())
                         }
                     }.launchIn(viewModelScope)
                 }
@@ -441,7 +451,7 @@ class SearchScreenViewModel(
     }
 
     private suspend fun searchArticles(searchTerm: String, startDate: String, endDate: String){
-        performSearchUseCase.invoke(searchTerm, startDate, endDate).onEach {
+        searchJob = performSearchUseCase.invoke(searchTerm, startDate, endDate).onEach {
             if (it is Resource.Success) {
                 val newList = mutableListOf<SearchData>()
                 it.data?.forEach { item ->
@@ -476,7 +486,7 @@ class SearchScreenViewModel(
             override fun deliverContent(publication: ReaderPublication?) {
                 // Only the first edition's id is used. A missing publication, or an empty editions
                 // list, gives the empty string.
-                resultCallback(publication?.editions?.get(0)?.id ?: "")
+                resultCallback(publication?.editions?.firstOrNull()?.id ?: "")
             }
 
             override fun failed(ex: ContentException?) {
