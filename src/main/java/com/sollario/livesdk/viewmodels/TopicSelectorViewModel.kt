@@ -50,7 +50,8 @@ class TopicSelectorViewModel(private val getAppConfigResponseUseCase: GetAppConf
                 }
             }
         }
-        // Appends without clearing, so each call adds all config entries again.
+        // Replaces any earlier entries, so repeated calls do not duplicate them.
+        sectionsList.clear()
         sectionsList.addAll(configSections)
     }
 
@@ -94,7 +95,7 @@ class TopicSelectorViewModel(private val getAppConfigResponseUseCase: GetAppConf
             }
             // The list is persisted after every toggle, in either direction.
             storeFollowedList(context)
-            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(if(sectionToToggle.following) "action.topicAdded" else "action.topicRemoved", HashMap<String, Any>())
+            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(if(sectionsList[index].following) "action.topicAdded" else "action.topicRemoved", HashMap<String, Any>())
         }
     }
 
@@ -107,11 +108,12 @@ class TopicSelectorViewModel(private val getAppConfigResponseUseCase: GetAppConf
                     followingList.addAll(sectionsList)
                 } else {
                     val loadedSections =  Gson().fromJson(sectionString, Array<FollowingSectionData>::class.java).toList()
+                    followingList.clear()
                     loadedSections.forEach { sectionToLoad ->
                         sectionsList.filter { it?.sectionName == sectionToLoad.sectionName
                                 && (it.subSectionName == sectionToLoad.subSectionName || sectionToLoad.subSectionName.isNullOrBlank()) }?.forEach {
                             // Mutated in place, so sectionsList does not notify observers of this
-                            // change. followingList is appended to, not cleared.
+                            // change. followingList is rebuilt from the stored entries.
                             it.following = sectionToLoad.following
                             if(it.following) {
                                 followingList.add(it)
