@@ -12,6 +12,7 @@ import com.sollario.livesdk.usecases.GetBookmarkWebviewPuzzleUsecase
 import com.sollario.livesdk.usecases.GetWebviewPuzzleDataUsecase
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.timessdk.sdk.manager.tracking.ISdkTrackingManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
@@ -42,9 +43,13 @@ class WebviewPuzzleViewModel(
     // Public state flow for bookmarked puzzles screen state
     val bookmarkedPuzzleScreenDataState = _bookmarkedPuzzleScreenDataState.asStateFlow()
 
+    // Job of the current puzzle fetch, so a newer fetch can replace it
+    private var fetchJob: Job? = null
+
     // Function to fetch puzzles based on feedGuid, fromDate, and endDate
     fun fetchPuzzles(feedGuid: String, fromDate: String, endDate: String) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // The same feed keeps its current list visible while reloading. A different feed
             // starts from a fresh state, so the previous feed's puzzles never show under the new
             // guid.
@@ -116,7 +121,7 @@ class WebviewPuzzleViewModel(
                             }
                         }
                     }
-                }.launchIn(viewModelScope)
+                }.launchIn(this)
         }
     }
 
@@ -139,7 +144,12 @@ class WebviewPuzzleViewModel(
             // Bookmark the puzzle based on its current status
             bookmarkArticleUsecase.invoke(
                 puzzle.url, "PUZZLE", "", puzzle.name
-            ).catch { }.onEach { result ->
+            ).catch {
+                // Restore the local bookmark state when the remote call throws
+                updatePuzzleScreenState(_puzzleScreenDataState, puzzle)
+                updateBookmarksScreenState(_bookmarkedPuzzleScreenDataState, puzzle)
+                puzzle.bookmarkStatus = !puzzle.bookmarkStatus
+            }.onEach { result ->
                 when {
                     // The local bookmark store is written only after the remote bookmark call
                     // succeeds.
@@ -149,7 +159,10 @@ class WebviewPuzzleViewModel(
                     }
 
                     result is Resource.Error -> {
-                        // Handle error in bookmarking
+                        // Handle error in bookmarking by restoring the local bookmark state
+                        updatePuzzleScreenState(_puzzleScreenDataState, puzzle)
+                        updateBookmarksScreenState(_bookmarkedPuzzleScreenDataState, puzzle)
+                        puzzle.bookmarkStatus = !puzzle.bookmarkStatus
                     }
 
                     result is Resource.Loading -> {
