@@ -185,10 +185,7 @@ open class ReplicaEditionArchiveAdapter(
                 val firstDate = splitDate?.get(0)
                 date = if(dateString != null && splitDate != null && firstDate != null && mInputDateFormat != null)
                         mInputDateFormat?.parse(
-                            firstDate?.replace("th ", " ")
-                                ?.replace("nd ", " ")
-                                ?.replace("rd ", " ")
-                                ?.replace("st ", " ")
+                            firstDate?.replace(Regex("(?<=\\d)(st|nd|rd|th) "), " ")
                         )
                         else null
                 if (date != null) {
@@ -211,10 +208,9 @@ open class ReplicaEditionArchiveAdapter(
                     }
                 }
                 //Quiet fail for custom format conversion
-                mInputDateFormat = SimpleDateFormat("", Locale.getDefault());
             }
             //Fall back to the SDK's own timestamp formatting
-            return SdkManagerInstance.getInstance()?.formatTimeStampToShortDate(content?.getDisplayName()?:content?.getName()?:content?.getDate())
+            return SdkManagerInstance.getInstance()?.formatTimeStampToShortDate(dateString)
         }
     }
 }
