@@ -186,10 +186,7 @@ open class SollaRioBookmarksAdapter(clickListener: View.OnClickListener) : Bookm
                                             val newDateFormat = it.split(" - ")[0]
                                             val date: Date? =
                                                 mInputSecondDateFormat?.parse(
-                                                    newDateFormat.replace("th ", " ")
-                                                        .replace("nd ", " ")
-                                                        .replace("rd ", " ")
-                                                        .replace("st ", " ")
+                                                    newDateFormat.replace(Regex("(?<=\\d)(st|nd|rd|th) "), " ")
                                                 )
                                             date?.let {
 
@@ -313,7 +310,7 @@ open class SollaRioBookmarksAdapter(clickListener: View.OnClickListener) : Bookm
             if (!TextUtils.isEmpty(content?.iosPid)) {
                 imageUrl = SdkManagerInstance.getInstance()?.readerManager?.endpointManager
                     ?.getPageJpgEndpoint(content?.iosPid, content?.isEncrypted == true, 0L)
-                    .toString()
+                    ?.toString() ?: content?.thumbnailUrl ?: ""
             } else if (!TextUtils.isEmpty(content?.thumbnailUrl)) {
                 imageUrl = content?.thumbnailUrl ?: ""
             } else {
