@@ -30,6 +30,8 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment(){
      */
     private var totalPublications = 0
     private var loadedPublications = 0
+    // Identifies the current load; callbacks from an earlier load are ignored.
+    private var loadGeneration = 0
     private val allPublishedEditions = mutableListOf<PublishedEditionsModel>()
 
     // Store application GUID to config name mapping
@@ -84,6 +86,7 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment(){
 
     protected open fun loadFeedEditionGroups(){
         // Resets all per-load state so a refresh never merges with results from the previous load.
+        loadGeneration++
         totalPublications = mPublicationModel?.items?.size ?: 0
         loadedPublications = 0
         allPublishedEditions.clear()
@@ -118,10 +121,12 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment(){
         try {
             val accountGuid = SdkManagerInstance.getInstance()?.configModel?.app?.accountGuid
             val feedUrl = getFeedUrl(publishedJsonDomain)
+            val generation = loadGeneration
 
 
             val publishedEditionsListener = object : PublishedEditionsListener {
                 override fun publishedEditionsObtained(publishedEditionsModel: PublishedEditionsModel?) {
+                    if (generation != loadGeneration) return
                     // Store result with index to preserve order
                     publicationResults[index] = publishedEditionsModel
                     // Both callbacks count the request as finished, so one failed feed cannot
@@ -131,6 +136,7 @@ open class FeedEditionPublicationGroup : SinglePublicationFragment(){
                 }
 
                 override fun failed(exception: ContentException?) {
+                    if (generation != loadGeneration) return
                     // Store null result with index to preserve order
                     publicationResults[index] = null
                     loadedPublications++
