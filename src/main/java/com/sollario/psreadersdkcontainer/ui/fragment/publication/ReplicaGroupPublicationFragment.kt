@@ -174,6 +174,7 @@ class ReplicaGroupPublicationFragment: RecycledPublicationFragment() {
                 try {
                     // First removes all views
                     mNoContentContainer?.removeAllViews()
+                    mNoContentContainer?.visibility = View.VISIBLE
 
                     //Show no items layout
                     val layout = if (!NetworkUtils.isConnected(context)) R.layout.ps_item_nointernet else R.layout.ps_item_noitems
