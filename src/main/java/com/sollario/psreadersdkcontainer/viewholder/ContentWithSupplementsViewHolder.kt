@@ -106,6 +106,7 @@ open class ContentWithSupplementsViewHolder : ContainerContentViewHolder {
         // Only the item at position 0 shows supplements, and only when the flag is set and the
         // list has at least one entry.
         if (position == 0 && hasSupplements && !supplements.isNullOrEmpty()) {
+            tSupplementsContainer?.visibility = View.VISIBLE
             tSupplementsRecyclerView?.visibility = View.VISIBLE
             setupRecyclerView(supplements, clickListener, blockedClickListener, getSupplementByIndex)
         } else {
