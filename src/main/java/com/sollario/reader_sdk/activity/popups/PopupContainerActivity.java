@@ -231,7 +231,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
             String currentId = ttsPlayer != null ? ttsPlayer.getCurrentId() : null;
             boolean playerPlaying = ttsPlayer != null && ttsPlayer.isPlaying();
             TTSData currentData = getTTsData();
-            boolean shouldShow = currentId != null && currentData.getId().equals(currentId);
+            boolean shouldShow = currentId != null && currentData != null && currentData.getId().equals(currentId);
             if (shouldShow) {
                 // Highlight the current playback
                 handleTTSDialogAction(View.VISIBLE);
@@ -683,7 +683,6 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
             } else {
                 ttsPlayer = null; //still set to null so we don't get listeners
             }
-            mTTSViewProvider = null;
 
             if (mFontAdjuster != null) {
                 mFontAdjuster.onDestroy();
@@ -706,6 +705,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
             // cleanup above fails, and always before super.onDestroy.
             handleTTSDialogAction(View.GONE);
             handleFontAdjusterDialogAction(View.GONE);
+            mTTSViewProvider = null;
         } catch(Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(e);
