@@ -8,6 +8,7 @@ import androidx.compose.runtime.State
 import com.sollario.livesdk.appconfig.SectionsItem
 import com.sollario.livesdk.screens.play.VideoWebViewPool
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,8 @@ internal class SectionTabSelectionHandler(
             try {
                 val position = viewModel.calculatePageNumberForSectionTab(validIndex)
                 pagerState.scrollToPage(position)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("LiveScreen", "Error navigating to section $validIndex", e)
                 // The fallback is skipped when the pager has no pages.
