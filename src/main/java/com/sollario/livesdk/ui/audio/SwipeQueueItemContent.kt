@@ -32,13 +32,14 @@ class SwipeQueueItemContent(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            // onDownload appends the helper's queue without clearing first. onPlay skips ahead one
-            // item, then replaces the list with the helper's queue.
+            // onDownload and onPlay replace the list with the helper's queue; onPlay first skips
+            // ahead one item.
             MediaQueueItem(
                 sdkAudioHelper = sdkAudioHelper,
                 item = item,
                 index = itemIndex,
                 updatedQueue = {
+                    queue.clear()
                     queue.addAll(sdkAudioHelper.getQueue())
                     if (queue.isEmpty()){
                         // If the list is still empty after copying, there is nothing to show, so
