@@ -101,6 +101,7 @@ fun SwipeToDeleteQueueItem(
                 item,
                 itemIndex,
                 {
+                    queue.clear()
                     queue.addAll(sdkAudioHelper.getQueue())
                     // An empty queue disables the audio banner.
                     if(queue.isEmpty()){
