@@ -208,6 +208,7 @@ open class FeedEditionGroupPublicationFragment : AbstractSimplifiedPublicationFr
             mNoContentContainer?.post {
                 try {
                     mNoContentContainer?.removeAllViews()
+                    mNoContentContainer?.visibility = View.VISIBLE
                     // The layout depends on connectivity at the time the posted block runs.
                     // Tapping its image asks the host for a refresh.
                     LayoutInflater.from(context).inflate(
