@@ -20,9 +20,9 @@ fun LiveScreenViewModel.onAudioButtonResult(
   if (resourceData is Resource.Success) {
     resourceData.data?.let { resourceData ->
       SollaRioSdk.audioButtonPressed(
-        if (resourceData.audioFile != null && resourceData.audioFile?.length == 0) {
-          // Only a non-null but empty audioFile takes this text-to-speech path; a null audioFile
-          // still builds an AudioItem. The id loses every "/" and ":", so "a/b:c" becomes "abc".
+        if (resourceData.audioFile.isNullOrEmpty()) {
+          // A null or empty audioFile takes this text-to-speech path. The id loses every "/" and
+          // ":", so "a/b:c" becomes "abc".
           ExtendedTtsData(
             resourceData.getFeedUniqueId()?.replace("/", "")?.replace(":", ""),
             TTSDataParser.parseBodyContentAsText("${resourceData.headline}\n\n${resourceData.description}"),
