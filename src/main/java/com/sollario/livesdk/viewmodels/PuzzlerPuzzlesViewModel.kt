@@ -239,13 +239,16 @@ open class PuzzlerPuzzlesViewModel(
         updatePuzzleScreenState(_puzzlesState, puzzle) //Update puzzlesState - so that puzzlesScreen requests a recomposition
         updateBookmarksScreenState(_bookmarkedPuzzlesFlow, puzzle)
 
-        // The result is ignored: the local state has already been changed, and an Error does not
-        // revert it.
+        // The local state has already been changed; an Error reverts it.
         updatePuzzleUseCase.invoke(puzzle).onEach {
             when (it) {
                 is Resource.Success -> { }
 
-                is Resource.Error -> { }
+                is Resource.Error -> {
+                    puzzle.bookmarkStatus = !puzzle.bookmarkStatus
+                    updatePuzzleScreenState(_puzzlesState, puzzle)
+                    updateBookmarksScreenState(_bookmarkedPuzzlesFlow, puzzle)
+                }
 
                 is Resource.Loading -> { }
             }
