@@ -146,4 +146,14 @@ class LiveNewsJobsTest {
         topics.storeFollowedList(app)
         waitFor { sections(live) == listOf("Culture" to listOf("Food"), "Latest" to listOf("Latest")) }
     }
+
+    /** The topics screen loads the topics each time it opens: each topic is listed once. */
+    @Test
+    fun reopenedTopicsListEachTopicOnce() {
+        val topics = made.add(sdk.topicSelectorViewModelFactory.create())
+        runBlocking { topics.getSectionsFromConfig(); topics.loadFollowedSections(app) }
+        val once = topics.sectionsList.toList() to topics.followingList.toList()
+        runBlocking { topics.getSectionsFromConfig(); topics.loadFollowedSections(app) }
+        assertEquals(once, topics.sectionsList.toList() to topics.followingList.toList())
+    }
 }

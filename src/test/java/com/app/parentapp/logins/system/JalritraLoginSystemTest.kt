@@ -136,4 +136,11 @@ class JalritraLoginSystemTest {
         assertTrue(system.getUserEntitlements())
         assertEquals(true, subscriptions.isSubscribedToSite())
     }
+
+    /** A login whose params carry the editions list, as a list, succeeds. */
+    @Test
+    fun aLoginWithEditionsSucceeds() {
+        assertTrue(check { system.login(context, hashMapOf("username" to email, "password" to "right-password", "editions" to arrayListOf("e1")), it, null) })
+        assertTrue(system.isLoggedIn())
+    }
 }
