@@ -95,10 +95,6 @@ fun MyAccountPage(
     // In dark mode the button is always ps_theme_darkGrey and configured accents are ignored. In
     // light mode it uses the theme accent, or colorScheme.primary when that is blank.
     val themeButtonAccentColor = if(!LocalIsDarkMode.current) if (theme.value?.themesettings?.accentColor.isNullOrBlank()) MaterialTheme.colorScheme.primary else Color(ColourUtils.convertRgbToColour(theme.value?.themesettings?.accentColor)) else Color(context.getColor(R.color.ps_theme_darkGrey))
-    // Precedence is the subscription accent, then the theme accent, then colorScheme.primary.
-    // A non-blank subscription accent goes through Color.parseColor, which throws
-    // IllegalArgumentException on strings it cannot parse.
-    val myAccountAccentColor = if(subThemes.value?.accentColor.isNullOrBlank()) if (!appConfig.app?.theme?.themesettings?.accentColor.isNullOrEmpty()) Color(ColourUtils.convertRgbToColour(appConfig.app?.theme?.themesettings?.accentColor)) else MaterialTheme.colorScheme.primary else Color(android.graphics.Color.parseColor(subThemes.value?.accentColor))
     val useSecondaryFont = theme.value?.themesettings?.useSecondaryFont == true
     val typography = if(useSecondaryFont) MaterialTheme.typography.labelLarge else MaterialTheme.typography.titleMedium
 
