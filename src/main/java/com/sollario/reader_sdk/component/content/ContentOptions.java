@@ -60,6 +60,7 @@ public class ContentOptions implements Serializable {
 			outWidth = other.outWidth;
 			fragmentClass = other.fragmentClass;
 			activityClass = other.activityClass;
+			additionalUrl = other.additionalUrl;
 		}
 	}
 
