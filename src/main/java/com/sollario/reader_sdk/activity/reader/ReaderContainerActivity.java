@@ -81,6 +81,15 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        IReaderManager readerManager = ReaderManagerInstance.getInstance();
+        if (isFinishing() && readerManager != null && readerManager.getCourierManager() != null && getIntent() != null) {
+            readerManager.getCourierManager().releaseObjectFromBundle(getIntent().getExtras());
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadContent() {
         if (mCurrentEdition != null) {
             loadContent(mCurrentEdition, mInitialContentOptions, mLoadListener);

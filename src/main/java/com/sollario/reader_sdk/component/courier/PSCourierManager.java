@@ -39,4 +39,13 @@ public class PSCourierManager {
 		String key = bundle.getString(EXTRA_COURIER_KEY);
 		return key != null ? mParcels.get(key) : null;
 	}
+
+	/**
+	 * Drops the object whose key the bundle (or an intent's extras) carries, once its screen is done.
+	 */
+	public void releaseObjectFromBundle(Bundle bundle) {
+		if (bundle != null) {
+			mParcels.remove(bundle.getString(EXTRA_COURIER_KEY));
+		}
+	}
 }
