@@ -159,7 +159,13 @@ public class PSEditionManager {
 			mInProgress.add(guid);
 		}
 		progress(guid, edition.getUrl(), 0, PSDownloadState.QUEUED);
-		PSThreadManager.getInstance().submit(() -> saveState(guid, PSDownloadState.QUEUED));
+		PSThreadManager.getInstance().submit(() -> {
+			synchronized (this) {
+				if (mInProgress.contains(guid)) {
+					saveState(guid, PSDownloadState.QUEUED);
+				}
+			}
+		});
 		ContentOptions options = new ContentOptions();
 		options.cacheStrategy = ContentOptions.CACHE_STRATEGY_PREFER_NETWORK;
 		options.pageType = edition.getPageType();
