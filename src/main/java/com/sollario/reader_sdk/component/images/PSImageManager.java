@@ -59,6 +59,10 @@ public class PSImageManager {
 			@Override
 			public void deliverContent(BaseContent delivered) {
 				ByteContent content = delivered instanceof ByteContent ? (ByteContent) delivered : fileContent(url, imageOptions);
+				if (!(delivered instanceof ByteContent) && content.getBytes() == null) {
+					failed(new ContentException(ContentException.Reason.INVALID_URL, TAG));
+					return;
+				}
 				if (view != null && url.equals(view.getTag(TAG.hashCode()))) {
 					Bitmap bitmap = content.getBytes() != null ? BitmapFactory.decodeByteArray(content.getBytes(), 0, content.getBytes().length) : null;
 					if (bitmap != null) {
