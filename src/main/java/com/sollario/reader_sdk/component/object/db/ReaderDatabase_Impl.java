@@ -206,8 +206,9 @@ public final class ReaderDatabase_Impl extends ReaderDatabase {
     } else {
       synchronized(this) {
         if(_templatePageDao == null) {
-          _templatePageDao = new TemplatePageDao_Impl(this);
-          _templatePageDao.setArticleDao(templateArticleDao());
+          final TemplatePageDao _pageDao = new TemplatePageDao_Impl(this);
+          _pageDao.setArticleDao(templateArticleDao());
+          _templatePageDao = _pageDao;
         }
         return _templatePageDao;
       }
