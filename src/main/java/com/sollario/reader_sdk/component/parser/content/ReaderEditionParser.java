@@ -29,8 +29,8 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
 	protected final static String TAG = "ReaderEditionParser";
 	public final static String LAST_MODIFIED_PATTERN = "dd/MM/yyyy HH:mm:ss";
 	public final static String LAST_MODIFIED_TIME_ZONE = "UTC";
-	public final static String LAST_MODIFIED_PATTERN_US = "M/dd/yyyy HH:mm:ss aa";
-	public final static String LAST_MODIFIED_PATTERN_FALLBACK = "yyyy-MM-dd'T'hh:mm:ss";
+	public final static String LAST_MODIFIED_PATTERN_US = "M/dd/yyyy hh:mm:ss aa";
+	public final static String LAST_MODIFIED_PATTERN_FALLBACK = "yyyy-MM-dd'T'HH:mm:ss";
 
 
 	//Formatters
