@@ -39,8 +39,9 @@ public class PSSharingManager {
 		}
 		String path = uri.getEncodedPath() != null ? uri.getEncodedPath() : "";
 		String query = uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "";
+		String fragment = uri.getEncodedFragment() != null ? "#" + uri.getEncodedFragment() : "";
 		String mask = mUrlMask.endsWith("/") ? mUrlMask.substring(0, mUrlMask.length() - 1) : mUrlMask;
-		return mask + path + query;
+		return mask + path + query + fragment;
 	}
 
 	public void share(Activity activity, String title, String subject, String text, View rootView) {
