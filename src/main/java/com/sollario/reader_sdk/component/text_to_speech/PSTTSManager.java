@@ -62,7 +62,7 @@ public class PSTTSManager {
 			File[] files = new File(mReaderManager.getPathManager().getPersistentDirFor("tts")).listFiles();
 			if (files != null) {
 				for (File file : files) {
-					try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+					try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 						saved.add((TTSData) in.readObject());
 					} catch (Throwable t) {
 						ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
