@@ -282,13 +282,14 @@ public class PSTextToSpeechView extends BasicComponentView {
         try {
             seekBar.setMax(totalParagraphs-1);
             seekBar.setProgress(currentParagraphIndex);
+            updateParagraphLabel(seekBar.getProgress() + 1, seekBar.getMax() + 1);
             tvCount.setText(mContext.getString(R.string.paragraph) + " " + (seekBar.getProgress() + 1) + "/" + (seekBar.getMax() + 1));
 
             PSLanguageTranslations translations = PSLanguageTranslations.getInstance();
             if (translations != null) {
                 if (translations.paragraphs != null && !TextUtils.isEmpty(translations.paragraphs)) {
                     // Only the visible text is translated here. The content description is left as
-                    // it was.
+                    // updateParagraphLabel set it.
                     tvCount.setText(translations.paragraphs + " " + (seekBar.getProgress() + 1) + "/" + (seekBar.getMax() + 1));
                 }
             }
