@@ -45,6 +45,7 @@ public class WebViewFragment extends BaseFragment {
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected final Handler mUIHandler = new Handler(Looper.getMainLooper());
     protected LoadingCallback webViewLoadListener;
+    private boolean mPageLoadFailed;
     /** Query parameters added to the external links that the page opens. */
     protected HashMap<String, String> externalQueryParam;
 
@@ -84,6 +85,7 @@ public class WebViewFragment extends BaseFragment {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        mPageLoadFailed = false;
                         pageStarted(view, url);
                     }
 
@@ -103,6 +105,7 @@ public class WebViewFragment extends BaseFragment {
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
                         if (request.isForMainFrame()) {
+                            mPageLoadFailed = true;
                             pageFailed(new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG));
                         }
                     }
@@ -182,7 +185,7 @@ public class WebViewFragment extends BaseFragment {
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
         }
-        if (webViewLoadListener != null) {
+        if (webViewLoadListener != null && !mPageLoadFailed) {
             webViewLoadListener.loaded(true);
         }
     }
@@ -251,6 +254,7 @@ public class WebViewFragment extends BaseFragment {
             mWebView.destroy();
             mWebView = null;
         }
+        mIsFirstLoad = true;
         super.onDestroyView();
     }
 }
