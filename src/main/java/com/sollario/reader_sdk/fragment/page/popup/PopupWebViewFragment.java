@@ -45,7 +45,8 @@ public class PopupWebViewFragment extends WebViewFragment {
         Uri uri = Uri.parse(mUrl);
         String path = uri.getPath();
         if (path != null && path.contains("/") && !path.endsWith("/")) {
-            return mUrl.substring(0, mUrl.lastIndexOf('/') + 1);
+            String base = mUrl.split("[?#]", 2)[0];
+            return base.substring(0, base.lastIndexOf('/') + 1);
         }
         return mUrl;
     }
