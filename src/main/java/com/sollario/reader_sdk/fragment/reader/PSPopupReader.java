@@ -114,8 +114,11 @@ public class PSPopupReader extends BaseFragment implements IReader<PageCollectio
                 index = Math.max(0, indexOfPageNum(mPostLoadPageJumpNum));
                 mPostLoadPageJumpNum = -1;
             }
+            int previous = mPager.getCurrentItem();
             mPager.setCurrentItem(index, false);
-            onPageChanged(index);
+            if (mPager.getCurrentItem() == previous) {
+                onPageChanged(index);
+            }
             Action loaded = new Action(Action.ActionName.EDITION_LOADED, TAG);
             addDefaultParams(loaded);
             ReaderManagerInstance.getInstance().getActionManager().notify(loaded);
