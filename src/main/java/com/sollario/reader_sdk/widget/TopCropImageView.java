@@ -17,14 +17,17 @@ public class TopCropImageView extends AppCompatImageView {
 
     public TopCropImageView(Context context) {
         super(context);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public TopCropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public TopCropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public void setCroppingEnabled(boolean enabled) {
