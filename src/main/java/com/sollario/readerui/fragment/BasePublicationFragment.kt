@@ -408,10 +408,12 @@ abstract class BasePublicationFragment : AbstractSimplifiedPublicationFragment<R
                     }?.toMutableList()
 
                     // The latest edition saved when the date was picked goes at index 0, even
-                    // though it is newer than the selected date.
-                    datePickerSetting?.latestEdition?.let{
+                    // though it is newer than the selected date, unless the list already holds it.
+                    datePickerSetting?.latestEdition?.let{ latest ->
                         // insert the saved latest edition at the front
-                        archive?.add(0, it)
+                        if (archive?.any { edition -> edition.editionGuid.equals(latest.editionGuid, ignoreCase = true) } != true) {
+                            archive?.add(0, latest)
+                        }
                     }
 
                 }
