@@ -39,8 +39,8 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
         super.onResume()
 
         try {
-            // Rows are re-bound one by one only when justLoaded is false. This method and
-            // loadArchive both set it to true.
+            // Rows are re-bound one by one only when justLoaded is false. loadArchive sets it
+            // to true and this method resets it to false.
             if (!justLoaded) {
                 mArchiveAdapter?.let { archiveAdapter ->
                     for (i in 0..<archiveAdapter.itemCount) {
@@ -48,7 +48,7 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                     }
                 }
             }
-            justLoaded = true
+            justLoaded = false
         } catch (e: Throwable) {
             val e1 = ContentException(
                 ContentException.Reason.EXCEPTION,
