@@ -23,7 +23,7 @@ import org.json.JSONObject
 open class PublishedEditionPageParser(editionGuid: String, sectionsMap: HashMap<String, TemplateSection>, editionRules: PSConfigEditionRules, publicationGuid: String?): TemplatePageParser(editionGuid, sectionsMap, editionRules, publicationGuid) {
 
     override fun parse(input: Any?, position: Int): TemplatePage? {
-        val page = super.parse(input, position)
+        val page = super.parse(input, position) ?: return null
         // The downloaded flag is set on every parsed page, whatever the input.
         page.setIsDownloaded(true)
 
