@@ -118,11 +118,12 @@ open class SdkManager : ISdkManager {
 	override fun initSdk(application: Application, apiKey: String, startupListener: ReaderManager.StartupListener?) {
 		try {
 			mStartupListener = startupListener
-			// On failure the callback returns without calling startupListener, so no verdict is
-			// given. applicationGuid and accountGuid are lateinit and only set on success, so
+			// On failure the callback gives startupListener a false verdict.
+			// applicationGuid and accountGuid are lateinit and only set on success, so
 			// getApplicationId throws until then.
 			ReaderManagerInstance.init(initReaderManager(application), apiKey) { success ->
 				if (!success) {
+					startupListener?.startupVerdict(false)
 					return@init
 				}
 				try {
@@ -157,15 +158,17 @@ open class SdkManager : ISdkManager {
 						consentManager = createConsentManager(this)
 
 						// The verdict is sent only after every manager is built. It is skipped if
-						// getInstance returned null or an exception was reported.
+						// getInstance returned null; an exception gives a false verdict instead.
 						startupListener?.startupVerdict(true)
 					}
 				} catch (throwable: Throwable) {
 					ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
+					startupListener?.startupVerdict(false)
 				}
 			}
 		} catch (throwable: Throwable) {
 			ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
+			startupListener?.startupVerdict(false)
 		}
 	}
 
@@ -657,7 +660,7 @@ open class SdkManager : ISdkManager {
 			val action = Action()
 			action.name = ActionName.UPDATE_SETTING
 			action.addParam(ActionParam.FLAG, "downloadLowResImages")
-			action.addParam(ActionParam.VALUE, false)
+			action.addParam(ActionParam.VALUE, true)
 			mReaderManager?.actionManager?.notify(action)
 		} catch (throwable: Throwable) {
 			ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
@@ -1107,7 +1110,7 @@ open class SdkManager : ISdkManager {
 			if (listUrl != null) {
 				val cacheBusterString:String? = cacheBuster ?: mConfigInstance?.mCacheKeys?.applicationCache
 				cacheBusterString?.let { cacheBusteri ->
-					listUrl = listUrl?.replace("{{{publicationGuid}}}", applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusteri)
+					listUrl = listUrl?.replace("{{{publicationGuid}}}", publicationGuid ?: applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusteri)
 					val editionCountInt = editionCount ?: mConfigModel?.archive?.get(0)?.archiveLimit
 					listUrl = listUrl?.replace("{{{editionCount}}}", "$editionCountInt")?.replace("{{{platformId}}}", "2")
 					val options = ContentOptions()
