@@ -178,10 +178,11 @@ open class InitHelper(private val context: Context) {
                         }
 
                         override fun failed(contentException: ContentException?) {
-                            // Only the flag is cleared here. onConfigUpdated is not called from
-                            // this path.
+                            // The flag is cleared and onConfigUpdated is called so the listener
+                            // gets a negative verdict.
                             configObtained = false
                             contentException?.printStackTrace()
+                            onConfigUpdated(configObtained)
                         }
                     }
                 )
@@ -395,14 +396,15 @@ open class InitHelper(private val context: Context) {
                         tryComplete()
                     }
 
-                    // Failures are only reported and editionListObtained stays false, so main init
-                    // does not complete from this path.
+                    // Failures are reported and editionListObtained stays false, so main init
+                    // does not complete from this path and a negative verdict is sent.
                     override fun failed(contentException: ContentException?) {
 
                         // Instance of ContentException will only be returned
                         //      when refreshEditionList or downloadPublishedEditions methods fail
 
                         ReaderManager.reportError(contentException)
+                        listener?.startupVerdict(false)
                     }
                 }
 
@@ -511,7 +513,8 @@ open class InitHelper(private val context: Context) {
 
     protected fun tryComplete() {
         // This is the only place where initialising returns to false and a positive verdict is
-        // sent. A false verdict comes only from onConfigUpdated when no config was obtained.
+        // sent. A false verdict comes from onConfigUpdated when no config was obtained, or when
+        // the published edition list fails.
         if (shouldFinish()) {
             initialising = false
             listener?.startupVerdict(true)
