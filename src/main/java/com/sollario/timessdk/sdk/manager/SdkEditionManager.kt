@@ -74,14 +74,19 @@ open class SdkEditionManager(mReaderManager: IReaderManager) : PSAutoCleanerAfte
                             contentManager.deleteEditions(mDeletionTargets, object: IContentManager.IContentListListener<MutableList<out PageCollection?>?> {
                                 override fun failed(psce: ContentException?) {
                                     psce?.printStackTrace()
-                                    // A failed deletion is still reported as true, so callers
-                                    // treat cleanup as finished either way.
-                                    mSimpleResponseListener?.result(true)
+                                    // Put the timestamps back so these editions are retried on a later cleanup.
+                                    val restore = downloadManager.edit()
+                                    for (target in deletionRequired) {
+                                        (dlValues[target] as? Long)?.let { restore.putLong(target, it) }
+                                    }
+                                    restore.commit()
+                                    // A failed deletion is reported as false.
+                                    mSimpleResponseListener?.result(false)
                                 }
 
                                 override fun deliverContent(content: MutableList<out PageCollection?>?) {
                                     try {
-                                        removePreviouslyOpened(deletionRequired, mSimpleResponseListener)
+                                        removePreviouslyOpened(deletionRequired, null)
                                         // Clears the last viewed edition whichever one it was, not
                                         // only when it was deleted.
                                         ReaderManagerInstance.getInstance()?.preferenceManager?.setLastViewedEdition(null)
