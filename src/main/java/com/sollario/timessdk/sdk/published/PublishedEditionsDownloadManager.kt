@@ -132,8 +132,9 @@ open class PublishedEditionsDownloadManager(
                     url = url.replace("{{{applicationGuid}}}", applicationGuid)
                 }
 
-                // This local shadows the options parameter. This object, not the caller's, is what
-                // parseListPublishedEditions later receives.
+                val callerOptions = options
+                // This local shadows the options parameter. The caller's options, kept above, are
+                // what parseListPublishedEditions later receives.
                 val options = ContentOptions()
                 // When offline, the feed is read from cache only, so the last fetched list can
                 // still be shown.
@@ -151,7 +152,7 @@ open class PublishedEditionsDownloadManager(
                     options,
                     object : IContentManager.IContentListener<Feed?> {
                         override fun deliverContent(feed: Feed?) {
-                            parseListPublishedEditions(applicationGuid, feed, options)
+                            parseListPublishedEditions(applicationGuid, feed, callerOptions)
                         }
 
                         override fun failed(exception: ContentException?) {
@@ -288,8 +289,8 @@ open class PublishedEditionsDownloadManager(
                     }
                 } else {
                     // If a downloader is still registered for this GUID, nothing starts and false
-                    // is returned. Entries are removed only on second-stage completion or on
-                    // cancel.
+                    // is returned. Entries are removed on second-stage completion, on failure or
+                    // on cancel.
                     if (!mDownloadersMap.containsKey(publishedGuid)) {
                         //init downloader only if it not already initialized
                         //2) Setup new downloader, with observer to notify all subscribed listeners
@@ -376,6 +377,7 @@ open class PublishedEditionsDownloadManager(
 
                                 override fun failed(ex: ContentException?) {
                                     notifyFailed(publishedGuid, ex)
+                                    mDownloadersMap.remove(publishedGuid)
                                     checkDownloadQueue()
                                 }
                             })
@@ -427,7 +429,8 @@ open class PublishedEditionsDownloadManager(
     }
 
     /**
-     * Listeners are told but kept, and the mDownloadersMap entry stays too.
+     * Listeners are told but kept. The failed callback in downloadPublishedEdition then removes
+     * the mDownloadersMap entry.
      */
     override fun notifyFailed(
         publishedGuid: String,
@@ -536,6 +539,9 @@ open class PublishedEditionsDownloadManager(
                 //save long date
                 saveEditionTimeStamp(publishedEdition)
                 return true
+            } else {
+                mDownloadersMap.remove(publishedGuid)
+                saveEditionTimeStamp(publishedEdition)
             }
         } catch (t: Throwable) {
             ReaderManager.reportError(
@@ -743,7 +749,7 @@ open class PublishedEditionsDownloadManager(
                 // edition only removes it from the queue.
                 if (mCurrentDownload?.publishedGUID == edition.publishedGUID) {
                     checkDownloadQueue()
-                } else if (mDownloadQueue.isEmpty()) {
+                } else if (mDownloadQueue.isEmpty() && mCurrentDownload?.publishedGUID !in mDownloadersMap) {
                     mCurrentDownload = null
                 }
                 return true
