@@ -58,7 +58,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
         // While the browser is visible, a back press closes it and GONE is reported. Otherwise the
         // browser opens and VISIBLE is reported.
         if (this.isPageBrowserVisible) {
-            this.onBackPressed()
+            super.onBackPressed()
             visibility = View.GONE
         } else {
             super.showMyContentBrowser(customViewName)
