@@ -581,6 +581,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                 hideFooterNavBar(configSettings == null || configSettings.navbarOverlayMode == true)
                                 toggleReaderVisibility(View.GONE)
                                 mLoadingScreen?.resetEdition(edition)
+                                SdkManagerInstance.getInstance()?.publishedEditionsManager?.stopListeningForEditionDownload(mSelectedEdition, mPublishedEditionDownloadListener, mDownloadCompletion)
                                 // Set before the download starts, so progress updates reported by
                                 // publishedGUID match this edition.
                                 mSelectedEdition = edition as PublishedEdition?
