@@ -314,7 +314,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 override fun getImageGalleryIcon(): String? {
                     try {
                         // The Base64 string is cached after the first successful call, so the
-                        // bitmap is decoded and JPEG-encoded at most once while the cache holds a
+                        // bitmap is decoded and PNG-encoded at most once while the cache holds a
                         // value.
                         if (!TextUtils.isEmpty(mImageGalleryIconBase64)) {
                             return mImageGalleryIconBase64
@@ -325,7 +325,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                         // The bitmap is compressed at quality 100 and Base64-encoded. Any failure
                         // is reported and null is returned.
                         val stream = ByteArrayOutputStream()
-                        mImageGalleryIcon?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        mImageGalleryIcon?.compress(Bitmap.CompressFormat.PNG, 100, stream)
                         val bytes = stream.toByteArray()
                         mImageGalleryIconBase64 = Base64.encodeToString(bytes, Base64.DEFAULT)
                         return mImageGalleryIconBase64
@@ -346,7 +346,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 R.drawable.video_transparent)
                         }
                         val stream = ByteArrayOutputStream()
-                        mVideoGalleryIcon?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        mVideoGalleryIcon?.compress(Bitmap.CompressFormat.PNG, 100, stream)
                         val bytes = stream.toByteArray()
                         mVideoGalleryIconBase64 = Base64.encodeToString(bytes, Base64.DEFAULT)
                         return mVideoGalleryIconBase64
@@ -1812,6 +1812,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
                             // Deleting the downloaded template copy first makes shouldLoadEdition
                             // fetch the edition again, starting at page index 0.
+                            val reloadEdition = e
                             contentManager.deleteEditionsByGuid(listOf(e.id),
                                     object : IContentManager.IContentListListener<List<PageCollection?>> {
                                         override fun deliverContent(publications: List<PageCollection?>) {
@@ -1824,11 +1825,13 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                         }
 
                                         // This parameter shadows the edition e above. On failure,
-                                        // only the working dialog is dismissed and nothing is
-                                        // reloaded.
+                                        // the error is reported, the working dialog is dismissed
+                                        // and the edition is reloaded.
                                         override fun failed(e: ContentException?) {
                                             e?.printStackTrace()
+                                            ReaderManager.reportError(e)
                                             dismissWorking()
+                                            shouldLoadEdition(reloadEdition, null, 0, true)
                                         }
                                     }, options)
                         }
@@ -2411,13 +2414,13 @@ open class TemplateReaderActivity : PopupContainerActivity() {
      */
     protected open fun toggleTouchBlocker(viewState: Int) {
         try {
-            // The check uses the visibility at call time, but the change is applied later on the
-            // view's queue. If there is no blocker view, nothing happens.
-            if (mReaderTouchBlocker?.visibility != viewState) {
-                mReaderTouchBlocker?.post(Runnable {
+            // The visibility is checked and applied later on the view's queue, so calls take
+            // effect in order. If there is no blocker view, nothing happens.
+            mReaderTouchBlocker?.post(Runnable {
+                if (mReaderTouchBlocker?.visibility != viewState) {
                     mReaderTouchBlocker?.visibility = viewState
-                })
-            }
+                }
+            })
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
         }
