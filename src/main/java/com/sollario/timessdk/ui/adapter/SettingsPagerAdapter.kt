@@ -3,6 +3,7 @@ package com.sollario.timessdk.ui.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.sollario.configlib.model.ToolbarItem
 import com.sollario.timessdk.ui.fragment.reader.menu.SettingsMenuFragment
@@ -29,6 +30,8 @@ open class SettingsPagerAdapter(
     }
 
     override fun getCount(): Int = mMenus.size
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     /** Adds a sub-menu page after the current one (dropping any pages beyond it). */
     open fun openSubMenu(currentPosition: Int, title: String?, items: MutableList<ToolbarItem>) {
