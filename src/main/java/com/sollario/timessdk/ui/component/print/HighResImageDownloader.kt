@@ -70,7 +70,10 @@ object HighResImageDownloader {
                         }
 
                         override fun failed(ex: ContentException?) {
-                            callback.onError(ex)
+                            // The first failure ends the batch, so completion never fires afterwards.
+                            if (remainingDownloads.getAndSet(-1) > 0) {
+                                callback.onError(ex)
+                            }
                         }
                     }
                 )
