@@ -67,6 +67,7 @@ class MultiImagePrintDocumentAdapter(
             }
 
             val document = PdfDocument()
+            val writtenPages = mutableListOf<PageRange>()
             
             // Preserves numerical order of pages 1, 2, 3...
             var printPageNum = 0
@@ -101,6 +102,7 @@ class MultiImagePrintDocumentAdapter(
                         val pdfPage = document.startPage(pageInfo)
                         pdfPage.canvas.drawBitmap(bitmap, 0f, 0f, PAINT)
                         document.finishPage(pdfPage)
+                        writtenPages.add(PageRange(printPageNum - 1, printPageNum - 1))
 
                         // The bitmap is recycled right after drawing, so only one full-size bitmap
                         // is held at a time.
@@ -111,13 +113,25 @@ class MultiImagePrintDocumentAdapter(
                 }
             }
 
-            destination?.fileDescriptor?.let {
-                document.writeTo(FileOutputStream(it))
+            try {
+                destination?.fileDescriptor?.let {
+                    document.writeTo(FileOutputStream(it))
+                }
+            } finally {
+                document.close()
             }
-            document.close()
 
-            // All pages are reported as written, whatever range was requested.
-            callback?.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
+            // All pages are reported as written when every image was drawn, whatever range was
+            // requested; otherwise only the pages that were drawn are reported. With none drawn the
+            // write fails, as the framework refuses an empty list of pages.
+            if (writtenPages.isEmpty() && imageMap.isNotEmpty()) {
+                callback?.onWriteFailed("No image could be drawn")
+                return
+            }
+            callback?.onWriteFinished(
+                if (writtenPages.size == imageMap.size) arrayOf(PageRange.ALL_PAGES)
+                else writtenPages.toTypedArray()
+            )
         } catch (ex: Exception) {
             Log.e(TAG, "Error creating PDF for printing", ex)
             callback?.onWriteFailed(ex.message)
