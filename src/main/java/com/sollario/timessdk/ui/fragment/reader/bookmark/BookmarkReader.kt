@@ -850,7 +850,7 @@ open class BookmarkReader : BaseFragment() {
 
             var useLowResImages: Boolean = SdkManagerInstance.getInstance()?.shouldUseLowResImages(mCurrentPage?.editionGuid) ?: false
             var edition: TemplateEdition? = mDelegate?.getEdition() as TemplateEdition?
-            mCurrentPage?.fullArticles?.get(0)?.let { article ->
+            mCurrentPage?.fullArticles?.firstOrNull()?.let { article ->
                 var headline = article.headline?.replace("<br />", "")
 
                 // The link is chosen in order: the article's uniqueId when logged in and online,
@@ -870,7 +870,7 @@ open class BookmarkReader : BaseFragment() {
                             .replace("{{{editionId}}}", mCurrentPage?.editionGuid ?: "")
                             .replace("{{{shortcode}}}", mDelegate?.shortCode ?: "")
                     },
-                    getShareableImage(edition?.editionGuid, headline, SdkManagerInstance.getInstance()?.checkAsset(useLowResImages, article.images?.get(0)?.image, article.images?.get(0)?.imageSmall, edition?.editionGuid)),
+                    getShareableImage(edition?.editionGuid, headline, SdkManagerInstance.getInstance()?.checkAsset(useLowResImages, article.images?.firstOrNull()?.image, article.images?.firstOrNull()?.imageSmall, edition?.editionGuid)),
                     mRootView)
             } ?: mCurrentPage.let { page ->
                 ReaderManagerInstance.getInstance().sharingManager.share(activity, (page?.displayName ?: page?.name ?: page?.pageNum).toString(), "",
@@ -910,13 +910,17 @@ open class BookmarkReader : BaseFragment() {
                     // The file extension is taken from the first byte of the cached data.
                     var photoExtension = ContentManipUtils.getMimeTypeExtension(bytes?.get(0))
 
-                    val file = File(context?.cacheDir.toString() + File.separator + outputName + photoExtension)
+                    val safeName = outputName?.replace(File.separatorChar, '_')
+                    val file = File(context?.cacheDir.toString() + File.separator + safeName + photoExtension)
                     val fileOutputStream = FileOutputStream(file)
-                    fileOutputStream.write(bytes)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    try {
+                        fileOutputStream.write(bytes)
+                        fileOutputStream.flush()
+                    } finally {
+                        fileOutputStream.close()
+                    }
 
-                    return Uri.parse("content://" + context?.packageName + "/" + outputName + photoExtension)
+                    return Uri.parse("content://" + context?.packageName + "/" + safeName + photoExtension)
                 }
             }
         } catch (ex: Throwable) {
