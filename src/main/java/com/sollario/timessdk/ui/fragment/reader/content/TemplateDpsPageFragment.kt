@@ -67,10 +67,10 @@ open class TemplateDpsPageFragment: PSPdfDPSPageFragment() {
                     // shouldUpdatePadding records the new heights and paddings here, so the
                     // delayed updatePadding applies values that have already been marked as seen.
                     if (mContent != null && mContent.page != null && mContent.page is TemplatePage && shouldUpdatePadding(mContent.page as TemplatePage)) {
-                        mRootView?.removeCallbacks(updatePadding)
+                        mRootView?.removeCallbacks(updatePaddingRunnable)
                         // Padding is re-applied 333 ms after the toolbar change, on the root
                         // view's message queue.
-                        mRootView?.postDelayed(updatePadding, 333)
+                        mRootView?.postDelayed(updatePaddingRunnable, 333)
                     }
                 }
                 Action.ActionName.UPDATE_SETTING -> {
@@ -102,6 +102,8 @@ open class TemplateDpsPageFragment: PSPdfDPSPageFragment() {
 
     // Posted after toolbar changes to re-apply the root view padding
     protected open val updatePadding: () -> Unit = { updatePadding() }
+
+    private val updatePaddingRunnable = Runnable { updatePadding.invoke() }
 
 
     open fun updatePadding() {
