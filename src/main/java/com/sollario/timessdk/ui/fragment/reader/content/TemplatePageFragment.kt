@@ -362,13 +362,15 @@ open class TemplatePageFragment : PopupPageFragment() {
         try {
             // The build waits 333 ms on the fragment handler and then runs loadTemplate through
             // PSThreadManager.
-            this.mHandler?.removeCallbacks(loadTemplate)
-            this.mHandler?.postDelayed({
-                    PSThreadManager.getInstance().submit(loadTemplate)
-                }, 333L)
+            this.mHandler?.removeCallbacks(submitLoadTemplate)
+            this.mHandler?.postDelayed(submitLoadTemplate, 333L)
         }catch (err: Throwable){
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, err))
         }
+    }
+
+    private val submitLoadTemplate = Runnable {
+        PSThreadManager.getInstance().submit(loadTemplate)
     }
 
     protected open var loadTemplate: Runnable = Runnable {
@@ -461,7 +463,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                                         mHtmlTemplate =
                                             mHtmlTemplate?.replace("{{{Edition.Name}}}", editionTitle, ignoreCase = false)
                                         mHtmlTemplate =
-                                            mHtmlTemplate?.replace("{{{EditionDate}}}", editionTitle, ignoreCase = false)
+                                            mHtmlTemplate?.replace("{{{EditionDate}}}", templateEdition?.date ?: "", ignoreCase = false)
                                         mHtmlTemplate =
                                             mHtmlTemplate?.replace("{{{AMPM}}}", templateEdition?.dateMode ?: "", ignoreCase = false)
                                         val pageTitle = templateEdition?.date ?: ""
@@ -786,7 +788,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                                         )
                                         section = sectionName ?: ""
                                         mHtmlTemplate = mHtmlTemplate?.replace(
-                                            oldValue = "{{{Articles.Category.}}",
+                                            oldValue = "{{{Articles.Category.}}}",
                                             newValue = section,
                                             ignoreCase = false
                                         )
