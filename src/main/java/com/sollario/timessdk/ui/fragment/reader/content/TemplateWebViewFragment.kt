@@ -268,9 +268,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                 mDotProgressBar?.setup(mCurrentPage, mPageCount) { item ->
                                     try {
                                         // Tapping the dot of the page already shown does nothing.
-                                        if (item != mCurrentPage) {
+                                        if (item != mCurrentPage && !isWebViewScrolling) {
                                             mCurrentPage = item
-                                            isWebViewScrolling = true
                                             if (Consts.isDebug) {
                                                 Log.d("zoomtest", "mDotProgressUpdater: scrollToPage")
                                             }
@@ -326,7 +325,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                 // A drag shorter than the system paging slop keeps the current
                                 // page, so scrollToPage snaps back to it.
                                 if (deltaX > vc.scaledPagingTouchSlop) {
-                                    mCurrentPage += direction
+                                    mCurrentPage = (mCurrentPage + direction).coerceIn(0, maxOf(mPageCount - 1, 0))
                                 }
                                 if (Consts.isDebug) {
                                     Log.d("zoomtest", "motionUp " + mCurrentPage)
@@ -1035,9 +1034,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                         val actionManager = readerManager.actionManager
                         actionManager?.addDefaultParams(action)
                     }
-                    // Only a lowercase "mailto:" prefix is stripped, although the scheme matched
-                    // regardless of case.
-                    action.addParam(Action.ActionParam.EMAIL, url.toString().replace("mailto:", "", false))
+                    // The "mailto:" prefix is stripped regardless of case, as the scheme matched.
+                    action.addParam(Action.ActionParam.EMAIL, url.toString().replace("mailto:", "", true))
                     val sdkManagerInstanceForNotify = SdkManagerInstance.getInstance()
                     val readerManagerForNotify = sdkManagerInstanceForNotify?.readerManager
                     if (sdkManagerInstanceForNotify != null && readerManagerForNotify != null) {
