@@ -110,7 +110,7 @@ public abstract class ContentBrowserFragment extends BaseFragment {
         close.setOnClickListener(v -> close());
         mRecycler = root.findViewById(R.id.contentBrowser_recycler);
         mRecycler.setLayoutManager(new LinearLayoutManager(root.getContext()));
-        if (mShowDividers || mApplyItemDecoration) {
+        if (mShowDividers && mApplyItemDecoration) {
             mRecycler.addItemDecoration(new DividerItemDecoration(root.getContext(), DividerItemDecoration.VERTICAL));
         }
         mRecycler.setAdapter(new RowsAdapter());
