@@ -65,6 +65,11 @@ open class SettingsMenuButtonViewHolder(
             "reader_primary"
         )
         if (mTitle != null) {
+            mTitle!!.background = null
+            SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.applyBackgroundColor(
+                mTitle!!,
+                "reader_primary"
+            )
             SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.applyTextColor(
                 mTitle!!,
                 "reader_text_primary"
@@ -151,6 +156,7 @@ open class SettingsMenuButtonViewHolder(
                     } else itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
                     applyDefaultColors()
+                    itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
             }
             // Click handlers read this tag to map a clicked view back to its adapter item. It is
