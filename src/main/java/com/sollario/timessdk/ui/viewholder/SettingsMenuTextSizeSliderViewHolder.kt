@@ -39,7 +39,7 @@ open class SettingsMenuTextSizeSliderViewHolder(
         super.bindDataToViewHolder(obj, position)
         val manager = SdkManagerInstance.getInstance()
         val current = manager?.getCurrentTextSize() ?: 1f
-        mSlider?.progress = sizeNames.indexOfFirst { manager?.convertToTextSize(it) == current }.coerceAtLeast(1)
+        mSlider?.progress = sizeNames.indexOfFirst { manager?.convertToTextSize(it) == current }.let { if (it < 0) 1 else it }
     }
 
     protected open fun sizeChosen(index: Int) {
