@@ -33,10 +33,11 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener:android.
     protected var mSwitch : SwitchCompat? = null
     protected var mToolbarItem: ToolbarItem? = null
     protected var mImageOptions : ImageOptions? = null
+    private var mSuppressCheckedChange = false
 
     /**
-     * Uses a click listener, not a checked-change listener, so setting isChecked while binding
-     * never sends an action; only a user tap does.
+     * Uses a checked-change listener that is muted while isChecked is set in code, so binding
+     * never sends an action; only a user tap or drag does.
      */
     override fun init(itemView: View?) {
         super.init(itemView)
@@ -53,11 +54,10 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener:android.
             val sw = mSwitch
 
             // Runs after the switch has toggled itself, so isChecked is already the new state.
-            sw?.setOnClickListener {
-                val v = it as? SwitchCompat
-                if (v != null) {
+            sw?.setOnCheckedChangeListener { v, isChecked ->
+                if (!mSuppressCheckedChange) {
                     try {
-                        handleCheckedChanged(v,v.isChecked)
+                        handleCheckedChanged(v,isChecked)
                     } catch (t: Throwable) {
                         ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, t))
                     }
@@ -120,7 +120,7 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener:android.
 
     /**
      * Shows a dialog that cannot be dismissed without a button. OK sends the switch's current,
-     * already toggled state. Cancel flips it back, and because that is not a click, no action is
+     * already toggled state. Cancel flips it back with the listener muted, so no action is
      * sent.
      */
     protected fun confirmAction(it : SwitchCompat) {
@@ -134,7 +134,12 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener:android.
                     }
                     .setNegativeButton(android.R.string.cancel) { dialog, which ->
                         // User cancelled the dialog
-                        it.isChecked = !it.isChecked
+                        mSuppressCheckedChange = true
+                        try {
+                            it.isChecked = !it.isChecked
+                        } finally {
+                            mSuppressCheckedChange = false
+                        }
                     }
                     .create()
             alertDialog.show()
@@ -221,7 +226,12 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener:android.
                     val checked = SdkManagerInstance.getInstance()?.isSettingActive(obj) ?: false
                     val flag: String? = (obj.getCurrentItemState()?.action?.args?.get("FLAG")) as? String
                     // Mirrors the inversion in handleCheckedChanged for the wifi-only flag.
-                    mSwitch?.isChecked = if (flag == "downloadOnWifiOnly") !checked else checked
+                    mSuppressCheckedChange = true
+                    try {
+                        mSwitch?.isChecked = if (flag == "downloadOnWifiOnly") !checked else checked
+                    } finally {
+                        mSuppressCheckedChange = false
+                    }
                 }
             }
             itemView.setTag(com.sollario.reader_sdk.R.id.tag_metaPosition, pos)
