@@ -92,7 +92,7 @@ class ArticlePagerPageChangeCollector(
                 article.articleFeedGuid ?: " ",
                 viewModel.sectionName,
                 viewModel.sectionName,
-                viewModel.pageIndex,
+                value,
                 viewModel.section,
                 viewModel.subSection,
                 viewModel.fromBookmarks
