@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Message
@@ -531,6 +532,7 @@ fun RememberWebView(
     // that have left composition.
     DisposableEffect(Unit) {
         onDispose{
+            webView?.destroy()
             webView = null
             webViewMap.remove(page)
             viewModel.handlePageChange(page)
@@ -637,7 +639,11 @@ fun RememberWebView(
                                         if (cleanUrl.isEmpty()) return false
                                         
                                         if (CustomTabClicksManager.shouldOpenCustomTab(cleanUrl)) {
-                                            context.startActivity(Intent(Intent.ACTION_VIEW, cleanUrl.toUri()))
+                                            try {
+                                                context.startActivity(Intent(Intent.ACTION_VIEW, cleanUrl.toUri()))
+                                            } catch (e: ActivityNotFoundException) {
+                                                Log.e("WebView", "No app found to open external link", e)
+                                            }
                                         }
                                     }
                                     // The page's own links (subscribe, log in, gallery, comments).
