@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Log
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -50,7 +51,7 @@ fun ArticleWebViewClient(
         return if (scheme.contains("http")) {
             val baseurl = request.url
             // Try to add the deviceId to the request if its a reader url
-            viewModel.appConfig?.app?.articlebaseurl.orEmpty().let {
+            val deviceIdUrl = viewModel.appConfig?.app?.articlebaseurl.orEmpty().let {
                 if (request.url.toString().contains(it)) {
                     if (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn() == true && viewModel.getDeviceId().isNotEmpty()) {
                         baseurl.buildUpon().appendQueryParameter("deviceId", viewModel.getDeviceId())
@@ -62,7 +63,7 @@ fun ArticleWebViewClient(
                     null
                 }
             }
-            viewModel.openUrl(request, context)
+            viewModel.openUrl(deviceIdUrl?.let { uri -> object : WebResourceRequest by request { override fun getUrl(): Uri = uri } } ?: request, context)
             true
         } else {
             when (request.url.toString()) {
