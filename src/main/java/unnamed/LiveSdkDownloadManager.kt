@@ -46,7 +46,7 @@ class LiveSdkDownloadManager private constructor() {
     private var isDownloading = false
     private val downloadQueue: Queue<DownloadItem> = LinkedList()
     private var listener: DownloadManagerListener? = null
-    private var lastPercent = 0
+    private var lastBytes = 0
     private var lastUpdate: Long = 0
 
     interface DownloadManagerListener {
@@ -82,7 +82,7 @@ class LiveSdkDownloadManager private constructor() {
 
     private fun processNextDownload() {
         // Resetting here makes the timeout count from the start of this item.
-        lastPercent = 0
+        lastBytes = 0
         lastUpdate = System.currentTimeMillis()
         // With an empty queue nothing starts, and isDownloading keeps the value the caller left.
         val downloadItem = downloadQueue.poll()
@@ -95,7 +95,7 @@ class LiveSdkDownloadManager private constructor() {
             // Saved as "temp_" plus the item title in the public Downloads directory. The receiver
             // strips the prefix once the download succeeds.
             val request = DownloadManager.Request(Uri.parse(uri))
-                .setTitle(title.split("\\.")[0])
+                .setTitle(title.split(".")[0])
                 .setDescription(description)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(
@@ -205,19 +205,23 @@ class LiveSdkDownloadManager private constructor() {
                         }
 
                         val currentTime = System.currentTimeMillis()
-                        if (progress != lastPercent) {
-                            lastPercent = progress
+                        if (bytesDownloaded != lastBytes) {
+                            lastBytes = bytesDownloaded
                             lastUpdate = currentTime
                         } else {
-                            // If the percentage stays unchanged for over 4000 ms, a timeout is
-                            // reported and the next item starts. The enqueued download is not
-                            // removed.
+                            // If no bytes arrive for over 4000 ms, a timeout is
+                            // reported, the enqueued download is removed and the next item
+                            // starts on the main thread.
                             if (currentTime - lastUpdate > 4000) { // 4 seconds
+                                val timedOutId = downloadId
                                 handler.post {
                                     listener?.onDownloadFailed(uri, "Download timed out")
+                                    if (downloadId == timedOutId) {
+                                        downloadManager.remove(timedOutId)
+                                        isDownloading = false
+                                        processNextDownload()
+                                    }
                                 }
-                                isDownloading = false
-                                processNextDownload()
                                 return
                             }
                         }
