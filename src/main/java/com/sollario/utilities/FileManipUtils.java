@@ -51,7 +51,7 @@ public class FileManipUtils {
         if (context == null || !new File(context.getFilesDir(), fileName).exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(fileName))) {
+        try (InputStream fileIn = context.openFileInput(fileName); ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (Exception e) {
             return null;
