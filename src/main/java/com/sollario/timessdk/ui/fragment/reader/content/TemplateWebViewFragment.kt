@@ -871,7 +871,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                         // For template URLs the base is the directory of mUrl, so
                         // ".../templates/article.html" gives ".../templates/".
                         if (mUrl!!.contains("templates")) {
-                            rootUrl = mUrl!!.substring(0, mUrl!!.lastIndexOf("/") + 1)
+                            val base = mUrl!!.split('?', '#')[0]
+                            rootUrl = base.substring(0, base.lastIndexOf("/") + 1)
                         } else if (mContentType == "webview" || mContentType == "advert") {
                             rootUrl = mUrl
                         } else {
