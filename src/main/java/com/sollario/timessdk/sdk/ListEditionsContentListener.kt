@@ -6,15 +6,16 @@ import com.sollario.reader_sdk.component.`object`.content.Feed
 import com.sollario.timessdk.util.ListEditionsListener
 
 /**
- * Parses a fetched editions list of the SDK's application.
+ * Parses a fetched editions list of the publication it was requested for.
  */
 class ListEditionsContentListener(
     private val editionsListener: ListEditionsListener?,
-    private val manager: SdkManager
+    private val manager: SdkManager,
+    private val publicationGuid: String
 ) : IContentManager.IContentListener<Feed?> {
 
     override fun deliverContent(feed: Feed?) {
-        manager.parseListEditions(feed, manager.applicationId, editionsListener)
+        manager.parseListEditions(feed, publicationGuid, editionsListener)
     }
 
     override fun failed(ex: ContentException?) {

@@ -1116,7 +1116,7 @@ open class SdkManager : ISdkManager {
 					val options = ContentOptions()
 					// Offline requests are served only from cache.
 					options.cacheStrategy = if (NetworkUtils.isConnected(mAppContext)) "prefer_network" else "cache_only"
-					mReaderManager?.contentManager?.getFeed(listUrl, options,ListEditionsContentListener(editionsListener, this@SdkManager))
+					mReaderManager?.contentManager?.getFeed(listUrl, options,ListEditionsContentListener(editionsListener, this@SdkManager, publicationGuid ?: applicationGuid))
 					return true
 				}
 			}
