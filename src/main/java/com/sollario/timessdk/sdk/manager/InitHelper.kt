@@ -442,9 +442,10 @@ open class InitHelper(private val context: Context) {
                     }
 
                     // Same rule as for published editions: a failure leaves editionListObtained
-                    // false.
+                    // false and a negative verdict is sent.
                     override fun failed(contentException: ContentException?) {
                         ReaderManager.reportError(contentException)
+                        listener?.startupVerdict(false)
                     }
                 }
                 SdkManagerInstance.getInstance()?.downloadPreviewEditions(
@@ -514,7 +515,7 @@ open class InitHelper(private val context: Context) {
     protected fun tryComplete() {
         // This is the only place where initialising returns to false and a positive verdict is
         // sent. A false verdict comes from onConfigUpdated when no config was obtained, or when
-        // the published edition list fails.
+        // the edition list fails.
         if (shouldFinish()) {
             initialising = false
             listener?.startupVerdict(true)
