@@ -13,6 +13,7 @@ import com.sollario.reader_sdk.component.object.content.PageCollection;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the time each edition was downloaded ("editionDownloadedTimeStamps") and deletes the
@@ -137,6 +138,8 @@ public class PSAutoCleanerAfterDays implements IAutoCleaner {
 				}
 				return;
 			}
+			Map<String, ?> saved = timestamps.getAll();
+			List<PageCollection> targets = mDeletionTargets;
 			SharedPreferences.Editor editor = timestamps.edit();
 			for (PageCollection target : mDeletionTargets) {
 				editor.remove(target.getId());
@@ -153,6 +156,14 @@ public class PSAutoCleanerAfterDays implements IAutoCleaner {
 				@Override
 				public void failed(ContentException exception) {
 					ReaderManager.reportError(exception);
+					// The timestamps go back, so these editions are retried on a later cleanup.
+					SharedPreferences.Editor restore = timestamps.edit();
+					for (PageCollection target : targets) {
+						if (saved.get(target.getId()) instanceof Long) {
+							restore.putLong(target.getId(), (Long) saved.get(target.getId()));
+						}
+					}
+					restore.apply();
 					if (listener != null) {
 						listener.result(false);
 					}
