@@ -74,8 +74,8 @@ open class TemplatePdfPage : PSPdfPageFragment {
                               // The 333 ms delay applies the padding after the toolbar change;
                               // shouldUpdatePadding has already stored the new values, so a repeat
                               // with unchanged values queues nothing.
-                              mRootView?.removeCallbacks(this.updatePadding)
-                                mRootView?.postDelayed(this.updatePadding, 333)
+                              mRootView?.removeCallbacks(this.updatePaddingRunnable)
+                                mRootView?.postDelayed(this.updatePaddingRunnable, 333)
                         }
                     }
                 }
@@ -170,6 +170,8 @@ open class TemplatePdfPage : PSPdfPageFragment {
 
     // Posted to the root view so the padding is applied after the toolbar change settles
     protected open val updatePadding: () -> Unit = { updatePadding() }
+
+    private val updatePaddingRunnable = Runnable { updatePadding.invoke() }
 
     open fun updatePadding() {
         try {
