@@ -63,4 +63,39 @@ public class PublishedEditionDownloadTest {
         assertTrue(stages[0]);
         assertEquals(2, stored[0]);
     }
+
+    @Test
+    public void editionThatFailedDownloadsWhenAskedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderManagerInstance.init(new ReaderManager(app), "test-key", null);
+        PublishedEditionsDownloadManager manager = new PublishedEditionsDownloadManager(ReaderManagerInstance.getInstance(),
+                PublishedEditionDownloader.class, PublishedEditionDownloader.class);
+        PublishedEdition edition = new Gson().fromJson("{\"editionGUID\": \"herald-2026-12-14\", \"publishedGUID\": \"herald-2026-12-14-pub\","
+                + " \"publicationGUID\": \"herald-replica\", \"editionLink\": \"" + BASE + "edition.json\", \"hashmapsLink\": \"" + BASE + "hashmaps.json\"}",
+                PublishedEdition.class);
+        ContentException[] error = {null};
+        boolean[] done = {false};
+        IPublishedEditionListener listener = new IPublishedEditionListener() {
+            public void downloadedFileList(PublishedEditionContentModel fileList) { }
+            public void progressUpdate(String guid, int stageProgress, int stageTotal, int current, int total) { }
+            public void firstStageComplete(PublishedEditionContentModel model) { }
+            public void secondStageComplete(Class<? extends IPublishedEditionDownloader> type) { done[0] = true; }
+            public void failed(ContentException ex) { error[0] = ex; }
+        };
+        // Robolectric's network is mobile, so a Wi-Fi only download fails at once.
+        manager.setDownloadOnWifiOnly(true);
+        assertTrue(manager.downloadPublishedEdition(edition, listener, false, false));
+        assertEquals(ContentException.Reason.CONNECTION_ERROR, error[0].getError());
+
+        error[0] = null;
+        manager.setDownloadOnWifiOnly(false);
+        assertTrue(manager.downloadPublishedEdition(edition, listener, false, false));
+        long end = System.currentTimeMillis() + 20000;
+        while (!done[0] && error[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(error[0]);
+        assertTrue(done[0]);
+    }
 }

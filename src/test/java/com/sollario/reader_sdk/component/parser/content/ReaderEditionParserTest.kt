@@ -39,4 +39,14 @@ class ReaderEditionParserTest {
         assertEquals(7, withoutPages.pageCount)
         assertEquals(-1L, withoutPages.lastModified)
     }
+
+    @Test
+    fun anAfternoonLastModifiedTimeIsRead() {
+        val parsers = startReader().parserManager
+        fun lastModified(text: String) =
+            parsers.parse(ReaderEditionParser("e1"), """{"editionGuid": "e1", "lastmodified": "$text"}""", null).lastModified
+
+        assertEquals(1797260400000L, lastModified("2026-12-14T15:00:00"))
+        assertEquals(1797253200000L, lastModified("12/14/2026 01:00:00 PM"))
+    }
 }
