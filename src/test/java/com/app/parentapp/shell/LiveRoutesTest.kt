@@ -1,9 +1,11 @@
 package com.app.parentapp.shell
 
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -152,5 +154,26 @@ class LiveRoutesTest {
             if (opened) null else "$route -> ${nav.currentDestination?.route}: ${shown(root)}"
         }
         assertEquals("", missed.joinToString("\n"))
+    }
+
+    @Test
+    fun anArticleLinkToAnAppNotInstalledLeavesTheArticleOpen() {
+        val shell = Shell(screens.root)
+        val (route, pattern, content) = routes.single { it.first.startsWith(Screens.ArticleScreen.route) }
+        shell.open(route)
+        assertTrue("${shell.route()} ${shell.texts()}", shell.await(15) { shell.pages().values.any { content in it } })
+        // The page's link to an app (WhatsApp) that the device lacks, tapped: the web view hands it to its client.
+        val web = shell.pages().entries.single { content in it.value }.key
+        shadowOf(shell.main.application).checkActivities(true)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("openInExternalApp##whatsapp://send?text=Hospital")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        shell.idle(0)
+        assertEquals(pattern, shell.route())
     }
 }

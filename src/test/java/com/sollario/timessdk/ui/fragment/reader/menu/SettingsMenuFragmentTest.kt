@@ -61,5 +61,10 @@ class SettingsMenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(sdk.shouldDownloadOnWifiOnly())
         assertEquals(true, ReaderManagerInstance.getInstance().isDownloadOnWifiOnly)
+
+        // Dragged back on (a finished drag sets the switch, no click): downloads on any network again.
+        switch.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sdk.shouldDownloadOnWifiOnly())
     }
 }
