@@ -1,11 +1,9 @@
 package com.app.parentapp.shell
 
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -165,14 +163,7 @@ class LiveRoutesTest {
         // The page's link to an app (WhatsApp) that the device lacks, tapped: the web view hands it to its client.
         val web = shell.pages().entries.single { content in it.value }.key
         shadowOf(shell.main.application).checkActivities(true)
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("openInExternalApp##whatsapp://send?text=Hospital")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shell.follow(web, "openInExternalApp##whatsapp://send?text=Hospital")
         shell.idle(0)
         assertEquals(pattern, shell.route())
     }

@@ -1,7 +1,5 @@
 package com.app.parentapp.shell
 
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import brinelor.LiveAppSecurityManager
 import com.jalritra.pelcrosdk.JalritraUserManager
@@ -18,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -72,14 +69,7 @@ class PaywallsTest {
         assertTrue(premium, metered.containsMatchIn(premium) && "href=\"app://subscribe\"" in premium && "href=\"app://login\"" in premium)
         // The subscribe link, tapped: the web view hands it to its client.
         val web = shell.pages().entries.single { it.value == premium }.key
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("app://subscribe")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shell.follow(web, "app://subscribe")
         assertTrue("${shell.route()} ${shell.texts()}", shell.await(15) { "Already Subscribed?" in shell.texts() })
 
         assertTrue(shell.tap("Live"))

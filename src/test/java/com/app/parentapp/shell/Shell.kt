@@ -2,9 +2,11 @@ package com.app.parentapp.shell
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -104,6 +106,16 @@ class Shell(private val screens: File, code: String = "herald") {
 
     /** The web views shown, each with the page (HTML) it loaded last (the article screen shows its article in the section's template). */
     fun pages(): Map<WebView, String> = views(root).filterIsInstance<WebView>().mapNotNull { web -> shadowOf(web).lastLoadDataWithBaseURL?.data?.let { web to it } }.toMap()
+
+    /** The link [url] in [web]'s page, tapped: the web view hands it to its client. */
+    fun follow(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
 
     /**
      * Clicks the lowest node on screen that shows [label] (text or description) and takes clicks, else the last shown
