@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 24, point 3: courier's comments page lists the article's comments, and one written there joins them. Issue 31: its
+ * Courier's comments page lists the article's comments, and one written there joins them. Its
  * writer signs in as the app has it, through My Account (where Write a comment leads while signed out).
  */
 @RunWith(ContentServerRunner::class)

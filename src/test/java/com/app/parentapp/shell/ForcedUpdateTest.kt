@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 24, point 4: the publisher's Remote Config asking for a version above the app's (1) stops the start at the forced update. */
+/** The publisher's Remote Config asking for a version above the app's (1) stops the start at the forced update. */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import com.app.parentapp.navigation.Screens as AppScreens
 
 /**
- * Issue 8: each route of the live graph opens its screen from MainActivity's main shell (herald, content stand-in).
+ * Each route of the live graph opens its screen from MainActivity's main shell (herald, content stand-in).
  * Left out: live_tab/{sectionName}/{subSectionName} (live_tab/{sectionIndex}/{subsectionIndex}, of the same shape, takes its routes);
  * custom_tab_screen (registered per "subtabs" tab of the config; the stand-in's configs have none).
  */

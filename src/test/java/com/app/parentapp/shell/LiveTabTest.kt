@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 16 (1-3): on the first run the Live tab shows its feeds' cards, and the app reads the network as up. */
+/** On the first run the Live tab shows its feeds' cards, and the app reads the network as up. */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

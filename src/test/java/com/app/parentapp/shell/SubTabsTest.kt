@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 25: courier's "More" bottom tab (type subtabs) shows its first feed's headlines, and its second sub-tab that feed's. */
+/** Courier's "More" bottom tab (type subtabs) shows its first feed's headlines, and its second sub-tab that feed's. */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
