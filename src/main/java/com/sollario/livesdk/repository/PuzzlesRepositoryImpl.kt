@@ -53,8 +53,8 @@ open class PuzzlesRepositoryImpl(protected val puzzlesDao: PuzzlesDao, protected
             if(bookMarkedPuzzles != null && bookMarkedPuzzles!!.isNotEmpty()){
                 bookMarkedPuzzles!!.forEach {
                     if(storedPuzzles!!.containsKey(it.key)){
-                        storedPuzzles!![it.key]?.let { it1 ->
-                            it1.bookmarkStatus = it.bookmarkStatus
+                        storedPuzzles!![it.key]?.let { storedPuzzle ->
+                            storedPuzzle.bookmarkStatus = it.bookmarkStatus
                         }
                     }
                 }
