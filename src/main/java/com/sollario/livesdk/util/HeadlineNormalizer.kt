@@ -24,12 +24,12 @@ object HeadlineNormalizer {
         if (headline.isNullOrBlank()) return ""
 
         // Fully normalize the string to decompose characters into base + diacritical marks
-        val tmp = java.text.Normalizer.normalize(Html.fromHtml(headline, Html.FROM_HTML_MODE_LEGACY).toString(), java.text.Normalizer.Form.NFD)
+        val decomposed = java.text.Normalizer.normalize(Html.fromHtml(headline, Html.FROM_HTML_MODE_LEGACY).toString(), java.text.Normalizer.Form.NFD)
 
         // Remove diacritical marks
         val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
         // After NFD, "é" becomes "e" plus U+0301, and this removes the U+0301, leaving "e".
-        val noDiacritics = pattern.matcher(tmp).replaceAll("")
+        val noDiacritics = pattern.matcher(decomposed).replaceAll("")
 
         return noDiacritics
             .map { char ->
@@ -69,11 +69,11 @@ object HeadlineNormalizer {
         if (headline.isNullOrBlank()) return ""
 
         // Fully normalize the string to decompose characters into base + diacritical marks
-        val tmp = java.text.Normalizer.normalize(Html.fromHtml(headline, Html.FROM_HTML_MODE_LEGACY).toString(), java.text.Normalizer.Form.NFD)
+        val decomposed = java.text.Normalizer.normalize(Html.fromHtml(headline, Html.FROM_HTML_MODE_LEGACY).toString(), java.text.Normalizer.Form.NFD)
 
         // Remove diacritical marks
         val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
-        val noDiacritics = pattern.matcher(tmp).replaceAll("")
+        val noDiacritics = pattern.matcher(decomposed).replaceAll("")
 
         // Keep only letters, digits, and spaces
         val filtered = buildString {
