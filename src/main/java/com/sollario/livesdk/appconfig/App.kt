@@ -6,7 +6,6 @@ import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 import com.sollario.configlib.model.ConsentElements
 import com.sollario.configlib.model.TrackingSystemConfigs
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -191,10 +190,9 @@ data class App(
             }
         }
         dest.writeString(backgroundcolor)
-        // The cast requires the runtime object to implement Serializable; a non-null value that
-        // does not throws ClassCastException here. Java serialization writes the whole object
-        // graph, so the reader uses readSerializable instead of a CREATOR.
-        dest.writeSerializable(tracking as Serializable?)
+        // Java serialization writes the whole object graph, so the reader uses readSerializable
+        // instead of a CREATOR.
+        dest.writeSerializable(tracking)
         dest.writeString(phonetype)
         if (this.showPageBrowserSectionInLandscape == null) {
             dest.writeInt(0)
@@ -399,9 +397,8 @@ data class App(
             dest.writeInt(if (this.archiveDateAsEditionName) 1 else 0)
         }
         // Unlike the inline nested writes around it, writeParcelable records the class name before
-        // the data. The reader therefore needs a class loader that can resolve that name. The cast
-        // throws ClassCastException if the object is not Parcelable.
-        dest.writeParcelable(consentElements as Parcelable?, flags)
+        // the data. The reader therefore needs a class loader that can resolve that name.
+        dest.writeParcelable(consentElements, flags)
         if (this.oneSignalConfig == null) {
             dest.writeInt(0)
         } else {
@@ -703,9 +700,8 @@ data class App(
                     contentAccessLevel.put(parcel.readString(), parcel.readString())
                 }
             }
-            // Returns null when a null list was written. The cast to a list of non-null strings is
-            // unchecked.
-            val loggedInEntitlements = parcel.createStringArrayList() as List<String>?
+            // Returns null when a null list was written.
+            val loggedInEntitlements = parcel.createStringArrayList()
             val jalritraConfigs = if (parcel.readInt() == 0) null else JalritraConfigs.CREATOR.createFromParcel(parcel)
             val saveEditionLastViewedPage = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val editionArchiveDateFormat = parcel.readString()

@@ -3,7 +3,6 @@ package com.sollario.livesdk.appconfig
 import android.os.Parcel
 import android.os.Parcelable
 import com.sollario.reader_sdk.component.`object`.config.PSAdvert
-import java.io.Serializable
 
 /**
  * Every constructor parameter has its own parcel slot, so adding or reordering one needs matching
@@ -110,7 +109,7 @@ data class Replica(
 
         // No flag: writeSerializable handles null itself and is matched by readSerializable at the
         // same position.
-        parcel.writeSerializable(advert as Serializable?)
+        parcel.writeSerializable(advert)
 
         if (islocked == null) {
             parcel.writeInt(0)

@@ -242,7 +242,7 @@ class TranslateString private constructor()
             // Serialises the current contents, including every addition and override made so far,
             // as one JSON object. Key order follows HashMap iteration and is not stable, so
             // consumers must look values up by key.
-            return JSONObject(getTranslationsMap() as Map<String, String>).toString()
+            return JSONObject(getTranslationsMap()).toString()
         }
     }
 }
