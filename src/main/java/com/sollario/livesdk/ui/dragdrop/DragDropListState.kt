@@ -15,6 +15,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import com.sollario.livesdk.data.TopicCategory
 import com.sollario.reader_sdk.component.audio.IAudioItem
 import kotlinx.coroutines.Job
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 class DragDropListState(
     val lazyListState: LazyListState,
@@ -220,5 +223,18 @@ class DragDropListState(
                 }
             )
         }
+    }
+}
+
+@Composable
+fun rememberDragDropListState(
+    state: LazyListState = rememberLazyListState(),
+    onMove: (Int, Int) -> Unit,
+    bounds: DragBounds = ViewportDragBounds
+): DragDropListState {
+    // remember has no keys, so later changes to state, onMove or bounds are ignored and the first
+    // values are kept.
+    return remember {
+        DragDropListState(state, onMove, bounds)
     }
 }
