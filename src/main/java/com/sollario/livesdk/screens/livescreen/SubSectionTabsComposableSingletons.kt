@@ -8,18 +8,18 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object `ComposableSingletons$SubSectionTabsKt` {
   internal val lambda_1:
       (List<TabPosition>, Composer, Int) -> Unit = composableLambdaInstance(1309926629, false,
-      SubSectionTabsLambda1) as (List<TabPosition>, Composer, Int) -> Unit
+      SubSectionTabsEmptyIndicator) as (List<TabPosition>, Composer, Int) -> Unit
 
   internal val lambda_2:
       (Composer, Int) -> Unit = composableLambdaInstance(-1318561244, false,
-      SubSectionTabsLambda2) as (Composer, Int) -> Unit
+      SubSectionTabsEmptyDivider) as (Composer, Int) -> Unit
 
   internal val lambda_3:
       (List<com.sollario.livesdk.ui.shared.TabPosition>, Composer, Int) -> Unit =
       composableLambdaInstance(1759499199, false,
-      SubSectionTabsLambda3) as (List<com.sollario.livesdk.ui.shared.TabPosition>, Composer, Int) -> Unit
+      SubSectionTabsCustomRowEmptyIndicator) as (List<com.sollario.livesdk.ui.shared.TabPosition>, Composer, Int) -> Unit
 
   internal val lambda_4:
       (Composer, Int) -> Unit = composableLambdaInstance(1986630014, false,
-      SubSectionTabsLambda4) as (Composer, Int) -> Unit
+      SubSectionTabsCustomRowEmptyDivider) as (Composer, Int) -> Unit
 }

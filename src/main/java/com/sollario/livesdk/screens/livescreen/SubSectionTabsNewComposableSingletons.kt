@@ -8,9 +8,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object `ComposableSingletons$SubSectionTabsNewKt` {
   internal val lambda_1:
       (List<TabPosition>, Composer, Int) -> Unit = composableLambdaInstance(-867903843, false,
-      SubSectionTabsNewLambda1) as (List<TabPosition>, Composer, Int) -> Unit
+      SubSectionTabsNewEmptyIndicator) as (List<TabPosition>, Composer, Int) -> Unit
 
   internal val lambda_2:
       (Composer, Int) -> Unit = composableLambdaInstance(1000883646, false,
-      SubSectionTabsNewLambda2) as (Composer, Int) -> Unit
+      SubSectionTabsNewEmptyDivider) as (Composer, Int) -> Unit
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventStart
 import com.sollario.livesdk.ui.shared.TabPosition
 
 @Suppress("ktlint")
-internal object SubSectionTabsLambda3 : (List<com.sollario.livesdk.ui.shared.TabPosition>, Composer, Int) -> Unit {
+internal object SubSectionTabsCustomRowEmptyIndicator : (List<com.sollario.livesdk.ui.shared.TabPosition>, Composer, Int) -> Unit {
   override fun invoke(it: List<com.sollario.livesdk.ui.shared.TabPosition>, composer: Composer,
       changed: Int) {
     // Only traces; nothing is drawn for any list, including an empty one.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("ktlint")
-internal object SubSectionTabsLambda1 : (List<TabPosition>, Composer, Int) -> Unit {
+internal object SubSectionTabsEmptyIndicator : (List<TabPosition>, Composer, Int) -> Unit {
   /**
    * Receives the tab positions but emits nothing; it only opens and closes a trace section, keyed
    * 1309926629, while tracing is active.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("ktlint")
-internal object SubSectionTabsLambda4 : (Composer, Int) -> Unit {
+internal object SubSectionTabsCustomRowEmptyDivider : (Composer, Int) -> Unit {
   override fun invoke(composer: Composer, changed: Int) {
     // Skips the group when nothing changed and the composer allows skipping
     if (changed and 0xb != 0x2 || !composer.skipping) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 @Suppress("ktlint")
-internal object SubSectionTabsNewLambda1 : (List<TabPosition>, Composer, Int) -> Unit {
+internal object SubSectionTabsNewEmptyIndicator : (List<TabPosition>, Composer, Int) -> Unit {
   /**
    * Draws nothing for any list of positions, empty or not; it only brackets a trace section keyed
    * -867903843 while tracing runs.
