@@ -30,7 +30,7 @@ val lambda1: @Composable RowScope.() -> Unit = {
  * Same okay label as lambda1, but with the colours swapped: white in light mode, black in dark
  * mode.
  */
-val lambda2: @Composable RowScope.() -> Unit = {
+val okayButtonLabel: @Composable RowScope.() -> Unit = {
     TranslateString.getTranslation(stringResource(R.string.ps_okay))
         ?.let {
             val isDarkMode = localIsDarkMode.current
@@ -43,9 +43,9 @@ val lambda2: @Composable RowScope.() -> Unit = {
 }
 
 /**
- * Cancel label, coloured the same way as lambda2, and omitted when its translation is null.
+ * Cancel label, coloured the same way as okayButtonLabel, and omitted when its translation is null.
  */
-val lambda3: @Composable RowScope.() -> Unit = {
+val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     TranslateString.getTranslation(stringResource(R.string.cancel))
         ?.let {
             val isDarkMode = localIsDarkMode.current

@@ -167,7 +167,7 @@ fun ErrorDialog(
                 },
                 shape = RectangleShape,
             ) {
-                lambda2()
+                okayButtonLabel()
             }
         },
         title = {
@@ -209,7 +209,7 @@ fun SkipDialog(
                 onClick = SkipDialogConfirmAction(viewModel, onClose),
                 shape = RectangleShape,
             ) {
-                lambda2()
+                okayButtonLabel()
             }
         },
         dismissButton = {
@@ -217,7 +217,7 @@ fun SkipDialog(
                 onClick = { onClose() },
                 shape = RectangleShape,
             ) {
-                lambda3()
+                cancelButtonLabel()
             }
         },
         title = {

@@ -8,20 +8,20 @@ internal object ComposableSingletonsPodcastScreenKt {
   // #region variables
   //-------------------------------------------------------------------------------------------------
   @JvmField
-  internal var lambda1: @Composable (List<TabPosition>) -> Unit = {}
+  internal var emptyIndicator: @Composable (List<TabPosition>) -> Unit = {}
 
   @JvmField
-  internal var lambda2: @Composable () -> Unit = { }
+  internal var emptyDivider: @Composable () -> Unit = { }
 
   /**
-   * Takes the livesdk shared TabPosition list, not the Material3 one that lambda1 takes, so the
-   * two are not interchangeable. Like lambda1, it draws nothing.
+   * Takes the livesdk shared TabPosition list, not the Material3 one that emptyIndicator takes, so the
+   * two are not interchangeable. Like emptyIndicator, it draws nothing.
    */
   @JvmField
-  internal var lambda3: @Composable (List<com.sollario.livesdk.ui.shared.TabPosition>) -> Unit = { }
+  internal var customRowEmptyIndicator: @Composable (List<com.sollario.livesdk.ui.shared.TabPosition>) -> Unit = { }
 
   @JvmField
-  internal var lambda4: @Composable () -> Unit = { }
+  internal var customRowEmptyDivider: @Composable () -> Unit = { }
 
   //-------------------------------------------------------------------------------------------------
   // #endregion variables

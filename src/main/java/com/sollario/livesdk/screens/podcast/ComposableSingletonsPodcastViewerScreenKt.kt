@@ -15,7 +15,7 @@ import com.sollario.livesdk.R
 import com.sollario.livesdk.ui.theme.localCustomColorPalette
 
 /**
- * lambda1 has a LazyItemScope receiver, so it can only be invoked inside a lazy list item. Its
+ * dividerItem has a LazyItemScope receiver, so it can only be invoked inside a lazy list item. Its
  * divider colour comes from the palette in scope at that point.
  */
 internal object ComposableSingletonsPodcastViewerScreenKt {
@@ -23,7 +23,7 @@ internal object ComposableSingletonsPodcastViewerScreenKt {
   // #region variables
   //-------------------------------------------------------------------------------------------------
   @JvmField
-  internal var lambda1: @Composable LazyItemScope.() -> Unit = {
+  internal var dividerItem: @Composable LazyItemScope.() -> Unit = {
     HorizontalDivider(thickness = 2.dp, color = localCustomColorPalette.current.dividerColor)
   }
 
@@ -35,7 +35,7 @@ internal object ComposableSingletonsPodcastViewerScreenKt {
    * (24 − 2×4).
    */
   @JvmField
-  internal var lambda3: @Composable () -> Unit = {
+  internal var backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = ImageVector.vectorResource(R.drawable.back_arrow),
       contentDescription = "Back",
@@ -47,11 +47,11 @@ internal object ComposableSingletonsPodcastViewerScreenKt {
   }
 
   /**
-   * Padding comes before size, the reverse of lambda3. The glyph stays 22dp and the icon takes
+   * Padding comes before size, the reverse of backIcon. The glyph stays 22dp and the icon takes
    * 30dp in total (22 + 2×4).
    */
   @JvmField
-  internal var lambda4: @Composable () -> Unit = {
+  internal var playPodcastIcon: @Composable () -> Unit = {
     Icon(
       imageVector = ImageVector.vectorResource(R.drawable.play_circle_podcast),
       contentDescription = "Play Podcast",

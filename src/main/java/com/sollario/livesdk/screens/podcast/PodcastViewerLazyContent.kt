@@ -36,7 +36,7 @@ internal class PodcastViewerLazyContent(
             }
         }
         // Second item: always added
-        lazyColumn.item(content = ComposableSingletonsPodcastViewerScreenKt.lambda1)
+        lazyColumn.item(content = ComposableSingletonsPodcastViewerScreenKt.dividerItem)
         // Third item: details item (only added when podcastEpisode is not null)
         if (podcastEpisode.value != null) {
             lazyColumn.item {

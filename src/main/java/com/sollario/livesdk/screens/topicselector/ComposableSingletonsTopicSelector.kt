@@ -22,7 +22,7 @@ class ComposableSingletonsTopicSelector {
     companion object {
 
         // Search field placeholder: translated label on a single line
-        internal val lambda1: @Composable () -> Unit = {
+        internal val searchFieldPlaceholder: @Composable () -> Unit = {
             val stringValue = TranslateString.getTranslation(stringResource(R.string.ps_search_topics_push))
             Text(text = stringValue, fontSize = (14).sp, maxLines = 1, style = run {
                 val labelSmall = MaterialTheme.typography.labelSmall
@@ -38,7 +38,7 @@ class ComposableSingletonsTopicSelector {
         }
 
         // Leading search icon tinted from the custom palette
-        internal val lambda2: @Composable () -> Unit = {
+        internal val searchFieldLeadingIcon: @Composable () -> Unit = {
             Icon(imageVector = Icons.Default.Search,
                 contentDescription = null,
                 tint = LocalCustomColorPalette.current.iconTintColor)

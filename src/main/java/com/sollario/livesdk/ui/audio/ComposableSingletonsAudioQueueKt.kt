@@ -17,7 +17,7 @@ internal object ComposableSingletonsAudioQueueKt {
     /**
      * Tinted with onSurface at 24dp, half the 48dp play/pause icon.
      */
-    internal val lambda1 = @Composable {
+    internal val skipPreviousIcon = @Composable {
         Image(
             painter = painterResource(R.drawable.skip_last),
             contentDescription = "Skip Previous",
@@ -27,9 +27,9 @@ internal object ComposableSingletonsAudioQueueKt {
     }
 
     /**
-     * Same size and tint as lambda1, so both skip buttons match.
+     * Same size and tint as skipPreviousIcon, so both skip buttons match.
      */
-    internal val lambda2 = @Composable {
+    internal val skipNextIcon = @Composable {
         Image(painter = painterResource(R.drawable.skip_next), contentDescription = "Skip Next",
             modifier = Modifier.size(24.dp),
             colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurface))

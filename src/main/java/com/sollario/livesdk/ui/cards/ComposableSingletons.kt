@@ -30,7 +30,7 @@ internal object ComposableSingletons {
      * below stack vertically. Palette colours come from composition locals, so this needs a
      * composition that provides them.
      */
-    val lambda1: @Composable (ColumnScope.() -> Unit) = @Composable { Column(modifier = Modifier
+    val placeholderArticleContent: @Composable (ColumnScope.() -> Unit) = @Composable { Column(modifier = Modifier
             .width(300.dp)
             .height(150.dp)
             .background(LocalCustomColorPalette.current.placeHolderColor)) {}

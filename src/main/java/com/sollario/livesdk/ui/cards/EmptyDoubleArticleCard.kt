@@ -17,5 +17,5 @@ fun EmptyDoubleArticleCard() {
         .padding(16.dp),
         shape = RectangleShape,
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.background),
-        content = ComposableSingletons.lambda1)
+        content = ComposableSingletons.placeholderArticleContent)
 }

@@ -101,7 +101,7 @@ fun CustomActionBar(
                 IconButton(
                     onClick = backPressed,
                     modifier = Modifier.size(iconSize)
-                ) { CustomActionBarComposableSingletons.lambda_2() }
+                ) { CustomActionBarComposableSingletons.backIcon() }
             }
         },
         actions = {

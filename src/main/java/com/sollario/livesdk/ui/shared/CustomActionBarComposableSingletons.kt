@@ -21,7 +21,7 @@ object CustomActionBarComposableSingletons {
    * whatever palette an enclosing provider supplies.
    */
   @JvmField
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(painterResource(R.drawable.back), "Back", Modifier.padding(4.dp),
         LocalCustomColorPalette.current.iconTintColor)
   }
