@@ -30,7 +30,7 @@ import com.sollario.livesdk.ui.theme.LocalIsDarkMode
  * Must be invoked inside a RowScope. The explicit 12.sp replaces headlineSmall's font size, and
  * the colour follows the nearest provided palette.
  */
-internal val dateHeaderLambda: @Composable (RowScope.() -> Unit) = {
+internal val changeDateButtonLabel: @Composable (RowScope.() -> Unit) = {
     val palette = LocalCustomColorPalette.current
     Text(
         text = "Change Date",
@@ -121,7 +121,7 @@ fun DateHeader(
                 bottom = 6.dp
             )
         ) {
-            dateHeaderLambda()
+            changeDateButtonLabel()
         }
     }
 

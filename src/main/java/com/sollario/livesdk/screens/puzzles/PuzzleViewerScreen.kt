@@ -54,7 +54,7 @@ internal val puzzleViewerScreenLambda1: @Composable (() -> Unit) = {
  * Back icon whose "Back" description is what accessibility services announce. The tint is read
  * from the palette during composition, so it follows the nearest provider.
  */
-internal val puzzleViewerScreenLambda2: @Composable (() -> Unit) = {
+internal val puzzleViewerBackIcon: @Composable (() -> Unit) = {
     Icon(
         painter = painterResource(id = R.drawable.back),
         contentDescription = "Back",

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /** The back icon of the puzzler puzzle's top bar. */
 @Composable
 internal fun puzzleBackAction() {
-    puzzlerPuzzleViewerScreenLambda1()
+    puzzlerBackIcon()
 }
 
 /** The bookmark icon of the top bar, filled while the puzzle is bookmarked. */

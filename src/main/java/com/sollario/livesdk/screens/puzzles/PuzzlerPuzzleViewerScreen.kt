@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Ref
  * Same back icon as the other viewer but with 2.dp padding instead of 4.dp. The tint still follows
  * the nearest palette provider.
  */
-internal val puzzlerPuzzleViewerScreenLambda1: @Composable (() -> Unit) = {
+internal val puzzlerBackIcon: @Composable (() -> Unit) = {
     Icon(
         painter = painterResource(id = R.drawable.back),
         contentDescription = "Back",
