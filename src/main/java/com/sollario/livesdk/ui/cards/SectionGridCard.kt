@@ -71,10 +71,10 @@ fun SectionGridCard(
         var i = 0
 
         // Collect at most sectionCount articles across all feed cards
-        cardsForFeed?.forEach { it1 ->
-            it1.articleCards?.forEach { it2 ->
+        cardsForFeed?.forEach { feedCard ->
+            feedCard.articleCards?.forEach { articleCard ->
                 if (i < sectionCount) {
-                    cards.add(it2)
+                    cards.add(articleCard)
                 }
                 // The counter keeps rising past the limit, so only the first sectionCount articles
                 // are kept. With sectionCount 4 and two feed entries of 3 articles each, the first
@@ -129,8 +129,8 @@ fun SectionGridCard(
                                 // An advert still takes a weighted, clickable slot, so the other
                                 // cards keep their width.
                                 if (it.cardInfo?.cardPhone != "Advert") {
-                                    it.cardInfo?.let { it1 ->
-                                        DoubleArticleCard(cardInfo = it1,
+                                    it.cardInfo?.let { cardInfo ->
+                                        DoubleArticleCard(cardInfo = cardInfo,
                                             it,
                                             viewModel = viewModel,
                                             context = context,

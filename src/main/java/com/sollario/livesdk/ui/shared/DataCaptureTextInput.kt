@@ -85,9 +85,9 @@ fun DataCaptureTextInput(
                     // blank text.
                     errorText.value = dataCaptureFormItem.errorMessage ?: ""
                 }
-                dataCaptureFormItem.returnValue?.let { it1 ->
+                dataCaptureFormItem.returnValue?.let { returnValue ->
                     textUpdated(
-                        it1,
+                        returnValue,
                         text.value,
                         isError.value
                     )

@@ -155,9 +155,9 @@ private fun SetupTabs(
                     true -> MaterialTheme.typography.labelLarge
                     else -> MaterialTheme.typography.titleMedium
                 }
-                sectionsItem.name?.also { it1 ->
+                sectionsItem.name?.also { sectionName ->
                     Text(
-                        text = it1,
+                        text = sectionName,
                         modifier = if (it.size > index) Modifier.onGloballyPositioned { layoutCoordinates ->
                             try {
                                 // Stores the measured text width in pixels. The indicator Canvas
