@@ -80,8 +80,7 @@ object VideoWebViewPool : BaseWebViewPool<WebViewClient, FullScreenChromeClient>
             }
 
             if (!videoId.isNullOrEmpty()) {
-                val embedUrl = "https://www.youtube.com/embed/$videoId"
-                embedUrl
+                "https://www.youtube.com/embed/$videoId"
             } else {
                 // Falling back to the unchanged URL still gives a stable key for the played set.
                 Log.w(poolName, "Could not extract video ID from URL: $url")
