@@ -632,9 +632,9 @@ open class TemplateReaderActivity : PopupContainerActivity() {
         try {
             if (navBarConfig is ToolbarConfig) {
                 //See if height has changed
-                updateWhoDisFooter = navBarConfig.height?.let { temp ->
+                updateWhoDisFooter = navBarConfig.height?.let { configHeight ->
                     val height =
-                        ((SdkManagerInstance.getInstance()?.screenDensityScale ?: 1F) * temp).roundToInt()
+                        ((SdkManagerInstance.getInstance()?.screenDensityScale ?: 1F) * configHeight).roundToInt()
                     return@let if (isHeader) (mHeaderNavBar.height != height) else (mFooterNavBar.height != height)
                 } ?: false
 
@@ -648,13 +648,13 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                             // Each group is evaluated into its own val so all three calls always
                             // run. Folding them into one || chain would skip the middle and right
                             // groups once an earlier one returns true.
-                            val backAction1 =
+                            val leftBackItemShown =
                                 updateBackItemStates(navBarConfig.leftItems, previousPage)
-                            val backAction2 =
+                            val middleBackItemShown =
                                 updateBackItemStates(navBarConfig.middleItems, previousPage)
-                            val backAction3 =
+                            val rightBackItemShown =
                                 updateBackItemStates(navBarConfig.rightItems, previousPage)
-                            backAction1 || backAction2 || backAction3
+                            leftBackItemShown || middleBackItemShown || rightBackItemShown
                         } else false
                     } else false
                 // A change in back-item visibility forces an update and records the new state for
@@ -919,15 +919,15 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                     var pullout: TemplatePullout? = null
                                     var browsable: IBrowsable? = null
                                     if (params.containsKey(ActionParam.CUSTOM_ACTION_NAME)) {
-                                        val temp = params.get(ActionParam.CUSTOM_ACTION_NAME)
-                                        if (temp is IBrowsable) {
-                                            browsable = temp
+                                        val customActionParam = params.get(ActionParam.CUSTOM_ACTION_NAME)
+                                        if (customActionParam is IBrowsable) {
+                                            browsable = customActionParam
                                         }
                                     }
                                     if (params.containsKey(ActionParam.PULLOUT)) {
-                                        val temp = params.get(ActionParam.PULLOUT)
-                                        if (temp is TemplatePullout) {
-                                            pullout = temp
+                                        val pulloutParam = params.get(ActionParam.PULLOUT)
+                                        if (pulloutParam is TemplatePullout) {
+                                            pullout = pulloutParam
                                         }
                                     }
                                     loadEdition(browsable, pullout)
