@@ -628,11 +628,11 @@ open class TemplateReaderActivity : PopupContainerActivity() {
     ): Boolean {
         val navBarUpdateNeeded =
             super.isNavBarUpdateNeeded(navBarConfig, actions, states, isHeader)
-        var updateWhoDisFooter: Boolean
+        var toolbarUpdateNeeded: Boolean
         try {
             if (navBarConfig is ToolbarConfig) {
                 //See if height has changed
-                updateWhoDisFooter = navBarConfig.height?.let { configHeight ->
+                toolbarUpdateNeeded = navBarConfig.height?.let { configHeight ->
                     val height =
                         ((SdkManagerInstance.getInstance()?.screenDensityScale ?: 1F) * configHeight).roundToInt()
                     return@let if (isHeader) (mHeaderNavBar.height != height) else (mFooterNavBar.height != height)
@@ -661,15 +661,15 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 // the next comparison.
                 if (isHeader) {
                     if (mBackBtnInHeaderToolbar != shouldShowBackItem) {
-                        updateWhoDisFooter = true
+                        toolbarUpdateNeeded = true
                         mBackBtnInHeaderToolbar = shouldShowBackItem
                     }
                 } else
                     if (mBackBtnInFooterToolbar != shouldShowBackItem) {
-                        updateWhoDisFooter = true
+                        toolbarUpdateNeeded = true
                         mBackBtnInFooterToolbar = shouldShowBackItem
                     }
-            } else updateWhoDisFooter = false
+            } else toolbarUpdateNeeded = false
         } catch (e: Throwable) {
             ReaderManager.reportError(
                 ContentException(
@@ -679,9 +679,9 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 )
             )
             // On failure only the base class decides whether an update is needed.
-            updateWhoDisFooter = false
+            toolbarUpdateNeeded = false
         }
-        return navBarUpdateNeeded || updateWhoDisFooter
+        return navBarUpdateNeeded || toolbarUpdateNeeded
     }
 
     protected open fun getHeaderForTemplateName(templateName: String?): ToolbarConfig? {
