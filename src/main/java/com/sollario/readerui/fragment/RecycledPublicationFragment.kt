@@ -50,12 +50,12 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
             }
             justLoaded = false
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 this.javaClass.simpleName,
                 e
             )
-            NewsstandManager.reportError(e1)
+            NewsstandManager.reportError(contentException)
         }
     }
 
@@ -68,24 +68,24 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                 try {
                     updateDownloads(pageCollection as? ReaderEdition)
                 } catch (e: Throwable) {
-                    val e1 = ContentException(
+                    val contentException = ContentException(
                         ContentException.Reason.EXCEPTION,
                         NewsstandFragment.TAG
                     )
-                    e1.setInternalException(e)
-                    NewsstandManager.reportError(e1)
+                    contentException.setInternalException(e)
+                    NewsstandManager.reportError(contentException)
                 }
             }
             downloadsComplete()
 
             loadArchive()
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 NewsstandFragment.TAG
             )
-            e1.setInternalException(e)
-            NewsstandManager.reportError(e1)
+            contentException.setInternalException(e)
+            NewsstandManager.reportError(contentException)
         }
     }
 
@@ -96,12 +96,12 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
             try {
                 mArchiveAdapter?.notifyDataSetChanged()
             } catch (e: Throwable) {
-                val e1 = ContentException(
+                val contentException = ContentException(
                     ContentException.Reason.EXCEPTION,
                     NewsstandFragment.TAG
                 )
-                e1.setInternalException(e)
-                NewsstandManager.reportError(e1)
+                contentException.setInternalException(e)
+                NewsstandManager.reportError(contentException)
             }
         }
     }
@@ -176,22 +176,22 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                     try {
                         mArchiveContainer?.adapter = mArchiveAdapter
                     } catch (e: Throwable) {
-                        val e1 = ContentException(
+                        val contentException = ContentException(
                             ContentException.Reason.EXCEPTION,
                             TodaysPaperFragment.TAG
                         )
-                        e1.setInternalException(e)
-                        NewsstandManager.reportError(e1)
+                        contentException.setInternalException(e)
+                        NewsstandManager.reportError(contentException)
                     }
                 }
             }
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 NewsstandFragment.TAG
             )
-            e1.setInternalException(e)
-            NewsstandManager.reportError(e1)
+            contentException.setInternalException(e)
+            NewsstandManager.reportError(contentException)
         }
     }
 
@@ -221,22 +221,22 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
                     try {
                         showDownloadBlocked()
                     } catch (e: Throwable) {
-                        val e1 = ContentException(
+                        val contentException = ContentException(
                             ContentException.Reason.EXCEPTION,
                             NewsstandFragment.TAG
                         )
-                        e1.setInternalException(e)
-                        NewsstandManager.reportError(e1)
+                        contentException.setInternalException(e)
+                        NewsstandManager.reportError(contentException)
                     }
                 }
             }
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 NewsstandFragment.TAG
             )
-            e1.setInternalException(e)
-            NewsstandManager.reportError(e1)
+            contentException.setInternalException(e)
+            NewsstandManager.reportError(contentException)
 
             // If construction fails, the error is reported and no adapter is returned.
             null
@@ -249,12 +249,12 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
             // fragment's adapter after it is destroyed.
             mNewsstandManager?.let{ it.setUpdatesListener(null) }
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 NewsstandFragment.TAG
             )
-            e1.setInternalException(e)
-            NewsstandManager.reportError(e1)
+            contentException.setInternalException(e)
+            NewsstandManager.reportError(contentException)
         }
         super.onDestroy()
     }

@@ -42,12 +42,12 @@ interface TSupplementsFragmentHelper {
                 // This is false when the key is absent.
                 hasSupplements = savedInstanceState.getBoolean(KEY_HAS_SUPPLEMENTS, false)
             } catch (e: Throwable) {
-                val e1 = ContentException(
+                val contentException = ContentException(
                     ContentException.Reason.EXCEPTION,
                     this.javaClass.simpleName,
                 )
-                e1.setInternalException(e)
-                NewsstandManager.reportError(e1)
+                contentException.setInternalException(e)
+                NewsstandManager.reportError(contentException)
             }
         }
     }
@@ -61,12 +61,12 @@ interface TSupplementsFragmentHelper {
 
             outState.putBoolean(KEY_HAS_SUPPLEMENTS, hasSupplements)
         } catch (e: Throwable) {
-            val e1 = ContentException(
+            val contentException = ContentException(
                 ContentException.Reason.EXCEPTION,
                 this.javaClass.simpleName,
             )
-            e1.setInternalException(e)
-            NewsstandManager.reportError(e1)
+            contentException.setInternalException(e)
+            NewsstandManager.reportError(contentException)
         }
     }
 

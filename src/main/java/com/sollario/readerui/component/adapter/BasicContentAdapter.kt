@@ -80,9 +80,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
             // modes other than FLEXIBLE and TOP_CROP; see loadImage.
             notifyDataSetChanged()
         }catch (e:Throwable) {
-            val e2 = ContentException(Reason.EXCEPTION, TAG)
-            e2.setInternalException(e)
-            reportError(e2)
+            val contentException = ContentException(Reason.EXCEPTION, TAG)
+            contentException.setInternalException(e)
+            reportError(contentException)
         }
     }
 
@@ -134,9 +134,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
             // or they will see them unset.
             mImageHeight = imageHeight
         }catch (e:Throwable) {
-            val e2 = ContentException(Reason.EXCEPTION, TAG)
-            e2.setInternalException(e)
-            reportError(e2)
+            val contentException = ContentException(Reason.EXCEPTION, TAG)
+            contentException.setInternalException(e)
+            reportError(contentException)
         }
     }
 
@@ -273,9 +273,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                     try {
                         handleDownloadButtonClick(contentViewHolder, content)
                     } catch (e: Throwable) {
-                        val e2 = ContentException(Reason.EXCEPTION, TAG)
-                        e2.setInternalException(e)
-                        reportError(e2)
+                        val contentException = ContentException(Reason.EXCEPTION, TAG)
+                        contentException.setInternalException(e)
+                        reportError(contentException)
                     }
                 }
 
@@ -390,9 +390,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                         try {
                             onImageDownloaded(contentViewHolder)
                         }catch (e:Throwable) {
-                            val e2 = ContentException(Reason.EXCEPTION, TAG)
-                            e2.setInternalException(e)
-                            reportError(e2)
+                            val contentException = ContentException(Reason.EXCEPTION, TAG)
+                            contentException.setInternalException(e)
+                            reportError(contentException)
                         }
                     }
 
@@ -400,9 +400,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                         try {
                             onImageFailed(ex, contentViewHolder)
                         }catch (e:Throwable) {
-                            val e2 = ContentException(Reason.EXCEPTION, TAG)
-                            e2.setInternalException(e)
-                            reportError(e2)
+                            val contentException = ContentException(Reason.EXCEPTION, TAG)
+                            contentException.setInternalException(e)
+                            reportError(contentException)
                         }
                     }
                 })
@@ -522,9 +522,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                 PSUtils.displayToast(ReaderManagerInstance.getInstance().applicationContext, errorMessage)
             }
         }catch (e:Exception) {
-            val e2 = ContentException(Reason.EXCEPTION, TAG)
-            e2.setInternalException(e)
-            reportError(e2)
+            val contentException = ContentException(Reason.EXCEPTION, TAG)
+            contentException.setInternalException(e)
+            reportError(contentException)
         }
     }
 
@@ -547,9 +547,9 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                 mOutputDateFormat = SimpleDateFormat(outputFormat, Locale.getDefault())
             }
         }catch (e:Throwable) {
-            val e2 = ContentException(Reason.EXCEPTION, TAG)
-            e2.setInternalException(e)
-            reportError(e2)
+            val contentException = ContentException(Reason.EXCEPTION, TAG)
+            contentException.setInternalException(e)
+            reportError(contentException)
         }
     }
 
