@@ -18,14 +18,14 @@ open class RecycledPublicationFragment : AbstractSimplifiedPublicationFragment<R
      * This fragment has no date picker, so both picker hooks do nothing.
      */
     override fun showDatePicker(
-        btn1: TextView?,
-        btn2: TextView?
+        btnDateStart: TextView?,
+        btnDateEnd: TextView?
     ) {
         //DO NOTHING
     }
 
     override fun handleDatePicked(
-        btn1: TextView?,
+        dateButton: TextView?,
         timestamp: Long?
     ) {
         //DO NOTHING
