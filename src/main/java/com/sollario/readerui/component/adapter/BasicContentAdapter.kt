@@ -597,7 +597,7 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
                     } else {
                         formattedDate
                     }
-                }catch (ex2: Throwable) {
+                }catch (secondFormatEx: Throwable) {
                     Log.w(TAG, "Unable to parse [${formattedDate}]")
                     formattedDate
                 }
