@@ -1080,10 +1080,10 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
         super.setupOfflineView()
         try {
             if (mOfflineView != null) {
-                val text1 = mOfflineView.findViewById(com.sollario.reader_sdk.R.id.offlineText1) as TextView?
-                if (text1 != null) {
+                val offlineText = mOfflineView.findViewById(com.sollario.reader_sdk.R.id.offlineText1) as TextView?
+                if (offlineText != null) {
                     // Crossword club URLs get their own offline message.
-                    text1.setText(if (mUrl!!.contains("crosswordclub")) R.string.webview_offline_crosswordclub_text1 else R.string.webview_offline_text1)
+                    offlineText.setText(if (mUrl!!.contains("crosswordclub")) R.string.webview_offline_crosswordclub_text1 else R.string.webview_offline_text1)
                 }
             }
         } catch (throwable: Throwable) {
