@@ -165,10 +165,9 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                         // Embeds open only when the reader's embedding manager is a
                         // TemplateEmbeddingManager. Otherwise only a warning is logged.
                         if (embeddingManager is TemplateEmbeddingManager) {
-                            val manager = embeddingManager
-                            val embedData = manager.getTemplateEmbedData(embedIndex, pageId)
+                            val embedData = embeddingManager.getTemplateEmbedData(embedIndex, pageId)
                             if (embedData != null) {
-                                manager.showTemplateEmbedDialog(
+                                embeddingManager.showTemplateEmbedDialog(
                                     requireContext(),
                                     embedData,
                                     {}
@@ -176,7 +175,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                             } else {
                                 // When the index has no stored data, the stored count for the page
                                 // is logged to help trace the mismatch.
-                                val count = manager.templateEmbedHandler
+                                val count = embeddingManager.templateEmbedHandler
                                     .getStoredEmbedCount(pageId)
                                 Log.e(
                                     TAG,
