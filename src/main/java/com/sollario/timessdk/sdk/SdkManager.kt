@@ -1176,7 +1176,7 @@ open class SdkManager : ISdkManager {
 		try {
 			// A null or empty list is ignored, so an existing cache entry is kept.
 			if(!TextUtils.isEmpty(publicationGuid) && !editions.isNullOrEmpty()) {
-				mEditions?.put(publicationGuid as String, editions as List<TemplateEdition>)
+				mEditions?.put(publicationGuid as String, editions)
 			}
 		} catch (throwable: Throwable){
 			ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))

@@ -224,8 +224,8 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
                     if (parameters?.containsKey(Action.ActionParam.CUSTOM_VIEW) == true) {
                         // Get value
                         val value = parameters.get(Action.ActionParam.CUSTOM_VIEW)
-                        if (value is String && !TextUtils.isEmpty(value as String)) {
-                            when (value as String) {
+                        if (value is String && !TextUtils.isEmpty(value)) {
+                            when (value) {
                                 "PageBrowser" -> {
                                     // Show myContent browser
                                     this.showMyContentBrowser("PageBrowser")
@@ -262,7 +262,7 @@ open class BookmarkedEditionReaderActivity : PublishedEditionReaderActivity() {
                                             // edition params. A failed load keeps the previous
                                             // edition.
                                             this@BookmarkedEditionReaderActivity.mCurrentEdition =
-                                                content as ReaderEdition
+                                                content
                                         } else {
                                             this@BookmarkedEditionReaderActivity.mCurrentEdition =
                                                 null

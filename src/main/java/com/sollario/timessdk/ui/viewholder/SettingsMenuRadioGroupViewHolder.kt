@@ -50,16 +50,16 @@ open class SettingsMenuRadioGroupViewHolder(
         try {
             if (obj is IConfigItem) {
                 if (mIcon != null) {
-                    mIcon!!.setTag(com.sollario.reader_sdk.R.id.tag_imageUrl, (obj as IConfigItem).currentConfigItemState?.url)
+                    mIcon!!.setTag(com.sollario.reader_sdk.R.id.tag_imageUrl, obj.currentConfigItemState?.url)
                     // The tint is applied on every bind, whether or not an image URL is present.
                     SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.applyImageTint(
                             mIcon!!,
                             "reader_text_primary"
                     )
-                    if (!TextUtils.isEmpty((obj as IConfigItem).currentConfigItemState?.url)) {
+                    if (!TextUtils.isEmpty(obj.currentConfigItemState?.url)) {
                         ReaderManagerInstance.getInstance().imageManager.loadImage(
                                 mIcon!!,
-                                (obj as IConfigItem).currentConfigItemState?.url,
+                                obj.currentConfigItemState?.url,
                                 mImageOptions
                         )
                     } else {

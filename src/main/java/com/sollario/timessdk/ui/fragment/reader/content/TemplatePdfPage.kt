@@ -83,13 +83,13 @@ open class TemplatePdfPage : PSPdfPageFragment {
                     if(action?.params?.containsKey(Action.ActionParam.FLAG) == true) {
                         val flag = action.params.get(Action.ActionParam.FLAG);
                         if(flag is String){
-                            val key = flag as String
+                            val key = flag
                             if(key.equals("enableDoubleTap") && action.params.containsKey(Action.ActionParam.VALUE)) {
                                 val value = action.params.get(Action.ActionParam.VALUE);
                                 if(value is Boolean) {
                                     // Only a Boolean value changes the double-tap setting; any
                                     // other type is ignored.
-                                    mDoubleTapEnable = (value as Boolean)
+                                    mDoubleTapEnable = value
                                     mPdfViewCtrl.setAllowDoubleTapZoom(mDoubleTapEnable)
                                 }
                             }
