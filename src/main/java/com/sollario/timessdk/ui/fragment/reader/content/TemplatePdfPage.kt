@@ -83,8 +83,7 @@ open class TemplatePdfPage : PSPdfPageFragment {
                     if(action?.params?.containsKey(Action.ActionParam.FLAG) == true) {
                         val flag = action.params.get(Action.ActionParam.FLAG);
                         if(flag is String){
-                            val key = flag
-                            if(key.equals("enableDoubleTap") && action.params.containsKey(Action.ActionParam.VALUE)) {
+                            if(flag.equals("enableDoubleTap") && action.params.containsKey(Action.ActionParam.VALUE)) {
                                 val value = action.params.get(Action.ActionParam.VALUE);
                                 if(value is Boolean) {
                                     // Only a Boolean value changes the double-tap setting; any
