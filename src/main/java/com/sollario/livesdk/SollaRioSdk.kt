@@ -139,8 +139,8 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
     fun followRedirects(url: String, totalTimeOut: Long): String {
         try {
             val started = System.currentTimeMillis()
-            val url1 = URL(com.sollario.downloads.ContentServer.rewrite(url))
-            val conn = url1.openConnection() as HttpURLConnection
+            val requestUrl = URL(com.sollario.downloads.ContentServer.rewrite(url))
+            val conn = requestUrl.openConnection() as HttpURLConnection
             var nextUrl: String? = null
             try {
                 conn.connectTimeout = totalTimeOut.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
@@ -155,7 +155,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                 if (conn.responseCode == 301 || conn.responseCode == 302) {
                     // A redirect without a Location header ends the chain at the current URL.
                     val redirectUrl = conn.getHeaderField("Location") ?: return url
-                    nextUrl = URL(url1, redirectUrl).toString()
+                    nextUrl = URL(requestUrl, redirectUrl).toString()
                 }
             } finally {
                 conn.disconnect()

@@ -140,11 +140,11 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
         // The current item is never re-added, so it can neither move nor appear twice. The guard
         // compares ids, while indexOf and remove below rely on equality.
         if(item.id != _currentItem.value?.id) {
-            val index1 = playQueue.indexOf(item)
+            val existingIndex = playQueue.indexOf(item)
             // An existing entry is removed first, so adding an item again moves it instead of
             // duplicating it.
-            if(index1 > -1) {
-                playQueue.removeAt(index1)
+            if(existingIndex > -1) {
+                playQueue.removeAt(existingIndex)
             }
             if (index > -1) {
                 playQueue.add(index, item)

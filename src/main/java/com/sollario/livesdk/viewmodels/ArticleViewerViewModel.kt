@@ -1904,8 +1904,8 @@ class ArticleViewerViewModel(private val application: Application,
         val tabGuid = getArticleForPage()?.articleFeedGuid
         // The category is the first tab whose own feedguid, or one of whose items' feedguid,
         // equals the article's feed guid.
-        val categoryGuid = appConfig?.tabs?.firstNotNullOfOrNull { tab1 ->
-            val tab = tab1?.`object`
+        val categoryGuid = appConfig?.tabs?.firstNotNullOfOrNull { tabEntry ->
+            val tab = tabEntry?.`object`
             when {
                 tab?.feedguid == tabGuid -> tab?.feedguid
                 else -> tab?.tabItems?.find { it.data?.feedguid == tabGuid }?.data?.feedguid

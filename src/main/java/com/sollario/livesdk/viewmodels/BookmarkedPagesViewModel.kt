@@ -446,8 +446,8 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
             else if (content.originalTemplateName == "templateArticle" || content.originalTemplateName == "templateMultiArticles") {
 
                 content.fullArticles?.let { pageFullArticle ->
-                    pageFullArticle.getOrNull(0)?.let { fullArticle1 ->
-                        fullArticle1.headline?.let {
+                    pageFullArticle.getOrNull(0)?.let { firstArticle ->
+                        firstArticle.headline?.let {
                             return it
                         }
 

@@ -410,23 +410,23 @@ open class LiveScreenViewModel(
      * topics [B, A, B/sub] give [B, A].
      */
     open protected fun removeItemsAndMatchOrder(
-        list1: ArrayList<SectionsItem?>?,
-        list2: List<FollowingSectionData>
+        sections: ArrayList<SectionsItem?>?,
+        followedTopics: List<FollowingSectionData>
     ) {
         val remoteSectionNamesList =
-            list2
+            followedTopics
                 .filter { it.following }
                 .mapNotNull { it.sectionName }
                 .toSet()
 
         val remoteSubSectionNamesList =
-            list2
+            followedTopics
                 .filter { it.following }
                 .mapNotNull { it.subSectionName }
                 .toSet()
 
         // sections without a name are kept
-        val remotePersonalizedTabs = list1?.filter {
+        val remotePersonalizedTabs = sections?.filter {
             it?.name == null || it?.name?.trim() in remoteSectionNamesList
         }
         // Sub-section filtering applies only when at least one followed topic names a sub-section.
@@ -442,13 +442,13 @@ open class LiveScreenViewModel(
         // reorder the sections to follow the order of the saved topics
         val newList = mutableListOf<SectionsItem>()
         // remotePersonalizedTabs is a separate list built by filter, so it still holds the kept
-        // sections after list1 is cleared.
-        list1?.clear()
-        newList.addAll(list2.mapNotNull { topic ->
+        // sections after the sections list is cleared.
+        sections?.clear()
+        newList.addAll(followedTopics.mapNotNull { topic ->
             remotePersonalizedTabs?.find { it?.name == topic.sectionName }
         })
-        list1?.addAll(newList.distinctBy { it.name })
-        Log.v("Live Screen", list1.toString())
+        sections?.addAll(newList.distinctBy { it.name })
+        Log.v("Live Screen", sections.toString())
     }
     //AGGREGATOR CODE - ENDS -------------------------------------
 
@@ -1603,8 +1603,8 @@ open class LiveScreenViewModel(
         val index =
             findSectionAndSubsectionIndex(sectionName?.name?.trim() ?: "")
         val item = getSubSectionsItemBasedOnIndex(index.first)
-        item?.let { item2 ->
-            map["%PARENT_SECTION_NAME%"] = item2.name
+        item?.let { parentItem ->
+            map["%PARENT_SECTION_NAME%"] = parentItem.name
         }
 
         map["%NAVIGATIONTYPE%"] = navigationType

@@ -16,11 +16,11 @@ class ComScoreTrackingSystem(private val builder: ComScoreTrackingBuilder): Base
      * "comscorepubid" key is missing, null is passed as publisherId.
      */
     init {
-        val pubConfig2 = PublisherConfiguration.Builder()
+        val publisherConfig = PublisherConfiguration.Builder()
             .secureTransmission(true)
             .publisherId(builder.keys?.get("comscorepubid"))
             .build()
-        Analytics.getConfiguration().addClient(pubConfig2)
+        Analytics.getConfiguration().addClient(publisherConfig)
         Analytics.getConfiguration().enableImplementationValidationMode()
     }
 

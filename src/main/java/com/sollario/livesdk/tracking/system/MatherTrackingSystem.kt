@@ -146,8 +146,8 @@ open class MatherTrackingSystem: BaseTrackingSystem<MatherTrackingBuilder> {
                 // Configured format didn't match, retry with dd/MM/yyyy
                 try {
                     articlePublishTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articlePublishTime"].toString())
-                } catch (e2: Exception) {
-                    print(e2.stackTrace)
+                } catch (retryException: Exception) {
+                    print(retryException.stackTrace)
                 }
             }
             try {
@@ -158,8 +158,8 @@ open class MatherTrackingSystem: BaseTrackingSystem<MatherTrackingBuilder> {
                 // Configured format didn't match, retry with dd/MM/yyyy
                 try {
                     articleUpdateTime = SimpleDateFormat("dd/MM/yyyy").parse(params["articleUpdateTime"].toString())
-                } catch (e2: Exception) {
-                    print(e2.stackTrace)
+                } catch (retryException: Exception) {
+                    print(retryException.stackTrace)
                 }
             }
             // The four branches differ only in which of the two dates are set, so an unparsed date
