@@ -181,8 +181,8 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val downloadManager = ReaderManagerInstance.getInstance()
-                downloadManager?.let {
+                val readerManager = ReaderManagerInstance.getInstance()
+                readerManager?.let {
                     val item = downloadItem
                     // A missing "type" entry falls back to "default", which selects the persistent
                     // directory below.
