@@ -186,7 +186,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                     val item = downloadItem
                     // A missing "type" entry falls back to "default", which selects the persistent
                     // directory below.
-                    var downloadType = downloadItem.metadata["type"] as String? ?: "default"
+                    var downloadType = downloadItem.metadata["type"] ?: "default"
                     var targetPlayURL = followRedirects(downloadItem.url, 10000)
                     Log.w("Jamie", "Target: $targetPlayURL")
 

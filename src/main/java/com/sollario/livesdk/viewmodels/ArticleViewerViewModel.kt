@@ -224,7 +224,7 @@ class ArticleViewerViewModel(private val application: Application,
 
                     processArticleItem(
                         directFetch = false,
-                        articleItem = article as ArticlesItem,
+                        articleItem = article,
                         articleList = articleItemsList
                     )
                 }

@@ -187,7 +187,7 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                 // Template editions of UNKNOWN type are left out. Any other collection is stored
                 // by id.
                 if (pageCollection is TemplateEdition) {
-                    (pageCollection as TemplateEdition).let { templateEdition ->
+                    pageCollection.let { templateEdition ->
                         if (templateEdition.editionType != ReaderEdition.EditionType.UNKNOWN)
                             hashedEditions?.put(templateEdition.id, pageCollection)
                     }
@@ -282,16 +282,16 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                                     imageUrl = SdkManagerInstance.getInstance()
                                         ?.checkAsset(
                                             usingLowResImages,
-                                            (articleData.videos[0] as TemplateVideo).videoImageUrl,
-                                            (articleData.videos[0] as TemplateVideo).videoImageUrlSmall,
+                                            articleData.videos[0].videoImageUrl,
+                                            articleData.videos[0].videoImageUrlSmall,
                                             page?.editionGuid
                                         )
                                 } else if (articleData.images != null && articleData.images.size > 0) {
                                     imageUrl = SdkManagerInstance.getInstance()
                                         ?.checkAsset(
                                             usingLowResImages,
-                                            (articleData.images[0] as TemplateImage).image,
-                                            (articleData.images[0] as TemplateImage).imageSmall,
+                                            articleData.images[0].image,
+                                            articleData.images[0].imageSmall,
                                             page?.editionGuid
                                         )
                                 }
@@ -368,7 +368,7 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
      */
     fun getImageUrl(content: BaseReaderPage, size: String): String {
         if (content is TemplatePage) {
-            val imageUrl = getImageForTemplatePage(content as TemplatePage?)
+            val imageUrl = getImageForTemplatePage(content)
             if (imageUrl != null) {
                 return imageUrl
             }
@@ -597,7 +597,7 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
             contentOptions.pageType = "template"
 
             // Add CourierManager objects so they can be retrieved in a bookmarked intent
-            (pageContent as TemplatePage).let { page ->
+            pageContent.let { page ->
                 val action: (android.app.Activity?) -> Unit = { activity ->
                     val intent = Intent(activity, LiveBookmarkedEditionReaderActivity::class.java)
 

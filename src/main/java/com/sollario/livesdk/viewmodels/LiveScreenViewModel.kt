@@ -1622,7 +1622,7 @@ open class LiveScreenViewModel(
             val map = (SdkManagerInstance.getInstance()?.readerManager?.trackingManager as? LiveSdkTrackingManager)?.prepareArticleEventParameters(it)
             (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(
                 "com.sollario.articleSDK.share",
-                map as HashMap<String, Any?>?
+                map
             )
         }
     }
@@ -1663,7 +1663,7 @@ open class LiveScreenViewModel(
                 )
             (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(
                 "com.sollario.feedEdition.articleClick",
-                map as HashMap<String, Any?>?
+                map
             )
         }
     }
@@ -1689,7 +1689,7 @@ open class LiveScreenViewModel(
             return
         (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(
             "com.sollario.feedEdition.homeScreen",
-            hashMapOf<String, Any?>() as HashMap<String, Any?>
+            hashMapOf<String, Any?>()
         )
     }
 

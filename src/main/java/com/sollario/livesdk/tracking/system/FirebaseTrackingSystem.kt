@@ -125,11 +125,11 @@ class FirebaseTrackingSystem(private val builder: FirebaseTrackingBuilder) : Bas
                     // convert to string
                     newPageNumber = newPageNumber.toString()
                 }
-                (inputParams as HashMap<String, Any?>)["%PAGE_NAME%"] = if(newPageNumber == "1") "front replica page" else "replica page"
+                inputParams["%PAGE_NAME%"] = if(newPageNumber == "1") "front replica page" else "replica page"
             } else if (inputParams.containsKey("%PAGE_NAME%")) {
                 // A lone %PAGE_NAME% is read as a page number in the same way.
                 val pageName = inputParams.get("%PAGE_NAME%") as String
-                (inputParams as HashMap<String, Any?>)["%PAGE_NAME%"] = if(pageName == "1") "front replica page" else "replica page"
+                inputParams["%PAGE_NAME%"] = if(pageName == "1") "front replica page" else "replica page"
             }
         }
 
