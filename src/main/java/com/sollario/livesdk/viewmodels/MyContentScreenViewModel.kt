@@ -211,15 +211,13 @@ class MyContentScreenViewModel(private val getMyContentTabsUseCase: GetMyContent
 
     fun findPagerIndexForSubSectionName(name: String): Int {
         // Matches sub-item names: -1 when absent, 0 only when pages is null.
-        val index = pages.value?.indexOfFirst { it.item.name == name }
-        return index ?: 0
+        return pages.value?.indexOfFirst { it.item.name == name } ?: 0
     }
 
     fun findSubSectionIndex(name: String, appConfig: AppConfig): Int {
         appConfig.mycontent?.let { configList ->
             val config = configList.firstOrNull { it.items?.any { item -> item.name == name } == true }
-            val index = config?.items?.indexOfFirst { it.name == name } ?: 0
-            return index
+            return config?.items?.indexOfFirst { it.name == name } ?: 0
         }
         return 0
     }
