@@ -1,6 +1,7 @@
 package com.sollario.livesdk
 
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Context
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -152,7 +153,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                 conn.inputStream.close()
                 // Only 301 and 302 are followed. Any other status, or any exception, returns the URL
                 // reached so far.
-                if (conn.responseCode == 301 || conn.responseCode == 302) {
+                if (conn.responseCode == HttpURLConnection.HTTP_MOVED_PERM || conn.responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                     // A redirect without a Location header ends the chain at the current URL.
                     val redirectUrl = conn.getHeaderField("Location") ?: return url
                     nextUrl = URL(requestUrl, redirectUrl).toString()
@@ -241,7 +242,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                                         uri = content?.fileName + "." + ext,
                                         fileName = item.title,
                                         description = item.description,
-                                        status = 8,
+                                        status = DownloadManager.STATUS_SUCCESSFUL,
                                         downloadType = DownloadType.PODCAST,
                                         author = getAuthorFromString(item.description),
                                         downloadUrl = item.url,
