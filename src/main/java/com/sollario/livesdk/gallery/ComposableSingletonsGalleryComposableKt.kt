@@ -13,7 +13,7 @@ internal object ComposableSingletonsGalleryComposableKt {
      * Shared back-arrow icon content, tinted white, kept in one object so every use reuses the
      * same lambda.
      */
-    var `lambda-1`: @Composable () -> Unit = {
+    var backArrowIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(R.drawable.back),
             contentDescription = "Back",
