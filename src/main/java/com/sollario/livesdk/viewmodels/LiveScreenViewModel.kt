@@ -1594,14 +1594,14 @@ open class LiveScreenViewModel(
     }
 
     fun trackNewsTabEvent(
-        sectionName: DataItem?,
+        subSection: DataItem?,
         navigationType: String
     ) {
         val map = hashMapOf(
-            "%SECTION%" to sectionName?.name,
+            "%SECTION%" to subSection?.name,
         )
         val index =
-            findSectionAndSubsectionIndex(sectionName?.name?.trim() ?: "")
+            findSectionAndSubsectionIndex(subSection?.name?.trim() ?: "")
         val item = getSubSectionsItemBasedOnIndex(index.first)
         item?.let { parentItem ->
             map["%PARENT_SECTION_NAME%"] = parentItem.name
