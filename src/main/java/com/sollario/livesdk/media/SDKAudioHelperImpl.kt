@@ -62,9 +62,8 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
     init {
         Log.v("createNotificationChannel", "init")
         sessionToken = SessionToken(context, ComponentName(context, PlaybackService::class.java))
-        val audioController =  MediaController.Builder(context, sessionToken!!).buildAsync()
 
-        this.controllerFuture = audioController
+        this.controllerFuture = MediaController.Builder(context, sessionToken!!).buildAsync()
         // The listener runs on the main thread. Until it has run, mediaController is null, so
         // calls to it for AudioItem entries are skipped.
         controllerFuture.addListener(
