@@ -98,8 +98,8 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
     }
 
     override fun skip(i: Int) {
-        val api = this.getAudioController()
-        val skip = api?.skip(i)
+        val audioController = this.getAudioController()
+        val skip = audioController?.skip(i)
         if(skip != null) {
             //Find the current item in the queue by its id
             val mappedEntry = playQueue.find{
