@@ -1,6 +1,7 @@
 package com.sollario.livesdk
 
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Context
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -139,8 +140,8 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
     fun followRedirects(url: String, totalTimeOut: Long): String {
         try {
             val started = System.currentTimeMillis()
-            val url1 = URL(com.sollario.downloads.ContentServer.rewrite(url))
-            val conn = url1.openConnection() as HttpURLConnection
+            val requestUrl = URL(com.sollario.downloads.ContentServer.rewrite(url))
+            val conn = requestUrl.openConnection() as HttpURLConnection
             var nextUrl: String? = null
             try {
                 conn.connectTimeout = totalTimeOut.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
@@ -152,10 +153,10 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                 conn.inputStream.close()
                 // Only 301 and 302 are followed. Any other status, or any exception, returns the URL
                 // reached so far.
-                if (conn.responseCode == 301 || conn.responseCode == 302) {
+                if (conn.responseCode == HttpURLConnection.HTTP_MOVED_PERM || conn.responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                     // A redirect without a Location header ends the chain at the current URL.
                     val redirectUrl = conn.getHeaderField("Location") ?: return url
-                    nextUrl = URL(url1, redirectUrl).toString()
+                    nextUrl = URL(requestUrl, redirectUrl).toString()
                 }
             } finally {
                 conn.disconnect()
@@ -181,12 +182,12 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val downloadManager = ReaderManagerInstance.getInstance()
-                downloadManager?.let {
+                val readerManager = ReaderManagerInstance.getInstance()
+                readerManager?.let {
                     val item = downloadItem
                     // A missing "type" entry falls back to "default", which selects the persistent
                     // directory below.
-                    var downloadType = downloadItem.metadata["type"] as String? ?: "default"
+                    var downloadType = downloadItem.metadata["type"] ?: "default"
                     var targetPlayURL = followRedirects(downloadItem.url, 10000)
                     Log.w("Jamie", "Target: $targetPlayURL")
 
@@ -241,7 +242,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                                         uri = content?.fileName + "." + ext,
                                         fileName = item.title,
                                         description = item.description,
-                                        status = 8,
+                                        status = DownloadManager.STATUS_SUCCESSFUL,
                                         downloadType = DownloadType.PODCAST,
                                         author = getAuthorFromString(item.description),
                                         downloadUrl = item.url,

@@ -62,9 +62,8 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
     init {
         Log.v("createNotificationChannel", "init")
         sessionToken = SessionToken(context, ComponentName(context, PlaybackService::class.java))
-        val audioController =  MediaController.Builder(context, sessionToken!!).buildAsync()
 
-        this.controllerFuture = audioController
+        this.controllerFuture = MediaController.Builder(context, sessionToken!!).buildAsync()
         // The listener runs on the main thread. Until it has run, mediaController is null, so
         // calls to it for AudioItem entries are skipped.
         controllerFuture.addListener(
@@ -99,8 +98,8 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
     }
 
     override fun skip(i: Int) {
-        val api = this.getAudioController()
-        val skip = api?.skip(i)
+        val audioController = this.getAudioController()
+        val skip = audioController?.skip(i)
         if(skip != null) {
             //Find the current item in the queue by its id
             val mappedEntry = playQueue.find{
@@ -140,11 +139,11 @@ class SDKAudioHelperImpl(val context : Context): SDKAudioHelper, TTSPlayer.TTSPl
         // The current item is never re-added, so it can neither move nor appear twice. The guard
         // compares ids, while indexOf and remove below rely on equality.
         if(item.id != _currentItem.value?.id) {
-            val index1 = playQueue.indexOf(item)
+            val existingIndex = playQueue.indexOf(item)
             // An existing entry is removed first, so adding an item again moves it instead of
             // duplicating it.
-            if(index1 > -1) {
-                playQueue.removeAt(index1)
+            if(existingIndex > -1) {
+                playQueue.removeAt(existingIndex)
             }
             if (index > -1) {
                 playQueue.add(index, item)
