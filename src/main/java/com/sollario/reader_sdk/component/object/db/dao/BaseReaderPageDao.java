@@ -20,7 +20,7 @@ public abstract class BaseReaderPageDao<T extends BaseReaderPage> extends BaseQu
 		return getPage(null, null, id);
 	}
 
-	public List<T> getPages2(String pageFilter, boolean isBookmarks) {
+	public List<T> getPagesOfAllEditions(String pageFilter, boolean isBookmarks) {
 		return getPages(null, pageFilter, isBookmarks);
 	}
 

@@ -44,7 +44,7 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage> {
     }
 
     @Override
-    public List<TemplatePage> getPages2(String pageFilter, boolean isBookmarks) {
+    public List<TemplatePage> getPagesOfAllEditions(String pageFilter, boolean isBookmarks) {
         return getPages(null, pageFilter, true);
     }
 
