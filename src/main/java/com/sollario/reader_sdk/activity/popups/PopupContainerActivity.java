@@ -918,7 +918,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
 
     public void getAllTTS() {
         try {
-            IContentManager.IContentListener  iContentListener2 = new IContentManager.IContentListener<TTSDataList>() {
+            IContentManager.IContentListener  savedTTSListener = new IContentManager.IContentListener<TTSDataList>() {
                 @Override
                 public void deliverContent(TTSDataList content) {
                     Log.e("Dana", "All saved TTS " + content.getTtsData().size());
@@ -929,7 +929,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
                     Log.e("Dana", "ex  " + e.getMessage());
                 }
             };
-            ReaderManagerInstance.getInstance().getTTSManager().getAllSavedTTS(iContentListener2);
+            ReaderManagerInstance.getInstance().getTTSManager().getAllSavedTTS(savedTTSListener);
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(e);

@@ -154,9 +154,9 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
                 this.mTTSArchive.put(id, currentItem);
                 // Any earlier entry for the id is removed first, so each id appears once in the
                 // order list. The insert index counts positions after that removal.
-                int tempIndex = this.mTTSOrder.indexOf(id);
-                if (tempIndex > -1) {
-                    this.mTTSOrder.remove(tempIndex);
+                int oldIndex = this.mTTSOrder.indexOf(id);
+                if (oldIndex > -1) {
+                    this.mTTSOrder.remove(oldIndex);
                 }
                 // A position above the list size throws; the catch below reports it, after the
                 // archive has already been updated.
@@ -305,12 +305,12 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
 
     @Override
     public ArrayList<IAudioItem> getQueue() {
-        ArrayList<IAudioItem> to_return = new ArrayList<>();
+        ArrayList<IAudioItem> queue = new ArrayList<>();
         for (String sid : this.mTTSOrder) {
-            to_return.add(this.mTTSArchive.get(sid));
+            queue.add(this.mTTSArchive.get(sid));
         }
 
-        return to_return;
+        return queue;
     }
 
 
@@ -375,8 +375,8 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
                     mIsPlaying = true;
                     // The id must already be in the archive; otherwise the lookup is null and the
                     // exception is reported through the catch.
-                    TTSData temp = mTTSArchive.get(id);
-                    if (temp.paragraphs != null) {
+                    TTSData ttsData = mTTSArchive.get(id);
+                    if (ttsData.paragraphs != null) {
                         mediaControl(id, true);
                     } else {
                         // TODO: data is empty
