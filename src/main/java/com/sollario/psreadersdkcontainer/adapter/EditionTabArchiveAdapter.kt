@@ -65,7 +65,7 @@ open class EditionTabArchiveAdapter(fragmentManager: FragmentManager) : Publicat
             // Any failure while building the fragment, including an out-of-range position, falls
             // back to the parent adapter's fragment instead of crashing the pager.
             super.makeFragment(position)
-        } as Fragment
+        }
     }
 
     // Feed-based sub types get a feed group, anything else (including none) a replica group

@@ -282,14 +282,14 @@ open class SollaRioBookmarksAdapter(clickListener: View.OnClickListener) : Bookm
                             if (article.videos != null && article.videos.size > 0) {
                                 imageUrl = SdkManagerInstance.getInstance()?.checkAsset(
                                     shouldUseLowResImages,
-                                    (article.videos[0] as TemplateVideo).videoImageUrl,
-                                    (article.videos[0] as TemplateVideo).videoImageUrlSmall,
+                                    article.videos[0].videoImageUrl,
+                                    article.videos[0].videoImageUrlSmall,
                                     content.editionGuid)
                             } else if (article.images != null && article.images.size > 0) {
                                 imageUrl = SdkManagerInstance.getInstance()?.checkAsset(
                                     shouldUseLowResImages,
-                                    (article.images[0] as TemplateImage).image,
-                                    (article.images[0] as TemplateImage).imageSmall,
+                                    article.images[0].image,
+                                    article.images[0].imageSmall,
                                     content.editionGuid)
                             }
                         }

@@ -206,7 +206,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
 
         try {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-            mFontAdjuster = (FontAdjusterView) findViewById(R.id.fontadjusterView);
+            mFontAdjuster = findViewById(R.id.fontadjusterView);
             // The provider is created before the player is fetched. On first setup, the
             // hideTTSView triggered by updateTtsLayout therefore still sees a null ttsPlayer and
             // stops nothing.

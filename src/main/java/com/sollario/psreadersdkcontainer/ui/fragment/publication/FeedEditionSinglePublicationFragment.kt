@@ -2,7 +2,6 @@ package com.sollario.psreadersdkcontainer.ui.fragment.publication
 
 import android.os.Bundle
 import android.util.Log
-import com.sollario.downloads.components.BaseError
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.readerui.component.NewsstandManager
 import com.sollario.readerui.component.model.PublicationModel
@@ -38,7 +37,7 @@ open class FeedEditionSinglePublicationFragment : FeedEditionPublication(){
         }catch (e: Throwable){
             // Failures while reading the arguments are reported through NewsstandManager instead
             // of escaping setup.
-            NewsstandManager.reportError(ContentException(ContentException.Reason.EXCEPTION as BaseError, TAG).apply {
+            NewsstandManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG).apply {
                 internalException = e
             })
         }

@@ -101,8 +101,8 @@ public class TemplateArticleParser extends BasicParser<TemplateArticle> {
 		article.setVideos(videos);
 		article.setLeadAsset(!videos.isEmpty() ? videos.get(0) : (!images.isEmpty() ? images.get(0) : null));
 		if (!images.isEmpty()) {
-			article.setImage(((TemplateImage) images.get(0)).getImage());
-			article.setImageSmall(((TemplateImage) images.get(0)).getImageSmall());
+			article.setImage(images.get(0).getImage());
+			article.setImageSmall(images.get(0).getImageSmall());
 		}
 		mResult = article;
 		return mResult;
