@@ -112,20 +112,20 @@ class FeedEditionGroupArchiveAdapter (
 
             // Editions without a published GUID are ignored, because that GUID keys the listener,
             // the notification and the item state.
-            val url = edition.getPublishedGUID() ?: return
+            val publishedGuid = edition.getPublishedGUID() ?: return
 
             // Clearing the entry lets the completion toast show again for this edition on a fresh
             // download.
-            mNotifiedEditions.remove(url)
+            mNotifiedEditions.remove(publishedGuid)
 
             SdkManagerInstance.getInstance()?.readerManager
                 ?.contentManager?.removeEditionHashesForPageType(edition.getEditionGUID())
 
             // One listener per published GUID is reused, so tapping the same edition again does
             // not attach a second listener or stack callbacks.
-            val listener = mDownloadListeners?.get(url) as? IPublishedEditionListener
-                ?: createDownloadListener(url, holder)
-                    .also { mDownloadListeners?.put(url, it) }
+            val listener = mDownloadListeners?.get(publishedGuid) as? IPublishedEditionListener
+                ?: createDownloadListener(publishedGuid, holder)
+                    .also { mDownloadListeners?.put(publishedGuid, it) }
 
             // The packet is keyed by listener and refreshed below with the current holder and
             // position, because recycled rows can rebind the same edition to a different holder.
@@ -150,7 +150,7 @@ class FeedEditionGroupArchiveAdapter (
             } else {
                 // Just listen in on it
                 SdkManagerInstance.getInstance()?.publishedEditionsManager
-                    ?.downloadsManager?.addListener(url, listener)
+                    ?.downloadsManager?.addListener(publishedGuid, listener)
             }
 
         } catch (err: Throwable) {
@@ -165,7 +165,7 @@ class FeedEditionGroupArchiveAdapter (
     }
 
     /** Creates a download listener for a published edition GUID for the given view holder */
-    private fun createDownloadListener(url: String, holder: ContentViewHolder): IPublishedEditionListener {
+    private fun createDownloadListener(publishedGuid: String, holder: ContentViewHolder): IPublishedEditionListener {
         return object : IPublishedEditionListener {
             override fun downloadedFileList(fileList: PublishedEditionContentModel?) {
                 try {
@@ -173,7 +173,7 @@ class FeedEditionGroupArchiveAdapter (
                     // state update.
                     PSUtils.displayToast(holder.itemView.context, holder.itemView.context.getString(R.string.downloadManager_downloadingEdition))
                     // -1 marks a state change with no byte progress. The QUEUED branch ignores it.
-                    onContentProgressed(url, -1, state = PSEditionManager.PSDownloadState.QUEUED, listener = this)
+                    onContentProgressed(publishedGuid, -1, state = PSEditionManager.PSDownloadState.QUEUED, listener = this)
                 } catch (err: Throwable) {
                     err.printStackTrace()
                 }
@@ -187,23 +187,23 @@ class FeedEditionGroupArchiveAdapter (
                 current: Int,
                 total: Int
             ) {
-                onContentProgressed(url, current, total, PSEditionManager.PSDownloadState.DOWNLOADING, this)
+                onContentProgressed(publishedGuid, current, total, PSEditionManager.PSDownloadState.DOWNLOADING, this)
             }
 
             override fun secondStageComplete(downloaderType: Class<out IPublishedEditionDownloader>) {
                 /*************Mark as Complete**************/
-                onContentProgressed(url, -1, state = PSEditionManager.PSDownloadState.COMPLETED, listener = this)
+                onContentProgressed(publishedGuid, -1, state = PSEditionManager.PSDownloadState.COMPLETED, listener = this)
                 // The completed toast is shown once per GUID until downloadEdition clears the
                 // entry.
-                if (!mNotifiedEditions.containsKey(url)) {
-                    mNotifiedEditions[url] = true
+                if (!mNotifiedEditions.containsKey(publishedGuid)) {
+                    mNotifiedEditions[publishedGuid] = true
                     PSUtils.displayToast(holder.itemView.context, holder.itemView.context.getString(R.string.downloadManager_downloadedEdition))
                 }
             }
 
 
             override fun failed(ex: ContentException?) {
-                onContentProgressed(url, -1, state = PSEditionManager.PSDownloadState.FAILURE, listener = this)
+                onContentProgressed(publishedGuid, -1, state = PSEditionManager.PSDownloadState.FAILURE, listener = this)
             }
 
             override fun firstStageComplete(publishedEditionContentModel: PublishedEditionContentModel?) { }
@@ -215,7 +215,7 @@ class FeedEditionGroupArchiveAdapter (
      * The total defaults to 100, so the progress is treated as a percentage unless the caller
      * passes its own total.
      */
-    fun onContentProgressed(url: String, progress: Int, total: Int = 100, state: PSEditionManager.PSDownloadState, listener: IPublishedEditionListener) {
+    fun onContentProgressed(publishedGuid: String, progress: Int, total: Int = 100, state: PSEditionManager.PSDownloadState, listener: IPublishedEditionListener) {
         try {
             // Callbacks for listeners with no packet only reach the debug log.
             if (mDownloadListenersMap != null) {
@@ -249,7 +249,7 @@ class FeedEditionGroupArchiveAdapter (
                     }
                 }
             }
-            if (PSUtils.isDebug()) Log.d(TAG, "$url, Downloading: ${progress}%")
+            if (PSUtils.isDebug()) Log.d(TAG, "$publishedGuid, Downloading: ${progress}%")
         } catch (err: Throwable) {
             ReaderManager.reportError(
                 ContentException(
