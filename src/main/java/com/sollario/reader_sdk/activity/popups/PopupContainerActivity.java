@@ -206,7 +206,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
 
         try {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-            mFontAdjuster = (FontAdjusterView) findViewById(R.id.fontadjusterView);
+            mFontAdjuster = findViewById(R.id.fontadjusterView);
             // The provider is created before the player is fetched. On first setup, the
             // hideTTSView triggered by updateTtsLayout therefore still sees a null ttsPlayer and
             // stops nothing.
@@ -918,7 +918,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
 
     public void getAllTTS() {
         try {
-            IContentManager.IContentListener  iContentListener2 = new IContentManager.IContentListener<TTSDataList>() {
+            IContentManager.IContentListener  savedTTSListener = new IContentManager.IContentListener<TTSDataList>() {
                 @Override
                 public void deliverContent(TTSDataList content) {
                     Log.e("Dana", "All saved TTS " + content.getTtsData().size());
@@ -929,7 +929,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
                     Log.e("Dana", "ex  " + e.getMessage());
                 }
             };
-            ReaderManagerInstance.getInstance().getTTSManager().getAllSavedTTS(iContentListener2);
+            ReaderManagerInstance.getInstance().getTTSManager().getAllSavedTTS(savedTTSListener);
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             contentException.setInternalException(e);
