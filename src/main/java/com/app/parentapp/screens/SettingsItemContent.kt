@@ -30,7 +30,7 @@ internal fun LazyItemScope.SettingsItemContent(
 			item1,
 			viewModel,
 			themeSubscriptions,
-			ItemClicked1(viewModel, context),
+			VersionItemClicked(viewModel, context),
 			PaddingValues(vertical = 16.dp, horizontal = 8.dp)
 		)
 	} else if (item1.type == "poweredby") {
@@ -50,7 +50,7 @@ internal fun LazyItemScope.SettingsItemContent(
 					item1,
 					viewModel,
 					themeSubscriptions,
-					ItemClicked3(viewModel, context)
+					DeveloperOptionsItemClicked(viewModel, context)
 				)
 			}
 		} else {
@@ -59,7 +59,7 @@ internal fun LazyItemScope.SettingsItemContent(
 					item1,
 					viewModel,
 					themeSubscriptions,
-					ItemClicked4(viewModel, context)
+					MappedItemClicked(viewModel, context)
 				)
 			}
 		}

@@ -7,7 +7,7 @@ import com.app.parentapp.viewmodels.SettingsScreenViewModel
 /**
  * Forwards a tapped settings item to the view model with the stored Context.
  */
-class ItemClicked4(private val viewModel: SettingsScreenViewModel, private val context: Context) : (SettingsItem) -> Unit {
+class VersionItemClicked(private val viewModel: SettingsScreenViewModel, private val context: Context) : (SettingsItem) -> Unit {
     override fun invoke(item: SettingsItem) {
         this.viewModel.itemClicked(item, this.context)
     }
