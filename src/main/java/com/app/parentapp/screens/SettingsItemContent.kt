@@ -24,39 +24,39 @@ internal fun LazyItemScope.SettingsItemContent(
 	isDebugModeState: State<Boolean?>
 ) {
 	// Index must be within items or this throws; type checks are exact and case-sensitive.
-	val item1: SettingsItem = items[index]
-	if (item1.type == "version") {
+	val item: SettingsItem = items[index]
+	if (item.type == "version") {
 		VersionItem(
-			item1,
+			item,
 			viewModel,
 			themeSubscriptions,
 			VersionItemClicked(viewModel, context),
 			PaddingValues(vertical = 16.dp, horizontal = 8.dp)
 		)
-	} else if (item1.type == "poweredby") {
+	} else if (item.type == "poweredby") {
 		// Same layout as version but with no vertical padding.
 		VersionItem(
-			item1,
+			item,
 			viewModel,
 			themeSubscriptions,
 			NoOpItemClick,
 			PaddingValues(vertical = 0.dp, horizontal = 8.dp)
 		)
 	} else {
-		if (item1.type == "developerOptions") {
+		if (item.type == "developerOptions") {
 			// Developer options are only listed while debug mode is on
 			if (isDebugModeState.value == true) {
 				Item(
-					item1,
+					item,
 					viewModel,
 					themeSubscriptions,
 					DeveloperOptionsItemClicked(viewModel, context)
 				)
 			}
 		} else {
-			if (viewModel.isSettingMapped(item1.type)) {
+			if (viewModel.isSettingMapped(item.type)) {
 				Item(
-					item1,
+					item,
 					viewModel,
 					themeSubscriptions,
 					MappedItemClicked(viewModel, context)
