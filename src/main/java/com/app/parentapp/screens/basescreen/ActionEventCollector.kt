@@ -108,12 +108,12 @@ internal class ActionEventCollector(
             "JALRITRA_SUBSCRIPTION" -> {
                 // This is the same route as SETTINGS; only the nav options differ.
                 val route = Screens.SettingsTab.route + "/false/true / / /true"
-                navController.navigate(route, NavigateToLiveTab2)
+                navController.navigate(route, PopUpToLiveTabForSubscription)
             }
 
             "SETTINGS" -> {
                 val route = Screens.SettingsTab.route + "/false/true / / /true"
-                navController.navigate(route, NavigateToLiveTab4)
+                navController.navigate(route, PopUpToLiveTabForSettings)
             }
 
             "DATACAPTURE" -> {
@@ -252,7 +252,7 @@ internal class ActionEventCollector(
                         "/${purchaseArticleAccessLevel}" +
                         "/${purchaseArticleGuid}" +
                         "/true"
-                navController.navigate(route, NavigateToLiveTab5)
+                navController.navigate(route, PopUpToLiveTabForLoginUpdated)
             }
 
             "MYACCOUNT" -> {
@@ -283,7 +283,7 @@ internal class ActionEventCollector(
                         "/${purchaseArticleAccessLevel}" +
                         "/${purchaseArticleGuid}" +
                         "/false"
-                navController.navigate(route, NavigateToLiveTab8)
+                navController.navigate(route, PopUpToLiveTabForMyAccount)
             }
 
             "WEBPAGE" -> {
@@ -311,7 +311,7 @@ internal class ActionEventCollector(
             }
 
             "TOPIC_SELECTOR" -> {
-                navController.navigate(LiveScreens.TopicSelectorScreen.route, NavigateToLiveTab9)
+                navController.navigate(LiveScreens.TopicSelectorScreen.route, PopUpToLiveTabForTopicSelector)
             }
         }
     }

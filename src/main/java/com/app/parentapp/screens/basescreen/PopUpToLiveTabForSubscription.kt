@@ -3,9 +3,9 @@ package com.app.parentapp.screens.basescreen
 import androidx.navigation.NavOptionsBuilder
 import com.app.parentapp.navigation.Screens
 
-internal object NavigateToLiveTab2 : (NavOptionsBuilder) -> Unit {
+internal object PopUpToLiveTabForSubscription : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         // Clears every destination above LiveTab before navigating, keeping LiveTab beneath.
-        builder.popUpTo(route = Screens.LiveTab.route, PopUpToNotInclusive2)
+        builder.popUpTo(route = Screens.LiveTab.route, PopUpToNotInclusiveForSubscription)
     }
 }

@@ -2,9 +2,9 @@ package com.app.parentapp.screens.basescreen
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToNotInclusive9 : (PopUpToBuilder) -> Unit {
+internal object PopUpToNotInclusiveForSubscription : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
-        // Excludes LiveTab from the pop, so its entry stays on the stack.
+        // False keeps LiveTab itself on the back stack; true would remove it.
         builder.inclusive = false
     }
 }

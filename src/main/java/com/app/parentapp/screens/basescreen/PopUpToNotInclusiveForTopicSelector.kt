@@ -2,9 +2,9 @@ package com.app.parentapp.screens.basescreen
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToNotInclusive4 : (PopUpToBuilder) -> Unit {
+internal object PopUpToNotInclusiveForTopicSelector : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
-        // Non-inclusive: LiveTab survives the pop, only entries above it go.
+        // Excludes LiveTab from the pop, so its entry stays on the stack.
         builder.inclusive = false
     }
 }

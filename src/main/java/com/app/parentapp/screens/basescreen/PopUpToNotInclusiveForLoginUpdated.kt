@@ -2,9 +2,9 @@ package com.app.parentapp.screens.basescreen
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToNotInclusive8 : (PopUpToBuilder) -> Unit {
+internal object PopUpToNotInclusiveForLoginUpdated : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
-        // LiveTab is kept; only the entries above it are popped.
+        // Leaves LiveTab on the stack; setting true would pop it as well.
         builder.inclusive = false
     }
 }

@@ -2,9 +2,9 @@ package com.app.parentapp.screens.basescreen
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToNotInclusive5 : (PopUpToBuilder) -> Unit {
+internal object PopUpToNotInclusiveForSettings : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
-        // Leaves LiveTab on the stack; setting true would pop it as well.
+        // Non-inclusive: LiveTab survives the pop, only entries above it go.
         builder.inclusive = false
     }
 }

@@ -2,9 +2,9 @@ package com.app.parentapp.screens.basescreen
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToNotInclusive2 : (PopUpToBuilder) -> Unit {
+internal object PopUpToNotInclusiveForMyAccount : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
-        // False keeps LiveTab itself on the back stack; true would remove it.
+        // LiveTab is kept; only the entries above it are popped.
         builder.inclusive = false
     }
 }
