@@ -9,6 +9,6 @@ internal object `ComposableSingletons$SubscribePageKt` {
      * Created once as a val, so every caller gets the same lambda instance.
      */
     internal val lambda_1: @Composable RowScope.() -> Unit = {
-        SubscribePageLambda1(this)
+        SignInButtonLabel(this)
     }
 }

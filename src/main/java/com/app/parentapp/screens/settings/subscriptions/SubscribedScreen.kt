@@ -166,7 +166,7 @@ fun SubscribedScreen(viewModel: SettingsScreenViewModel,
                     shape = RectangleShape,
                     colors = ButtonDefaults.buttonColors(backgroundColor),
                 ) {
-                    SubscribedScreenLambda1(this)
+                    ManageSubscriptionButtonLabel(this)
                 }
 
                 // The sign-up button and the delete-account view never show together.
@@ -180,7 +180,7 @@ fun SubscribedScreen(viewModel: SettingsScreenViewModel,
                         shape = RectangleShape,
                         colors = ButtonDefaults.buttonColors(containerColor = darkGrey)
                     ) {
-                        SubscribedScreenLambda2(this)
+                        RegisterButtonLabel(this)
                     }
                 }else{
                    DeleteAccountView(viewModel, theme, deleteAccountPressed)

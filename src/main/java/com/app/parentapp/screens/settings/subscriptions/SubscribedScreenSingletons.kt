@@ -10,9 +10,9 @@ internal object `ComposableSingletons$SubscribedScreenKt` {
      * created once and shared.
      */
     internal val lambda_1: @Composable RowScope.() -> Unit = {
-        SubscribedScreenLambda1(this)
+        ManageSubscriptionButtonLabel(this)
     }
     internal val lambda_2: @Composable RowScope.() -> Unit = {
-        SubscribedScreenLambda2(this)
+        RegisterButtonLabel(this)
     }
 }

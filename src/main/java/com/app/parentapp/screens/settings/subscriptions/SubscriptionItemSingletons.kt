@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 @Suppress("PrivatePropertyName")
 internal object `ComposableSingletons$SubscriptionItemKt` {
     /**
-     * Points to the package-level lambda1, so both names hold one instance.
+     * Points to the package-level subscribeButtonLabel, so both names hold one instance.
      */
     internal val lambda_1: @Composable RowScope.() -> Unit =
-        com.app.parentapp.screens.settings.subscriptions.lambda1
+        com.app.parentapp.screens.settings.subscriptions.subscribeButtonLabel
 }

@@ -8,6 +8,6 @@ internal object `ComposableSingletons$SubscriptionsDialogKt` {
      * Has no RowScope receiver, unlike the label lambdas. It is created once and shared.
      */
     internal val lambda_1: @Composable () -> Unit = {
-        SubscriptionsDialogLambda1()
+        SubscriptionsDialogCloseIcon()
     }
 }

@@ -10,7 +10,7 @@ import com.app.parentapp.R
 import com.sollario.livesdk.ui.theme.localCustomColorPalette
 import com.sollario.livesdk.util.translation.TranslateString
 
-internal object SubscribedScreenLambda1 {
+internal object ManageSubscriptionButtonLabel {
     @Composable
     operator fun invoke(
         Row: RowScope,

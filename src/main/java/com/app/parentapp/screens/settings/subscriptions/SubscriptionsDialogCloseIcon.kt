@@ -15,7 +15,7 @@ import com.sollario.livesdk.ui.theme.localIsDarkMode
 /**
  * The close icon
  */
-internal object SubscriptionsDialogLambda1 {
+internal object SubscriptionsDialogCloseIcon {
     @Composable
     operator fun invoke() {
         // The drawable comes from the livesdk resources, not the app's R. The accessibility

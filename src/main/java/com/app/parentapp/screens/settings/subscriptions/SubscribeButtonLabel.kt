@@ -16,7 +16,7 @@ import com.sollario.livesdk.util.translation.TranslateString
  * A package-level value that the singleton object refers to. If the subscribe translation is null,
  * let is skipped and no Text is drawn.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val subscribeButtonLabel: @Composable RowScope.() -> Unit = {
     TranslateString.getTranslation(stringResource(R.string.ps_subscribe))
         ?.let { it1 ->
             Text(

@@ -4,31 +4,26 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
 import com.app.parentapp.R
 import com.sollario.livesdk.ui.theme.localCustomColorPalette
 import com.sollario.livesdk.ui.theme.localIsDarkMode
-import com.sollario.livesdk.util.translation.TranslateString
 
-/**
- * The sign-in button label
- */
-internal object SubscribePageLambda1 {
-    /**
-     * Takes a RowScope so it can be called from a lambda whose receiver is RowScope.
-     */
+internal object RegisterButtonLabel {
     @Composable
     operator fun invoke(
-        it: RowScope,
+        Row: RowScope,
     ) {
+        // This label comes straight from the string resource and does not go through
+        // TranslateString like the other labels.
         Text(
-            text = TranslateString.getTranslation(stringResource(R.string.ps_sign_in)),
+            text = stringResource(R.string.register),
             color = when {
-                // In light mode this uses the palette's inverse text colour; in dark mode it uses
-                // the normal text colour. The other labels here use white in dark mode.
+                // Dark mode uses plain white, not a palette colour.
                 !localIsDarkMode.current -> localCustomColorPalette.current.inverseTextColor
-                else -> localCustomColorPalette.current.textColor
+                else -> Color.White
             },
             style = MaterialTheme.typography.displayMedium
         )
