@@ -14,20 +14,20 @@ internal object ComposableSingletonsAppCodeActivityKt {
   /**
    * Each content block is held in a val, so every use shares one lambda instance.
    */
-  internal val lambda_1: @Composable () -> Unit = @Composable() {
+  internal val appCodeScreen: @Composable () -> Unit = @Composable() {
     AppCodeScreen()
   }
 
-  internal val lambda_2: @Composable () -> Unit = @Composable() {
-    Surface(color = Color.White, content = lambda_1)
+  internal val appCodeScreenOnWhite: @Composable () -> Unit = @Composable() {
+    Surface(color = Color.White, content = appCodeScreen)
   }
 
-  internal val lambda_3: @Composable () -> Unit = @Composable() {
-    ParentAppTheme(content = lambda_2)
+  internal val themedAppCodeScreen: @Composable () -> Unit = @Composable() {
+    ParentAppTheme(content = appCodeScreenOnWhite)
   }
 
   /**
-   * The same screen again, with no surface and no theme around it, unlike lambda_3.
+   * The same screen again, with no surface and no theme around it, unlike themedAppCodeScreen.
    */
   internal val lambda_4: @Composable () -> Unit = @Composable() {
     AppCodeScreen()

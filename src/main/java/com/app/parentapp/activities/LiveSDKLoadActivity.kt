@@ -12,6 +12,6 @@ open class LiveSDKLoadActivity : AppCompatActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        setContent(content = ComposableSingletonsAppCodeActivityKt.lambda_3)
+        setContent(content = ComposableSingletonsAppCodeActivityKt.themedAppCodeScreen)
     }
 }

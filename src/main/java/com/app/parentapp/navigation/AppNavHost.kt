@@ -50,7 +50,7 @@ fun AppNavHost(
         )
         composable(Screens.SearchScreen.route, content = { SearchDestination(navController)(this, it) })
         composable(Screens.SearchScreen.route + "_bottom", content = { SearchAltDestination(navController)(this, it) })
-        composable(Screens.DataUsageScreen.route, content = lambda1)
+        composable(Screens.DataUsageScreen.route, content = dataUsageDestination)
         composable(Screens.PodcastScreen.route, content = { PodcastDestination(navController)(this, it) })
         composable(Screens.WebviewPuzzle.route, content = { WebviewPuzzleDestination(appConfig, navController)(this, it) })
     }

@@ -9,6 +9,6 @@ import com.app.parentapp.screens.settings.DataUsage
 /**
  * Destination content that always shows DataUsage and ignores the back-stack entry.
  */
-internal val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+internal val dataUsageDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     DataUsage()
 }
