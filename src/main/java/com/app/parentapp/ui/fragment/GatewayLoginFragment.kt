@@ -62,9 +62,9 @@ class GatewayLoginFragment() : WebViewFragment() {
                 // Every URL whose scheme starts with "sollario" is consumed here, so the WebView
                 // never loads it. Only URLs that also contain "success" start the login step.
                 if (it.startsWith("sollario")) {
-                    val key3 = url.toString()
+                    val urlText = url.toString()
 
-                    if (key3.contains("success")) {
+                    if (urlText.contains("success")) {
 
                         val uid = url.getQueryParameter("userId")
 
