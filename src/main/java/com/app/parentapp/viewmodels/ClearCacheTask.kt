@@ -3,7 +3,6 @@ package com.app.parentapp.viewmodels
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
-import com.sollario.livesdk.util.shared.AppClearDataHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -21,7 +20,7 @@ internal class ClearCacheTask(private val context: Context, private val model: S
             model.clearAllBookmarkUseCase.invoke().catch { }.launchIn(model.viewModelScope)
             // launchIn starts both flows in viewModelScope, so run returns before clearing
             // finishes; completion arrives through deleteListener.
-            model.clearAllDownloadUseCase.invoke(model.deleteListener as AppClearDataHandler,context).catch { }
+            model.clearAllDownloadUseCase.invoke(model.deleteListener,context).catch { }
                     .launchIn(model.viewModelScope)
         }
     }

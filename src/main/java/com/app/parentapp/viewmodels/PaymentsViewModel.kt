@@ -399,7 +399,7 @@ open class PaymentsViewModel (
             val activity = ReaderManagerInstance.getInstance().activity
             activity?.let {
 
-                val intent = Intent(it as Context, FragmentHolderActivity::class.java)
+                val intent = Intent(it, FragmentHolderActivity::class.java)
                 intent.putExtra("fragment_class", PopupWebViewFragment::class.qualifiedName)
                 intent.putExtra("url", forgotpassword)
                 intent.putExtra("arg_contentType", "webview")

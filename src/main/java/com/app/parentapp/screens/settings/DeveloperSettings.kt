@@ -30,7 +30,6 @@ import com.app.parentapp.logins.system.Auth0LoginSystem
 import com.google.gson.Gson
 import com.sollario.livesdk.data.entity.ReceiptEntity
 import com.sollario.livesdk.messaging.push.PushManager
-import com.sollario.livesdk.messaging.push.provider.PushProvider
 import com.sollario.livesdk.ui.theme.LocalCustomColorPalette
 import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -95,7 +94,7 @@ fun DeveloperSettings() {
     // Braze customer Id
     val brazeId =
         if (PushManager.getInstance().enabledProviders.contains("braze")) {
-            (PushManager.getInstance().enabledProviders["braze"] as PushProvider?)?.userId
+            PushManager.getInstance().enabledProviders["braze"]?.userId
                 ?: "[N/A]"
         } else {
             "[N/A]"
