@@ -387,8 +387,7 @@ open class DownloadableFonts {
                     val name = "fonts/$fontName.ttf"
                     val result = FontCache.get(name, context, true)
                     if(result != null) {
-                        val typefaces = mapOf(FontWeight.Normal.toString() + FontStyle.Normal.toString() to result)
-                        return typefaces
+                        return mapOf(FontWeight.Normal.toString() + FontStyle.Normal.toString() to result)
                     }
                 }
             } catch (e: Throwable) {

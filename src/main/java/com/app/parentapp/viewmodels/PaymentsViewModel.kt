@@ -806,18 +806,15 @@ open class PaymentsViewModel (
     }
 
     fun getPrivacyPolicyUrl():String?{
-        val url = appConfig?.subscriptions?.privacy?.url
-        return url
+        return appConfig?.subscriptions?.privacy?.url
     }
 
     fun getTermsAndConditionUrl():String?{
-        val url = appConfig?.subscriptions?.terms?.url
-        return url
+        return appConfig?.subscriptions?.terms?.url
     }
 
     fun getTermsOfUseUrl():String?{
-        val url = appConfig?.subscriptions?.termsofuse?.url
-        return url
+        return appConfig?.subscriptions?.termsofuse?.url
     }
 
     fun openTerms(context:Context){
