@@ -141,7 +141,7 @@ class SettingsScreenViewModel @Inject constructor(
             SETTING_TYPE_AUDIOQUEUE,
             SETTING_TYPE_KIOSK,
             SETTING_TYPE_READINGPREFS,
-            SETTING_TYPE_READINGPREFS2,
+            SETTING_TYPE_TAB_SELECTOR,
             SETTING_TYPE_EDITION_SETTINGS,
             SETTING_TYPE_CONTACT,
             SETTING_TYPE_FAQ,
@@ -479,7 +479,7 @@ class SettingsScreenViewModel @Inject constructor(
                 }
             }
 
-            SETTING_TYPE_READINGPREFS, SETTING_TYPE_READINGPREFS2 -> {
+            SETTING_TYPE_READINGPREFS, SETTING_TYPE_TAB_SELECTOR -> {
                 _displayState.value = SettingsDisplayState.READINGSETTINGS
                 _toolBarState.value = ToolBarState.SETTINGBAR
             }
@@ -1419,7 +1419,7 @@ class SettingsScreenViewModel @Inject constructor(
         const val SETTING_TYPE_KIOSK = "publicationselector"
         const val SETTING_TYPE_TOPICS = "topics"
         const val SETTING_TYPE_READINGPREFS = "readingpreferences"
-        const val SETTING_TYPE_READINGPREFS2 = "tabselector"
+        const val SETTING_TYPE_TAB_SELECTOR = "tabselector"
         const val SETTING_TYPE_CONTACT = "contact"
         const val SETTING_TYPE_FAQ = "faq"
         const val SETTING_TYPE_TERMS = "terms"
