@@ -161,7 +161,7 @@ class MainActivity : Hilt_MainActivity() {
             isBound = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             isBound = false
             myService = null
         }

@@ -334,11 +334,11 @@ fun SettingsTabScreen(
                         }
                     }
                 } else {
-                    model.tabs.value?.get(it)?.items?.let { it1 ->
+                    model.tabs.value?.get(it)?.items?.let { tabItems ->
                         // Each row through SettingsItemContent, which hands its tap to the view model.
                         val isDebugMode = model.isDebugMode.observeAsState()
                         LazyColumn(Modifier.fillMaxHeight()) {
-                            items(it1.size) { index -> SettingsItemContent(it1, index, model, themeSubscriptionsState.value, context, isDebugMode) }
+                            items(tabItems.size) { index -> SettingsItemContent(tabItems, index, model, themeSubscriptionsState.value, context, isDebugMode) }
                         }
                     }
                 }

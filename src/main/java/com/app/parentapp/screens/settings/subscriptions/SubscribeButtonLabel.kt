@@ -18,9 +18,9 @@ import com.sollario.livesdk.util.translation.TranslateString
  */
 internal val subscribeButtonLabel: @Composable RowScope.() -> Unit = {
     TranslateString.getTranslation(stringResource(R.string.ps_subscribe))
-        ?.let { it1 ->
+        ?.let { translation ->
             Text(
-                text = it1,
+                text = translation,
                 color = run {
                     // Dark mode uses white.
                     if (!localIsDarkMode.current) {
