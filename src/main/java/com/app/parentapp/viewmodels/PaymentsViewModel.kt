@@ -399,7 +399,7 @@ open class PaymentsViewModel (
             val activity = ReaderManagerInstance.getInstance().activity
             activity?.let {
 
-                val intent = Intent(it as Context, FragmentHolderActivity::class.java)
+                val intent = Intent(it, FragmentHolderActivity::class.java)
                 intent.putExtra("fragment_class", PopupWebViewFragment::class.qualifiedName)
                 intent.putExtra("url", forgotpassword)
                 intent.putExtra("arg_contentType", "webview")
@@ -806,18 +806,15 @@ open class PaymentsViewModel (
     }
 
     fun getPrivacyPolicyUrl():String?{
-        val url = appConfig?.subscriptions?.privacy?.url
-        return url
+        return appConfig?.subscriptions?.privacy?.url
     }
 
     fun getTermsAndConditionUrl():String?{
-        val url = appConfig?.subscriptions?.terms?.url
-        return url
+        return appConfig?.subscriptions?.terms?.url
     }
 
     fun getTermsOfUseUrl():String?{
-        val url = appConfig?.subscriptions?.termsofuse?.url
-        return url
+        return appConfig?.subscriptions?.termsofuse?.url
     }
 
     fun openTerms(context:Context){

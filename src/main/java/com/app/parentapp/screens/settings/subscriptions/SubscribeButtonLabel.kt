@@ -16,11 +16,11 @@ import com.sollario.livesdk.util.translation.TranslateString
  * A package-level value that the singleton object refers to. If the subscribe translation is null,
  * let is skipped and no Text is drawn.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val subscribeButtonLabel: @Composable RowScope.() -> Unit = {
     TranslateString.getTranslation(stringResource(R.string.ps_subscribe))
-        ?.let { it1 ->
+        ?.let { translation ->
             Text(
-                text = it1,
+                text = translation,
                 color = run {
                     // Dark mode uses white.
                     if (!localIsDarkMode.current) {
