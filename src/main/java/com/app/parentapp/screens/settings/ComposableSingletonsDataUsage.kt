@@ -34,7 +34,7 @@ internal object ComposableSingletonsDataUsage {
      * The resource text is used as the lookup key. When getTranslation returns null, nothing is
      * drawn and the slot stays empty.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val deleteAllButtonLabel: @Composable RowScope.() -> Unit = {
         TranslateString.getTranslation(stringResource(R.string.ps_data_yes_delete_all))?.let {
             Text(
                 text = it,
@@ -47,7 +47,7 @@ internal object ComposableSingletonsDataUsage {
      * Same null rule as the confirm label: if there is no translation, the cancel slot stays
      * empty.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         TranslateString.getTranslation(stringResource(R.string.cancel))?.let {
             Text(
                 text = it,
@@ -57,7 +57,7 @@ internal object ComposableSingletonsDataUsage {
     }
 
     // Progress row shown while app data is being cleared
-    internal val `lambda-3`: @Composable ColumnScope.() -> Unit = {
+    internal val clearingProgressRow: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .wrapContentWidth()
@@ -93,14 +93,14 @@ internal object ComposableSingletonsDataUsage {
      * Background comes before padding, so it also fills the 16.dp margin around the rounded card,
      * not only the area inside it.
      */
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val clearingProgressCard: @Composable () -> Unit = {
         Card(
             modifier = Modifier
                 .background(MaterialTheme.colorScheme.background)
                 .wrapContentWidth()
                 .padding(16.dp),
             shape = RoundedCornerShape(16.dp),
-            content = `lambda-3`
+            content = clearingProgressRow
         )
     }
 }

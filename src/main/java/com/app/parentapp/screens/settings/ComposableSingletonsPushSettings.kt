@@ -21,7 +21,7 @@ internal object ComposableSingletonsPushSettings {
      * The explicit 14.sp wins over the 10.sp in the copied style. Only the copy's colour, weight,
      * spacing and line height take effect.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val searchTopicsPlaceholder: @Composable () -> Unit = {
         Text(
             TranslateString.getTranslation("searchTopicsPush"),
             fontSize = 14.sp,
@@ -40,7 +40,7 @@ internal object ComposableSingletonsPushSettings {
      * A null contentDescription marks the icon as decorative for accessibility. The tint follows
      * whichever palette is provided higher in the tree.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -51,7 +51,7 @@ internal object ComposableSingletonsPushSettings {
     /**
      * Bold here overrides any weight set in bodyMedium.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = {
+    internal val turnOnNotificationsLabel: @Composable RowScope.() -> Unit = {
         Text(
             TranslateString.getTranslation("turnOnNotification"),
             fontSize = 16.sp,

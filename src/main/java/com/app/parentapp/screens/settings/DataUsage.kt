@@ -304,7 +304,7 @@ fun ClearCacheDialog(settingsScreenViewModel: SettingsScreenViewModel, onDismiss
                         contentColor = Color.White
                     )
                 ) {
-                    ComposableSingletonsDataUsage.`lambda-1`(this)
+                    ComposableSingletonsDataUsage.deleteAllButtonLabel(this)
                 }
                 OutlinedButton(
                     onClick = {
@@ -318,7 +318,7 @@ fun ClearCacheDialog(settingsScreenViewModel: SettingsScreenViewModel, onDismiss
                     shape = RectangleShape,
                     border = BorderStroke(1.dp, color = buttonColor)
                 ) {
-                    ComposableSingletonsDataUsage.`lambda-2`(this)
+                    ComposableSingletonsDataUsage.cancelButtonLabel(this)
                 }
             }
         }
@@ -333,6 +333,6 @@ fun ShowWaitingIndicator() {
     // The empty dismiss handler ignores back presses and outside taps. The dialog leaves only when
     // the caller stops composing it.
     Dialog(onDismissRequest = { }) {
-        ComposableSingletonsDataUsage.`lambda-4`()
+        ComposableSingletonsDataUsage.clearingProgressCard()
     }
 }

@@ -331,7 +331,7 @@ fun PushSettings(
                     shape = RectangleShape,
                     border = BorderStroke(1.dp, localCustomColorPalette.current.textColor),
                     content = {
-                        ComposableSingletonsPushSettings.`lambda-3`(this)
+                        ComposableSingletonsPushSettings.turnOnNotificationsLabel(this)
                     }
                 )
             }

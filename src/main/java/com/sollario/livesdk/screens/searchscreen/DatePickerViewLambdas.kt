@@ -19,7 +19,7 @@ internal object DatePickerViewLambdas {
      * The style is labelSmall fixed at 14sp size, 19sp line height, normal weight and zero letter
      * spacing, in the palette's inverse text colour.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val okButtonLabel: @Composable RowScope.() -> Unit = {
         val translation = TranslateString.getTranslation(stringResource(R.string.ps_okay))
         translation?.let { okButton ->
             Text(
@@ -33,7 +33,7 @@ internal object DatePickerViewLambdas {
     /**
      * Cancel label, with the same null rule and style as the OK label.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         val translation = TranslateString.getTranslation(stringResource(R.string.ps_cancel))
         translation?.let { cancelButton ->
             Text(

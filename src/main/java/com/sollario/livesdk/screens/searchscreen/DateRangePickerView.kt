@@ -81,14 +81,14 @@ fun DateRangePickerView(
                 onDateSelected(selectedStartDate, selectedEndDate)
                 onDismiss()
             }) {
-                DateRangePickerViewLambdas.`lambda-1`(this)
+                DateRangePickerViewLambdas.okButtonLabel(this)
             }
         },
         dismissButton = {
             Button(onClick = {
                 onDismiss()
             }) {
-                DateRangePickerViewLambdas.`lambda-2`(this)
+                DateRangePickerViewLambdas.cancelButtonLabel(this)
             }
         },
         content = {
@@ -109,7 +109,7 @@ fun DateRangePickerView(
                 ) {
                     DateRangePicker(
                         state = datePickerState,
-                        title = DateRangePickerViewLambdas.`lambda-3`,
+                        title = DateRangePickerViewLambdas.title,
                     )
                 }
             }

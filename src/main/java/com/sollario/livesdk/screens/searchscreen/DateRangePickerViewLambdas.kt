@@ -22,7 +22,7 @@ internal object DateRangePickerViewLambdas {
      * The style is labelSmall at 14sp with 19sp line height and no letter spacing, in
      * inverseTextColor.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val okButtonLabel: @Composable RowScope.() -> Unit = {
         val translation = TranslateString.getTranslation(stringResource(R.string.ps_okay))
         translation?.let { okButton ->
             Text(
@@ -38,7 +38,7 @@ internal object DateRangePickerViewLambdas {
     /**
      * Cancel label, with the same null rule and style as the OK label.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         val translation = TranslateString.getTranslation(stringResource(R.string.cancel))
         translation?.let { cancelButton ->
             Text(
@@ -55,7 +55,7 @@ internal object DateRangePickerViewLambdas {
      * Title slot with no RowScope receiver. It has 16dp padding on every side, and its colour and
      * style come from the Text defaults. A null translation shows no title.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         val translation = TranslateString.getTranslation(stringResource(R.string.ps_select_date_range))
         translation?.let { title ->
             Text(

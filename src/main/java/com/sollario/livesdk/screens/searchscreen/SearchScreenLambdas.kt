@@ -17,6 +17,6 @@ internal object SearchScreenLambdas {
      * The explicit 14sp fontSize overrides the style's 10sp, so the placeholder renders at 14sp in
      * light grey on one line. A null translation shows no placeholder.
      */
-    internal val `lambda-1`: @Composable () -> Unit = { TranslateString.getTranslation(
+    internal val keywordPlaceholder: @Composable () -> Unit = { TranslateString.getTranslation(
         stringResource(R.string.ps_search_keyword))?.let { translation -> Text(translation, fontSize = 14.sp, style = MaterialTheme.typography.labelSmall.copy(color = Color.LightGray, lineHeight = 19.sp, fontWeight = FontWeight.Normal, fontSize = 10.sp, letterSpacing = 0.sp), maxLines = 1) } }
 }
