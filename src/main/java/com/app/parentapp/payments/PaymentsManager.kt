@@ -10,6 +10,7 @@ import android.util.Log
 import com.amazon.device.iap.model.ProductType
 import com.app.parentapp.R
 import com.sollario.container.manager.payments.InAppPaymentsHelper
+import com.sollario.container.manager.payments.PurchaseConsts
 import com.sollario.livesdk.payments.IPaymentsManager
 import com.sollario.livesdk.payments.IProductsHelper
 import com.sollario.livesdk.payments.IProductsListener
@@ -610,7 +611,8 @@ open class PaymentsManager(protected open val mReaderManager: IReaderManager) : 
 
     /**
      * On Google there is no in-app restore. The user is sent to the store's subscriptions page,
-     * and any result arrives in the activity's onActivityResult under request code 52431.
+     * and any result arrives in the activity's onActivityResult under request code
+     * PurchaseConsts.SUBSCRIPTION_RESTORE.
      */
     override fun onRestorePurchases(activity: Activity, listener: CompleteFailedListener?) {
         try {
@@ -622,7 +624,7 @@ open class PaymentsManager(protected open val mReaderManager: IReaderManager) : 
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(activity.getString(R.string.urls_googleSubscriptions))
-                    ), 52431
+                    ), PurchaseConsts.SUBSCRIPTION_RESTORE
                 )
             } else if (billingManager is PS_AmazonBillingManager) {
                 // The Amazon billing manager is destroyed after the restore completes, whether it
