@@ -1067,11 +1067,11 @@ open class NewsstandManager(protected open val mApplication: Application) {
     open fun openSettings(source: Activity?) {
         try {
             // With a null source, the intent is built but startActivity is skipped.
-            val sharedPreferences = Intent(source, PSContainerActivity::class.java).apply {
+            val settingsIntent = Intent(source, PSContainerActivity::class.java).apply {
                 putExtra("activityTitle", source?.getString(R.string.ps_settings_title))
                 putExtra("fragmentToContain", "settings")
             }
-            source?.startActivity(sharedPreferences)
+            source?.startActivity(settingsIntent)
         } catch (t: Throwable) {
             reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, t))
         }
