@@ -288,7 +288,7 @@ open class NewsstandManager(protected open val mApplication: Application) {
     }
 
     protected open fun updateDownloads(pc: PageCollection?) {
-        var ce = pc
+        var updated = pc
         try {
             // Only ReaderEdition updates are merged into the group. Any other PageCollection is
             // passed to the updates listener unchanged.
@@ -317,7 +317,7 @@ open class NewsstandManager(protected open val mApplication: Application) {
                             mPublicationGroup?.mMainPublication?.publicationName = publicationName
                             mPublicationGroup?.mMainPublication?.date = date
                             mPublicationGroup?.mMainPublication = mPublicationGroup?.mMainPublication
-                            ce = mPublicationGroup?.mMainPublication ?: ce
+                            updated = mPublicationGroup?.mMainPublication ?: updated
                         }
                     } else {
                         // The archive is searched only when the edition is not the current main
@@ -342,7 +342,7 @@ open class NewsstandManager(protected open val mApplication: Application) {
                                     mPublicationGroup?.mArchive?.set(pos, it)
                                     // The listener receives the stored, merged instance. If no
                                     // stored edition matched, it receives the incoming pc.
-                                    ce = it
+                                    updated = it
                                 }
                             }
                         }
@@ -366,14 +366,14 @@ open class NewsstandManager(protected open val mApplication: Application) {
                                 it.publicationName = publicationName
                                 it.date = date
                                 mPublicationGroup?.mMagazines?.set(pos, it)
-                                ce = it
+                                updated = it
                             }
                         }
                     }
                 }
             }
 
-            mUpdatesListener?.invoke(ce)
+            mUpdatesListener?.invoke(updated)
         } catch (t: Throwable) {
             reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, t))
         }
