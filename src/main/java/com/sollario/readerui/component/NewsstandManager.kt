@@ -554,13 +554,13 @@ open class NewsstandManager(protected open val mApplication: Application) {
                     }
                 })
             } else {
-                val jsonObject = feed?.content
-                if (jsonObject != null && jsonObject.isNotEmpty()) {
+                val json = feed?.content
+                if (json != null && json.isNotEmpty()) {
                     val parser = SupplementGroupParser()
 
                     ReaderManagerInstance.getInstance()?.parserManager?.parse(
                         parser,
-                        jsonObject,
+                        json,
                         null
                     )
 
@@ -715,13 +715,13 @@ open class NewsstandManager(protected open val mApplication: Application) {
             } else {
                 // The raw response bytes are decoded with the platform default charset, which is
                 // UTF-8 on Android.
-                val jsonObject = entry?.data?.let { String(it) }
-                if (jsonObject != null && jsonObject.isNotEmpty()) {
+                val json = entry?.data?.let { String(it) }
+                if (json != null && json.isNotEmpty()) {
                     val parser = PubGroupParser()
 
                     ReaderManagerInstance.getInstance()?.parserManager?.parse(
                         parser,
-                        jsonObject,
+                        json,
                         null
                     )
 
