@@ -955,7 +955,7 @@ open class NewsstandManager(protected open val mApplication: Application) {
         // Keys are lowercased publication ids. associateBy keeps the last magazine for each id.
         // Because this map is added after the main publication, a magazine with the same
         // publication id replaces the main entry.
-        val tempMap = mPublicationGroup?.mMagazines?.associateBy({ it.publicationId.lowercase() }, { it })
+        val magazinesById = mPublicationGroup?.mMagazines?.associateBy({ it.publicationId.lowercase() }, { it })
 
         try {
             mPublicationGroup?.mMainPublication?.let { main ->
@@ -964,8 +964,8 @@ open class NewsstandManager(protected open val mApplication: Application) {
                     main
                 )
             }
-            tempMap?.let { temp ->
-                mPublicationsMap?.putAll(temp)
+            magazinesById?.let { magazines ->
+                mPublicationsMap?.putAll(magazines)
             }
 
             // The listener is still invoked when the map is null. In that case it receives null
