@@ -987,22 +987,21 @@ open class NewsstandManager(protected open val mApplication: Application) {
         pageCollection: ReaderEdition,
         readerEdition: ReaderEdition
     ): ReaderEdition {
-        var ed: ReaderEdition = pageCollection
         try {
             readerEdition.date?.let { date ->
                 if (!TextUtils.isEmpty(date)) {
-                    ed.date = date
+                    pageCollection.date = date
                 }
             }
             readerEdition.publicationName?.let { publicationName ->
                 if (!TextUtils.isEmpty(publicationName)) {
-                    ed.publicationName = publicationName
+                    pageCollection.publicationName = publicationName
                 }
             }
         } catch (t: Throwable) {
             reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, t))
         }
-        return ed
+        return pageCollection
     }
 
     open fun setPublicationGroupsListener(function: ((PublicationGroup?, HashMap<String, ReaderEdition>?) -> Unit)?) {
@@ -1049,12 +1048,11 @@ open class NewsstandManager(protected open val mApplication: Application) {
                 // Popup pages are loaded by the page's editionGuid rather than by the edition
                 // object.
                 if (page != null && page.pageType == "popup") {
-                    var guid = page.editionGuid
                     options.pageType = page.pageType
                     options.activityClass = PSPopupContainerActivity::class.java
                     options.fragmentClass = ReaderManagerInstance.getInstance()?.getClassManager()?.getPopupsClass()
                     options.wasLoadedFromReader = false
-                    ReaderManagerInstance.getInstance()?.loadReader(activity, guid, options, loadListener)
+                    ReaderManagerInstance.getInstance()?.loadReader(activity, page.editionGuid, options, loadListener)
                 } else {
                     ReaderManagerInstance.getInstance()?.loadReader(activity, edition, options, loadListener)
                 }
