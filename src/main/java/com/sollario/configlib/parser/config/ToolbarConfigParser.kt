@@ -731,7 +731,7 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
      * Overriding UI here to ensure the default state action is also set as the
      * configured menu action
      */
-    protected open fun makeActionForState(config : ToolbarItem , defaultState : PSConfigItemState) {
+    protected open fun makeActionForState(config : ToolbarItem , state : PSConfigItemState) {
         try {
             // "None" skips all mapping and leaves the state's existing action and icon untouched.
             if ("None" != config.action) {
@@ -742,8 +742,8 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                 when (config.action) {
                     "Share" -> {
                         action.name = Action.ActionName.SHARE_PAGE.configName
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url = "share_icon_svg"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url = "share_icon_svg"
                         }
                     }
                     "BackNavigationController", "PageBrowser", "MyContent", "Editions" -> {
@@ -754,13 +754,13 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                     }
                     "Bookmark" -> {
                         action.name = Action.ActionName.ADD_BOOKMARK.configName
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url =  "bookmark_inactive_icon"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url =  "bookmark_inactive_icon"
                         }
                     }
                     "Settings" -> {
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url = "settings_icon_svg"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url = "settings_icon_svg"
                         }
                         action.name = Action.ActionName.OPEN_CUSTOM_VIEW.configName
                         action.args = HashMap()
@@ -774,23 +774,23 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                     "Print" -> {
                         action.name = Action.ActionName.PRINT_PAGE.configName
 
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url = "ic_print_black_24dp"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url = "ic_print_black_24dp"
                         }
                     }
                     "toggleTts" -> {
                         action.name = Action.ActionName.TOGGLE_TTS_DIALOG.configName
 
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url = "ic_tts"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url = "ic_tts"
                         }
                         action.args = HashMap()
                         action.args["CUSTOM_VIEW"] = config.action
                     }
                     "toggleTextSize" -> {
                         action.name = Action.ActionName.FONT_ADJUSTER.configName
-                        if(defaultState.url.isNullOrEmpty()) {
-                            defaultState.url = "ic_textresize"
+                        if(state.url.isNullOrEmpty()) {
+                            state.url = "ic_textresize"
                         }
                         action.args = HashMap()
                         action.args["CUSTOM_VIEW"] = config.action
@@ -826,8 +826,8 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                                 action.args["TITLE"] = "Change text size"
                                 action.args["CUSTOM_VIEW"] = config.type
 
-                                if (defaultState.url.isNullOrEmpty()) {
-                                    defaultState.url = "ic_font_size_black_24dp"
+                                if (state.url.isNullOrEmpty()) {
+                                    state.url = "ic_font_size_black_24dp"
                                 }
                             }
                             "data" -> {
@@ -836,8 +836,8 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                                 action.args["TITLE"] = "Data management"
                                 action.args["CUSTOM_VIEW"] = config.type
 
-                                if (defaultState.url.isNullOrEmpty()) {
-                                    defaultState.url = "data_usage"
+                                if (state.url.isNullOrEmpty()) {
+                                    state.url = "data_usage"
                                 }
                             }
                         }
@@ -869,8 +869,8 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                     else -> {
                         when (config.type) {
                             "helper" -> {
-                                if (defaultState.url.isNullOrEmpty()) {
-                                    defaultState.url = "info"
+                                if (state.url.isNullOrEmpty()) {
+                                    state.url = "info"
                                 }
                                 action.name = Action.ActionName.OPEN_CUSTOM_VIEW.configName
                                 action.args = HashMap()
@@ -891,9 +891,9 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                             }
                             else -> {
                                 //Fall back to the state's existing action
-                                if (defaultState.action != null) {
-                                    action.name = defaultState.action.name
-                                    action.args = defaultState.action.args
+                                if (state.action != null) {
+                                    action.name = state.action.name
+                                    action.args = state.action.args
                                 } else {
                                     action.name = Action.ActionName.OPEN_CUSTOM_VIEW.configName
                                     action.args = HashMap()
@@ -919,8 +919,8 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                             action.args["CUSTOM_VIEW"] = config.type
 
                             //Set static url
-                            if (defaultState.url.isNullOrEmpty()) {
-                                defaultState.url = "info"
+                            if (state.url.isNullOrEmpty()) {
+                                state.url = "info"
                             }
                         }
                         else -> {
@@ -933,21 +933,21 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                     when (config.type) {
                         "helper" -> {
                             //Set static url
-                            if (defaultState.url.isNullOrEmpty()) {
-                                defaultState.url = "helper_screens"
+                            if (state.url.isNullOrEmpty()) {
+                                state.url = "helper_screens"
                             }
                         }
                         "login" -> {
                             //Login items get a fixed style
-                            defaultState.backgroundColor = Color.parseColor("#38618D")
-                            defaultState.textColor = Color.WHITE
+                            state.backgroundColor = Color.parseColor("#38618D")
+                            state.textColor = Color.WHITE
                         }
                     }
                 }
                 // An empty name never replaces the state's action, so a state keeps what
                 // makeDefaultState gave it.
                 if (!TextUtils.isEmpty(action.name)) {
-                    defaultState.action = action
+                    state.action = action
 
                     //Back navigation also applies the action to the item's active state, if present
                     if (config.action == "BackNavigationController") {
