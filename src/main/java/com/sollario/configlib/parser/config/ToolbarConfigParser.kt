@@ -419,22 +419,22 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
                                     val editionStorageNames = app.resources.getStringArray(R.array.forceClear_delayOptions)
                                     var count = 0
                                     for (number in editionStorageNumbers) {
-                                        val nextEdition = ToolbarItem(Action.ActionName.UPDATE_SETTING.configName,
+                                        val storageItem = ToolbarItem(Action.ActionName.UPDATE_SETTING.configName,
                                                 text = editionStorageNames[count],
                                                 subText = editionStorageNames[count])
                                         count++
 
                                         //Override action specific values
-                                        val info = makeDefaultState(nextEdition, null, 1)
+                                        val state = makeDefaultState(storageItem, null, 1)
                                         val toolAction = PSConfigAction().apply {
-                                            name = nextEdition.action
+                                            name = storageItem.action
                                             args = HashMap()
                                             // Here action is "editionStorage", checked just above.
                                             args["CUSTOM_ACTION_NAME"] = action
                                             args["VALUE"] = number
                                         }
-                                        info.action = toolAction
-                                        storageItems.add(nextEdition)
+                                        state.action = toolAction
+                                        storageItems.add(storageItem)
                                     }
                                 }
                             }
