@@ -568,45 +568,41 @@ abstract class BasicContentAdapter<EDITION_TYPE : Any?> : BaseRecyclerViewAdapte
     /**
      * @hide
      */
-    protected open fun getFormattedDate(formattedDate: String?): String? {
-        var rDateStr: String? = formattedDate
-
+    protected open fun getFormattedDate(rawDate: String?): String? {
         // A null input, the flag being off, or a missing input or output format all return the
         // input unchanged. A parse failure with the first format falls back to the second format,
         // and if that also fails the raw string is returned.
-        rDateStr = if (formattedDate != null && NewsstandManager.useFormatDateInAdapters && mInputDateFormat != null && mOutputDateFormat != null) {
+        return if (rawDate != null && NewsstandManager.useFormatDateInAdapters && mInputDateFormat != null && mOutputDateFormat != null) {
             try {
-                val date = mInputDateFormat?.parse(formattedDate)
+                val date = mInputDateFormat?.parse(rawDate)
 
                 if (date != null) {
                     date?.let { mOutputDateFormat?.format(date) }
                 }else {
-                    formattedDate
+                    rawDate
                 }
             }catch (ex: Throwable) {
                 try {
                     if (mInputSecondDateFormat != null) {
 
-                        val date = mInputSecondDateFormat?.parse(formattedDate)
+                        val date = mInputSecondDateFormat?.parse(rawDate)
 
                         if (date != null) {
                             date?.let { mOutputDateFormat?.format(date) }
                         }else {
-                            formattedDate
+                            rawDate
                         }
                     } else {
-                        formattedDate
+                        rawDate
                     }
                 }catch (secondFormatEx: Throwable) {
-                    Log.w(TAG, "Unable to parse [${formattedDate}]")
-                    formattedDate
+                    Log.w(TAG, "Unable to parse [${rawDate}]")
+                    rawDate
                 }
             }
         } else {
-            formattedDate
+            rawDate
         }
-
-        return rDateStr
     }
 
     /**
