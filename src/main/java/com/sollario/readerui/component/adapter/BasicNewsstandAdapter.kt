@@ -195,11 +195,11 @@ abstract class BasicNewsstandAdapter(
                 val editionManager =
                     ReaderManagerInstance.getInstance().getEditionManager()
                 if (editionManager != null) {
-                    val contentPackets: List<*>? = editionManager.getDownloadListeners(content.id)
+                    val registeredListeners: List<*>? = editionManager.getDownloadListeners(content.id)
                     // The listener is added to the edition manager only when it is not already
                     // registered, which stops repeated binds from getting duplicate progress
                     // callbacks.
-                    if (contentPackets == null || contentPackets.isEmpty() || !contentPackets.contains(listener)) {
+                    if (registeredListeners == null || registeredListeners.isEmpty() || !registeredListeners.contains(listener)) {
                         // A packet is built only once per listener. It records the content, the
                         // row position and the holder that the progress handlers look up by
                         // listener.
