@@ -8,7 +8,6 @@ import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.IContentManager.IContentListener
 import com.sollario.reader_sdk.component.content.IContentManager.IContentProgressListener
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState
-import com.sollario.reader_sdk.component.`object`.content.BaseContent
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ContentException.Reason
 import com.sollario.reader_sdk.component.`object`.content.IContent
@@ -461,7 +460,7 @@ abstract class BasicNewsstandAdapter(
                     // shown in the list.
                     val edition = items?.get(index) as ReaderEdition
                     val name = edition.publicationName
-                    edition.mergeWith(content as BaseContent)
+                    edition.mergeWith(content)
                     edition.publicationName = name
                     items?.set(index, edition)
                     // The merged edition is stored through the content manager, and the row is
