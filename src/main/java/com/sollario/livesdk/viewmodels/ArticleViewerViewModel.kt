@@ -428,8 +428,8 @@ class ArticleViewerViewModel(private val application: Application,
     private fun fetchHtmlFromUrl(
         context: Context,
         htmlLink: String,
-        publication: Int,
-        analyticsPath: String?
+        currentPage: Int,
+        themeValue: String?
     ) {
         Log.d("HtmlCheck", "fetching content on ${Thread.currentThread().name}")
         var templateUrl = context.getString(R.string.template_url)
@@ -478,8 +478,8 @@ class ArticleViewerViewModel(private val application: Application,
                     is Resource.Success -> {
                         val htmlArticlesList = htmlResult.data
                         if (htmlArticlesList != null) {
-                            // publication is used as an index into articleList.
-                            val itemToFetchHtml = articleList.value?.get(publication)
+                            // currentPage is used as an index into articleList.
+                            val itemToFetchHtml = articleList.value?.get(currentPage)
                             if (itemToFetchHtml != null) {
                                 val requiredID = itemToFetchHtml
                                 val numberOfStories =
@@ -519,9 +519,9 @@ class ArticleViewerViewModel(private val application: Application,
                                         htmlArticlesList,
                                         itemToFetchHtml,
                                         mostReadArticlesListJson ?: "",
-                                        analyticsPath ?: "",
+                                        themeValue ?: "",
                                         context,
-                                        publication
+                                        currentPage
                                     )
                                 }
                             }
