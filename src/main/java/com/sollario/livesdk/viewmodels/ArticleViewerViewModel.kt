@@ -476,8 +476,8 @@ class ArticleViewerViewModel(private val application: Application,
 
                 when (htmlResult) {
                     is Resource.Success -> {
-                        val htmlArticlesList = htmlResult.data
-                        if (htmlArticlesList != null) {
+                        val rawHtml = htmlResult.data
+                        if (rawHtml != null) {
                             // currentPage is used as an index into articleList.
                             val itemToFetchHtml = articleList.value?.get(currentPage)
                             if (itemToFetchHtml != null) {
@@ -516,7 +516,7 @@ class ArticleViewerViewModel(private val application: Application,
                                 withContext(Dispatchers.IO) {
                                     cacheHtmlPage(
                                         this@ArticleViewerViewModel,
-                                        htmlArticlesList,
+                                        rawHtml,
                                         itemToFetchHtml,
                                         mostReadArticlesListJson ?: "",
                                         themeValue ?: "",
@@ -1342,15 +1342,15 @@ class ArticleViewerViewModel(private val application: Application,
 
         Log.d("ArticleViewerViewModel", "Calling bookmarkArticleUsecase with primaryId: $primaryId")
         // Call the use case
-        val primaryIdItem = item?.headline ?: ""
-        // The use case gets the headline-or-uniqueID key as uniqueID and the raw headline (or "")
-        // as primaryId. Errors are only logged, and collection runs in viewModelScope, so it stops
+        val headline = item?.headline ?: ""
+        // The use case gets the headline-or-uniqueID key as articleId and the raw headline (or "")
+        // as headline. Errors are only logged, and collection runs in viewModelScope, so it stops
         // when the ViewModel is cleared.
         bookmarkArticleUsecase(
             articleId = primaryId,
             bookmarkType = articleType,
             cardJson = "",
-            headline = primaryIdItem
+            headline = headline
         ).catch { e ->
             Log.e("ArticleViewerViewModel", "Error in bookmark use case flow", e)
         }.onEach { result ->
