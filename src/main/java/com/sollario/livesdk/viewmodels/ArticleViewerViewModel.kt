@@ -481,19 +481,18 @@ class ArticleViewerViewModel(private val application: Application,
                             // currentPage is used as an index into articleList.
                             val itemToFetchHtml = articleList.value?.get(currentPage)
                             if (itemToFetchHtml != null) {
-                                val requiredID = itemToFetchHtml
                                 val numberOfStories =
                                     appConfig?.quickCheck(feedGuid) ?: 0
                                 val mostReadArticlesListJson = mostReadArticlesList.value
                                     ?.filterNot {
                                         Log.d(
                                             "ArticleFilter",
-                                            "Filtering article with ID: ${it?.uniqueID}, Current article ID: ${requiredID?.uniqueID}"
+                                            "Filtering article with ID: ${it?.uniqueID}, Current article ID: ${itemToFetchHtml?.uniqueID}"
                                         )
                                         // The current article never lists itself; items with a
                                         // null ID are also dropped when the current article's ID
                                         // is null.
-                                        it?.uniqueID == requiredID?.uniqueID // exclude current article
+                                        it?.uniqueID == itemToFetchHtml?.uniqueID // exclude current article
                                     }?.take(
                                         numberOfStories
                                     )?.map {
@@ -2246,8 +2245,7 @@ class ArticleViewerViewModel(private val application: Application,
             articles = articlesList,
             feedGuid = feedGuid ?: ""
         )
-        val json = Gson().toJson(sectionArticlesData)
-        json
+        Gson().toJson(sectionArticlesData)
     } else {
         ""
     }
