@@ -1676,15 +1676,8 @@ class ArticleViewerViewModel(private val application: Application,
     }
 
 
-    // This file is an excerpt of the class ArticleViewerViewModel. It holds the members that open and
-    // track URLs, handle the subscribe and login actions, and manage the player, text size and share actions.
-    // Members used here but declared in other parts of the class:
-    //   val sliderPosition: Float
-    //   fun setLoginViaArticle(loginViaArticle: Boolean)
-    //   private fun getArticleForPage(): ArticlesItem?
-    //   private fun prepareArticleEventParameters(article: ArticlesItem?): HashMap<String, Any>
-    //   fun shouldInterceptForArticle(request: WebResourceRequest): Boolean
-    //   private fun extractArticleId(urlString: String): String?
+    // The members below open and track URLs, handle the subscribe and login actions, and manage
+    // the player, text size and share actions.
 
     override fun updatePlayer(
         connatixPlayer: ElementsPlayer,
