@@ -930,8 +930,8 @@ open class LiveScreenViewModel(
             if (context != null) {
                 viewModelScope.launch {
                     // dataItem.name is passed as both the section and the sub-section name.
-                    val hasTopics = isSectionFollowed(context, feedGuid, dataItem.name, dataItem.name)
-                    if (hasTopics) {
+                    val isFollowed = isSectionFollowed(context, feedGuid, dataItem.name, dataItem.name)
+                    if (isFollowed) {
                         getArticlesForFeed(
                             feedGuid = feedGuid,
                             dataItem = dataItem,
@@ -1042,38 +1042,38 @@ open class LiveScreenViewModel(
         Collections.reverse(stack)
 
         while (stack.isNotEmpty()) {
-            var section = stack.pop()
+            var article = stack.pop()
             // Double Article grouping Logic
-            if (if (isTablet) section.cardInfo?.cardTablet == "DoubleArticleCard" else section.cardInfo?.cardPhone == "DoubleArticleCard") {
-                var sectionType = if (isTablet)
-                    section.cardInfo?.cardTablet ?: ""
+            if (if (isTablet) article.cardInfo?.cardTablet == "DoubleArticleCard" else article.cardInfo?.cardPhone == "DoubleArticleCard") {
+                var cardType = if (isTablet)
+                    article.cardInfo?.cardTablet ?: ""
                 else
-                    section.cardInfo?.cardPhone ?: ""
-                val tempCategory = section.category
+                    article.cardInfo?.cardPhone ?: ""
+                val tempCategory = article.category
                 val tempCardsToRender = CardsToRender(
                     feedGuid,
                     dataItem,
-                    sectionType,
+                    cardType,
                     category = tempCategory ?: category, arrayListOf()
                 )
                 // reuse the comment count already shown for this article
-                var commentCount = existingCommentCounts[section.getFeedUniqueId()]?: 0
+                var commentCount = existingCommentCounts[article.getFeedUniqueId()]?: 0
                 tempCardsToRender.articleCards.add(
-                    createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
+                    createCardData(articlesItem = article, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                 )
                 feedItemPosition += 1
                 if (stack.isNotEmpty()) {
                     // check if the next stack item also has a double article card
-                    sectionType = if (isTablet)
+                    cardType = if (isTablet)
                         stack.peek().cardInfo?.cardTablet ?: ""
                     else
                         stack.peek().cardInfo?.cardPhone ?: ""
 
-                    if (sectionType == "DoubleArticleCard") {
-                        section = stack.pop()
-                        commentCount = existingCommentCounts[section.getFeedUniqueId()]?: 0
+                    if (cardType == "DoubleArticleCard") {
+                        article = stack.pop()
+                        commentCount = existingCommentCounts[article.getFeedUniqueId()]?: 0
                         tempCardsToRender.articleCards.add(
-                            createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
+                            createCardData(articlesItem = article, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                         )
                         feedItemPosition += 1
                     }
@@ -1081,24 +1081,24 @@ open class LiveScreenViewModel(
                 tempList.add(tempCardsToRender)
             } else {
                 // Section rows, columns, grids and adverts are rendered as single cards
-                if (section.cardInfo?.cardPhone == "SectionRow" ||
-                    section.cardInfo?.cardPhone == "SectionColumn" ||
-                    section.cardInfo?.cardPhone == "SectionGrid"
+                if (article.cardInfo?.cardPhone == "SectionRow" ||
+                    article.cardInfo?.cardPhone == "SectionColumn" ||
+                    article.cardInfo?.cardPhone == "SectionGrid"
                 ) {
                 }
-                if (section.cardInfo?.cardPhone == "Advert") {
+                if (article.cardInfo?.cardPhone == "Advert") {
                 }
                 // normal processing
                 val tempCardsToRender = CardsToRender(
                     feedGuid,
                     dataItem,
-                    section.cardInfo?.cardPhone ?: "",
-                    category = section.category ?: category,
+                    article.cardInfo?.cardPhone ?: "",
+                    category = article.category ?: category,
                     arrayListOf()
                 )
-                val commentCount = existingCommentCounts[section.getFeedUniqueId()] ?: 0
+                val commentCount = existingCommentCounts[article.getFeedUniqueId()] ?: 0
                 tempCardsToRender.articleCards.add(
-                    createCardData(articlesItem = section, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
+                    createCardData(articlesItem = article, dataItem = dataItem, feedGuid = feedGuid, articleIndex = feedItemPosition, commentCount = commentCount)
                 )
                 tempList.add(tempCardsToRender)
                 feedItemPosition += 1
