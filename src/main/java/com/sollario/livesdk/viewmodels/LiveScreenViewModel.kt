@@ -229,7 +229,6 @@ open class LiveScreenViewModel(
         try {
             var tempSectionList: List<SectionsItem?> = emptyList()
             var tempSubSectionsMap: Map<String, List<SubSectionItem>> = emptyMap()
-            var tempSubSectionsMapLiveData: Map<String, List<SubSectionItem>> = emptyMap()
             var tempAllSectionsList: List<SectionsItem?> = emptyList()
 
             appConfig = getAppConfigResponseUseCase()
@@ -243,7 +242,6 @@ open class LiveScreenViewModel(
             tempAllSectionsList = tempSectionsList.toMutableList()
 
             // load saved topics as values
-            val tempList: ArrayList<SectionsItem?> = tempSectionsList
             val tempTopicList = ArrayList<FollowingSectionData>()
 
             val savedTopics = sdkSharedPrefsHelper.getPreference(
@@ -255,11 +253,11 @@ open class LiveScreenViewModel(
                 val listFromGson =
                     Gson().fromJson<Array<FollowingSectionData>>(savedTopics, Array<FollowingSectionData>::class.java)
                 tempTopicList.addAll(listFromGson.toList())
-                removeItemsAndMatchOrder(tempList, tempTopicList)
+                removeItemsAndMatchOrder(tempSectionsList, tempTopicList)
             }
             // This is computed before the hidden feed-tab sections are appended. It reflects only
             // whether any followed configured section remains.
-            showNoTopics = tempList.isEmpty()
+            showNoTopics = tempSectionsList.isEmpty()
 
             // add sections for feed tabs and for the feed items of subtabs
             appConfig?.tabs?.forEach { topTabItem ->
@@ -371,10 +369,8 @@ open class LiveScreenViewModel(
                 trackCoreSectionUpdated(pageData)
             }
             else {
-                tempSubSectionsMapLiveData = emptyMap()
-
                 withContext(Dispatchers.Main) {
-                    _subSectionsMapLiveData.value = tempSubSectionsMapLiveData
+                    _subSectionsMapLiveData.value = emptyMap()
                     _sectionList.value = tempSectionList
                     _allSectionList.value = tempAllSectionsList
                     _loadedSections.value = true
