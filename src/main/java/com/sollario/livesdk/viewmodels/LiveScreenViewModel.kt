@@ -1210,11 +1210,9 @@ open class LiveScreenViewModel(
 
         if (isAutoRefreshing) {
             // Use autoRefreshArticleInSec from config if available, otherwise fall back to maximumTimeAllowedBetweenRefresh (6 hours)
-            val appConfig = appConfig
-            val autoRefreshSeconds = appConfig?.app
             // autoRefreshArticleInSec is in seconds. For example, 300 becomes 300,000 ms. Without
             // it, the 6 hour default of 21,600,000 ms applies.
-            if (timeSinceLastRefresh < (autoRefreshSeconds?.autoRefreshArticleInSec?.let { it.toLong() * 1000L } ?: maximumTimeAllowedBetweenRefresh)) {
+            if (timeSinceLastRefresh < (appConfig?.app?.autoRefreshArticleInSec?.let { it.toLong() * 1000L } ?: maximumTimeAllowedBetweenRefresh)) {
                 return true
             }
         } else if (!isPullRefresh && timeSinceLastRefresh < maximumTimeAllowedBetweenRefresh) {
