@@ -216,22 +216,22 @@ class PlayScreenViewModel(
         var articleIndex = 0
         while (articlesStack.isNotEmpty()) {
 
-            val cardInfo = articlesStack.pop()
+            val article = articlesStack.pop()
 
 
             // A null article falls to the else branch and yields a card with an empty type.
-            if (cardInfo?.cardInfo?.cardPhone == "DoubleArticleCard") {
+            if (article?.cardInfo?.cardPhone == "DoubleArticleCard") {
 
                 val cardsToRender = CardsToRender(
                     feedGuid,
                     subNode,
-                    cardInfo?.cardInfo?.cardPhone ?: "",
-                    cardInfo?.category ?: subNode.name ?: "",
+                    article?.cardInfo?.cardPhone ?: "",
+                    article?.category ?: subNode.name ?: "",
                     arrayListOf()
                 )
                 cardsToRender.articleCards.add(
                     CreateCardData(
-                        cardInfo,
+                        article,
                         subNode.name ?: "",
                         feedGuid,
                         articleIndex
@@ -240,10 +240,10 @@ class PlayScreenViewModel(
                 articleIndex++
 
                 if (articlesStack.size > 0 && articlesStack.peek()?.cardInfo?.cardPhone == "DoubleArticleCard") {
-                    val secondCardInfo = articlesStack.pop()
+                    val secondArticle = articlesStack.pop()
                     cardsToRender.articleCards.add(
                         CreateCardData(
-                            secondCardInfo,
+                            secondArticle,
                             subNode.name ?: "",
                             feedGuid,
                             articleIndex
@@ -256,7 +256,7 @@ class PlayScreenViewModel(
             } else {
 
                 // an advert reuses the previous index so following articles keep their numbering
-                if (cardInfo?.cardInfo?.cardPhone == "Advert") {
+                if (article?.cardInfo?.cardPhone == "Advert") {
                     // Example: article, advert, article get indexes 0, 0, 1. An advert at the head
                     // of the list gets -1.
                     articleIndex--
@@ -264,13 +264,13 @@ class PlayScreenViewModel(
                 val cardsToRender = CardsToRender(
                     feedGuid,
                     subNode,
-                    cardInfo?.cardInfo?.cardPhone ?: "",
-                    cardInfo?.category ?: subNode.name ?: "",
+                    article?.cardInfo?.cardPhone ?: "",
+                    article?.category ?: subNode.name ?: "",
                     arrayListOf()
                 )
                 cardsToRender.articleCards.add(
                     CreateCardData(
-                        cardInfo,
+                        article,
                         subNode.name ?: "",
                         feedGuid,
                         articleIndex
@@ -310,7 +310,7 @@ class PlayScreenViewModel(
 
     private fun CreateCardData(
         articlesItem: ArticlesItem?,
-        subNode: String,
+        sectionName: String,
         feed: String,
         cardIndex: Int
     ): ArticleCardData {
@@ -349,15 +349,15 @@ class PlayScreenViewModel(
 
         val authorImage = articlesItem?.authorImage
 
-        val showAuthorImage = articlesItem?.cardInfo?.section?.showAuthorName ?: false
-        val showAuthorBox = articlesItem?.cardInfo?.section?.showAuthorName ?: false
+        val showAuthorName = articlesItem?.cardInfo?.section?.showAuthorName ?: false
+        val showAuthorPicture = articlesItem?.cardInfo?.section?.showAuthorName ?: false
         val showReadMore = articlesItem?.cardInfo?.section?.showReadMore ?: false
 
         // A null or empty category falls back to the section name passed in.
         val category = if (!articlesItem?.category.isNullOrEmpty()) {
             articlesItem?.category!!
         } else {
-            subNode
+            sectionName
         }
 
 
@@ -375,7 +375,7 @@ class PlayScreenViewModel(
             articleHeadline = headline,
             shareLink = shareLink,
             imageURL = imageURL,
-            sectionName = subNode,
+            sectionName = sectionName,
             publishedDate = publishDateTime,
             audio = audioFile,
             videoId = videoId,
@@ -390,8 +390,8 @@ class PlayScreenViewModel(
             itemIndex = cardIndex,
             author = author,
             authorImage = authorImage,
-            showAuthorPicture = showAuthorBox,
-            showAuthorName = showAuthorImage,
+            showAuthorPicture = showAuthorPicture,
+            showAuthorName = showAuthorName,
             showReadMore = showReadMore,
             category = category,
             sectionNameStyle = sectionNameStyle,
