@@ -162,10 +162,9 @@ class PlayScreenViewModel(
         // feed.
         _mPageCacheLiveData.value = mapOf()
 
-        val param = feedGuid
         // catch only sees exceptions thrown upstream. A Success carrying null data adds no cards
         // and leaves isLoading as it was.
-        getArticlesForFeedUseCase.invoke(param).catch {
+        getArticlesForFeedUseCase.invoke(feedGuid).catch {
             _isLoading.value = false
         }.onEach { response ->
             when (response) {
