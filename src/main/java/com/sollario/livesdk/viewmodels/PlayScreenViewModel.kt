@@ -467,7 +467,7 @@ class PlayScreenViewModel(
                 is Resource.Success -> {
                     // "Direct conversion" is true only when the stored purchased-article id equals
                     // this article's id. The default "" is used when nothing is stored.
-                    val result = LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
+                    val purchasedArticleId = LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
                     // isBookmarked selects the event name: true sends the deletion event, false
                     // sends the bookmark event.
                     val typeEvent = if (article.isBookmarked) {
@@ -483,7 +483,7 @@ class PlayScreenViewModel(
                         "%ARTICLE_ENTITLEMENTS%" to
                             article.entitlements?.joinToString(", ").orEmpty(),
                         "%ARTICLE_DIRECT_CONVERSION%" to
-                            (result == article.articleId).toString(),
+                            (purchasedArticleId == article.articleId).toString(),
                         "%DATE%" to article.publishedDate,
                         "%SECTION%" to article.sectionName,
                         "%PAGE_NUMBER%" to "todo",
