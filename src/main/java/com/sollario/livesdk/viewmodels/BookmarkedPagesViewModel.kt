@@ -217,10 +217,10 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
      */
     protected open fun removeItem(content: BaseReaderPage)
     {
-        val itemsToRemove = ArrayList<BaseReaderPage>()
-        itemsToRemove.addAll(_bookmarkedPagesFlow.value)
-        itemsToRemove.removeIf { it.pageId == content.pageId }
-        _bookmarkedPagesFlow.value = itemsToRemove.toList()
+        val remainingItems = ArrayList<BaseReaderPage>()
+        remainingItems.addAll(_bookmarkedPagesFlow.value)
+        remainingItems.removeIf { it.pageId == content.pageId }
+        _bookmarkedPagesFlow.value = remainingItems.toList()
     }
 
     /**
@@ -240,10 +240,10 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
      */
     protected open fun addItem(content: BaseReaderPage)
     {
-        val itemsToAdd = ArrayList<BaseReaderPage>()
-        itemsToAdd.addAll(_bookmarkedPagesFlow.value)
-        itemsToAdd.add( content)
-        _bookmarkedPagesFlow.value = itemsToAdd.toList()
+        val updatedItems = ArrayList<BaseReaderPage>()
+        updatedItems.addAll(_bookmarkedPagesFlow.value)
+        updatedItems.add( content)
+        _bookmarkedPagesFlow.value = updatedItems.toList()
     }
 
 
@@ -534,9 +534,9 @@ open class BookmarkedPagesViewModel(private val getAppConfigResponseUseCase: Get
                     }
 
                     try {
-                        val tempOutput = output!!.split(" - ").toTypedArray()
+                        val dateParts = output!!.split(" - ").toTypedArray()
                         val date = inputFmt.parse(
-                            tempOutput[0].replace(Regex("(?<=\\d)(st|nd|rd|th) "), " ")
+                            dateParts[0].replace(Regex("(?<=\\d)(st|nd|rd|th) "), " ")
                         )
 
                         if (date != null)
