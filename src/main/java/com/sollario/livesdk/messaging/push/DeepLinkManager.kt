@@ -359,9 +359,9 @@ class DeepLinkManager(
                 var uri = extras.getAnyCaseString("url", extras.getAnyCaseString("uri"))
                 if (uri != null) {
                     if (!TextUtils.isEmpty(uri)) {
-                        val ts = Uri.parse(uri)
-                        if (ts != null) {
-                            val editionId = ts.getQueryParameter("edid")
+                        val linkUri = Uri.parse(uri)
+                        if (linkUri != null) {
+                            val editionId = linkUri.getQueryParameter("edid")
                             // Values from the url query only fill gaps. pnum is taken only
                             // together with an edid from the same url, and artguid is read only
                             // when the url has no edid. For a query of edid=E1&pnum=3 and no
@@ -369,7 +369,7 @@ class DeepLinkManager(
                             if (editionId != null) {
                                 if (TextUtils.isEmpty(editionGuid)) {
                                     editionGuid = editionId
-                                    val pageNumber = ts.getQueryParameter("pnum")
+                                    val pageNumber = linkUri.getQueryParameter("pnum")
                                     if (pageNumber != null) {
                                         if (TextUtils.isEmpty(pageNum)) {
                                             pageNum = pageNumber
@@ -377,7 +377,7 @@ class DeepLinkManager(
                                     }
                                 }
                             } else {
-                                val artGuid = ts.getQueryParameter("artguid")
+                                val artGuid = linkUri.getQueryParameter("artguid")
                                 if (artGuid != null) {
                                     if (TextUtils.isEmpty(articleGuid)) {
                                         articleGuid = artGuid
@@ -425,13 +425,13 @@ class DeepLinkManager(
                 var uri =
                     extras.optString("url", extras.optString("URL", extras.optString("uri")))
                 if (!TextUtils.isEmpty(uri)) {
-                    val ts = Uri.parse(uri)
-                    if (ts != null) {
-                        val editionId = ts.getQueryParameter("edid")
+                    val linkUri = Uri.parse(uri)
+                    if (linkUri != null) {
+                        val editionId = linkUri.getQueryParameter("edid")
                         if (editionId != null) {
                             if (TextUtils.isEmpty(editionGuid)) {
                                 editionGuid = editionId
-                                val pageNumber = ts.getQueryParameter("pnum")
+                                val pageNumber = linkUri.getQueryParameter("pnum")
                                 if (pageNumber != null) {
                                     if (TextUtils.isEmpty(pageNum)) {
                                         pageNum = pageNumber
@@ -439,7 +439,7 @@ class DeepLinkManager(
                                 }
                             }
                         } else {
-                            val artGuid = ts.getQueryParameter("artguid")
+                            val artGuid = linkUri.getQueryParameter("artguid")
                             if (artGuid != null) {
                                 if (TextUtils.isEmpty(articleGuid)) {
                                     articleGuid = artGuid
@@ -517,23 +517,23 @@ class DeepLinkManager(
     ): Pair<Int, ArticlesItem>? {
         if (!articleList.isNullOrEmpty()) {
             // Headline-less advert and section cards are not counted in the returned index
-            var advertCount = 0
+            var skippedCardCount = 0
             // The returned index skips headline-less Advert, SectionGrid and SectionColumn cards
             // seen up to and including this item. For [article, advert with no headline, target]
             // the target sits at index 2 but is returned as 1.
             articleList.forEachIndexed { index, articlesItem ->
                 if (articlesItem.headline.isNullOrEmpty() && articlesItem.cardInfo?.let { cardInfo -> cardInfo.cardPhone == "Advert" || cardInfo.cardTablet == "Advert" || cardInfo.cardPhone == "SectionGrid" || cardInfo.cardTablet == "SectionGrid" || cardInfo.cardPhone == "SectionColumn" || cardInfo.cardTablet == "SectionColumn" } == true) {
-                    advertCount++
+                    skippedCardCount++
                 }
 
                 // A feed-and-headline match needs both values non-empty and equal. The url check
                 // below is separate and matches on shareLink alone. The first item that matches
                 // either way wins.
                 if ((!feedGuid.isNullOrEmpty() && articlesItem.articleFeedGuid == feedGuid) && (!headline.isNullOrEmpty() && articlesItem.headline == headline)) {
-                    return Pair(index - advertCount, articlesItem)
+                    return Pair(index - skippedCardCount, articlesItem)
                 }
                 if (!url.isNullOrEmpty() && articlesItem.shareLink == url) {
-                    return Pair(index - advertCount, articlesItem)
+                    return Pair(index - skippedCardCount, articlesItem)
                 }
             }
         }
