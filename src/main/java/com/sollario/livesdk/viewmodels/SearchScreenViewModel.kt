@@ -254,13 +254,13 @@ class SearchScreenViewModel(
     override fun receivedConnatixEvent(event: PlayerEvent) {}
 
     fun pressedAudio(card: SearchData) {
-        var ttsData: IAudioItem
+        var audioItem: IAudioItem
         // Text-to-speech is built when audioFile is null or an empty string.
         if (card.audioFile.isNullOrEmpty()) {
             val text = TTSDataParser.parseBodyContentAsText(card.headline + "\n\n" + card.description)
             // When uniqueID is null or empty, articleId is the id. Otherwise it is feedUniqueId
             // with "/" and ":" removed, e.g. "a/b:c" becomes "abc".
-            ttsData = ExtendedTtsData(
+            audioItem = ExtendedTtsData(
                 if (card.uniqueID.isNullOrEmpty()) card.articleId else card.getFeedUniqueId()?.replace("/", "")?.replace(":", ""),
                 text,
                 card.headline,
@@ -272,7 +272,7 @@ class SearchScreenViewModel(
             )
         } else {
             // A null audioLength gives a length of 0, while its toString gives the text "null".
-            ttsData = AudioItem(
+            audioItem = AudioItem(
                 card.headline ?: "",
                 card.audioLength?.toLong() ?: 0,
                 card.audioLength.toString(),
@@ -286,7 +286,7 @@ class SearchScreenViewModel(
             )
         }
 
-        SollaRioSdk.audioButtonPressed(ttsData)
+        SollaRioSdk.audioButtonPressed(audioItem)
     }
 
     fun changeArticleBookmarkStatus(article: SearchData) {
@@ -315,10 +315,10 @@ class SearchScreenViewModel(
 
         }.onEach {
             if (it is Resource.Success) {
-                val lastArticleId = LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
+                val purchasedArticleId = LiveSDKPreferences.getString(SharedPrefsConstants.PURCHASED_ARTICLE_ID.name, "")
                 // This counts as a direct conversion when the stored purchased-article id equals
                 // this article's uniqueID or headline.
-                val directSubscriptionConversion = lastArticleId == data.uniqueID || lastArticleId == data.headline
+                val directSubscriptionConversion = purchasedArticleId == data.uniqueID || purchasedArticleId == data.headline
                 val params = HashMap<String, String?>().apply {
                     put("%SHARE_LINK%", data.shareLink)
                     put("%UNIQUE_ID%", data.getFeedUniqueId())
