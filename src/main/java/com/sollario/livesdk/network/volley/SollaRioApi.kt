@@ -129,8 +129,8 @@ class SollaRioApi(private val context: Context) {
                 "https://feeds.newsapp.example/$feedCode.json?cb=$cb",
                 ArticleListResponse::class.java, null,
                 null,
-                listener = { x ->
-                    continuation.resume(x)
+                listener = { response ->
+                    continuation.resume(response)
                 },
                 errorListener = { error ->
                     continuation.resume(null)
@@ -146,8 +146,8 @@ class SollaRioApi(private val context: Context) {
             val jsObjRequest = StringRequest(
                 Request.Method.GET,
                 url,
-                { x ->
-                    continuation.resume(x)
+                { response ->
+                    continuation.resume(response)
                 },
                 { error ->
                     continuation.resume(null)
@@ -350,9 +350,9 @@ class SollaRioApi(private val context: Context) {
                 "https://articles-api.newsapp.example/prod/feed/${feedGuid}/article"
 
             val jsObjRequest = GsonRequest(
-                Request.Method.POST, url, JsonObject::class.java, params, null, listener = { x ->
-                    continuation.resume(x)
-                }, errorListener = { xx ->
+                Request.Method.POST, url, JsonObject::class.java, params, null, listener = { response ->
+                    continuation.resume(response)
+                }, errorListener = { error ->
                     continuation.resume(null)
                 })
 
@@ -369,9 +369,9 @@ class SollaRioApi(private val context: Context) {
             val url = "https://edition.newsapp.example/popovers/dynamic_article_popover.aspx?source=app&artguid=${articleGuid}"
 
             val jsObjRequest = GsonRequest(
-                Request.Method.GET, url, JsonObject::class.java, params, null, listener = { x ->
-                    continuation.resume(x)
-                }, errorListener = { xx ->
+                Request.Method.GET, url, JsonObject::class.java, params, null, listener = { response ->
+                    continuation.resume(response)
+                }, errorListener = { error ->
                     continuation.resume(null)
                 })
 
@@ -454,8 +454,8 @@ class SollaRioApi(private val context: Context) {
             val jsObjRequest = InputStreamVolleyRequest(
                 Request.Method.GET,
                 puzzleUrl,
-                { xx ->
-                    continuation.resume(xx)
+                { response ->
+                    continuation.resume(response)
                 },
                 {
                     continuation.resume(null)
@@ -478,9 +478,9 @@ class SollaRioApi(private val context: Context) {
                 "https://puzzles-api.newsapp.example/prod/application/${feedGuid}/puzzles/${fromDate}/${endDate}"
 
             val jsObjRequest = GsonRequest(
-                Request.Method.GET, url, String::class.java, params, null, listener = { x ->
-                    continuation.resume(x)
-                }, errorListener = { xx ->
+                Request.Method.GET, url, String::class.java, params, null, listener = { response ->
+                    continuation.resume(response)
+                }, errorListener = { error ->
                     continuation.resume(null)
                 })
 
@@ -496,9 +496,9 @@ class SollaRioApi(private val context: Context) {
             val url = "https://localisations.newsapp.example/${appGuid}/app/${languageCode}.json"
 
             val jsObjRequest = GsonRequest(
-                Request.Method.GET, url, String::class.java, null, null, listener = { x ->
-                    continuation.resume(x)
-                }, errorListener = { xx ->
+                Request.Method.GET, url, String::class.java, null, null, listener = { response ->
+                    continuation.resume(response)
+                }, errorListener = { error ->
                     continuation.resume(null)
                 })
 
@@ -510,11 +510,11 @@ class SollaRioApi(private val context: Context) {
         return suspendCancellableCoroutine { continuation ->
             val url = context.getString(R.string.urls_external_ipAddress)
             val jsObjRequest = GsonRequest(
-                Request.Method.GET, url, String::class.java, null, null, listener = { x ->
+                Request.Method.GET, url, String::class.java, null, null, listener = { response ->
                     try {
                         // The response must be a JSON object with a string "ip" field. Any parse
                         // failure or missing key resumes with null.
-                        val resultsObj = JSONObject(x)
+                        val resultsObj = JSONObject(response)
                         val ipAddress = resultsObj.getString("ip")
                         continuation.resume(ipAddress)
                     } catch (e: Throwable) {
