@@ -388,16 +388,16 @@ class SollaRioApi(private val context: Context) {
         // The outcome is reported only through success and fail.
         return suspendCancellableCoroutine { continuation ->
 
-            val theData = HashMap<String, Any>()
+            val bodyCopy = HashMap<String, Any>()
             // The body is copied first, so later changes to the caller's map do not reach the
             // queued request. The copy is shallow, so nested values are still shared.
-            theData.putAll(body)
+            bodyCopy.putAll(body)
 
             val jsObjRequest = GsonRequest(
                 Request.Method.POST,
                 "https://portal.newsapp.example/api/RecieptPostback/checkstatus.aspx",
                 DataCaptureResponse::class.java,
-                theData,
+                bodyCopy,
                 null,
                 listener = { response ->
                     success(response)
