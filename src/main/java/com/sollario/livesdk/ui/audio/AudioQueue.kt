@@ -106,7 +106,7 @@ fun AudioQueue(
 var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?.currentPosition ?: 0).toFloat() / 1000) }
     // A missing controller gives Long.MAX_VALUE / 1000 instead of zero. The duration then stays
     // positive, and the progress calculation below never divides by zero.
-    var timerInMins =
+    var durationInSeconds =
         remember { mutableLongStateOf((sdkAudioHelper.getAudioController()?.currentDuration ?: Long.MAX_VALUE) / 1000) }
     // timer
     val tickerChannel = remember { ticker(delayMillis = 1000, initialDelayMillis = 1000) }
@@ -135,7 +135,7 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                 mediaPlayerPlaying.value = controller?.isPlaying
                 // Converts the position to seconds, matching the initial value above.
                 timer.floatValue = (controller?.currentPosition ?: 0).toFloat() / 1000
-                timerInMins.longValue = (controller?.currentDuration ?: Long.MAX_VALUE) / 1000
+                durationInSeconds.longValue = (controller?.currentDuration ?: Long.MAX_VALUE) / 1000
             }
         }
     }
@@ -291,7 +291,7 @@ var timer = remember { mutableFloatStateOf((sdkAudioHelper.getAudioController()?
                     sdkAudioHelper = sdkAudioHelper,
                     isPlaying = mediaPlayerPlaying.value ?: false,
                     timer = timer.floatValue,
-                    timerInMins = timerInMins.longValue,
+                    durationInSeconds = durationInSeconds.longValue,
                     modifier = Modifier
                         .weight(0.25f)
                         .fillMaxWidth(),
@@ -310,7 +310,7 @@ fun AudioQueueControlArea(
     sdkAudioHelper: SDKAudioHelper,
     isPlaying: Boolean,
     timer: Float,
-    timerInMins: Long,
+    durationInSeconds: Long,
     modifier: Modifier = Modifier,
     onQueueUpdate: () -> Unit = {}
 ) {
@@ -319,15 +319,15 @@ fun AudioQueueControlArea(
     // on the cast, because currentItem is read from the implementation.
     val iAudioItem by (sdkAudioHelper as SDKAudioHelperImpl)
         .currentItem.observeAsState()
-    val isTextToSpeech = iAudioItem is AudioItem
+    val isOnDemandAudio = iAudioItem is AudioItem
     var scrubPosition by remember { mutableFloatStateOf(0f) }
     var isBeingScrubbed by remember { mutableStateOf(false) }
-    var dur = timerInMins.toFloat()
+    var dur = durationInSeconds.toFloat()
     sdkAudioHelper.getAudioController(iAudioItem)
 
     // While an AudioItem is being dragged, the label follows the drag position instead of the
     // player. Otherwise it shows the controller's text, or "0" when there is no controller.
-    val curTimer = if (isTextToSpeech && isBeingScrubbed) {
+    val curTimer = if (isOnDemandAudio && isBeingScrubbed) {
         formatSecondsToTime(scrubPosition)
     } else {
         sdkAudioHelper.getAudioController()?.formattedPosition() ?: "0"
@@ -444,7 +444,7 @@ fun AudioQueueControlArea(
             }
             // Rewind steps back 15000 ms and clamps at zero. 40000 becomes 25000, and 10000
             // becomes 0.
-            if (isTextToSpeech) {
+            if (isOnDemandAudio) {
                 // Rewind 15 seconds button
                 IconButton(
                     onClick = {
@@ -519,7 +519,7 @@ fun AudioQueueControlArea(
 
             // Forward adds 30000 ms with no upper cap; the duration read here only feeds the log.
             // Only AudioItem and TTSData are seeked, and other item types ignore the tap.
-            if (isTextToSpeech) {
+            if (isOnDemandAudio) {
                 // Forward button
                 IconButton(
                     onClick = {
