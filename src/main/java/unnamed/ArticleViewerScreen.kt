@@ -328,7 +328,7 @@ fun ArticleViewerScreen(uniqueId:String, articleContent:String, feedGuid:String,
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun TopBar(isBookmarked: Boolean, dataItem: ArticlesItem?, viewModel: ArticleViewerViewModel, color: Color, context: Context, scrollBehavior: TopAppBarScrollBehavior, snackbarState: SnackbarHostState, prssedBack: () -> Unit) {
+fun TopBar(isBookmarked: Boolean, dataItem: ArticlesItem?, viewModel: ArticleViewerViewModel, color: Color, context: Context, scrollBehavior: TopAppBarScrollBehavior, snackbarState: SnackbarHostState, pressedBack: () -> Unit) {
     // This context shadows the parameter. The share and commenting callbacks use this one.
     val context = LocalContext.current
     // Audio should be disabled if the article is not free and the user is neither logged in nor subscribed
@@ -361,7 +361,7 @@ fun TopBar(isBookmarked: Boolean, dataItem: ArticlesItem?, viewModel: ArticleVie
                 backPressed = {
                     viewModel.trackArticleDismiss()
                     SollaRioSdk.isReturningFromArticle = true
-                    prssedBack()
+                    pressedBack()
                 },
                 audioPressed = { viewModel.pressedAudio(dataItem) },
                 sharePressed = { dataItem?.let { 
