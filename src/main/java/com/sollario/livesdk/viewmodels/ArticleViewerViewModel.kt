@@ -456,7 +456,7 @@ class ArticleViewerViewModel(private val application: Application,
             }
         }
 
-        val zipFlow = getHtmlForCurrentPageUseCase.invoke(templateUrl)
+        val htmlFlow = getHtmlForCurrentPageUseCase.invoke(templateUrl)
         // When the most-read section is off or has no feed, a single empty Success stands in so
         // that combine still emits and the HTML is processed.
         val mostReadFlow = if (appConfig?.shouldDisplayMostReadSection() == true && !appConfig?.mostReadSectionWidget?.feed.isNullOrEmpty()) {
@@ -467,7 +467,7 @@ class ArticleViewerViewModel(private val application: Application,
 
         // combine emits only after both flows have emitted once, then again whenever either emits,
         // so the page HTML is rebuilt on every most-read update.
-        combine(zipFlow, mostReadFlow) { htmlResult, mostReadResult ->
+        combine(htmlFlow, mostReadFlow) { htmlResult, mostReadResult ->
             Pair(htmlResult, mostReadResult)
         }
             .onEach { (htmlResult, mostReadResult) ->
@@ -2125,9 +2125,9 @@ class ArticleViewerViewModel(private val application: Application,
     /** Track bookmark/un-bookmark action of an article. */
     fun trackArticleBookmarkEvent(article: ArticlesItem?) {
         article?.let { safeArticle ->
-            val bookMarkType = if (safeArticle.bookmarkStatus == true) "com.sollario.articleSDK.bookmarkDeleted" else "com.sollario.article.bookmark"
+            val bookmarkEvent = if (safeArticle.bookmarkStatus == true) "com.sollario.articleSDK.bookmarkDeleted" else "com.sollario.article.bookmark"
             val eventIParams = prepareArticleEventParameters(safeArticle)
-            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(bookMarkType, eventIParams)
+            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(bookmarkEvent, eventIParams)
         }
     }
 
