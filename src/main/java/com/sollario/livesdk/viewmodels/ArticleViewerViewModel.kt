@@ -428,8 +428,8 @@ class ArticleViewerViewModel(private val application: Application,
     private fun fetchHtmlFromUrl(
         context: Context,
         htmlLink: String,
-        publication: Int,
-        analyticsPath: String?
+        currentPage: Int,
+        themeValue: String?
     ) {
         Log.d("HtmlCheck", "fetching content on ${Thread.currentThread().name}")
         var templateUrl = context.getString(R.string.template_url)
@@ -456,7 +456,7 @@ class ArticleViewerViewModel(private val application: Application,
             }
         }
 
-        val zipFlow = getHtmlForCurrentPageUseCase.invoke(templateUrl)
+        val htmlFlow = getHtmlForCurrentPageUseCase.invoke(templateUrl)
         // When the most-read section is off or has no feed, a single empty Success stands in so
         // that combine still emits and the HTML is processed.
         val mostReadFlow = if (appConfig?.shouldDisplayMostReadSection() == true && !appConfig?.mostReadSectionWidget?.feed.isNullOrEmpty()) {
@@ -467,7 +467,7 @@ class ArticleViewerViewModel(private val application: Application,
 
         // combine emits only after both flows have emitted once, then again whenever either emits,
         // so the page HTML is rebuilt on every most-read update.
-        combine(zipFlow, mostReadFlow) { htmlResult, mostReadResult ->
+        combine(htmlFlow, mostReadFlow) { htmlResult, mostReadResult ->
             Pair(htmlResult, mostReadResult)
         }
             .onEach { (htmlResult, mostReadResult) ->
@@ -476,24 +476,23 @@ class ArticleViewerViewModel(private val application: Application,
 
                 when (htmlResult) {
                     is Resource.Success -> {
-                        val htmlArticlesList = htmlResult.data
-                        if (htmlArticlesList != null) {
-                            // publication is used as an index into articleList.
-                            val itemToFetchHtml = articleList.value?.get(publication)
+                        val rawHtml = htmlResult.data
+                        if (rawHtml != null) {
+                            // currentPage is used as an index into articleList.
+                            val itemToFetchHtml = articleList.value?.get(currentPage)
                             if (itemToFetchHtml != null) {
-                                val requiredID = itemToFetchHtml
                                 val numberOfStories =
                                     appConfig?.quickCheck(feedGuid) ?: 0
                                 val mostReadArticlesListJson = mostReadArticlesList.value
                                     ?.filterNot {
                                         Log.d(
                                             "ArticleFilter",
-                                            "Filtering article with ID: ${it?.uniqueID}, Current article ID: ${requiredID?.uniqueID}"
+                                            "Filtering article with ID: ${it?.uniqueID}, Current article ID: ${itemToFetchHtml?.uniqueID}"
                                         )
                                         // The current article never lists itself; items with a
                                         // null ID are also dropped when the current article's ID
                                         // is null.
-                                        it?.uniqueID == requiredID?.uniqueID // exclude current article
+                                        it?.uniqueID == itemToFetchHtml?.uniqueID // exclude current article
                                     }?.take(
                                         numberOfStories
                                     )?.map {
@@ -516,12 +515,12 @@ class ArticleViewerViewModel(private val application: Application,
                                 withContext(Dispatchers.IO) {
                                     cacheHtmlPage(
                                         this@ArticleViewerViewModel,
-                                        htmlArticlesList,
+                                        rawHtml,
                                         itemToFetchHtml,
                                         mostReadArticlesListJson ?: "",
-                                        analyticsPath ?: "",
+                                        themeValue ?: "",
                                         context,
-                                        publication
+                                        currentPage
                                     )
                                 }
                             }
@@ -1342,15 +1341,15 @@ class ArticleViewerViewModel(private val application: Application,
 
         Log.d("ArticleViewerViewModel", "Calling bookmarkArticleUsecase with primaryId: $primaryId")
         // Call the use case
-        val primaryIdItem = item?.headline ?: ""
-        // The use case gets the headline-or-uniqueID key as uniqueID and the raw headline (or "")
-        // as primaryId. Errors are only logged, and collection runs in viewModelScope, so it stops
+        val headline = item?.headline ?: ""
+        // The use case gets the headline-or-uniqueID key as articleId and the raw headline (or "")
+        // as headline. Errors are only logged, and collection runs in viewModelScope, so it stops
         // when the ViewModel is cleared.
         bookmarkArticleUsecase(
             articleId = primaryId,
             bookmarkType = articleType,
             cardJson = "",
-            headline = primaryIdItem
+            headline = headline
         ).catch { e ->
             Log.e("ArticleViewerViewModel", "Error in bookmark use case flow", e)
         }.onEach { result ->
@@ -1677,15 +1676,8 @@ class ArticleViewerViewModel(private val application: Application,
     }
 
 
-    // This file is an excerpt of the class ArticleViewerViewModel. It holds the members that open and
-    // track URLs, handle the subscribe and login actions, and manage the player, text size and share actions.
-    // Members used here but declared in other parts of the class:
-    //   val sliderPosition: Float
-    //   fun setLoginViaArticle(loginViaArticle: Boolean)
-    //   private fun getArticleForPage(): ArticlesItem?
-    //   private fun prepareArticleEventParameters(article: ArticlesItem?): HashMap<String, Any>
-    //   fun shouldInterceptForArticle(request: WebResourceRequest): Boolean
-    //   private fun extractArticleId(urlString: String): String?
+    // The members below open and track URLs, handle the subscribe and login actions, and manage
+    // the player, text size and share actions.
 
     override fun updatePlayer(
         connatixPlayer: ElementsPlayer,
@@ -2133,9 +2125,9 @@ class ArticleViewerViewModel(private val application: Application,
     /** Track bookmark/un-bookmark action of an article. */
     fun trackArticleBookmarkEvent(article: ArticlesItem?) {
         article?.let { safeArticle ->
-            val bookMarkType = if (safeArticle.bookmarkStatus == true) "com.sollario.articleSDK.bookmarkDeleted" else "com.sollario.article.bookmark"
+            val bookmarkEvent = if (safeArticle.bookmarkStatus == true) "com.sollario.articleSDK.bookmarkDeleted" else "com.sollario.article.bookmark"
             val eventIParams = prepareArticleEventParameters(safeArticle)
-            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(bookMarkType, eventIParams)
+            (ReaderManagerInstance.getInstance()?.trackingManager as? ISdkTrackingManager)?.trackEvent(bookmarkEvent, eventIParams)
         }
     }
 
@@ -2246,8 +2238,7 @@ class ArticleViewerViewModel(private val application: Application,
             articles = articlesList,
             feedGuid = feedGuid ?: ""
         )
-        val json = Gson().toJson(sectionArticlesData)
-        json
+        Gson().toJson(sectionArticlesData)
     } else {
         ""
     }
