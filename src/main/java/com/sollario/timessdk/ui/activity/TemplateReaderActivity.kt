@@ -367,8 +367,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
                 override fun getFooterToolbarHeight(templatePage: TemplatePage?): Int {
                     val configHeight = this@TemplateReaderActivity.getConfigToolbarHeight(templatePage, false)
-                    val headerHeight = mFooterNavBar?.takeIf { it.isVisible }?.height ?: 0
-                    return max(configHeight, headerHeight)
+                    val footerHeight = mFooterNavBar?.takeIf { it.isVisible }?.height ?: 0
+                    return max(configHeight, footerHeight)
                 }
 
                 override fun getIndexForPageId(pageId: String?): Int {
