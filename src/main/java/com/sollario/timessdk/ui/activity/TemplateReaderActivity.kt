@@ -865,8 +865,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 "custom", "webview" -> if (NetworkUtils.isConnected(this)) {
                                     //Try and determine if using in app browser or default
                                     if (params.get(ActionParam.URI) is String) {
-                                        val uri = params.get(ActionParam.VALUE)
-                                        openUrl(if (uri is String) uri else null, params.get(ActionParam.URI) as String)
+                                        val itemName = params.get(ActionParam.VALUE)
+                                        openUrl(if (itemName is String) itemName else null, params.get(ActionParam.URI) as String)
                                     }
                                 } else {
                                     showErrorMessage(getString(R.string.error_openingLink_titleOffline), getString(R.string.error_openingLink_offline))
@@ -874,8 +874,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 "pdfFragment" -> if (NetworkUtils.isConnected(this)) {
                                     //Try and determine if using our PDF viewer
                                     if (params.get(ActionParam.URI) is String) {
-                                        val uri = params.get(ActionParam.VALUE)
-                                        openPdfFragment(if (uri is String) uri else null, params.get(ActionParam.URI) as String)
+                                        val itemName = params.get(ActionParam.VALUE)
+                                        openPdfFragment(if (itemName is String) itemName else null, params.get(ActionParam.URI) as String)
                                     }
                                 } else {
                                     showErrorMessage(getString(R.string.error_openingLink_titleOffline), getString(R.string.error_openingLink_offline))
