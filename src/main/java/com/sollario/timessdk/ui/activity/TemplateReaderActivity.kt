@@ -1120,15 +1120,15 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 ActionName.VIEWPAGER_VISBILITY_CHANGED -> {
                     val params = action?.params
                     if (params != null && params.containsKey(ActionParam.VISIBILITY)) {
-                        var isIsEditionlisting: Int? = null
+                        var viewPagerVisibility: Int? = null
 
                         val visParam = params[ActionParam.VISIBILITY]
                         if (visParam is Int) {
-                            isIsEditionlisting = visParam
+                            viewPagerVisibility = visParam
                         }
                         // A missing or non-Int visibility counts as not visible, so the touch
                         // blocker is hidden as well.
-                        if (isIsEditionlisting != View.VISIBLE) {
+                        if (viewPagerVisibility != View.VISIBLE) {
                             // The blocker is toggled only when it exists and is currently shown.
                             if ((mReaderTouchBlocker != null) && (mReaderTouchBlocker?.getVisibility() == View.VISIBLE)) {
                                 //Hide the views
