@@ -1078,10 +1078,10 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 ActionName.CUSTOM_ACTION -> {
                     val params = action?.params
                     if (params != null && params.containsKey(ActionParam.CUSTOM_ACTION_NAME)) {
-                        val actInterface = params[ActionParam.CUSTOM_ACTION_NAME]
+                        val customActionName = params[ActionParam.CUSTOM_ACTION_NAME]
                         // Only the exact String "bookmarksDismissed" is handled. Other names or
                         // non-String values fall through to the superclass.
-                        if ((if (actInterface is String) actInterface else null) == "bookmarksDismissed") {
+                        if ((if (customActionName is String) customActionName else null) == "bookmarksDismissed") {
                             // When the current reader is not a TemplateReader, the safe cast
                             // passes null to the observer call.
                             SdkManagerInstance.getInstance()?.readerManager?.actionManager?.enableObserver(mReaderFragment as? TemplateReader)
