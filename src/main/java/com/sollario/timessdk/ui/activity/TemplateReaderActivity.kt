@@ -1469,10 +1469,10 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // Prepare message
             val args = HashMap<ActionParam, Any>()
             args[ActionParam.CUSTOM_VIEW] = "accessExpired"
-            title?.let { (args as HashMap<ActionParam, Any>)[ActionParam.VALUE] = it }
+            title?.let { args[ActionParam.VALUE] = it }
             // The description travels under the POPUPS key and the title under VALUE. This mapping
             // must match whatever view "accessExpired" resolves to.
-            description?.let { (args as HashMap<ActionParam, Any>)[ActionParam.POPUPS] = it }
+            description?.let { args[ActionParam.POPUPS] = it }
 
             // Show message
             showStandaloneFragment(args)
