@@ -1382,15 +1382,13 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // This does nothing unless published editions are in use.
             if (SdkManagerInstance.getInstance()?.isUsingPublishedEditions() == true) {
                 // Get edition
-                val edition =
+                val publishedEditions =
                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.getPublishedEditions(
                         editionGuid = mReaderFragment.pageCollection?.editionGuid
                     )
-                val ti =
-                    edition?.flattenedList
-                // Only the first flattened entry is loaded. A null edition passes null to
+                // Only the first flattened entry is loaded. A null model passes null to
                 // loadEdition. An empty list makes get(0) throw, which is reported below.
-                this.loadEdition(ti?.get(0), null)
+                this.loadEdition(publishedEditions?.flattenedList?.get(0), null)
             }
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
