@@ -1780,22 +1780,22 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
     protected open fun forceUpdateEdition(editionGuid: String?) {
         try {
-            val configModel = SdkManagerInstance.getInstance()
+            val sdkManagerInstance = SdkManagerInstance.getInstance()
             // This does nothing unless published editions are in use. With any content manager
             // other than PSContentManager, it also does nothing and reports no error.
-            if (configModel != null && configModel.isUsingPublishedEditions()) {
-                val e: PublishedEdition?
+            if (sdkManagerInstance != null && sdkManagerInstance.isUsingPublishedEditions()) {
+                val edition: PublishedEdition?
                 if (TextUtils.isEmpty(editionGuid)) {
                     // An empty or null GUID picks the first entry of the flattened
-                    // published-editions list. If that list is empty, e stays null and
+                    // published-editions list. If that list is empty, edition stays null and
                     // INVALID_EDITION is reported.
-                    e = configModel.publishedEditionsManager?.getPublishedEditions(null, editionGuid)?.flattenedList?.firstOrNull()
+                    edition = sdkManagerInstance.publishedEditionsManager?.getPublishedEditions(null, editionGuid)?.flattenedList?.firstOrNull()
                 } else {
-                    e = configModel.publishedEditionsManager?.findPublishedEdition(editionGuid.orEmpty())
+                    edition = sdkManagerInstance.publishedEditionsManager?.findPublishedEdition(editionGuid.orEmpty())
                 }
 
-                if (e != null) {
-                    val contentManager = configModel.readerManager?.contentManager
+                if (edition != null) {
+                    val contentManager = sdkManagerInstance.readerManager?.contentManager
                     if (contentManager != null) {
 
                         if (contentManager is PSContentManager) {
@@ -1810,26 +1810,24 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
                             // Deleting the downloaded template copy first makes shouldLoadEdition
                             // fetch the edition again, starting at page index 0.
-                            val reloadEdition = e
-                            contentManager.deleteEditionsByGuid(listOf(e.id),
+                            contentManager.deleteEditionsByGuid(listOf(edition.id),
                                     object : IContentManager.IContentListListener<List<PageCollection?>> {
                                         override fun deliverContent(publications: List<PageCollection?>) {
                                             try {
                                                 dismissWorking()
-                                                shouldLoadEdition(e, null, 0, true)
+                                                shouldLoadEdition(edition, null, 0, true)
                                             } catch (err: Throwable) {
                                                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this::class.java.simpleName, err))
                                             }
                                         }
 
-                                        // This parameter shadows the edition e above. On failure,
-                                        // the error is reported, the working dialog is dismissed
-                                        // and the edition is reloaded.
+                                        // On failure, the error is reported, the working dialog is
+                                        // dismissed and the edition is reloaded.
                                         override fun failed(e: ContentException?) {
                                             e?.printStackTrace()
                                             ReaderManager.reportError(e)
                                             dismissWorking()
-                                            shouldLoadEdition(reloadEdition, null, 0, true)
+                                            shouldLoadEdition(edition, null, 0, true)
                                         }
                                     }, options)
                         }
