@@ -2106,12 +2106,12 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
     protected open fun jumpToSection(section: TemplateSection?) {
         try {
-            val templateSection = section?.name
+            val sectionName = section?.name
             // A null page collection makes this cast throw; the catch reports it.
             val pageCollection = (mReaderFragment as TemplateReader).pageCollection as TemplateEdition
             val pagesGroups = pageCollection.pageGroups
             // Index of the first group holding a pullout page of this section
-            var scrollToGroup = pagesGroups?.indexOfFirst { group -> group?.pages?.firstOrNull { page -> (page as TemplatePage).section == templateSection && page.isPullout } != null } ?: -1
+            var scrollToGroup = pagesGroups?.indexOfFirst { group -> group?.pages?.firstOrNull { page -> (page as TemplatePage).section == sectionName && page.isPullout } != null } ?: -1
             // The result is -1 both when pageGroups is null and when no group matches; neither
             // case scrolls.
             if (scrollToGroup != -1) {
