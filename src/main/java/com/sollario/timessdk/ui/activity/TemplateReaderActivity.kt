@@ -1934,8 +1934,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             editionsBrowser.setMContentLoader(getEditionsForBrowser(Listeners.SimpleResult { list ->
                 try {
                     editionsBrowser.setPages(list)
-                    val templateReader = mReaderFragment
-                    val currentPage = templateReader?.currentPage as? TemplatePage
+                    val currentPage = mReaderFragment?.currentPage as? TemplatePage
                     // Start at the edition of the current page, or at the first one if it isn't listed
                     val start = editionsBrowser.pages.indexOfFirst { it.id == currentPage?.editionGuid }.coerceAtLeast(0)
 
