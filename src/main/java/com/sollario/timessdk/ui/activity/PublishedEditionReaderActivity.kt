@@ -170,8 +170,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                         shouldLoadEdition(mSelectedEdition, null, mPostLoadPageNum, false)
                     } else if (SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(it.publishedGUID) != null) {
                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
-                            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                mCurrentEdition = temp_edition as ReaderEdition?
+                            override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                mCurrentEdition = templateEdition as ReaderEdition?
                                 completeLoading()
                             }
                         })
@@ -207,8 +207,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                     // started, or an offline error is shown.
                                     if (content?.isDownloaded == true && !isDifferentEdition) {
                                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
-                                            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                                mCurrentEdition = temp_edition as ReaderEdition?
+                                            override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                                mCurrentEdition = templateEdition as ReaderEdition?
                                                 completeLoading()
                                             }
                                         })
@@ -264,8 +264,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             if (content is TemplateEdition) {
                                 SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadPublishedEdition(content.editionGuid + content.epochPubDate)?.let { edition ->
                                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(edition, object: ITemplateEditionListener {
-                                        override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                            mCurrentEdition = temp_edition as ReaderEdition?
+                                        override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                            mCurrentEdition = templateEdition as ReaderEdition?
                                             completeLoading()
                                         }
                                     })

@@ -55,7 +55,7 @@ class PublishedEditionReaderTest {
         val published = list!!.flattenedList.first { it.editionGUID == "herald-2026-12-14" }
         var downloaded: TemplateEdition? = null
         editions.downloadPublishedEdition(published, null, object : ITemplateEditionListener {
-            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) { downloaded = temp_edition }
+            override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) { downloaded = templateEdition }
         }, false)
         waitFor(15) { downloaded != null }
         assertEquals(3, downloaded!!.pages.size)
