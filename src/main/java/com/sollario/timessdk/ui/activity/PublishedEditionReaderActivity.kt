@@ -171,7 +171,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                     } else if (SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(it.publishedGUID) != null) {
                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
                             override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
-                                mCurrentEdition = templateEdition as ReaderEdition?
+                                mCurrentEdition = templateEdition
                                 completeLoading()
                             }
                         })
@@ -208,7 +208,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                     if (content?.isDownloaded == true && !isDifferentEdition) {
                                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
                                             override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
-                                                mCurrentEdition = templateEdition as ReaderEdition?
+                                                mCurrentEdition = templateEdition
                                                 completeLoading()
                                             }
                                         })
@@ -265,7 +265,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                 SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadPublishedEdition(content.editionGuid + content.epochPubDate)?.let { edition ->
                                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(edition, object: ITemplateEditionListener {
                                         override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
-                                            mCurrentEdition = templateEdition as ReaderEdition?
+                                            mCurrentEdition = templateEdition
                                             completeLoading()
                                         }
                                     })
@@ -331,7 +331,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             if (edition?.id == mCurrentEdition?.id) {
                                 edition?.mergeWith(mCurrentEdition)
                             }
-                            mCurrentEdition = edition as ReaderEdition?
+                            mCurrentEdition = edition
                             completeLoading()
                         } catch (ex: Throwable) {
                             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex))
