@@ -561,7 +561,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             // The loading screen is created and shown as soon as a connection
                             // exists, before the wifi-only check runs.
                             mLoadingScreen = PublishedEditionLoadingScreen().also{ loadingScreen ->
-                                loadingScreen.mPublishedEdition = edition as PublishedEdition?
+                                loadingScreen.mPublishedEdition = edition
                                 loadingScreen.mPullout = pullout
                                 loadingScreen.mEdition = mCurrentEdition
                             }
@@ -584,8 +584,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                 SdkManagerInstance.getInstance()?.publishedEditionsManager?.stopListeningForEditionDownload(mSelectedEdition, mPublishedEditionDownloadListener, mDownloadCompletion)
                                 // Set before the download starts, so progress updates reported by
                                 // publishedGUID match this edition.
-                                mSelectedEdition = edition as PublishedEdition?
-                                downloadPublishedEdition(edition as PublishedEdition)
+                                mSelectedEdition = edition
+                                downloadPublishedEdition(edition)
                             } else {
                                 showErrorMessage(getString(R.string.error_opening_titleWifiOnly), getString(R.string.error_opening_wifiOnly))
                             }
