@@ -608,10 +608,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
     protected open fun toggleReaderVisibility(visibility: Int) {
         try {
-            findViewById<View>(readerFragmentTarget)?.also { loadingScreen ->
-                if (loadingScreen.visibility != visibility) {
-                    loadingScreen.post {
-                        loadingScreen.visibility = visibility
+            findViewById<View>(readerFragmentTarget)?.also { readerView ->
+                if (readerView.visibility != visibility) {
+                    readerView.post {
+                        readerView.visibility = visibility
                     }
                 }
             }
