@@ -104,8 +104,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             // Needs VALUE == true and a non-empty EDITION_GUID. The download may
                             // run when wifi-only is off or wifi is connected.
                             if ((action!!.params!!.containsKey(Action.ActionParam.VALUE) && action!!.params!![Action.ActionParam.VALUE] == true) && hasEdition) {
-                                val required = SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() == false || NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.applicationContext)
-                                if (required && mSelectedEdition != null) {
+                                val downloadAllowed = SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() == false || NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.applicationContext)
+                                if (downloadAllowed && mSelectedEdition != null) {
                                     val downloadedEdition = SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(mSelectedEdition!!.publishedGUID)
                                     if (downloadedEdition == null) {
                                         val currEdition = mSelectedEdition
