@@ -319,8 +319,7 @@ open class PublishedEditionsDownloadManager(
                         downloader.setDownloadOnWifiOnly(mDownloadOnWifiOnly)
 
                         //3) Start downloading
-                        val readerSdk = mReaderManager
-                        val context = readerSdk.applicationContext
+                        val context = mReaderManager.applicationContext
                         val contentManager = ReaderManagerInstance.getInstance().contentManager
                         val parserManager = ReaderManagerInstance.getInstance().parserManager
                         val pathManager = ReaderManagerInstance.getInstance().pathManager
