@@ -1109,8 +1109,8 @@ open class SdkManager : ISdkManager {
 			var listUrl = (if (url != null && !TextUtils.isEmpty(url)) url else mReaderManager?.applicationContext?.getString(R.string.urls_sdk_listEditions))
 			if (listUrl != null) {
 				val cacheBusterString:String? = cacheBuster ?: mConfigInstance?.mCacheKeys?.applicationCache
-				cacheBusterString?.let { cacheBusteri ->
-					listUrl = listUrl?.replace("{{{publicationGuid}}}", publicationGuid ?: applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusteri)
+				cacheBusterString?.let { cacheBusterValue ->
+					listUrl = listUrl?.replace("{{{publicationGuid}}}", publicationGuid ?: applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusterValue)
 					val editionCountInt = editionCount ?: mConfigModel?.archive?.get(0)?.archiveLimit
 					listUrl = listUrl?.replace("{{{editionCount}}}", "$editionCountInt")?.replace("{{{platformId}}}", "2")
 					val options = ContentOptions()
