@@ -958,9 +958,9 @@ open class SdkManager : ISdkManager {
 				if (isUsingPublishedEditions()) {
 					// The parser follows the published-editions flag and reads editionRules from
 					// the loaded config, so it must run after a config is set.
-					it.parserManager?.templateEditionParser = PublishedEditionParser(it.configManager.config.editionRules) as BasicParser<TemplateEdition>
+					it.parserManager?.templateEditionParser = PublishedEditionParser(it.configManager.config.editionRules)
 				} else {
-					it.parserManager?.templateEditionParser = TemplateEditionParser(it.configManager.config.editionRules) as BasicParser<TemplateEdition>
+					it.parserManager?.templateEditionParser = TemplateEditionParser(it.configManager.config.editionRules)
 				}
 			}
 		} catch (throwable: Throwable){
@@ -1134,7 +1134,7 @@ open class SdkManager : ISdkManager {
 			// The publication guid reaches the parser through extras, which are cleared right
 			// after parsing.
 			listParser.setExtras(bundle)
-			val editions = mReaderManager?.parserManager?.parse(listParser, feed?.content as String?, null)
+			val editions = mReaderManager?.parserManager?.parse(listParser, feed?.content, null)
 
 			listParser.setExtras(null)
 
