@@ -1315,10 +1315,10 @@ open class SdkManager : ISdkManager {
 	 */
 	override fun checkAsset(shouldUseLowRes: Boolean, image: String?, imageSmall: String?, editionGuid: String?): String? {
 		try {
-			val publication = getPublishedEditionsManager()?.findPublishedEdition(editionGuid?:"")
+			val publishedEdition = getPublishedEditionsManager()?.findPublishedEdition(editionGuid?:"")
 
 			val parsePath = mAppContext?.filesDir?.absolutePath
-			val builder = Uri.parse(parsePath).buildUpon().appendPath(publication?.publicationGUID).appendPath(publication?.editionGUID).appendPath(publication?.publishedGUID)
+			val builder = Uri.parse(parsePath).buildUpon().appendPath(publishedEdition?.publicationGUID).appendPath(publishedEdition?.editionGUID).appendPath(publishedEdition?.publishedGUID)
 			if (shouldUseLowRes) {
 				var checkLowRes = builder.build().toString()
 				checkLowRes = Uri.parse(checkLowRes).buildUpon().appendPath(mReaderManager?.cacheManager?.getHashedName(imageSmall?:"")).build().toString()
