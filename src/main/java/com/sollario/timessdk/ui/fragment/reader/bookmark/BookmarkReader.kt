@@ -746,8 +746,8 @@ open class BookmarkReader : BaseFragment() {
         try {
             id?.let {
                 if (TextUtils.isEmpty(id) || mPages == null || mPages?.isNotEmpty() != true) return@let
-                val page = mPages?.indexOfFirst { p -> p.id == id}
-                page?.let {
+                val pageIndex = mPages?.indexOfFirst { p -> p.id == id}
+                pageIndex?.let {
                     if (it != -1) {
                         mPager?.currentItem = it
                     }
