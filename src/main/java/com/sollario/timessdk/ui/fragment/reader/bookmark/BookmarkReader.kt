@@ -832,9 +832,9 @@ open class BookmarkReader : BaseFragment() {
         try {
             // Only article or PDF page fragments can be shared. Other page types return without
             // sharing.
-            var view = mAdapter?.getExistingFragment(mPager?.currentItem ?: 0)
-            if (view is TemplatePageFragment ||
-                view is TemplatePdfPage) {
+            var pageFragment = mAdapter?.getExistingFragment(mPager?.currentItem ?: 0)
+            if (pageFragment is TemplatePageFragment ||
+                pageFragment is TemplatePdfPage) {
 
             } else {
                 return
