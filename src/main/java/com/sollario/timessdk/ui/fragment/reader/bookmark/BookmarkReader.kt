@@ -90,8 +90,8 @@ open class BookmarkReader : BaseFragment() {
                 // The tag holds the container the player came from. The view must first be
                 // detached from its fullscreen parent, because a View with a parent cannot be
                 // added elsewhere.
-                val v = mVideoPlayerView?.getTag(R.id.tag_metaItem)
-                if (v is ViewGroup) v.addView(mVideoPlayerView)
+                val originalParent = mVideoPlayerView?.getTag(R.id.tag_metaItem)
+                if (originalParent is ViewGroup) originalParent.addView(mVideoPlayerView)
                 if (mVideoPlayerView is SimpleMediaPlayer) {
                     (mVideoPlayerView as SimpleMediaPlayer).let { player ->
                         if (player.mediaControls != null) {
