@@ -492,15 +492,12 @@ open class BookmarkReader : BaseFragment() {
                                                 if (usable()) {
                                                     val json = JSONObject(content.content)
 
-                                                    val obj: ImageGallery? = ReaderManagerInstance.getInstance().parserManager.parse(ImageGalleryParser(), json, null)?.let { imageGallery ->
-                                                        imageGallery
-                                                    }
+                                                    val obj: ImageGallery? = ReaderManagerInstance.getInstance().parserManager.parse(ImageGalleryParser(), json, null)
 
                                                     obj?.let { gallery ->
                                                         if (gallery.gallerySize > 0) {
 
-                                                            var mAct = activity
-                                                            mAct?.let { activity ->
+                                                            activity?.let { activity ->
                                                                 var intent = Intent(activity, ImageGalleryActivity::class.java)
                                                                 // The gallery activity gets only the feed URL plus
                                                                 // the manual-load flag, not the parsed gallery.
