@@ -60,10 +60,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                         // Only a PageFragment parent has its progress bar hidden. Any other parent
                         // is ignored.
                         if (parent is PageFragment) {
-                            val pageFragment = parentFragment as PageFragment?
-                            if (pageFragment != null) {
-                                pageFragment.hideProgressBar()
-                            }
+                            parent.hideProgressBar()
                         }
                     }
                 }
@@ -112,10 +109,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                     activity!!.runOnUiThread {
                         val parent = parentFragment
                         if (parent is PageFragment) {
-                            val pageFragment = parentFragment as PageFragment?
-                            if (pageFragment != null) {
-                                pageFragment.hideProgressBar()
-                            }
+                            parent.hideProgressBar()
                         }
                     }
                 }
