@@ -829,7 +829,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                     isScrollingTemplate = args.getBoolean(ARGS_IS_SCROLLING_TEMPLATE)
                     isMultiColumn = args.getBoolean(ARGS_IS_MULTICOLUMN)
                     val appendToUrl = args.getString(ARGS_APPEND_TO_URL)
-                    var `object`: Any? = null
+                    var bundledContent: Any? = null
                     // The courier object is fetched from the bundle once and kept in
                     // bundledTarget. Later loads reuse it until resetFirstLoad clears it.
                     if (TextUtils.isEmpty(bundledTarget)) {
@@ -843,7 +843,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                     null
                                 }
                             if (obtained is String) {
-                                `object` = obtained
+                                bundledContent = obtained
                                 bundledTarget = obtained
                             } else {
                                 if (Consts.isDebug) {
@@ -856,11 +856,11 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                             }
                         }
                     } else {
-                        `object` = bundledTarget
+                        bundledContent = bundledTarget
                     }
                     // Even plain web content needs a non-empty bundled target before anything
                     // loads.
-                    if (!TextUtils.isEmpty(`object` as String?)) {
+                    if (!TextUtils.isEmpty(bundledContent as String?)) {
                         // For template URLs the base is the directory of mUrl, so
                         // ".../templates/article.html" gives ".../templates/".
                         if (mUrl!!.contains("templates")) {
@@ -884,12 +884,12 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                             }
                         }
                         if (rootUrl != null && rootUrl!!.length > 0) {
-                            val finalObject: Any = `object` as Any
+                            val contentToLoad: Any = bundledContent as Any
                             // Loading waits 333 ms, and the WebView reference is checked again
                             // when it runs.
                             mWebView.postDelayed(Runnable {
                                 try {
-                                    if (mWebView != null && finalObject != null) {
+                                    if (mWebView != null && contentToLoad != null) {
                                         if (mContentType == "webview") {
                                             // Web content loads only when online. Offline, it
                                             // shows the offline view and reports a connection
@@ -916,10 +916,10 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                             // without regard to case, and after every occurrence.
                                             // When there is no such tag, it is appended to the end
                                             // of the document.
-                                            if ((finalObject as String).contains("</body>", true)) {
-                                                html = (finalObject as String).replace("</body>", "<script>$scrollDetectionScript</script></body>", true)
+                                            if ((contentToLoad as String).contains("</body>", true)) {
+                                                html = (contentToLoad as String).replace("</body>", "<script>$scrollDetectionScript</script></body>", true)
                                             } else {
-                                                html = finalObject.toString() + "<script>" + scrollDetectionScript + "</script>"
+                                                html = contentToLoad.toString() + "<script>" + scrollDetectionScript + "</script>"
                                             }
                                             // Template HTML is loaded with rootUrl as its base so
                                             // relative links and assets resolve against it.
