@@ -1195,9 +1195,9 @@ open class TemplatePageFragment : PopupPageFragment() {
                                 // The decrement comes first so the zero check below includes this
                                 // image.
                                 mImagesLoading--
-                                val article = JSONObject()
-                                article.put("caption", imageCaption)
-                                article.put("credit", imageCredit)
+                                val imageEntry = JSONObject()
+                                imageEntry.put("caption", imageCaption)
+                                imageEntry.put("credit", imageCredit)
                                 if (content != null) {
                                     try {
                                         val image = content.content
@@ -1208,14 +1208,14 @@ open class TemplatePageFragment : PopupPageFragment() {
                                             // bytes cannot be decoded.
                                             options.inJustDecodeBounds = true
                                             BitmapFactory.decodeByteArray(image, 0, image.size, options)
-                                            article.put("width", options.outWidth)
-                                            article.put("height", options.outHeight)
+                                            imageEntry.put("width", options.outWidth)
+                                            imageEntry.put("height", options.outHeight)
                                             val byteString = processImage(image)
                                             if (byteString != null) {
-                                                article.put("url", byteString)
-                                                article.put("isAdvert", isAdvert)
-                                                article.put("link", link ?: "")
-                                                article.put("hasVideoIcon", isVideoThumbnail)
+                                                imageEntry.put("url", byteString)
+                                                imageEntry.put("isAdvert", isAdvert)
+                                                imageEntry.put("link", link ?: "")
+                                                imageEntry.put("hasVideoIcon", isVideoThumbnail)
                                             }
                                         }
                                     } catch (err: Throwable) {
@@ -1224,7 +1224,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                                 }
                                 // An entry is added even when the bytes are missing or unreadable.
                                 // It then carries only caption and credit.
-                                mImageArray.put(article)
+                                mImageArray.put(imageEntry)
                                 if (mImagesLoading == 0) {
                                     //completed loading images
                                     finishArticleLoading(listener = listener, contents = contents)
