@@ -958,9 +958,9 @@ open class SdkManager : ISdkManager {
 				if (isUsingPublishedEditions()) {
 					// The parser follows the published-editions flag and reads editionRules from
 					// the loaded config, so it must run after a config is set.
-					it.parserManager?.templateEditionParser = PublishedEditionParser(it.configManager.config.editionRules) as BasicParser<TemplateEdition>
+					it.parserManager?.templateEditionParser = PublishedEditionParser(it.configManager.config.editionRules)
 				} else {
-					it.parserManager?.templateEditionParser = TemplateEditionParser(it.configManager.config.editionRules) as BasicParser<TemplateEdition>
+					it.parserManager?.templateEditionParser = TemplateEditionParser(it.configManager.config.editionRules)
 				}
 			}
 		} catch (throwable: Throwable){
@@ -1109,8 +1109,8 @@ open class SdkManager : ISdkManager {
 			var listUrl = (if (url != null && !TextUtils.isEmpty(url)) url else mReaderManager?.applicationContext?.getString(R.string.urls_sdk_listEditions))
 			if (listUrl != null) {
 				val cacheBusterString:String? = cacheBuster ?: mConfigInstance?.mCacheKeys?.applicationCache
-				cacheBusterString?.let { cacheBusteri ->
-					listUrl = listUrl?.replace("{{{publicationGuid}}}", publicationGuid ?: applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusteri)
+				cacheBusterString?.let { cacheBusterValue ->
+					listUrl = listUrl?.replace("{{{publicationGuid}}}", publicationGuid ?: applicationGuid)?.replace("{{{cacheBuster}}}", cacheBusterValue)
 					val editionCountInt = editionCount ?: mConfigModel?.archive?.get(0)?.archiveLimit
 					listUrl = listUrl?.replace("{{{editionCount}}}", "$editionCountInt")?.replace("{{{platformId}}}", "2")
 					val options = ContentOptions()
@@ -1134,7 +1134,7 @@ open class SdkManager : ISdkManager {
 			// The publication guid reaches the parser through extras, which are cleared right
 			// after parsing.
 			listParser.setExtras(bundle)
-			val editions = mReaderManager?.parserManager?.parse(listParser, feed?.content as String?, null)
+			val editions = mReaderManager?.parserManager?.parse(listParser, feed?.content, null)
 
 			listParser.setExtras(null)
 
@@ -1315,10 +1315,10 @@ open class SdkManager : ISdkManager {
 	 */
 	override fun checkAsset(shouldUseLowRes: Boolean, image: String?, imageSmall: String?, editionGuid: String?): String? {
 		try {
-			val publication = getPublishedEditionsManager()?.findPublishedEdition(editionGuid?:"")
+			val publishedEdition = getPublishedEditionsManager()?.findPublishedEdition(editionGuid?:"")
 
 			val parsePath = mAppContext?.filesDir?.absolutePath
-			val builder = Uri.parse(parsePath).buildUpon().appendPath(publication?.publicationGUID).appendPath(publication?.editionGUID).appendPath(publication?.publishedGUID)
+			val builder = Uri.parse(parsePath).buildUpon().appendPath(publishedEdition?.publicationGUID).appendPath(publishedEdition?.editionGUID).appendPath(publishedEdition?.publishedGUID)
 			if (shouldUseLowRes) {
 				var checkLowRes = builder.build().toString()
 				checkLowRes = Uri.parse(checkLowRes).buildUpon().appendPath(mReaderManager?.cacheManager?.getHashedName(imageSmall?:"")).build().toString()

@@ -104,8 +104,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             // Needs VALUE == true and a non-empty EDITION_GUID. The download may
                             // run when wifi-only is off or wifi is connected.
                             if ((action!!.params!!.containsKey(Action.ActionParam.VALUE) && action!!.params!![Action.ActionParam.VALUE] == true) && hasEdition) {
-                                val required = SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() == false || NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.applicationContext)
-                                if (required && mSelectedEdition != null) {
+                                val downloadAllowed = SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() == false || NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.applicationContext)
+                                if (downloadAllowed && mSelectedEdition != null) {
                                     val downloadedEdition = SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(mSelectedEdition!!.publishedGUID)
                                     if (downloadedEdition == null) {
                                         val currEdition = mSelectedEdition
@@ -170,8 +170,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                         shouldLoadEdition(mSelectedEdition, null, mPostLoadPageNum, false)
                     } else if (SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(it.publishedGUID) != null) {
                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
-                            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                mCurrentEdition = temp_edition as ReaderEdition?
+                            override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                mCurrentEdition = templateEdition
                                 completeLoading()
                             }
                         })
@@ -207,8 +207,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                     // started, or an offline error is shown.
                                     if (content?.isDownloaded == true && !isDifferentEdition) {
                                         SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(it, object : ITemplateEditionListener {
-                                            override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                                mCurrentEdition = temp_edition as ReaderEdition?
+                                            override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                                mCurrentEdition = templateEdition
                                                 completeLoading()
                                             }
                                         })
@@ -264,8 +264,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             if (content is TemplateEdition) {
                                 SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadPublishedEdition(content.editionGuid + content.epochPubDate)?.let { edition ->
                                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(edition, object: ITemplateEditionListener {
-                                        override fun obtainedTemplateEdition(temp_edition: TemplateEdition?) {
-                                            mCurrentEdition = temp_edition as ReaderEdition?
+                                        override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) {
+                                            mCurrentEdition = templateEdition
                                             completeLoading()
                                         }
                                     })
@@ -331,7 +331,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             if (edition?.id == mCurrentEdition?.id) {
                                 edition?.mergeWith(mCurrentEdition)
                             }
-                            mCurrentEdition = edition as ReaderEdition?
+                            mCurrentEdition = edition
                             completeLoading()
                         } catch (ex: Throwable) {
                             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex))
@@ -561,7 +561,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             // The loading screen is created and shown as soon as a connection
                             // exists, before the wifi-only check runs.
                             mLoadingScreen = PublishedEditionLoadingScreen().also{ loadingScreen ->
-                                loadingScreen.mPublishedEdition = edition as PublishedEdition?
+                                loadingScreen.mPublishedEdition = edition
                                 loadingScreen.mPullout = pullout
                                 loadingScreen.mEdition = mCurrentEdition
                             }
@@ -584,8 +584,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                 SdkManagerInstance.getInstance()?.publishedEditionsManager?.stopListeningForEditionDownload(mSelectedEdition, mPublishedEditionDownloadListener, mDownloadCompletion)
                                 // Set before the download starts, so progress updates reported by
                                 // publishedGUID match this edition.
-                                mSelectedEdition = edition as PublishedEdition?
-                                downloadPublishedEdition(edition as PublishedEdition)
+                                mSelectedEdition = edition
+                                downloadPublishedEdition(edition)
                             } else {
                                 showErrorMessage(getString(R.string.error_opening_titleWifiOnly), getString(R.string.error_opening_wifiOnly))
                             }
@@ -608,10 +608,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
     protected open fun toggleReaderVisibility(visibility: Int) {
         try {
-            findViewById<View>(readerFragmentTarget)?.also { loadingScreen ->
-                if (loadingScreen.visibility != visibility) {
-                    loadingScreen.post {
-                        loadingScreen.visibility = visibility
+            findViewById<View>(readerFragmentTarget)?.also { readerView ->
+                if (readerView.visibility != visibility) {
+                    readerView.post {
+                        readerView.visibility = visibility
                     }
                 }
             }

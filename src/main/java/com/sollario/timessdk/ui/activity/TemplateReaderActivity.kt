@@ -367,8 +367,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
                 override fun getFooterToolbarHeight(templatePage: TemplatePage?): Int {
                     val configHeight = this@TemplateReaderActivity.getConfigToolbarHeight(templatePage, false)
-                    val headerHeight = mFooterNavBar?.takeIf { it.isVisible }?.height ?: 0
-                    return max(configHeight, headerHeight)
+                    val footerHeight = mFooterNavBar?.takeIf { it.isVisible }?.height ?: 0
+                    return max(configHeight, footerHeight)
                 }
 
                 override fun getIndexForPageId(pageId: String?): Int {
@@ -865,8 +865,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 "custom", "webview" -> if (NetworkUtils.isConnected(this)) {
                                     //Try and determine if using in app browser or default
                                     if (params.get(ActionParam.URI) is String) {
-                                        val uri = params.get(ActionParam.VALUE)
-                                        openUrl(if (uri is String) uri else null, params.get(ActionParam.URI) as String)
+                                        val itemName = params.get(ActionParam.VALUE)
+                                        openUrl(if (itemName is String) itemName else null, params.get(ActionParam.URI) as String)
                                     }
                                 } else {
                                     showErrorMessage(getString(R.string.error_openingLink_titleOffline), getString(R.string.error_openingLink_offline))
@@ -874,8 +874,8 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                                 "pdfFragment" -> if (NetworkUtils.isConnected(this)) {
                                     //Try and determine if using our PDF viewer
                                     if (params.get(ActionParam.URI) is String) {
-                                        val uri = params.get(ActionParam.VALUE)
-                                        openPdfFragment(if (uri is String) uri else null, params.get(ActionParam.URI) as String)
+                                        val itemName = params.get(ActionParam.VALUE)
+                                        openPdfFragment(if (itemName is String) itemName else null, params.get(ActionParam.URI) as String)
                                     }
                                 } else {
                                     showErrorMessage(getString(R.string.error_openingLink_titleOffline), getString(R.string.error_openingLink_offline))
@@ -1078,10 +1078,10 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 ActionName.CUSTOM_ACTION -> {
                     val params = action?.params
                     if (params != null && params.containsKey(ActionParam.CUSTOM_ACTION_NAME)) {
-                        val actInterface = params[ActionParam.CUSTOM_ACTION_NAME]
+                        val customActionName = params[ActionParam.CUSTOM_ACTION_NAME]
                         // Only the exact String "bookmarksDismissed" is handled. Other names or
                         // non-String values fall through to the superclass.
-                        if ((if (actInterface is String) actInterface else null) == "bookmarksDismissed") {
+                        if ((if (customActionName is String) customActionName else null) == "bookmarksDismissed") {
                             // When the current reader is not a TemplateReader, the safe cast
                             // passes null to the observer call.
                             SdkManagerInstance.getInstance()?.readerManager?.actionManager?.enableObserver(mReaderFragment as? TemplateReader)
@@ -1120,15 +1120,15 @@ open class TemplateReaderActivity : PopupContainerActivity() {
                 ActionName.VIEWPAGER_VISBILITY_CHANGED -> {
                     val params = action?.params
                     if (params != null && params.containsKey(ActionParam.VISIBILITY)) {
-                        var isIsEditionlisting: Int? = null
+                        var viewPagerVisibility: Int? = null
 
                         val visParam = params[ActionParam.VISIBILITY]
                         if (visParam is Int) {
-                            isIsEditionlisting = visParam
+                            viewPagerVisibility = visParam
                         }
                         // A missing or non-Int visibility counts as not visible, so the touch
                         // blocker is hidden as well.
-                        if (isIsEditionlisting != View.VISIBLE) {
+                        if (viewPagerVisibility != View.VISIBLE) {
                             // The blocker is toggled only when it exists and is currently shown.
                             if ((mReaderTouchBlocker != null) && (mReaderTouchBlocker?.getVisibility() == View.VISIBLE)) {
                                 //Hide the views
@@ -1382,15 +1382,13 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // This does nothing unless published editions are in use.
             if (SdkManagerInstance.getInstance()?.isUsingPublishedEditions() == true) {
                 // Get edition
-                val edition =
+                val publishedEditions =
                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.getPublishedEditions(
                         editionGuid = mReaderFragment.pageCollection?.editionGuid
                     )
-                val ti =
-                    edition?.flattenedList
-                // Only the first flattened entry is loaded. A null edition passes null to
+                // Only the first flattened entry is loaded. A null model passes null to
                 // loadEdition. An empty list makes get(0) throw, which is reported below.
-                this.loadEdition(ti?.get(0), null)
+                this.loadEdition(publishedEditions?.flattenedList?.get(0), null)
             }
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
@@ -1469,10 +1467,10 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             // Prepare message
             val args = HashMap<ActionParam, Any>()
             args[ActionParam.CUSTOM_VIEW] = "accessExpired"
-            title?.let { (args as HashMap<ActionParam, Any>)[ActionParam.VALUE] = it }
+            title?.let { args[ActionParam.VALUE] = it }
             // The description travels under the POPUPS key and the title under VALUE. This mapping
             // must match whatever view "accessExpired" resolves to.
-            description?.let { (args as HashMap<ActionParam, Any>)[ActionParam.POPUPS] = it }
+            description?.let { args[ActionParam.POPUPS] = it }
 
             // Show message
             showStandaloneFragment(args)
@@ -1782,22 +1780,22 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
     protected open fun forceUpdateEdition(editionGuid: String?) {
         try {
-            val configModel = SdkManagerInstance.getInstance()
+            val sdkManagerInstance = SdkManagerInstance.getInstance()
             // This does nothing unless published editions are in use. With any content manager
             // other than PSContentManager, it also does nothing and reports no error.
-            if (configModel != null && configModel.isUsingPublishedEditions()) {
-                val e: PublishedEdition?
+            if (sdkManagerInstance != null && sdkManagerInstance.isUsingPublishedEditions()) {
+                val edition: PublishedEdition?
                 if (TextUtils.isEmpty(editionGuid)) {
                     // An empty or null GUID picks the first entry of the flattened
-                    // published-editions list. If that list is empty, e stays null and
+                    // published-editions list. If that list is empty, edition stays null and
                     // INVALID_EDITION is reported.
-                    e = configModel.publishedEditionsManager?.getPublishedEditions(null, editionGuid)?.flattenedList?.firstOrNull()
+                    edition = sdkManagerInstance.publishedEditionsManager?.getPublishedEditions(null, editionGuid)?.flattenedList?.firstOrNull()
                 } else {
-                    e = configModel.publishedEditionsManager?.findPublishedEdition(editionGuid.orEmpty())
+                    edition = sdkManagerInstance.publishedEditionsManager?.findPublishedEdition(editionGuid.orEmpty())
                 }
 
-                if (e != null) {
-                    val contentManager = configModel.readerManager?.contentManager
+                if (edition != null) {
+                    val contentManager = sdkManagerInstance.readerManager?.contentManager
                     if (contentManager != null) {
 
                         if (contentManager is PSContentManager) {
@@ -1812,26 +1810,24 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
                             // Deleting the downloaded template copy first makes shouldLoadEdition
                             // fetch the edition again, starting at page index 0.
-                            val reloadEdition = e
-                            contentManager.deleteEditionsByGuid(listOf(e.id),
+                            contentManager.deleteEditionsByGuid(listOf(edition.id),
                                     object : IContentManager.IContentListListener<List<PageCollection?>> {
                                         override fun deliverContent(publications: List<PageCollection?>) {
                                             try {
                                                 dismissWorking()
-                                                shouldLoadEdition(e, null, 0, true)
+                                                shouldLoadEdition(edition, null, 0, true)
                                             } catch (err: Throwable) {
                                                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this::class.java.simpleName, err))
                                             }
                                         }
 
-                                        // This parameter shadows the edition e above. On failure,
-                                        // the error is reported, the working dialog is dismissed
-                                        // and the edition is reloaded.
+                                        // On failure, the error is reported, the working dialog is
+                                        // dismissed and the edition is reloaded.
                                         override fun failed(e: ContentException?) {
                                             e?.printStackTrace()
                                             ReaderManager.reportError(e)
                                             dismissWorking()
-                                            shouldLoadEdition(reloadEdition, null, 0, true)
+                                            shouldLoadEdition(edition, null, 0, true)
                                         }
                                     }, options)
                         }
@@ -1938,8 +1934,7 @@ open class TemplateReaderActivity : PopupContainerActivity() {
             editionsBrowser.setMContentLoader(getEditionsForBrowser(Listeners.SimpleResult { list ->
                 try {
                     editionsBrowser.setPages(list)
-                    val templateReader = mReaderFragment
-                    val currentPage = templateReader?.currentPage as? TemplatePage
+                    val currentPage = mReaderFragment?.currentPage as? TemplatePage
                     // Start at the edition of the current page, or at the first one if it isn't listed
                     val start = editionsBrowser.pages.indexOfFirst { it.id == currentPage?.editionGuid }.coerceAtLeast(0)
 
@@ -2110,12 +2105,12 @@ open class TemplateReaderActivity : PopupContainerActivity() {
 
     protected open fun jumpToSection(section: TemplateSection?) {
         try {
-            val templateSection = section?.name
+            val sectionName = section?.name
             // A null page collection makes this cast throw; the catch reports it.
             val pageCollection = (mReaderFragment as TemplateReader).pageCollection as TemplateEdition
             val pagesGroups = pageCollection.pageGroups
             // Index of the first group holding a pullout page of this section
-            var scrollToGroup = pagesGroups?.indexOfFirst { group -> group?.pages?.firstOrNull { page -> (page as TemplatePage).section == templateSection && page.isPullout } != null } ?: -1
+            var scrollToGroup = pagesGroups?.indexOfFirst { group -> group?.pages?.firstOrNull { page -> (page as TemplatePage).section == sectionName && page.isPullout } != null } ?: -1
             // The result is -1 both when pageGroups is null and when no group matches; neither
             // case scrolls.
             if (scrollToGroup != -1) {

@@ -90,8 +90,8 @@ open class BookmarkReader : BaseFragment() {
                 // The tag holds the container the player came from. The view must first be
                 // detached from its fullscreen parent, because a View with a parent cannot be
                 // added elsewhere.
-                val v = mVideoPlayerView?.getTag(R.id.tag_metaItem)
-                if (v is ViewGroup) v.addView(mVideoPlayerView)
+                val originalParent = mVideoPlayerView?.getTag(R.id.tag_metaItem)
+                if (originalParent is ViewGroup) originalParent.addView(mVideoPlayerView)
                 if (mVideoPlayerView is SimpleMediaPlayer) {
                     (mVideoPlayerView as SimpleMediaPlayer).let { player ->
                         if (player.mediaControls != null) {
@@ -492,15 +492,12 @@ open class BookmarkReader : BaseFragment() {
                                                 if (usable()) {
                                                     val json = JSONObject(content.content)
 
-                                                    val obj: ImageGallery? = ReaderManagerInstance.getInstance().parserManager.parse(ImageGalleryParser(), json, null)?.let { imageGallery ->
-                                                        imageGallery
-                                                    }
+                                                    val obj: ImageGallery? = ReaderManagerInstance.getInstance().parserManager.parse(ImageGalleryParser(), json, null)
 
                                                     obj?.let { gallery ->
                                                         if (gallery.gallerySize > 0) {
 
-                                                            var mAct = activity
-                                                            mAct?.let { activity ->
+                                                            activity?.let { activity ->
                                                                 var intent = Intent(activity, ImageGalleryActivity::class.java)
                                                                 // The gallery activity gets only the feed URL plus
                                                                 // the manual-load flag, not the parsed gallery.
@@ -746,8 +743,8 @@ open class BookmarkReader : BaseFragment() {
         try {
             id?.let {
                 if (TextUtils.isEmpty(id) || mPages == null || mPages?.isNotEmpty() != true) return@let
-                val page = mPages?.indexOfFirst { p -> p.id == id}
-                page?.let {
+                val pageIndex = mPages?.indexOfFirst { p -> p.id == id}
+                pageIndex?.let {
                     if (it != -1) {
                         mPager?.currentItem = it
                     }
@@ -832,9 +829,9 @@ open class BookmarkReader : BaseFragment() {
         try {
             // Only article or PDF page fragments can be shared. Other page types return without
             // sharing.
-            var view = mAdapter?.getExistingFragment(mPager?.currentItem ?: 0)
-            if (view is TemplatePageFragment ||
-                view is TemplatePdfPage) {
+            var pageFragment = mAdapter?.getExistingFragment(mPager?.currentItem ?: 0)
+            if (pageFragment is TemplatePageFragment ||
+                pageFragment is TemplatePdfPage) {
 
             } else {
                 return
