@@ -493,16 +493,16 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                                 // Defaults to -999 on phones and 4000 otherwise. It is written
                                 // back below, so the first-run default stays fixed for later
                                 // launches.
-                                val isDisappearNavBarEnabled = sharedPreferences.getInt(
+                                val autoHideDelay = sharedPreferences.getInt(
                                     "isDisappearNavBarEnabled",
                                     if (DeviceUtils.isPhone(activity)) -999 else 4000
                                 )
 
                                 (replicaConfig?.reader?.settings as? PSConfigGenericReaderSettings)?.autoHideNavBars =
-                                    isDisappearNavBarEnabled
+                                    autoHideDelay
                                 sharedPreferences.edit().putInt(
                                     "isDisappearNavBarEnabled",
-                                    isDisappearNavBarEnabled
+                                    autoHideDelay
                                 ).apply()
 
                                 //Setup config instance in the SDK

@@ -289,7 +289,7 @@ fun SettingsTabScreen(
     ) {
         // The tab row is drawn only when there are tabs. The pager is drawn regardless.
         if (tabs?.isNotEmpty() == true) {
-            SettingTabs(model, selectedPage, function = { index: Int ->
+            SettingTabs(model, selectedPage, tabSelected = { index: Int ->
                 selectedPage = index
                 coroutineScope.launch {
                     pagerState.scrollToPage(selectedPage)
@@ -349,8 +349,8 @@ fun SettingsTabScreen(
 @Composable
 private fun SettingTabs(
     model: SettingsScreenViewModel,
-    element: Int,
-    function: (Int) -> Unit
+    selectedPage: Int,
+    tabSelected: (Int) -> Unit
 ) {
     // Inverted ribbon colours apply only in light mode. Dark mode always keeps the default
     // colours.
@@ -367,7 +367,7 @@ private fun SettingTabs(
     if (!model.tabs.value.isNullOrEmpty()) {
         // A negative index is clamped to 0 because tabPositions[mSelected] and
         // textWidths[mSelected] cannot take -1.
-        var mSelected = element
+        var mSelected = selectedPage
         if (mSelected < 0) {
             mSelected = 0
         }
@@ -392,7 +392,7 @@ private fun SettingTabs(
                 indicator = { tabPositions: List<TabPosition> ->
                     SetupTabsIndicator(
                         model,
-                        element,
+                        selectedPage,
                         mSelected,
                         textWidths,
                         colorPrimary,
@@ -406,8 +406,8 @@ private fun SettingTabs(
                 tabs = {
                     SetupTabs(
                         model,
-                        element,
-                        function,
+                        selectedPage,
+                        tabSelected,
                         textColor,
                         textWidths,
                     )
@@ -423,7 +423,7 @@ private fun SettingTabs(
                 indicator = { tabPositions: List<com.sollario.livesdk.ui.shared.TabPosition> ->
                     SetupTabsIndicator(
                         model,
-                        element,
+                        selectedPage,
                         mSelected,
                         textWidths,
                         colorPrimary,
@@ -436,8 +436,8 @@ private fun SettingTabs(
                 tabs = {
                     SetupTabs(
                         model,
-                        element,
-                        function,
+                        selectedPage,
+                        tabSelected,
                         textColor,
                         textWidths
                     )
@@ -458,7 +458,7 @@ private fun SetupTabs(
     textWidths: List<MutableFloatState>,
 ) {
     // The caller draws tabs only after checking that tabs is non-empty, which the !! relies on.
-    model.tabs.value!!.forEachIndexed { index, sectionsItem ->
+    model.tabs.value!!.forEachIndexed { index, settingTab ->
         val selected = selectedPage == index
         Tab(
             selected = selected,
@@ -467,7 +467,7 @@ private fun SetupTabs(
             },
             text = {
                 Text(
-                    text = sectionsItem!!.tabTitle,
+                    text = settingTab!!.tabTitle,
                     modifier = if (model.tabs.value!!.size > index)
                         Modifier.onGloballyPositioned { coordinates ->
                             // Measure the width of the text and store it in textWidth

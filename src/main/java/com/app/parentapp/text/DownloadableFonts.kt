@@ -507,8 +507,8 @@ open class DownloadableFonts {
             if (fontName.contains("-")) {
                 // "Roboto-SemiBold.ttf" becomes "semibold", which maps to SemiBold. Any suffix not
                 // listed, including "regular", gives Normal.
-                val styleName = fontName.split("-")[1].replace(".ttf", "").lowercase()
-                when (styleName) {
+                val weightName = fontName.split("-")[1].replace(".ttf", "").lowercase()
+                when (weightName) {
                     "medium", "mediumitalic" -> {
                         return FontWeight.Medium
                     }

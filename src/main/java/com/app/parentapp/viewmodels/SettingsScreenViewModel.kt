@@ -308,13 +308,13 @@ class SettingsScreenViewModel @Inject constructor(
         appConfig.let { appConfig ->
             appConfig?.sections?.forEach { section ->
                 val categoryName = (section?.name?.trim() ?: "")
-                val jsonKey  = (section?.feedguid  ?: "")
+                val sectionFeedGuid  = (section?.feedguid  ?: "")
                 if (categoryName.isNotEmpty()) {
                     val topics = mutableListOf<TopicItem>()
 
                     // A section with its own feedguid becomes a topic named after the section.
-                    if (jsonKey.isNotEmpty()) {
-                        topics.add(TopicItem(categoryName, jsonKey, categoryName))
+                    if (sectionFeedGuid.isNotEmpty()) {
+                        topics.add(TopicItem(categoryName, sectionFeedGuid, categoryName))
                     }
 
                     section?.data?.forEach { item ->
@@ -1308,20 +1308,20 @@ class SettingsScreenViewModel @Inject constructor(
         if (autoCleaner != null) {
             val intArray =
                 context.getResources().getIntArray(com.sollario.readerui.R.array.forceClear_intValues)
-            val IntDaysOption = intArray.size
+            val intervalCount = intArray.size
             var i = 0
-            while (i < IntDaysOption) {
+            while (i < intervalCount) {
                 if (intArray.get(i) == autoCleaner.selectedInterval) {
                     break
                 }
                 i++
             }
-            if (i == IntDaysOption) i = -1
-            val nOptions =
+            if (i == intervalCount) i = -1
+            val optionLabels =
                 context.getResources().getStringArray(com.sollario.readerui.R.array.forceClear_delayOptions)
             // No matching option leaves the current label untouched
             if (i != -1) {
-                val newValue = nOptions[i]
+                val newValue = optionLabels[i]
                 _autoDeletePref.value = newValue
             }
         }

@@ -469,7 +469,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
 
             try {
 
-                val isReady = object : ISecurityCheckListener {
+                val completionListener = object : ISecurityCheckListener {
                     override fun success() {
                         listener?.complete()
                     }
@@ -502,7 +502,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                                 credMgr.getCredentials(mScope, minTtlInSeconds.toInt(), object : Callback<Credentials, CredentialsManagerException> {
                                     override fun onSuccess(credentials: Credentials) {
                                         try {
-                                            verifyAccess(credentials, params, false, isReady)
+                                            verifyAccess(credentials, params, false, completionListener)
                                         } catch (t: Throwable) {
                                             t.printStackTrace()
                                         }
@@ -522,7 +522,7 @@ open class Auth0LoginSystem : BaseLoginSystem() {
 
                                 })
                             } else {
-                                verifyAccess(newCredentials, params, false, isReady)
+                                verifyAccess(newCredentials, params, false, completionListener)
                             }
                         }
                         ?: run {
@@ -530,17 +530,17 @@ open class Auth0LoginSystem : BaseLoginSystem() {
                             // failed to decipher credentials, remove them
                             sharedPrefs.edit().remove(PREFS_TOKEN).commit()
 
-                            onLoginSuccess(isReady, params)
+                            onLoginSuccess(completionListener, params)
                         }
                     } else {
                         // remove broken credentials
                         sharedPrefs.edit().remove(PREFS_TOKEN).commit()
-                        onLoginSuccess(isReady, params)
+                        onLoginSuccess(completionListener, params)
                     }
 
                 } else {
 
-                    onLoginSuccess(isReady, params)
+                    onLoginSuccess(completionListener, params)
 
                 }
             } catch (t: Throwable) {

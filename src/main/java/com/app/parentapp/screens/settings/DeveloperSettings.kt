@@ -62,12 +62,12 @@ fun DeveloperSettings() {
     // Each step is a safe call. A missing SDK instance, or a security manager that is not a
     // LiveAppSecurityManager, makes this null, and every field built from it falls back to
     // "[N/A]".
-    val live3loginManager = loginSecurityManager?.loginManager?.getSelectedLoginSystem(null)
+    val selectedLoginSystem = loginSecurityManager?.loginManager?.getSelectedLoginSystem(null)
 
     // The token is read only when the selected login system is an Auth0LoginSystem. Any other
     // system, or none, shows "[N/A]".
-    val auth0Token = if (live3loginManager is Auth0LoginSystem) {
-        live3loginManager.mAuthToken ?: "[N/A]"
+    val auth0Token = if (selectedLoginSystem is Auth0LoginSystem) {
+        selectedLoginSystem.mAuthToken ?: "[N/A]"
     } else {
         "[N/A]"
     }
