@@ -358,11 +358,11 @@ open class DownloadableFonts {
                                 for (fn in files) {
                                     if (fn.contains("-")) {
                                         val parts = fn.split("-")
-                                        val sn = parts[0]
+                                        val subFamily = parts[0]
                                         // The text before the first dash must equal the name
                                         // exactly and with the same case.
                                         // "OpenSansCondensed-Bold.ttf" does not match "OpenSans".
-                                        if (sn == name) {
+                                        if (subFamily == name) {
                                             val result = FontCache.get("fonts/$fn", context, true)
                                             if (result != null) {
                                                 // Two files that resolve to the same weight and
@@ -423,11 +423,11 @@ open class DownloadableFonts {
                                 for (fn in files) {
                                     if (fn.contains("-")) {
                                         val parts = fn.split("-")
-                                        val sn = parts[0]
+                                        val subFamily = parts[0]
                                         // Unlike the typeface map, every matching file is added
                                         // here, so two files with the same weight and style both
                                         // end up in the family.
-                                        if (sn == name) {
+                                        if (subFamily == name) {
                                             fontList.add(
                                                 Font(
                                                     "fonts/$fn",

@@ -231,8 +231,8 @@ class SettingsScreenViewModel @Inject constructor(
                                         // entry may have been appended, so that entry usually
                                         // decides whether Version is added. A last row titled
                                         // exactly "Version" suppresses the generated one.
-                                        val cs = list.lastOrNull()
-                                        if (index == 0 && cs != null && cs.title != "Version") {
+                                        val lastItem = list.lastOrNull()
+                                        if (index == 0 && lastItem != null && lastItem.title != "Version") {
                                             try {
                                                 // Prefers the SDK's application context and falls
                                                 // back to the passed context.
@@ -1250,7 +1250,7 @@ class SettingsScreenViewModel @Inject constructor(
                 val colors = intArrayOf(
                     if (isDarkMode == true) Color.WHITE else context.getColor(R.color.colorAccent)
                 )
-                val myList = ColorStateList(states, colors)
+                val buttonTint = ColorStateList(states, colors)
 
                 for (i in 0 until optionCount) {
                     val radioButton = RadioButton(context)
@@ -1259,7 +1259,7 @@ class SettingsScreenViewModel @Inject constructor(
                     } else {
                         radioButton.setTextColor(Color.BLACK)
                     }
-                    radioButton.setButtonTintList(myList)
+                    radioButton.setButtonTintList(buttonTint)
                     radioButton.setTransformationMethod(null)
                     radioButton.setLayoutParams(layoutParams)
                     radioButton.setGravity(Gravity.CENTER_VERTICAL)

@@ -192,16 +192,16 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
             if (mSecurityManager == null) {
                 listener?.invoke(false, null)
             }
-            mSecurityManager?.let { mSecurityManager ->
-                if (mSecurityManager is IContainerSecurityManager) {
-                    val containerSecurityManager: IContainerSecurityManager = mSecurityManager
+            mSecurityManager?.let { securityManager ->
+                if (securityManager is IContainerSecurityManager) {
+                    val containerSecurityManager: IContainerSecurityManager = securityManager
                     val selectedLoginSystem: ILoginSystem? = containerSecurityManager.loginManager?.let { it.getSelectedLoginSystem(it.loginType) }
 
-                    val mLoginMethodType = mViafouraConfig?.loginMethodType
+                    val loginMethodType = mViafouraConfig?.loginMethodType
 
                     if (selectedLoginSystem is PSLoginSystem) {
                         // We can use PS to retrieve a cookie
-                        if (mLoginMethodType != null && mLoginMethodType.equals(ViafouraSdk.KEYS_LOGIN_METHOD_TYPE_COOKIE, true)) {
+                        if (loginMethodType != null && loginMethodType.equals(ViafouraSdk.KEYS_LOGIN_METHOD_TYPE_COOKIE, true)) {
                             val cookies = selectedLoginSystem.loadCookies()
 
                             if (cookies != null && cookies.isNotEmpty()) {
@@ -220,7 +220,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                             }
 
                             listener?.invoke(false, null)
-                        } else if (mLoginMethodType != null && mLoginMethodType.equals(ViafouraSdk.KEYS_LOGIN_METHOD_TYPE_OPENID, true)) {
+                        } else if (loginMethodType != null && loginMethodType.equals(ViafouraSdk.KEYS_LOGIN_METHOD_TYPE_OPENID, true)) {
                             // An OpenID method type with this login system always reports false.
                             listener?.invoke(false, null)
                         } else {
@@ -890,11 +890,11 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
                 else {
                     if (mSecurityManager is IContainerSecurityManager) {
                         val containerSecurityManager: IContainerSecurityManager = mSecurityManager as IContainerSecurityManager
-                        val ps = containerSecurityManager.loginManager?.let { it.getSelectedLoginSystem(it.loginType) }
+                        val selectedLoginSystem = containerSecurityManager.loginManager?.let { it.getSelectedLoginSystem(it.loginType) }
 
                         // Logged into the container but without a commenting user id gives
                         // PROFILE_REQUIRED; logged out of the container gives NOT_LOGGED_IN.
-                        if (ps?.isLoggedIn() == true) {
+                        if (selectedLoginSystem?.isLoggedIn() == true) {
                             listener.cannotComment(CommentingError.PROFILE_REQUIRED)
                         } else {
                             listener.cannotComment(CommentingError.NOT_LOGGED_IN)
