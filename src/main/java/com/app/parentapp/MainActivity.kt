@@ -278,7 +278,7 @@ class MainActivity : Hilt_MainActivity() {
                 // This runs after doPostOnCreate has returned, so the enclosing try does not catch
                 // it. A null config leaves appConfigResponse null, and the defaults apply in the
                 // theme, topic update and postOnCreateMain that follow.
-                val configResponse = getAppConfigResponseUseCase().also {
+                getAppConfigResponseUseCase().also {
                     appConfigResponse = it
                 }
                 // Brand colours are set before postOnCreateMain composes, so the first frame
@@ -849,10 +849,8 @@ class MainActivity : Hilt_MainActivity() {
         // With nothing stored, Editions is chosen only if the first non-null config tab is
         // Editions. A missing config, no tabs, or any other first tab gives Live.
         if (pref == null) {
-            val configObj: AppConfig? = appConfigResponse
-
             var tabs =
-                configObj?.tabs?.filterNotNull()
+                appConfigResponse?.tabs?.filterNotNull()
                     ?.toMutableList() ?: mutableListOf()
 
             pref = if (tabs.firstOrNull()?.type == NavigationItem.Editions.type) {

@@ -334,9 +334,8 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
             // until the first launch writes false.
             val isFirstLaunch = prefs.getBoolean("%FIRST_LAUNCH%", true)
             if (isFirstLaunch) {
-                val isFirstLaunchUpdated = false
                 prefs.edit()
-                    .putBoolean("%FIRST_LAUNCH%", isFirstLaunchUpdated)
+                    .putBoolean("%FIRST_LAUNCH%", false)
                     .apply()
             }
             additionalParams["%FIRST_LAUNCH%"] = isFirstLaunch.toString()
@@ -448,8 +447,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                         }
                         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                             if (task.isSuccessful) {
-                                val token = task.result
-                                SdkManagerInstance.instance?.fcmToken = token
+                                SdkManagerInstance.instance?.fcmToken = task.result
                             }
                         }
                     } catch (e: Exception) {

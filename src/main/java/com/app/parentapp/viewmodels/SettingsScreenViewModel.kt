@@ -1270,10 +1270,7 @@ class SettingsScreenViewModel @Inject constructor(
                         dialogHalfMargin
                     )
                     radioButton.setTag(i)
-                    val sOption: String = strings[i]
-                    val sTranslation: String? =
-                        TranslateString.getTranslation(sOption)
-                    radioButton.setText(sTranslation)
+                    radioButton.setText(TranslateString.getTranslation(strings[i]))
                     group.addView(radioButton)
                 }
                 // Preselects the current interval. indexOf gives -1 when the interval is not in
@@ -1321,8 +1318,7 @@ class SettingsScreenViewModel @Inject constructor(
                 context.getResources().getStringArray(com.sollario.readerui.R.array.forceClear_delayOptions)
             // No matching option leaves the current label untouched
             if (i != -1) {
-                val newValue = optionLabels[i]
-                _autoDeletePref.value = newValue
+                _autoDeletePref.value = optionLabels[i]
             }
         }
     }

@@ -194,8 +194,7 @@ open class ViafouraSdk: ICommentingSdk, VFActionsInterface, VFCustomUIInterface 
             }
             mSecurityManager?.let { securityManager ->
                 if (securityManager is IContainerSecurityManager) {
-                    val containerSecurityManager: IContainerSecurityManager = securityManager
-                    val selectedLoginSystem: ILoginSystem? = containerSecurityManager.loginManager?.let { it.getSelectedLoginSystem(it.loginType) }
+                    val selectedLoginSystem: ILoginSystem? = securityManager.loginManager?.let { it.getSelectedLoginSystem(it.loginType) }
 
                     val loginMethodType = mViafouraConfig?.loginMethodType
 
