@@ -51,7 +51,6 @@ import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity
 import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity
 import com.sollario.psreadersdk.activity.pagebrowser.PSPageBrowserActivity
-import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity
@@ -583,7 +582,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                 // region Toolbar Info
                 val jsonString = FileManipUtils.loadAssetTextAsString(this, "toolbar_archive.json")
                 val brandColour: String? = appConfig.app?.theme?.brandcolor
-                val toolbarParser = ToolbarConfigParser(ConfigInstance(ReaderManagerInstance.getInstance() as IReaderManager))
+                val toolbarParser = ToolbarConfigParser(ConfigInstance(ReaderManagerInstance.getInstance()))
                 // The toolbar comes from the bundled toolbar_archive.json asset, tinted with the
                 // brand colour.
                 toolbar = toolbarParser.parseToolbar(JSONObject(jsonString), true, brandColour)
