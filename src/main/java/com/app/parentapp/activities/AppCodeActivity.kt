@@ -51,7 +51,6 @@ import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity
 import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity
 import com.sollario.psreadersdk.activity.pagebrowser.PSPageBrowserActivity
-import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity
@@ -334,9 +333,8 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
             // until the first launch writes false.
             val isFirstLaunch = prefs.getBoolean("%FIRST_LAUNCH%", true)
             if (isFirstLaunch) {
-                val isFirstLaunchUpdated = false
                 prefs.edit()
-                    .putBoolean("%FIRST_LAUNCH%", isFirstLaunchUpdated)
+                    .putBoolean("%FIRST_LAUNCH%", false)
                     .apply()
             }
             additionalParams["%FIRST_LAUNCH%"] = isFirstLaunch.toString()
@@ -448,8 +446,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                         }
                         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                             if (task.isSuccessful) {
-                                val token = task.result
-                                SdkManagerInstance.instance?.fcmToken = token
+                                SdkManagerInstance.instance?.fcmToken = task.result
                             }
                         }
                     } catch (e: Exception) {
@@ -493,16 +490,16 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                                 // Defaults to -999 on phones and 4000 otherwise. It is written
                                 // back below, so the first-run default stays fixed for later
                                 // launches.
-                                val isDisappearNavBarEnabled = sharedPreferences.getInt(
+                                val autoHideDelay = sharedPreferences.getInt(
                                     "isDisappearNavBarEnabled",
                                     if (DeviceUtils.isPhone(activity)) -999 else 4000
                                 )
 
                                 (replicaConfig?.reader?.settings as? PSConfigGenericReaderSettings)?.autoHideNavBars =
-                                    isDisappearNavBarEnabled
+                                    autoHideDelay
                                 sharedPreferences.edit().putInt(
                                     "isDisappearNavBarEnabled",
-                                    isDisappearNavBarEnabled
+                                    autoHideDelay
                                 ).apply()
 
                                 //Setup config instance in the SDK
@@ -585,7 +582,7 @@ class AppCodeActivity : Hilt_AppCodeActivity() {
                 // region Toolbar Info
                 val jsonString = FileManipUtils.loadAssetTextAsString(this, "toolbar_archive.json")
                 val brandColour: String? = appConfig.app?.theme?.brandcolor
-                val toolbarParser = ToolbarConfigParser(ConfigInstance(ReaderManagerInstance.getInstance() as IReaderManager))
+                val toolbarParser = ToolbarConfigParser(ConfigInstance(ReaderManagerInstance.getInstance()))
                 // The toolbar comes from the bundled toolbar_archive.json asset, tinted with the
                 // brand colour.
                 toolbar = toolbarParser.parseToolbar(JSONObject(jsonString), true, brandColour)

@@ -231,8 +231,8 @@ class SettingsScreenViewModel @Inject constructor(
                                         // entry may have been appended, so that entry usually
                                         // decides whether Version is added. A last row titled
                                         // exactly "Version" suppresses the generated one.
-                                        val cs = list.lastOrNull()
-                                        if (index == 0 && cs != null && cs.title != "Version") {
+                                        val lastItem = list.lastOrNull()
+                                        if (index == 0 && lastItem != null && lastItem.title != "Version") {
                                             try {
                                                 // Prefers the SDK's application context and falls
                                                 // back to the passed context.
@@ -308,13 +308,13 @@ class SettingsScreenViewModel @Inject constructor(
         appConfig.let { appConfig ->
             appConfig?.sections?.forEach { section ->
                 val categoryName = (section?.name?.trim() ?: "")
-                val jsonKey  = (section?.feedguid  ?: "")
+                val sectionFeedGuid  = (section?.feedguid  ?: "")
                 if (categoryName.isNotEmpty()) {
                     val topics = mutableListOf<TopicItem>()
 
                     // A section with its own feedguid becomes a topic named after the section.
-                    if (jsonKey.isNotEmpty()) {
-                        topics.add(TopicItem(categoryName, jsonKey, categoryName))
+                    if (sectionFeedGuid.isNotEmpty()) {
+                        topics.add(TopicItem(categoryName, sectionFeedGuid, categoryName))
                     }
 
                     section?.data?.forEach { item ->
@@ -1250,7 +1250,7 @@ class SettingsScreenViewModel @Inject constructor(
                 val colors = intArrayOf(
                     if (isDarkMode == true) Color.WHITE else context.getColor(R.color.colorAccent)
                 )
-                val myList = ColorStateList(states, colors)
+                val buttonTint = ColorStateList(states, colors)
 
                 for (i in 0 until optionCount) {
                     val radioButton = RadioButton(context)
@@ -1259,7 +1259,7 @@ class SettingsScreenViewModel @Inject constructor(
                     } else {
                         radioButton.setTextColor(Color.BLACK)
                     }
-                    radioButton.setButtonTintList(myList)
+                    radioButton.setButtonTintList(buttonTint)
                     radioButton.setTransformationMethod(null)
                     radioButton.setLayoutParams(layoutParams)
                     radioButton.setGravity(Gravity.CENTER_VERTICAL)
@@ -1270,10 +1270,7 @@ class SettingsScreenViewModel @Inject constructor(
                         dialogHalfMargin
                     )
                     radioButton.setTag(i)
-                    val sOption: String = strings[i]
-                    val sTranslation: String? =
-                        TranslateString.getTranslation(sOption)
-                    radioButton.setText(sTranslation)
+                    radioButton.setText(TranslateString.getTranslation(strings[i]))
                     group.addView(radioButton)
                 }
                 // Preselects the current interval. indexOf gives -1 when the interval is not in
@@ -1308,21 +1305,20 @@ class SettingsScreenViewModel @Inject constructor(
         if (autoCleaner != null) {
             val intArray =
                 context.getResources().getIntArray(com.sollario.readerui.R.array.forceClear_intValues)
-            val IntDaysOption = intArray.size
+            val intervalCount = intArray.size
             var i = 0
-            while (i < IntDaysOption) {
+            while (i < intervalCount) {
                 if (intArray.get(i) == autoCleaner.selectedInterval) {
                     break
                 }
                 i++
             }
-            if (i == IntDaysOption) i = -1
-            val nOptions =
+            if (i == intervalCount) i = -1
+            val optionLabels =
                 context.getResources().getStringArray(com.sollario.readerui.R.array.forceClear_delayOptions)
             // No matching option leaves the current label untouched
             if (i != -1) {
-                val newValue = nOptions[i]
-                _autoDeletePref.value = newValue
+                _autoDeletePref.value = optionLabels[i]
             }
         }
     }
