@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.room.Room
 import com.google.gson.Gson
 import com.sollario.livesdk.data.LiveSdkDatabase
+import com.sollario.livesdk.data.entity.AppConfigEntity
 import com.sollario.livesdk.data.entity.typeConverters.Converters
 import com.sollario.livesdk.data.mapper.AppConfigEntityMapper
 import com.sollario.livesdk.data.mapper.AppConfigResponseMapper
@@ -66,6 +67,12 @@ class ContentRepositoriesTest {
         val stored = await { configs.getAppConfigFromStore() }
         assertEquals(config?.app?.guid, stored?.app?.guid)
         assertEquals(listOf("Latest", "Culture"), stored?.sections?.map { it?.name })
+    }
+
+    @Test
+    fun aStoredConfigWithoutAnAppSectionIsReadBack() {
+        await { configs.storeAppConfig(AppConfigEntity(configId = "courier")) }
+        assertEquals("courier", await { configs.getAppConfigFromStore() }?.configId)
     }
 
     @Test

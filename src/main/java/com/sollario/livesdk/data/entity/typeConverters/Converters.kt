@@ -56,7 +56,7 @@ class Converters(private val jsonParser: JsonParser) {
     }
 
     @TypeConverter
-    fun jsonToApp(json: String): App {
+    fun jsonToApp(json: String): App? {
         return SollaRioApi.createCustomGson().fromJson(json, App::class.java)
     }
 
