@@ -44,7 +44,7 @@ class LiveSdkDatabaseTest {
 
         db.articleDao().upsertArticle(ArticleEntity(uniqueKey = "a1f1", articleId = "a1", articleFeedGuid = "f1", articleHeadline = "Storm"))
         db.bookmarkDao().addBookmark(BookmarkEntity("a1f1", "ARTICLE", "{}", 5L, "Storm"))
-        assertEquals("ARTICLE", db.bookmarkDao().getBookmarkViaID("a1f1").bookmarkType)
+        assertEquals("ARTICLE", db.bookmarkDao().getBookmarkViaID("a1f1")?.bookmarkType)
         assertEquals(listOf("Storm"), db.articleDao().getArticlesForFeedWithBookmarking("f1").map { it.articleHeadline })
         db.bookmarkDao().removeBookmarkViaID("a1f1")
         assertTrue(db.bookmarkDao().getAllBookmarks().isEmpty())

@@ -39,7 +39,7 @@ interface BookmarkDao {
      * Finds a bookmark by article ID.
      */
     @Query("SELECT * FROM bookmarkentity WHERE articleId = :articleId")
-    suspend fun getBookmarkViaID(articleId: String?): BookmarkEntity
+    suspend fun getBookmarkViaID(articleId: String?): BookmarkEntity?
 
     /**
      * Deletes a bookmark entity from the database.
