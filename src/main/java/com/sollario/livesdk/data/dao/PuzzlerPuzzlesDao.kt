@@ -44,6 +44,6 @@ interface PuzzlerPuzzlesDao {
      * Retrieves a puzzle by its unique key.
      */
     @Query("SELECT * FROM puzzlerpuzzlesentity WHERE UNIQUE_PUZZLE_KEY = :key")
-    suspend fun getPuzzle(key: String?): PuzzleItem
+    suspend fun getPuzzle(key: String?): PuzzleItem?
 
 }
