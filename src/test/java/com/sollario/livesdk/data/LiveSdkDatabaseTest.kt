@@ -64,8 +64,8 @@ class LiveSdkDatabaseTest {
 
         db.puzzlesDao().bulkUpsertPuzzles(listOf(PuzzleEntity(key = "p1", name = "Cross", images = listOf(PuzzleImage(url = "i.png")), categories = listOf("word"), bookmarkStatus = true)))
         val puzzle = db.puzzlesDao().getPuzzle("p1")
-        assertEquals("i.png", puzzle.images?.single()?.url)
-        assertEquals(listOf("word"), puzzle.categories)
+        assertEquals("i.png", puzzle?.images?.single()?.url)
+        assertEquals(listOf("word"), puzzle?.categories)
         assertEquals(1, db.puzzlesDao().getBookmarkedPuzzles().size)
 
         db.receiptDao().insertReceipt(ReceiptEntity("r1", "o", "pkg", "sku", 1L, 0, "tok", "acc", 1, true, false))

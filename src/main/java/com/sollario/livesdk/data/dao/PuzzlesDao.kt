@@ -44,6 +44,6 @@ interface PuzzlesDao {
      * Retrieves a puzzle by its unique key.
      */
     @Query("SELECT * FROM puzzleentity WHERE uniquePuzzleKey = :key")
-    suspend fun getPuzzle(key: String?): Puzzle
+    suspend fun getPuzzle(key: String?): Puzzle?
 
 }
