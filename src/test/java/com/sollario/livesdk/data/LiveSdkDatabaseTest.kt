@@ -44,7 +44,7 @@ class LiveSdkDatabaseTest {
 
         db.articleDao().upsertArticle(ArticleEntity(uniqueKey = "a1f1", articleId = "a1", articleFeedGuid = "f1", articleHeadline = "Storm"))
         db.bookmarkDao().addBookmark(BookmarkEntity("a1f1", "ARTICLE", "{}", 5L, "Storm"))
-        assertEquals("ARTICLE", db.bookmarkDao().getBookmarkViaID("a1f1").bookmarkType)
+        assertEquals("ARTICLE", db.bookmarkDao().getBookmarkViaID("a1f1")?.bookmarkType)
         assertEquals(listOf("Storm"), db.articleDao().getArticlesForFeedWithBookmarking("f1").map { it.articleHeadline })
         db.bookmarkDao().removeBookmarkViaID("a1f1")
         assertTrue(db.bookmarkDao().getAllBookmarks().isEmpty())
@@ -64,8 +64,8 @@ class LiveSdkDatabaseTest {
 
         db.puzzlesDao().bulkUpsertPuzzles(listOf(PuzzleEntity(key = "p1", name = "Cross", images = listOf(PuzzleImage(url = "i.png")), categories = listOf("word"), bookmarkStatus = true)))
         val puzzle = db.puzzlesDao().getPuzzle("p1")
-        assertEquals("i.png", puzzle.images?.single()?.url)
-        assertEquals(listOf("word"), puzzle.categories)
+        assertEquals("i.png", puzzle?.images?.single()?.url)
+        assertEquals(listOf("word"), puzzle?.categories)
         assertEquals(1, db.puzzlesDao().getBookmarkedPuzzles().size)
 
         db.receiptDao().insertReceipt(ReceiptEntity("r1", "o", "pkg", "sku", 1L, 0, "tok", "acc", 1, true, false))
