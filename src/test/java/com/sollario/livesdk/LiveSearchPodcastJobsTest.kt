@@ -73,6 +73,7 @@ class LiveSearchPodcastJobsTest {
         val episodes = list.episodes(podcast.id!!)
         assertEquals("The Evening Courier Daily", list.podcastListState.value!!.podcast!!.title)
         assertEquals(listOf("courier-1.wav", "courier-2.wav"), episodes.map { it.enclosure.substringAfterLast('/') })
+        assertEquals("The Evening Courier" to "The day's news in ten minutes", episodes[0].itunesAuthor to episodes[0].itunesSubtitle)
         assertTrue(episodes.all { it.downloadStatus == DownloadStatus.NOT_DOWNLOADED })
 
         // A finished download is stored as SollaRioSdk stores it; the list shows it and deleting removes it.

@@ -45,7 +45,7 @@ class XmlPodcastParserImpl : XmlPodcastParser {
                                 "itunes:duration" -> currentItem.itunesDuration = parser.nextText()
                                 "itunes:summary" -> currentItem.itunesSummary = parser.nextText()
                                 "itunes:author" -> currentItem.itunesAuthor = parser.nextText()
-                                "itunes:subtitle" -> currentItem.itunesAuthor = parser.nextText()
+                                "itunes:subtitle" -> currentItem.itunesSubtitle = parser.nextText()
                                 "itunes:episodeType" -> currentItem.itunesEpisodeType =
                                     parser.nextText()
                             }
