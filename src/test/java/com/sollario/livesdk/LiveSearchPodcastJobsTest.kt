@@ -7,6 +7,7 @@ import com.sollario.livesdk.data.entity.DownloadEntity
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.managers.download.DownloadStatus
 import com.sollario.livesdk.managers.download.DownloadType
+import com.sollario.livesdk.podcast.PodcastViewModel
 import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.livesdk.viewmodels.PodcastListViewModel
 import com.sollario.livesdk.viewmodels.SearchScreenViewModel
@@ -85,5 +86,16 @@ class LiveSearchPodcastJobsTest {
         assertEquals(listOf(DownloadStatus.DOWNLOAD_FINISHED, DownloadStatus.NOT_DOWNLOADED), marked.map { it.downloadStatus })
         list.deleteItemDownload(app, marked[0], podcast.name, SnackbarHostState())
         waitFor { runBlocking { sdk.downloadsDao.getAllDownloads() }.isEmpty() }
+    }
+
+    @Test
+    fun thePodcastPagesShowTheEpisodesOfTheirFeeds() {
+        val list = made.add(sdk.podcastListViewModelFactory.create())
+        runBlocking { list.getConfig() }
+        val pages = PodcastViewModel(list.appConfig!!)
+        val fetched = list.viewModelScope.launch { pages.fetchFeed(0, app) }
+        waitFor { fetched.isCompleted }
+        assertEquals(listOf("The Evening Courier Daily", "The Evening Courier Daily, episode 1", "The Evening Courier Daily, episode 2"),
+            pages.podcastEpisode.value!![0]!!.map { it.title })
     }
 }

@@ -40,16 +40,18 @@ class PodcastViewModel(appConfig: AppConfig) {
 
         url?.let {
             val api = SollaRioApi(context)
-            processFeed(api.getRssFeed(it))
+            processFeed(pageIndex, api.getRssFeed(it))
         }
     }
 
     /**
-     * A null feed body is ignored.
+     * A null feed body is ignored. The feed's episodes are published under its page index, next to
+     * those of the other pages.
      */
-    private fun processFeed(items: String?) {
+    private fun processFeed(pageIndex: Int, items: String?) {
         if (items != null) {
-            getPodcastEpisodesFromFeed(items)
+            _podcastEpisodes.value =
+                (_podcastEpisodes.value ?: emptyMap()) + (pageIndex to ArrayList(getPodcastEpisodesFromFeed(items)))
         }
     }
 
