@@ -16,6 +16,7 @@ import contentserver.ContentServerRunner
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -97,5 +98,12 @@ class LiveSearchPodcastJobsTest {
         waitFor { fetched.isCompleted }
         assertEquals(listOf("The Evening Courier Daily", "The Evening Courier Daily, episode 1", "The Evening Courier Daily, episode 2"),
             pages.podcastEpisode.value!![0]!!.map { it.title })
+    }
+
+    @Test
+    fun anEpisodePlayedAsTheViewerOpensIsPlayedFromItsAddress() {
+        // Play is pressed before the viewer has read the downloads: the episode is not downloaded.
+        val viewer = made.add(sdk.podcastViewerScreenViewModelFactory.create())
+        assertNull(viewer.isDownloaded("https://static.newsapp.example/podcasts/courier-1.wav", app))
     }
 }

@@ -43,10 +43,11 @@ class PodcastViewerScreenViewModel(
     var appConfig: AppConfig? = null
 
     /**
-     * Assigned only inside checkForDownloadedPodcasts on the IO dispatcher. Reading it before
-     * then, as isDownloaded does, throws UninitializedPropertyAccessException.
+     * Assigned only inside checkForDownloadedPodcasts on the IO dispatcher and read on the main
+     * thread by isDownloaded. Until then it is empty, so no episode counts as downloaded.
      */
-    private lateinit var downloads: List<DownloadEntity>
+    @Volatile
+    private var downloads: List<DownloadEntity> = emptyList()
 
     private var _podcastEpisode = MutableLiveData<PodcastEpisode>()
     val podcastEpisode: LiveData<PodcastEpisode> get() = _podcastEpisode
