@@ -1,8 +1,14 @@
 package com.sollario.livesdk
 
 import android.app.Application
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.compose.material3.SnackbarHostState
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.sollario.livesdk.data.entity.DownloadEntity
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.managers.download.DownloadStatus
@@ -10,6 +16,7 @@ import com.sollario.livesdk.managers.download.DownloadType
 import com.sollario.livesdk.podcast.PodcastViewModel
 import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.livesdk.viewmodels.PodcastListViewModel
+import com.sollario.livesdk.viewmodels.PodcastViewerViewModel
 import com.sollario.livesdk.viewmodels.SearchScreenViewModel
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
@@ -105,5 +112,17 @@ class LiveSearchPodcastJobsTest {
         // Play is pressed before the viewer has read the downloads: the episode is not downloaded.
         val viewer = made.add(sdk.podcastViewerScreenViewModelFactory.create())
         assertNull(viewer.isDownloaded("https://static.newsapp.example/podcasts/courier-1.wav", app))
+    }
+
+    @Test
+    fun aLeftPodcastScreenNoLongerListensForPressedEpisodes() {
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        fun listeners() = (observers.get(SollaRioSdk.podcastEpisodePressedEvent) as SafeIterableMap<*, *>).size()
+        val before = listeners()
+        val screen = ViewModelStore()
+        ViewModelProvider(screen, viewModelFactory { initializer { sdk.podcastViewerViewModelFactory.create() } })[PodcastViewerViewModel::class.java]
+        assertEquals(before + 1, listeners())
+        screen.clear()
+        assertEquals(before, listeners())
     }
 }

@@ -3,11 +3,13 @@ package com.sollario.livesdk.viewmodels
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.presentation.Resource
 import com.sollario.livesdk.presentation.ScreenEvents
+import com.sollario.livesdk.screens.podcast.PodcastEpisodeData
 import com.sollario.livesdk.screens.podcast.PodcastViewerState
 import com.sollario.livesdk.usecases.GetPodcastDataUseCase
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -32,9 +34,8 @@ class PodcastViewerViewModel(
         mutableStateOf(PodcastViewerState())
     var podcastViewerState: State<PodcastViewerState> = _podcastViewerState
 
-    init {
-        // Forward episode selections from the SDK as navigation events
-        SollaRioSdk.podcastEpisodePressedEvent.observeForever { data ->
+    // Forward episode selections from the SDK as navigation events
+    private val episodePressedObserver = Observer<PodcastEpisodeData> { data ->
             viewModelScope.launch {
                 // emit suspends, so it runs in viewModelScope; once the ViewModel is cleared, new
                 // launches do not run.
@@ -47,6 +48,14 @@ class PodcastViewerViewModel(
                 )
             }
         }
+
+    init {
+        SollaRioSdk.podcastEpisodePressedEvent.observeForever(episodePressedObserver)
+    }
+
+    override fun onCleared() {
+        SollaRioSdk.podcastEpisodePressedEvent.removeObserver(episodePressedObserver)
+        super.onCleared()
     }
 
     /**
