@@ -668,8 +668,8 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
     protected void onDestroy() {
         try {
             // The integration policy decides whether closing the reader stops playback. The
-            // provider's onDestroy only runs on the stopping branch, but both references are
-            // dropped either way.
+            // provider's onDestroy only runs on the stopping branch, but the player's callback and
+            // both references are dropped either way.
             if(TTSPlayerFactory.getIntegrationPolicy().stopOnReaderDestroy()) {
                 if (ttsPlayer != null) {
                     String id = ttsPlayer.getCurrentId();
@@ -681,6 +681,9 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
                     mTTSViewProvider.onDestroy();
                 }
             } else {
+                if (ttsPlayer != null) {
+                    ttsPlayer.setTtsPlayerCallback(null); // Remove callback, playback goes on
+                }
                 ttsPlayer = null; //still set to null so we don't get listeners
             }
 

@@ -10,15 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.psreadersdk.activity.bookmarks.PSBookmarksContainerActivity;
 import com.sollario.psreadersdk.activity.bookmarks.PSDownloadsContainerActivity;
+import com.sollario.livesdk.tts.AudioSheetsTTSPlayerFactory;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.text_to_speech.TTSPlayer;
+import com.sollario.reader_sdk.component.text_to_speech.TTSPlayerFactory;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 
 import org.junit.Before;
@@ -26,14 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +158,24 @@ public class ReaderScreensTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.listRow_remove).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /** With the live SDK's policy, audio plays on past the reader: a closed popup reader leaves the shared player. */
+    @Test
+    public void aClosedPopupReaderLeavesThePlayerThatPlaysOn() throws Exception {
+        AudioSheetsTTSPlayerFactory.Companion.registerPolicy();
+        try {
+            ContentOptions options = new ContentOptions();
+            options.activityClass = PSPopupContainerActivity.class;
+            reader.loadReader(app, EDITION, options, null);
+            ActivityController<PSPopupContainerActivity> popup = Robolectric.buildActivity(PSPopupContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            TTSPlayer player = reader.getTtsPlayer(popup.get());
+            popup.pause().stop().destroy();
+            Field callback = TTSPlayer.class.getDeclaredField("ttsPlayerCallback");
+            callback.setAccessible(true);
+            assertNull(callback.get(player));
+        } finally {
+            TTSPlayerFactory.setIntegrationPolicy(null);
+        }
     }
 }
