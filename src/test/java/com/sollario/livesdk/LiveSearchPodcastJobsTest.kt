@@ -1,20 +1,29 @@
 package com.sollario.livesdk
 
 import android.app.Application
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.compose.material3.SnackbarHostState
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.sollario.livesdk.data.entity.DownloadEntity
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.managers.download.DownloadStatus
 import com.sollario.livesdk.managers.download.DownloadType
+import com.sollario.livesdk.podcast.PodcastViewModel
 import com.sollario.livesdk.screens.searchscreen.Category
 import com.sollario.livesdk.viewmodels.PodcastListViewModel
+import com.sollario.livesdk.viewmodels.PodcastViewerViewModel
 import com.sollario.livesdk.viewmodels.SearchScreenViewModel
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -73,6 +82,7 @@ class LiveSearchPodcastJobsTest {
         val episodes = list.episodes(podcast.id!!)
         assertEquals("The Evening Courier Daily", list.podcastListState.value!!.podcast!!.title)
         assertEquals(listOf("courier-1.wav", "courier-2.wav"), episodes.map { it.enclosure.substringAfterLast('/') })
+        assertEquals("The Evening Courier" to "The day's news in ten minutes", episodes[0].itunesAuthor to episodes[0].itunesSubtitle)
         assertTrue(episodes.all { it.downloadStatus == DownloadStatus.NOT_DOWNLOADED })
 
         // A finished download is stored as SollaRioSdk stores it; the list shows it and deleting removes it.
@@ -84,5 +94,35 @@ class LiveSearchPodcastJobsTest {
         assertEquals(listOf(DownloadStatus.DOWNLOAD_FINISHED, DownloadStatus.NOT_DOWNLOADED), marked.map { it.downloadStatus })
         list.deleteItemDownload(app, marked[0], podcast.name, SnackbarHostState())
         waitFor { runBlocking { sdk.downloadsDao.getAllDownloads() }.isEmpty() }
+    }
+
+    @Test
+    fun thePodcastPagesShowTheEpisodesOfTheirFeeds() {
+        val list = made.add(sdk.podcastListViewModelFactory.create())
+        runBlocking { list.getConfig() }
+        val pages = PodcastViewModel(list.appConfig!!)
+        val fetched = list.viewModelScope.launch { pages.fetchFeed(0, app) }
+        waitFor { fetched.isCompleted }
+        assertEquals(listOf("The Evening Courier Daily", "The Evening Courier Daily, episode 1", "The Evening Courier Daily, episode 2"),
+            pages.podcastEpisode.value!![0]!!.map { it.title })
+    }
+
+    @Test
+    fun anEpisodePlayedAsTheViewerOpensIsPlayedFromItsAddress() {
+        // Play is pressed before the viewer has read the downloads: the episode is not downloaded.
+        val viewer = made.add(sdk.podcastViewerScreenViewModelFactory.create())
+        assertNull(viewer.isDownloaded("https://static.newsapp.example/podcasts/courier-1.wav", app))
+    }
+
+    @Test
+    fun aLeftPodcastScreenNoLongerListensForPressedEpisodes() {
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        fun listeners() = (observers.get(SollaRioSdk.podcastEpisodePressedEvent) as SafeIterableMap<*, *>).size()
+        val before = listeners()
+        val screen = ViewModelStore()
+        ViewModelProvider(screen, viewModelFactory { initializer { sdk.podcastViewerViewModelFactory.create() } })[PodcastViewerViewModel::class.java]
+        assertEquals(before + 1, listeners())
+        screen.clear()
+        assertEquals(before, listeners())
     }
 }
