@@ -69,10 +69,11 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                 )
             }
         }
-        // This pattern has the same two-segment shape as the section-name route above. Values that
-        // are not numbers become null here instead of failing.
+        // The "index" segment keeps this pattern apart from the section-name route above, whose
+        // two segments would otherwise match the same routes. Values that are not numbers become
+        // null here instead of failing.
         composable(
-            route = Screens.LiveTab.route + "/{sectionIndex}" + "/{subsectionIndex}"
+            route = Screens.LiveTab.route + "/index" + "/{sectionIndex}" + "/{subsectionIndex}"
         ) { navBackStackEntry ->
             navBackStackEntry.apply {
                 val sectionIndexPreSelection: Int? = arguments?.getString("sectionIndex")?.toIntOrNull()

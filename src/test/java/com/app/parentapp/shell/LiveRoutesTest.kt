@@ -35,8 +35,7 @@ import com.app.parentapp.navigation.Screens as AppScreens
 
 /**
  * Each route of the live graph opens its screen from MainActivity's main shell (herald, content stand-in).
- * Left out: live_tab/{sectionName}/{subSectionName} (live_tab/{sectionIndex}/{subsectionIndex}, of the same shape, takes its routes);
- * custom_tab_screen (registered per "subtabs" tab of the config; the stand-in's configs have none).
+ * Left out: custom_tab_screen (registered per "subtabs" tab of the config; the stand-in's configs have none).
  */
 @RunWith(ContentServerRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +56,9 @@ class LiveRoutesTest {
     private val routes = listOf(
         Triple(Screens.LiveTab.route, Screens.LiveTab.route, "Top Stories"),
         // ActionEventCollector "LOGIN_UPDATED": the last article's section and sub-section
-        Triple("${Screens.LiveTab.route}/2/0", "${Screens.LiveTab.route}/{sectionIndex}/{subsectionIndex}", "Business"),
+        Triple("${Screens.LiveTab.route}/index/2/0", "${Screens.LiveTab.route}/index/{sectionIndex}/{subsectionIndex}", "Business"),
+        // ActionEventCollector "GoToSectionFront": a push link's section and sub-section, by name
+        Triple("${Screens.LiveTab.route}/News/Local", "${Screens.LiveTab.route}/{sectionName}/{subSectionName}", "Market square to be pedestrianised"),
         // FeedSectionAction, BottomNavBar's feed tab
         Triple("${Screens.FeedScreen.route}/herald-top /Top Stories", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
         // ArticleViewerScreen's openGallery with ArticleViewerViewModel.galleryPressed's values

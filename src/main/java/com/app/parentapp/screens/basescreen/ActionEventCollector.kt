@@ -194,7 +194,7 @@ internal class ActionEventCollector(
                         )
                     } else {
                         val routeToTopicSelectorTab =
-                            "${Screens.LiveTab.route}/${lastOpenedArticle.section}/${lastOpenedArticle.subSection}"
+                            "${Screens.LiveTab.route}/index/${lastOpenedArticle.section}/${lastOpenedArticle.subSection}"
                         navController.navigate(routeToTopicSelectorTab)
                     }
 
