@@ -31,11 +31,12 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
             navBackStackEntry.apply {
                 val sectionNamePreSelection =
                     arguments?.getString("sectionName")
-                // an unset sub-section arrives as the literal text "null"
+                // an unset sub-section arrives as the literal text "null", or as the single space
+                // that Util.safeEncodeNavParam writes for it
                 val subSectionNamePreSelection =
                     if (arguments?.containsKey("subSectionName") == true) {
                         if (arguments?.getString("subSectionName")
-                                .equals("null")
+                                .let { it.equals("null") || it.isNullOrBlank() }
                         ) null else arguments?.getString(
                             "subSectionName"
                         )

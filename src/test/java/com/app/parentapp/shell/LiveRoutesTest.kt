@@ -59,6 +59,8 @@ class LiveRoutesTest {
         Triple("${Screens.LiveTab.route}/index/2/0", "${Screens.LiveTab.route}/index/{sectionIndex}/{subsectionIndex}", "Business"),
         // ActionEventCollector "GoToSectionFront": a push link's section and sub-section, by name
         Triple("${Screens.LiveTab.route}/News/Local", "${Screens.LiveTab.route}/{sectionName}/{subSectionName}", "Market square to be pedestrianised"),
+        // ... and a link with a section alone (Util.safeEncodeNavParam writes its unset sub-section as a space)
+        Triple("${Screens.LiveTab.route}/Business/${Util.safeEncodeNavParam(null)}", "${Screens.LiveTab.route}/{sectionName}/{subSectionName}", "Bakery chain opens fifth shop"),
         // FeedSectionAction, BottomNavBar's feed tab
         Triple("${Screens.FeedScreen.route}/herald-top /Top Stories", "${Screens.FeedScreen.route}/{feedGuid} /{sectionName}", ""),
         // ArticleViewerScreen's openGallery with ArticleViewerViewModel.galleryPressed's values
