@@ -53,6 +53,7 @@ import com.sollario.livesdk.ui.theme.LocalIsDarkMode
 import com.sollario.livesdk.util.Util
 import com.sollario.livesdk.util.translation.TranslateString
 import com.sollario.utilities.ColourUtils
+import java.net.URLEncoder
 import java.util.Collections
 
 fun findCurrentPage(currentRoute: String?, items: List<NavigationItem>): String {
@@ -295,11 +296,14 @@ fun createBottomBarMenu(bottomBarContent: List<TabsItem>?, readerPref: String?):
 
             } else if (tabItem.type == NavigationItem.Subtabs.type) {
                 val tabItems = tabItem.`object`?.tabItems
-                // The sub-tab items are serialised to JSON and then Base64-encoded with flags 0. A
-                // null list encodes as an empty string.
+                // The sub-tab items are serialised to JSON, Base64-encoded on one line and
+                // URL-encoded, so "/", "+" and "=" stay inside the route's segment. A null list
+                // encodes as an empty string.
                 val subTabItems = if (tabItems == null) "" else Gson().toJson(tabItems)
-                val subTabsItemsJson =
-                    Base64.encodeToString(subTabItems.toByteArray(Charsets.UTF_8), 0)
+                val subTabsItemsJson = URLEncoder.encode(
+                    Base64.encodeToString(subTabItems.toByteArray(Charsets.UTF_8), Base64.NO_WRAP),
+                    "UTF-8"
+                )
                 // The route layout is CustomTabScreen.route/tabname/payload/ /0.
                 val navigationRoute = com.sollario.livesdk.navigation.Screens.CustomTabScreen.route + "/" + tabItem.tabname + "/" + subTabsItemsJson + "/ /0"
                 Log.v("NavBottom", tabItem.tabname.toString())

@@ -1,6 +1,8 @@
 package com.app.parentapp.shell
 
+import android.net.Uri
 import android.os.Looper
+import androidx.navigation.NavDeepLink
 import com.app.parentapp.navigation.createBottomBarMenu
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.appconfig.FeedObject
@@ -29,7 +31,7 @@ class ConfigTabsTest {
         val url = "https://www.newsapp.example/herald/weather?day=1&units=c"
         val sections = TabsItemObj(tabItems = arrayListOf(
             TabItems(type = "feed", tabname = "Local", data = FeedObject("herald-local", "Local", "default")),
-            TabItems(type = "feed", tabname = "Sport", data = FeedObject("herald-sport", "Sport", "default"))))
+            TabItems(type = "feed", tabname = "What's on?", data = FeedObject("herald-whats-on", "What's on?", "default"))))
         val menu = createBottomBarMenu(listOf(
             TabsItem(tabname = "Weather", tabicon = icon, type = "webview", value = url),
             TabsItem(tabname = "Sections", tabicon = icon, type = "subtabs", `object` = sections)), null)
@@ -39,13 +41,15 @@ class ConfigTabsTest {
         val web = menu[0].route.removePrefix(Screens.WebviewTab.route + "/")
         assertEquals(url, URLDecoder.decode(web, "UTF-8"))
 
-        // The custom tab screen decodes the route's payload into its pages.
-        val payload = menu[1].route.removePrefix(Screens.CustomTabScreen.route + "/Sections/").removeSuffix("/ /0")
+        // The route matches the custom tab destination's pattern (its payload's Base64 holds a "/"), and the screen
+        // decodes the {json} argument the nav host hands it into its pages.
+        val pattern = NavDeepLink("android-app://androidx.navigation/${Screens.CustomTabScreen.route}/Sections/{json}/{guid}/{startPage}")
+        val payload = pattern.getMatchingArguments(Uri.parse("android-app://androidx.navigation/${menu[1].route}"), emptyMap())?.getString("json")
         val useCase = GetAppConfigResponseUseCase(SollaRioSdk.sollaRioSdkContainer.appConfigRepository, AppConfigResponseMapper(), AppConfigEntityMapper())
         val custom = CustomTabScreenViewModel(useCase)
         custom.createTabs(payload)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Local", "Sport"), custom.tabs.value?.map { it.tabname })
-        assertEquals(1, custom.findStartPage("herald-sport"))
+        assertEquals(listOf("Local", "What's on?"), custom.tabs.value?.map { it.tabname })
+        assertEquals(1, custom.findStartPage("herald-whats-on"))
     }
 }
