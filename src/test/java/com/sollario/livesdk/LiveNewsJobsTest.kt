@@ -5,11 +5,14 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.media3.session.MediaSessionService
 import androidx.lifecycle.viewModelScope
+import com.sollario.livesdk.appconfig.AdvertitemsItem
+import com.sollario.livesdk.appconfig.AdvertsItem
 import com.sollario.livesdk.data.TopicCategory
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.media.PlaybackService
 import com.sollario.livesdk.presentation.Resource
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
+import com.sollario.livesdk.viewmodels.TemplateData
 import com.sollario.reader_sdk.startReader
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
@@ -18,6 +21,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +110,25 @@ class LiveNewsJobsTest {
         missing.articleContent = "urn:uuid:courier-arts-9"
         missing.populateArticlesList()
         waitFor { missing.articlesResource.value is Resource.Error }
+    }
+
+    @Test
+    fun anArticlesAdvertTargetsItsSectionNamesWithoutTheirPunctuation() {
+        liveFeed(1, 0)
+        val viewer = made.add(sdk.articleViewerViewModelFactory.create())
+        viewer.articleList.observeForever { }
+        viewer.articleContent = "urn:uuid:courier-arts-2"
+        viewer.sectionName = "Arts"
+        viewer.populateArticlesList()
+        waitFor { viewer.articleList.value?.isNotEmpty() == true }
+        // The config's Culture section named "Arts & Culture", its Arts feed with an article advert that targets the names.
+        val advert = AdvertsItem(screen = "article", advertitems = listOf(AdvertitemsItem(targetting = "channel={SECTION}&section={SECTION}")))
+        val config = viewer.appConfig!!
+        viewer.appConfig = config.copy(sections = config.sections!!.map { section ->
+            if (section?.name != "Culture") section else section.copy(name = "Arts & Culture", data = section.data!!.map { it?.copy(adverts = listOf(advert)) })
+        })
+        val html = viewer.processHtml("{{{Advert.Targetting}}}", viewer.articleList.value!!.first(), TemplateData("", "Arts"), null, "light")
+        assertTrue(html, html.contains("channel=ArtsCulture&section=Arts"))
     }
 
     @Test

@@ -12,7 +12,7 @@ data class PSArticleSectionInfo(
         private val sanitizeSet = listOf('\'', '&', '?', '-', '/', '.')
 
         // Strips characters found in sanitizeSet, except those listed in allowed
-        fun sanitize(input: String?, allowed: List<Char> = sanitizeSet): String? {
+        fun sanitize(input: String?, allowed: List<Char> = emptyList()): String? {
             input ?: return null
             // A character is dropped only if it is in sanitizeSet and not in allowed. With hyphens
             // allowed, "Q&A - News" becomes "Q&A---News" and then "QA---News".
