@@ -106,7 +106,9 @@ open class ParsleyTrackingSystem: BaseTrackingSystem<ParsleyTrackingBuilder> {
         super.onResume(activity)
         parselySiteId?.let {
             val tracker = ParselyTracker.sharedInstance()
-            tracker.startEngagement(it)
+            // Engagement is for the page last viewed: the url trackEvent stored with its page
+            // view. Before the first page view there is none to engage with.
+            getStoredProperties()["%url%"]?.let { url -> tracker.startEngagement(url) }
         }
     }
 
