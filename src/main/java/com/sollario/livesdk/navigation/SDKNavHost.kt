@@ -31,11 +31,12 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
             navBackStackEntry.apply {
                 val sectionNamePreSelection =
                     arguments?.getString("sectionName")
-                // an unset sub-section arrives as the literal text "null"
+                // an unset sub-section arrives as the literal text "null", or as the single space
+                // that Util.safeEncodeNavParam writes for it
                 val subSectionNamePreSelection =
                     if (arguments?.containsKey("subSectionName") == true) {
                         if (arguments?.getString("subSectionName")
-                                .equals("null")
+                                .let { it.equals("null") || it.isNullOrBlank() }
                         ) null else arguments?.getString(
                             "subSectionName"
                         )
@@ -69,10 +70,11 @@ fun NavGraphBuilder.SollaRioSDKNavGraph(
                 )
             }
         }
-        // This pattern has the same two-segment shape as the section-name route above. Values that
-        // are not numbers become null here instead of failing.
+        // The "index" segment keeps this pattern apart from the section-name route above, whose
+        // two segments would otherwise match the same routes. Values that are not numbers become
+        // null here instead of failing.
         composable(
-            route = Screens.LiveTab.route + "/{sectionIndex}" + "/{subsectionIndex}"
+            route = Screens.LiveTab.route + "/index" + "/{sectionIndex}" + "/{subsectionIndex}"
         ) { navBackStackEntry ->
             navBackStackEntry.apply {
                 val sectionIndexPreSelection: Int? = arguments?.getString("sectionIndex")?.toIntOrNull()
