@@ -81,6 +81,25 @@ class LiveCommunityJobsTest {
     }
 
     @Test
+    fun aPuzzlerPuzzleUnbookmarkedElsewhereShowsUnbookmarkedInMyContent() {
+        val sdk = startLiveSdk(app, "courier")
+        val puzzler = made.add(sdk.puzzlerPuzzlesViewModelFactory.create())
+        puzzler.getPuzzlesFromUrl("https://static.newsapp.example/puzzler/courier.json", LocalDate.now().toString())
+        waitFor { puzzler.puzzlesState.value.puzzles.isNotEmpty() }
+        val puzzle = puzzler.puzzlesState.value.puzzles.single()
+        puzzler.bookmarkPuzzle(puzzle)
+        waitFor { runBlocking { sdk.bookmarkDao.getAllBookmarks() }.isNotEmpty() }
+        // My Content's saved puzzles, collected as its page's collectAsState does.
+        val shown = mutableListOf<Boolean?>()
+        puzzler.viewModelScope.launch { puzzler.bookmarkedPuzzlesFlow.collect { list -> shown.add(list.firstOrNull { it.puzzleid == puzzle.puzzleid }?.bookmarkStatus) } }
+        waitFor { shown.lastOrNull() == true }
+
+        // The bookmark store toggles it off, as the SDK's bookmark use cases do.
+        await { sdk.bookmarkRepository.changeBookmarkStatusOfArticle(articleId = puzzle.puzzleid, bookmarkType = "PUZZLE") }
+        waitFor { shown.last() == false }
+    }
+
+    @Test
     fun webPuzzlesOfTheChosenDatesListAndABookmarkedOneIsInMyContent() {
         val sdk = startLiveSdk(app, "courier")
         val web = made.add(sdk.webviewPuzzleViewModelFactory.create())

@@ -315,29 +315,21 @@ open class PuzzlerPuzzlesViewModel(
     internal fun updatePuzzleBookmarkStatusInResults(articleId: String, isBookmarked: Boolean) {
         val currentState = _puzzlesState.value
 
-        // Match by puzzle ID or by normalized name
-        currentState.puzzles.filter { it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId) }.forEach {
-            it.bookmarkStatus = isBookmarked
-        }
-        currentState.puzzlerPuzzles.filter { it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId) }.forEach {
-            it.bookmarkStatus = isBookmarked
-        }
-
-        // Items were mutated in place above, so the copied state holds the same list instances.
+        // Match by puzzle ID or by normalized name. Matching items are replaced by copies with the
+        // new status, so the new lists differ from the shown ones and collectors see the change.
         _puzzlesState.value = currentState.copy(
-                puzzles = currentState.puzzles,
-                puzzlerPuzzles = currentState.puzzlerPuzzles
+                puzzles = currentState.puzzles.map {
+                    if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) it.copy(bookmarkStatus = isBookmarked) else it
+                }.toMutableStateList(),
+                puzzlerPuzzles = currentState.puzzlerPuzzles.map {
+                    if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) it.copy(bookmarkStatus = isBookmarked) else it
+                }
         )
 
         // Update in bookmarked puzzles list
-        _bookmarkedPuzzlesFlow.value.forEach{
-            if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) {
-                it.bookmarkStatus = isBookmarked
-            }
+        _bookmarkedPuzzlesFlow.value = _bookmarkedPuzzlesFlow.value.map {
+            if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) it.copy(bookmarkStatus = isBookmarked) else it
         }
-
-        // Copy the list to trigger state emission
-        _bookmarkedPuzzlesFlow.value = _bookmarkedPuzzlesFlow.value.toList()
 
     }
 
