@@ -64,6 +64,9 @@ fun WebviewPuzzleScreen(
     var selectedDate by rememberSaveable {
         val setting = ReaderManagerInstance.getInstance().preferenceManager.getDatePickerValue(selectedPuzzleAppGuid)
         val initialDate = setting?.let { DateUtils.convertMillisToDate(it.dateTimestamp, "yyyy-MM-dd") }
+        // Only the range end is stored, so the range restarts as that one day and never starts
+        // after its end.
+        initialDate?.let { rangeStart = it; rangeEnd = it }
         mutableStateOf(initialDate ?: rangeEnd)
     }
     var showDatePicker by remember { mutableStateOf(false) }

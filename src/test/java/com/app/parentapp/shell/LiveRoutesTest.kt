@@ -18,9 +18,13 @@ import com.app.parentapp.MainActivity
 import com.app.parentapp.start.Host
 import com.sollario.livesdk.navigation.Screens
 import com.sollario.livesdk.util.Util
+import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.`object`.misc.DatePickerSetting
+import com.sollario.readerui.util.DateUtils
 import contentserver.ContentServerRunner
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -152,6 +156,17 @@ class LiveRoutesTest {
             if (opened) null else "$route -> ${nav.currentDestination?.route}: ${shown(root)}"
         }
         assertEquals("", missed.joinToString("\n"))
+    }
+
+    @Test
+    fun theWebPuzzlesScreenReopensOnTheDayPickedThereAndListsItsPuzzles() {
+        val shell = Shell(screens.root)
+        // An earlier visit picked a range ending three days ago (herald's puzzle app), as its date picker stores it.
+        val day = LocalDate.now().minusDays(3).toString()
+        ReaderManagerInstance.getInstance().preferenceManager.setDatePickerValue("5e1f0a52-0000-4000-8000-00000000a001",
+            DatePickerSetting().apply { dateTimestamp = DateUtils.convertDateToMillis(day, "yyyy-MM-dd"); timestamp = System.currentTimeMillis() })
+        shell.open(AppScreens.WebviewPuzzle.route)
+        assertTrue("${shell.route()} ${shell.texts()}", shell.await(15) { shell.texts().containsAll(listOf("Crossword", "Sudoku")) })
     }
 
     @Test
