@@ -1,12 +1,15 @@
 package com.app.parentapp.shell
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.app.parentapp.util.SharedPrefsHelperImpl
 import com.jalritra.pelcrosdk.JalritraUserManager
 import com.jalritra.pelcrosdk.data.abstraction.ResultHandler
 import com.jalritra.pelcrosdk.data.models.JalritraResult
+import com.sollario.livesdk.SollaRioSdk
+import com.sollario.livesdk.data.entity.ReceiptEntity
 import com.sollario.livesdk.util.shared.SharedPrefsConstants
 import contentserver.ContentServerRunner
 import java.util.UUID
@@ -83,6 +86,23 @@ class SettingsTabTest {
             assertTrue(row, shell.tap(row) && shell.await(5) { shadowOf(app).peekNextStartedActivity() != null })
             assertEquals(intent, shadowOf(app).nextStartedActivity.dataString)
         }
+    }
+
+    @Test
+    fun developerOptionsShowTheNewestStoredReceipt() {
+        // Developer options unlocked earlier with the publication's code.
+        app.getSharedPreferences(SharedPrefsConstants.PS_PREFS_KEY.name, Context.MODE_PRIVATE).edit().putBoolean("shouldShowDeveloperOptions", true).commit()
+        val shell = Shell(screens.root)
+        // Two purchases, the newer one stored under the lower receipt id.
+        runBlocking {
+            SollaRioSdk.sollaRioSdkContainer.receiptRepository.storeReceipt(ReceiptEntity("GPA.0002", "GPA.0002", "com.app.parentapp", "herald-monthly",
+                1765000000000, 0, "token-2", "", 1, true, true))
+            SollaRioSdk.sollaRioSdkContainer.receiptRepository.storeReceipt(ReceiptEntity("GPA.0001", "GPA.0001", "com.app.parentapp", "herald-yearly",
+                1765700000000, 0, "token-1", "", 1, true, true))
+        }
+        openSettings(shell)
+        assertTrue(shell.tap("Developer Options") && shell.await(5) { shell.texts().any { it.startsWith("ID: ") } })
+        assertTrue(shell.texts().toString(), shell.texts().any { it.startsWith("ID: herald-yearly,") })
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.app.parentapp.screens.settings
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import com.google.gson.Gson
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.data.entity.ReceiptEntity
 
@@ -13,9 +12,9 @@ suspend fun fetchMostRecentReceipt(
     try {
         val allReceipts = SollaRioSdk.sollaRioSdkContainer.receiptRepository.getAllReceipts()
 
-        // Pick the receipt whose JSON string sorts highest; null when there are no receipts
+        // Pick the receipt with the latest purchase time; null when there are no receipts
         val newestReceipt = allReceipts?.maxByOrNull {
-            Gson().toJson(it)
+            it.purchaseTime
         }
 
         // Set only on success, so an empty repository resets the state to null.
