@@ -49,7 +49,7 @@ open class ArticleViewModel : ViewModel() {
             author = articlesItem.author,
             authorImage = articlesItem.authorImage,
             showAuthorName = articlesItem.cardInfo?.section?.showAuthorName == true,
-            showAuthorPicture = articlesItem.cardInfo?.section?.showAuthorName == true,
+            showAuthorPicture = articlesItem.cardInfo?.section?.showAuthorPicture == true,
             showReadMore = articlesItem.cardInfo?.section?.showReadMore == true,
             sectionName = articlesItem.category.takeIf { !it.isNullOrEmpty() } ?: dataItem.name.orEmpty(),
             contentAccessLevel = articlesItem.contentAccessLevel,

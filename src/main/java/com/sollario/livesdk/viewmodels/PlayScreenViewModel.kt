@@ -349,7 +349,7 @@ class PlayScreenViewModel(
         val authorImage = articlesItem?.authorImage
 
         val showAuthorName = articlesItem?.cardInfo?.section?.showAuthorName ?: false
-        val showAuthorPicture = articlesItem?.cardInfo?.section?.showAuthorName ?: false
+        val showAuthorPicture = articlesItem?.cardInfo?.section?.showAuthorPicture ?: false
         val showReadMore = articlesItem?.cardInfo?.section?.showReadMore ?: false
 
         // A null or empty category falls back to the section name passed in.
