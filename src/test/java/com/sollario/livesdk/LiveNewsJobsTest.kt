@@ -11,6 +11,7 @@ import com.sollario.livesdk.data.TopicCategory
 import com.sollario.livesdk.di.SollaRioSdkContainer
 import com.sollario.livesdk.media.PlaybackService
 import com.sollario.livesdk.presentation.Resource
+import com.sollario.livesdk.viewmodels.ArticleViewerViewModel
 import com.sollario.livesdk.viewmodels.LiveScreenViewModel
 import com.sollario.livesdk.viewmodels.TemplateData
 import com.sollario.reader_sdk.startReader
@@ -67,6 +68,18 @@ class LiveNewsJobsTest {
         return live to data.feedguid!!
     }
 
+    /** The article viewer opened on an Arts article, with its section's articles loaded. */
+    private fun artsArticleViewer(): ArticleViewerViewModel {
+        liveFeed(1, 0)
+        val viewer = made.add(sdk.articleViewerViewModelFactory.create())
+        viewer.articleList.observeForever { }
+        viewer.articleContent = "urn:uuid:courier-arts-2"
+        viewer.sectionName = "Arts"
+        viewer.populateArticlesList()
+        waitFor { viewer.articleList.value?.isNotEmpty() == true }
+        return viewer
+    }
+
     private fun cards(live: LiveScreenViewModel, feed: String) = live.getCardsForFeed(feed, 10)!!.map { it.articleCards.single() }
 
     /** The sections the Live screen lists (the hidden ones the config's feed sub-tabs add are left out). */
@@ -94,13 +107,7 @@ class LiveNewsJobsTest {
 
     @Test
     fun anArticleOpensByIdWithTheArticlesOfItsSectionAndAnUnknownIdIsAnError() {
-        liveFeed(1, 0)
-        val viewer = made.add(sdk.articleViewerViewModelFactory.create())
-        viewer.articleList.observeForever { }
-        viewer.articleContent = "urn:uuid:courier-arts-2"
-        viewer.sectionName = "Arts"
-        viewer.populateArticlesList()
-        waitFor { viewer.articleList.value?.isNotEmpty() == true }
+        val viewer = artsArticleViewer()
         assertEquals("courier-arts", viewer.feedGuid)
         // The section's articles, oldest first, as the viewer pages through them.
         assertEquals(listOf("Theatre revives classic comedy", "Choir celebrates fifty years", "Gallery shows forgotten harbour paintings"),
@@ -114,13 +121,7 @@ class LiveNewsJobsTest {
 
     @Test
     fun anArticlesAdvertTargetsItsSectionNamesWithoutTheirPunctuation() {
-        liveFeed(1, 0)
-        val viewer = made.add(sdk.articleViewerViewModelFactory.create())
-        viewer.articleList.observeForever { }
-        viewer.articleContent = "urn:uuid:courier-arts-2"
-        viewer.sectionName = "Arts"
-        viewer.populateArticlesList()
-        waitFor { viewer.articleList.value?.isNotEmpty() == true }
+        val viewer = artsArticleViewer()
         // The config's Culture section named "Arts & Culture", its Arts feed with an article advert that targets the names.
         val advert = AdvertsItem(screen = "article", advertitems = listOf(AdvertitemsItem(targetting = "channel={SECTION}&section={SECTION}")))
         val config = viewer.appConfig!!
