@@ -82,7 +82,8 @@ class PodcastViewerScreenViewModel(
                             this.podcastTitle = podcastTitle
                         }
                         // The check runs in the background and mutates this same object, so
-                        // downloadStatus can change after the value below is published.
+                        // downloadStatus can change after the value below is published; the check
+                        // then publishes it again.
                         checkForDownloadedPodcasts(listOf(episodes))
                         _podcastEpisode.value = episodes
                         // Must follow the assignment above: the tracking properties read
@@ -116,6 +117,7 @@ class PodcastViewerScreenViewModel(
             }
 
             withContext(Dispatchers.Main) {
+                epidsodesFiltered?.firstOrNull()?.let { _podcastEpisode.value = it }
             }
 
         }
