@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** Search and podcasts on the view models the SDK container builds, with the courier publication of the content stand-in. */
 @RunWith(ContentServerRunner::class)
@@ -112,6 +113,27 @@ class LiveSearchPodcastJobsTest {
         // Play is pressed before the viewer has read the downloads: the episode is not downloaded.
         val viewer = made.add(sdk.podcastViewerScreenViewModelFactory.create())
         assertNull(viewer.isDownloaded("https://static.newsapp.example/podcasts/courier-1.wav", app))
+    }
+
+    @Test
+    fun anEpisodeDownloadedBeforeTheViewerOpensIsShownDownloadedAndPlayedFromItsFile() {
+        val podcasts = made.add(sdk.podcastViewerViewModelFactory.create())
+        podcasts.getPodcastData()
+        waitFor { podcasts.podcastViewerState.value.podcasts.isNotEmpty() }
+        val episode = made.add(sdk.podcastListViewModelFactory.create()).episodes(podcasts.podcastViewerState.value.podcasts.single().id!!)[0]
+        // As SollaRioSdk's download leaves it: the file under filesDir/audio_podcast, its bare name in the row.
+        val file = File(app.filesDir, "audio_podcast/courier-1.wav").apply { parentFile!!.mkdirs(); writeText("RIFF") }
+        runBlocking {
+            sdk.downloadsDao.addDownload(DownloadEntity(uri = file.name, fileName = episode.title, status = 8,
+                downloadType = DownloadType.PODCAST, downloadUrl = episode.enclosure))
+        }
+        val viewer = made.add(sdk.podcastViewerScreenViewModelFactory.create()).apply { episodeId = episode.episodeId!! }
+        val shown = mutableListOf<DownloadStatus>()
+        viewer.podcastEpisode.observeForever { shown += it.downloadStatus }
+        viewer.getPodcastEpisode("The Evening Courier Daily")
+        waitFor { viewer.podcastEpisode.value?.downloadStatus == DownloadStatus.DOWNLOAD_FINISHED }
+        assertEquals(file.absolutePath, viewer.isDownloaded(episode.enclosure, app))
+        waitFor { DownloadStatus.DOWNLOAD_FINISHED in shown }
     }
 
     @Test

@@ -270,18 +270,19 @@ class PodcastViewerScreenViewModel(
                         // Stored paths may use the /data/data/ form while filesDir reports
                         // /data/user/0/, so the prefix is rewritten before being cut off. Example:
                         // "/data/data/p/files/audio_podcast/a.mp3" becomes
-                        // "/data/user/0/p/files/audio_podcast/a.mp3", and then
-                        // "/audio_podcast/a.mp3", which is resolved under filesDir.
+                        // "/data/user/0/p/files/audio_podcast/a.mp3", and then "a.mp3", which is
+                        // resolved under filesDir/audio_podcast; a bare name, as SollaRioSdk's
+                        // download stores it, is resolved there as it is.
                         val partialPathDownloadFile = download.uri?.replace("/data/data/", "/data/user/0/")
 
                         val pathToFindFile =
-                            partialPathDownloadFile?.substringAfter(context.filesDir.absolutePath)
+                            partialPathDownloadFile?.substringAfter(context.filesDir.absolutePath + "/audio_podcast/")
 
-                        var potentialFile = pathToFindFile?.let { File(context.filesDir, it) }
+                        var potentialFile = pathToFindFile?.let { File(File(context.filesDir, "audio_podcast"), it) }
                         if( potentialFile != null && potentialFile.isFile && potentialFile.exists()){
-                            // Returns the stored uri, not the resolved file path. Null when no row
-                            // matches or the file is missing.
-                            return download.uri
+                            // Returns the resolved file path, which the player opens. Null when no
+                            // row matches or the file is missing.
+                            return potentialFile.absolutePath
                         }
                     }
                 }
