@@ -207,8 +207,8 @@ fun onSwapItemsMedia(
 }
 
 /**
- * Nothing is removed unless fromCurrentPlay is true. When a next item exists, playback moves to it
- * first so it continues after the removal.
+ * The item is removed wherever it is queued. With fromCurrentPlay true and a next item, playback
+ * moves to that item first so it continues after the removal.
  */
 fun deleteMediaFromList(
     context: Context,
@@ -229,9 +229,9 @@ fun deleteMediaFromList(
                     mediaController.seekToNext()
                     mediaController.currentMediaItem?.mediaId
                 }
-                // The snapshot index stays valid because seeking does not reorder the queue.
-                removeMediaItemFromPlayList(mediaController, removeItemIndex)
             }
+            // The snapshot index stays valid because seeking does not reorder the queue.
+            removeMediaItemFromPlayList(mediaController, removeItemIndex)
         }
     }
 }

@@ -43,6 +43,10 @@ class SDKAudioHelperImplTest {
         assertEquals(listOf("b", "a"), helper.getQueue().map { it.title })
         assertEquals(listOf("b.mp3", "a.mp3"),
             (0 until player.mediaItemCount).map { player.getMediaItemAt(it).localConfiguration!!.uri.lastPathSegment })
+        // An item deleted from the list with the default flag leaves the queue.
+        val controller = helper.getMediaControllerFuture().get()
+        deleteMediaFromList(app, controller, controller.getMediaItemAt(0))
+        waitFor { player.mediaItemCount == 1 }
         // Its media session is registered process-wide: given up for the tests that start the service after this one.
         service.onDestroy()
     }
