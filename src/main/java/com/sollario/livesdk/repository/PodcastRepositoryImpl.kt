@@ -68,11 +68,11 @@ class PodcastRepositoryImpl(
     }
 
     /**
-     * first() throws if no podcast has this id.
+     * Null if no podcast has this id.
      */
-    override suspend fun getSinglePodcastData(podcastId: Long): Podcast {
+    override suspend fun getSinglePodcastData(podcastId: Long): Podcast? {
         return podcastEntityMapper.mapEntityToModel(
-            podcastDao.getPodcastWithEpisodes(podcastId)!!.first().podcast
+            podcastDao.getPodcastWithEpisodes(podcastId)?.firstOrNull()?.podcast ?: return null
         )
     }
 

@@ -26,6 +26,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -93,6 +94,8 @@ class ContentRepositoriesTest {
             configs, XmlPodcastParserImpl(), DateFormatterImpl())
         val podcast = await { podcasts.getPodcasts() }.single()
         assertEquals("The Evening Courier Daily", podcast.name)
+        assertEquals(podcast.name, await { podcasts.getSinglePodcastData(podcast.id!!) }?.name)
+        assertNull(await { podcasts.getSinglePodcastData(podcast.id!! + 1) })
         val episodes = await { podcasts.getPodcastEpisodesByPodcast(podcast.id!!) }
         // The parser puts the channel first; the episodes follow with their enclosures.
         assertEquals("The Evening Courier Daily", episodes.first().title)
