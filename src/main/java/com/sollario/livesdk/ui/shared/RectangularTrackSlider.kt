@@ -62,7 +62,7 @@ fun RectangularTrackSlider(
     val currentInactiveTrackColor = if (enabled) inactiveTrackColor else disabledInactiveTrackColor
     val currentThumbColor = if (enabled) thumbColor else disabledThumbColor
     // Snap interval is the range split into steps + 1 parts, e.g. 0..1 with steps = 3 gives 0.25;
-    // steps = 0 leaves only the two ends.
+    // with steps = 0 the value is not snapped and slides freely.
     val stepSize = (valueRange.endInclusive - valueRange.start) / (steps + 1)
     // Read here so the drag handler and the drawing agree on which way the value grows.
     val layoutDirection = LocalLayoutDirection.current
@@ -77,7 +77,8 @@ fun RectangularTrackSlider(
                 if (!enabled) return@pointerInput
                 // Each drag delta is scaled to the value span, e.g. 50 px on a 200 px track over
                 // 0..1 adds 0.25. In RTL it is subtracted so dragging left raises the value. The
-                // result is clamped, snapped to stepSize, clamped again and only then reported.
+                // result is clamped, snapped to stepSize when there are steps, clamped again and
+                // only then reported.
                 detectDragGestures(
                     onDragStart = {
                         clampedValue = currentValue.coerceIn(valueRange.start, valueRange.endInclusive)
@@ -96,7 +97,7 @@ fun RectangularTrackSlider(
                             clampedValue + dragAmount.x / trackWidth * (valueRange.endInclusive - valueRange.start)
                         clampedValue = newCoercedValue.coerceIn(valueRange.start, valueRange.endInclusive)
 
-                        val steppedValue = valueRange.start + ((clampedValue - valueRange.start) / stepSize).roundToInt() * stepSize
+                        val steppedValue = if (steps == 0) clampedValue else valueRange.start + ((clampedValue - valueRange.start) / stepSize).roundToInt() * stepSize
                         val finalValue = steppedValue.coerceIn(valueRange.start, valueRange.endInclusive)
 
                         onValueChange(finalValue)
