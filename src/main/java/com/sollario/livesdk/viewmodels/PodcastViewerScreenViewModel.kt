@@ -82,7 +82,8 @@ class PodcastViewerScreenViewModel(
                             this.podcastTitle = podcastTitle
                         }
                         // The check runs in the background and mutates this same object, so
-                        // downloadStatus can change after the value below is published.
+                        // downloadStatus can change after the value below is published; the check
+                        // then publishes it again.
                         checkForDownloadedPodcasts(listOf(episodes))
                         _podcastEpisode.value = episodes
                         // Must follow the assignment above: the tracking properties read
@@ -116,6 +117,7 @@ class PodcastViewerScreenViewModel(
             }
 
             withContext(Dispatchers.Main) {
+                epidsodesFiltered?.firstOrNull()?.let { _podcastEpisode.value = it }
             }
 
         }
@@ -268,18 +270,19 @@ class PodcastViewerScreenViewModel(
                         // Stored paths may use the /data/data/ form while filesDir reports
                         // /data/user/0/, so the prefix is rewritten before being cut off. Example:
                         // "/data/data/p/files/audio_podcast/a.mp3" becomes
-                        // "/data/user/0/p/files/audio_podcast/a.mp3", and then
-                        // "/audio_podcast/a.mp3", which is resolved under filesDir.
+                        // "/data/user/0/p/files/audio_podcast/a.mp3", and then "a.mp3", which is
+                        // resolved under filesDir/audio_podcast; a bare name, as SollaRioSdk's
+                        // download stores it, is resolved there as it is.
                         val partialPathDownloadFile = download.uri?.replace("/data/data/", "/data/user/0/")
 
                         val pathToFindFile =
-                            partialPathDownloadFile?.substringAfter(context.filesDir.absolutePath)
+                            partialPathDownloadFile?.substringAfter(context.filesDir.absolutePath + "/audio_podcast/")
 
-                        var potentialFile = pathToFindFile?.let { File(context.filesDir, it) }
+                        var potentialFile = pathToFindFile?.let { File(File(context.filesDir, "audio_podcast"), it) }
                         if( potentialFile != null && potentialFile.isFile && potentialFile.exists()){
-                            // Returns the stored uri, not the resolved file path. Null when no row
-                            // matches or the file is missing.
-                            return download.uri
+                            // Returns the resolved file path, which the player opens. Null when no
+                            // row matches or the file is missing.
+                            return potentialFile.absolutePath
                         }
                     }
                 }
