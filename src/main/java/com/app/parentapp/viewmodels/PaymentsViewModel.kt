@@ -246,6 +246,11 @@ open class PaymentsViewModel (
 
     }
 
+    override fun onCleared() {
+        SdkManagerInstance.getInstance()?.readerManager?.actionManager?.removeObserver(actionListener)
+        super.onCleared()
+    }
+
     fun setupSkus(){
         products = securityManager?.getPaymentsManager()?.getProductsHelper()?.getAvailableProducts()
         products?.reader?.let {

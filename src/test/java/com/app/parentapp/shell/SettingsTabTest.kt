@@ -4,13 +4,18 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.app.parentapp.util.SharedPrefsHelperImpl
+import com.app.parentapp.viewmodels.SettingsScreenViewModel
 import com.jalritra.pelcrosdk.JalritraUserManager
 import com.jalritra.pelcrosdk.data.abstraction.ResultHandler
 import com.jalritra.pelcrosdk.data.models.JalritraResult
 import com.sollario.livesdk.SollaRioSdk
 import com.sollario.livesdk.data.entity.ReceiptEntity
 import com.sollario.livesdk.util.shared.SharedPrefsConstants
+import com.sollario.reader_sdk.component.action.Action
+import com.sollario.timessdk.SdkManagerInstance
 import contentserver.ContentServerRunner
 import java.util.UUID
 import kotlinx.coroutines.flow.first
@@ -133,6 +138,19 @@ class SettingsTabTest {
         assertTrue(email in shell.texts() && "Sign out" in shell.texts())
         assertFalse("Sorry, you have not been logged in" in shell.texts())
         assertTrue(shell.tap("Sign out") && shell.await(10) { "Log in" in shell.texts() })
+    }
+
+    @Test
+    fun aLeftSettingsScreensModelNoLongerTakesTheReadersActions() {
+        val shell = Shell(screens.root)
+        // The settings screen's model, as its screen makes it, its paywall shown, then cleared as its screen is left.
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, shell.main.defaultViewModelProviderFactory, shell.main.defaultViewModelCreationExtras)[SettingsScreenViewModel::class.java]
+        model.shownPaywall.value = true
+        store.clear()
+        // A purchase's user check success closes the paywall of a model still in use.
+        SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(Action(Action.ActionName.ACCESS_CHECK_USER_SUCCESS, "SettingsTabTest"))
+        assertEquals(true, model.shownPaywall.value)
     }
 
     @Test
