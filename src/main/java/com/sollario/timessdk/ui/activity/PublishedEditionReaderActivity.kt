@@ -247,6 +247,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
                             override fun failed(ex: ContentException?) {
                                 ex?.printStackTrace()
+                                removeLoadingScreen()
+                                showErrorMessage(getString(R.string.error_unknown), getString(R.string.ps_error_msg))
                             }
                         })
                     }
@@ -306,6 +308,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 mPublishedEditionDownloadListener = object : IPublishedEditionListener {
                     override fun failed(ex: ContentException?) {
                         ex?.printStackTrace()
+                        if (mLoadingScreenVisible) {
+                            removeLoadingScreen()
+                            showErrorMessage(getString(R.string.error_unknown), getString(R.string.ps_error_msg))
+                        }
                     }
 
                     override fun firstStageComplete(publishedEditionContentModel: PublishedEditionContentModel?) {}

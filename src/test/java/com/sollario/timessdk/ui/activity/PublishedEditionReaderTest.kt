@@ -12,13 +12,16 @@ import com.sollario.reader_sdk.waitFor
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEditionsModel
 import com.sollario.timessdk.sdk.SdkManager
+import com.sollario.timessdk.ui.fragment.published.PublishedEditionLoadingScreen
 import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader
+import com.sollario.timessdk.ui.fragment.reader.popover.FragmentErrorMessage
 import com.sollario.timessdk.util.ITemplateEditionListener
 import com.sollario.timessdk.util.PublishedEditionsListener
 import contentserver.ContentServerRunner
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,45 +41,73 @@ class PublishedEditionReaderTest {
     @After
     fun emptyTheReaderDatabase() = thread { ReaderDatabase.getInstance(app).clearAllTables() }.join()
 
-    @Test
-    fun aDownloadedPublishedEditionOpensWithItsPagesAndPagesThrough() {
+    /** The SDK started as the app starts it, with the application's published editions listed. */
+    private fun listEditions(): PublishedEditionsModel {
         val sdk = SdkManager()
         var started: Boolean? = null
         sdk.initSdk(app, "test-key") { started = it }
         waitFor { started != null }
         SdkManagerInstance.init(sdk)
-        val editions = sdk.publishedEditionsManager!!
         var list: PublishedEditionsModel? = null
-        editions.downloadPublishedEditions(null, "herald-account", APPLICATION, null, object : PublishedEditionsListener {
+        sdk.publishedEditionsManager!!.downloadPublishedEditions(null, "herald-account", APPLICATION, null, object : PublishedEditionsListener {
             override fun publishedEditionsObtained(publishedEditionsModel: PublishedEditionsModel?) { list = publishedEditionsModel }
             override fun failed(ex: ContentException?) = throw AssertionError(ex)
         })
         waitFor(15) { list != null }
-        val published = list!!.flattenedList.first { it.editionGUID == "herald-2026-12-14" }
+        return list!!
+    }
+
+    /** The template reader, opened on the edition as the archive's feed edition opens it. */
+    private fun openReader(editionGuid: String): PublishedEditionReaderActivity {
+        ReaderManagerInstance.getInstance().loadReader(app, editionGuid, ContentOptions().apply {
+            pageType = "template"
+            activityClass = PublishedEditionReaderActivity::class.java
+            fragmentClass = PublishedTemplateReader::class.java
+        }, null)
+        return Robolectric.buildActivity(PublishedEditionReaderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** The edition downloaded from the list, then opened and settled on its first page. */
+    private fun openDownloadedEdition(): PublishedEditionReaderActivity {
+        val published = listEditions().flattenedList.first { it.editionGUID == "herald-2026-12-14" }
         var downloaded: TemplateEdition? = null
-        editions.downloadPublishedEdition(published, null, object : ITemplateEditionListener {
+        SdkManagerInstance.getInstance()!!.publishedEditionsManager!!.downloadPublishedEdition(published, null, object : ITemplateEditionListener {
             override fun obtainedTemplateEdition(templateEdition: TemplateEdition?) { downloaded = templateEdition }
         }, false)
         waitFor(15) { downloaded != null }
         assertEquals(3, downloaded!!.pages.size)
 
-        // As the archive's feed edition opens it
-        ReaderManagerInstance.getInstance().loadReader(app, published.editionGUID, ContentOptions().apply {
-            pageType = "template"
-            activityClass = PublishedEditionReaderActivity::class.java
-            fragmentClass = PublishedTemplateReader::class.java
-        }, null)
-        val reader = Robolectric.buildActivity(PublishedEditionReaderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val reader = openReader(published.editionGUID)
         waitFor(20) { reader.reader?.pageGroups?.size == 3 && reader.currentPage?.pageNum == 1 }
         // The reader settles on its first page (it loads the edition again once the download is found).
         val settled = System.currentTimeMillis() + 2000
         waitFor { System.currentTimeMillis() > settled }
+        return reader
+    }
 
+    @Test
+    fun aDownloadedPublishedEditionOpensWithItsPagesAndPagesThrough() {
+        val reader = openDownloadedEdition()
         ReaderManagerInstance.getInstance().actionManager.notify(Action(Action.ActionName.OPEN_NEXT_PAGE, "test"))
         waitFor { reader.currentPage?.pageNum == 2 }
         val page = reader.currentPage as TemplatePage
         assertEquals("Harbour" to "News", page.name to page.section)
         assertEquals("herald-2026-12-14", reader.currentEdition.id)
+    }
+
+    @Test
+    fun anEditionWhoseTemplateCannotBeFetchedShowsAnErrorInsteadOfTheLoadingScreen() {
+        listEditions()
+        val server = System.getProperty("content.server")
+        // The edition service cannot be reached: nothing listens on port 1.
+        System.setProperty("content.server", "http://127.0.0.1:1")
+        try {
+            val reader = openReader("herald-2026-12-14")
+            waitFor(20) { reader.supportFragmentManager.fragments.any { it is FragmentErrorMessage } }
+            assertTrue(reader.supportFragmentManager.fragments.none { it is PublishedEditionLoadingScreen })
+        } finally {
+            System.setProperty("content.server", server)
+        }
     }
 
     companion object {
