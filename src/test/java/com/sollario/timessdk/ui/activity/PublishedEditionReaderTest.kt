@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Job 16: a published edition of the content stand-in, downloaded from the application's list, opens in the template reader and pages through. */
 @RunWith(ContentServerRunner::class)
@@ -108,6 +109,16 @@ class PublishedEditionReaderTest {
         } finally {
             System.setProperty("content.server", server)
         }
+    }
+
+    @Test
+    fun printingAWebViewPagePrintsItsWebViewWithoutTheImagePrint() {
+        val reader = openDownloadedEdition()
+        val toasts = ShadowToast.shownToastCount()
+        (reader.currentPage as TemplatePage).originalTemplateName = "templateWebview"
+        ReaderManagerInstance.getInstance().actionManager.notify(Action(Action.ActionName.PRINT_PAGE, "test"))
+        // The page has no high-res image: an image print after the web view's would fail with a message.
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     companion object {

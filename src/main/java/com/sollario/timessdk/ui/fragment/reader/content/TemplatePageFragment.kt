@@ -1702,17 +1702,18 @@ open class TemplatePageFragment : PopupPageFragment() {
         isPrinting = true
 
         // Only single-column templateArticle and templateMultiArticles pages print from the
-        // template HTML. Every other type prints high-res images.
+        // template HTML, and templateWebview pages from their web view. Every other type prints
+        // high-res images.
         try {
-            // Single column articles are printed from the template html, everything else as high-res images
+            // Single column articles are printed from the template html, web views as shown, everything else as high-res images
             val shouldPrintTemplate = when (mTemplatePage?.originalTemplateName) {
                 "templateArticle" -> !isMultiColumn
                 "templateMultiArticles" -> !isMultiColumn
                 "templateWebview" -> {
-                    // templateWebview runs the base print and then also takes the high-res image
-                    // path, because the result is false.
+                    // templateWebview prints its web view through the base print, and nothing else.
                     super.printPage(content)
-                    false
+                    isPrinting = false
+                    return
                 }
                 "advert_html",
                 "pdf",
