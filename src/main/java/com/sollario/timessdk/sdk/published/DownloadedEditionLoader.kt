@@ -8,7 +8,7 @@ import com.sollario.timessdk.util.ITemplateEditionListener
 
 internal class DownloadedEditionLoader(
     private val publishedEdition: PublishedEdition?,
-    private val completion: ITemplateEditionListener?,
+    val completion: ITemplateEditionListener?,
     private val manager: PublishedEditionsManager
 ) : Function1<PublishedEditionContentModel, Unit> {
     override fun invoke(it: PublishedEditionContentModel) {

@@ -112,6 +112,7 @@ open class PublishedEditionsManager(
 
             override fun failed(ex: ContentException?) {
                 if (requireDownloaded) item.applicationGuid?.let { finishedLoading(it, mListListeners[it], mPublishedEditions[it]) }
+                else (callback as? DownloadedEditionLoader)?.completion?.failed(ex)
             }
         }, mReaderManager.contentManager, mReaderManager.parserManager)
     }

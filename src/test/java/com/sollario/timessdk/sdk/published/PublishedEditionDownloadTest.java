@@ -8,9 +8,11 @@ import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.timessdk.data.model.PublishedEdition;
 import com.sollario.timessdk.data.model.PublishedEditionContentModel;
 import com.sollario.timessdk.util.IPublishedEditionListener;
+import com.sollario.timessdk.util.ITemplateEditionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import contentserver.ContentServerRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +100,29 @@ public class PublishedEditionDownloadTest {
         }
         assertNull(error[0]);
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void downloadedEditionWhoseContentFileCannotBeReadReportsTheFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderManagerInstance.init(new ReaderManager(app), "test-key", null);
+        IReaderManager rm = ReaderManagerInstance.getInstance();
+        PublishedEditionsManager editions = new PublishedEditionsManager(rm,
+                new PublishedEditionsDownloadManager(rm, PublishedEditionDownloader.class, PublishedEditionDownloader.class));
+        // Its content file is neither on the edition service nor in the cache.
+        PublishedEdition edition = new Gson().fromJson("{\"editionGUID\": \"herald-2026-12-14\", \"publishedGUID\": \"herald-2026-12-14-pub\","
+                + " \"publicationGUID\": \"herald-replica\", \"editionLink\": \"" + BASE + "edition.json\", \"hashmapsLink\": \"" + BASE + "gone.json\"}",
+                PublishedEdition.class);
+        ContentException[] error = {null};
+        editions.loadDownloadedPublishedEdition(edition, new ITemplateEditionListener() {
+            public void obtainedTemplateEdition(TemplateEdition templateEdition) { }
+            public void failed(ContentException ex) { error[0] = ex; }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (error[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNotNull(error[0]);
     }
 }
