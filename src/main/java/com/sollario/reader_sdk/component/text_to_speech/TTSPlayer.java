@@ -87,7 +87,6 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
                     Log.e(TAG, "TTS onStop: "+s + " & interrupted: "+interrupted);
                 }
             });
-            setLocale();
             // Paragraph audio is cached here as "<id>_<paragraph>.wav", so a paragraph that is
             // read again is not synthesized twice.
             mAudioDir = context.getApplicationContext().getCacheDir() + "/audio/";
@@ -350,6 +349,10 @@ public class TTSPlayer implements TextToSpeech.OnInitListener, IAudioInterface {
         boolean ok = (status == TextToSpeech.SUCCESS);
         try {
             mTTSOk = ok;
+            // The engine takes a language only once it is ready.
+            if (ok) {
+                setLocale();
+            }
         }
         catch(Throwable ex){
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
