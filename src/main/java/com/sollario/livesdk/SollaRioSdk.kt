@@ -197,7 +197,7 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                             requestedPath = it.pathManager?.getPersistentDirFor(downloadType)
                         }
                         var contentManager = it.contentManager
-                        contentManager?.getBytesFromUrl(
+                        contentManager!!.getBytesFromUrl(
                             targetPlayURL,
                             pSOptions,
                             object : IContentManager.IContentProgressListener<ZipContent> {
@@ -298,8 +298,15 @@ object SollaRioSdk : SDKUpdateListener, LiveSdkDownloadManager.DownloadManagerLi
                             })
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        // A missing content manager or a failed request ends the download as failed.
+                        DownloadEventBus.sendDownloadUpdateEvent(
+                            DownloadUpdateEvent(DownloadStatus.DOWNLOAD_FAILED, item.url, 100)
+                        )
                     }
-                }
+                } ?: DownloadEventBus.sendDownloadUpdateEvent(
+                    // Without a reader manager nothing is fetched, so the download fails.
+                    DownloadUpdateEvent(DownloadStatus.DOWNLOAD_FAILED, downloadItem.url, 100)
+                )
             } catch (e: Throwable) {
                 throw e
             }

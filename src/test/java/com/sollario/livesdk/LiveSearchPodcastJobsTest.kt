@@ -9,8 +9,10 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.sollario.livesdk.bus.DownloadEventBus
 import com.sollario.livesdk.data.entity.DownloadEntity
 import com.sollario.livesdk.di.SollaRioSdkContainer
+import com.sollario.livesdk.managers.download.DownloadItem
 import com.sollario.livesdk.managers.download.DownloadStatus
 import com.sollario.livesdk.managers.download.DownloadType
 import com.sollario.livesdk.podcast.PodcastViewModel
@@ -20,6 +22,10 @@ import com.sollario.livesdk.viewmodels.PodcastViewerViewModel
 import com.sollario.livesdk.viewmodels.SearchScreenViewModel
 import com.sollario.reader_sdk.waitFor
 import contentserver.ContentServerRunner
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -94,6 +100,20 @@ class LiveSearchPodcastJobsTest {
         assertEquals(listOf(DownloadStatus.DOWNLOAD_FINISHED, DownloadStatus.NOT_DOWNLOADED), marked.map { it.downloadStatus })
         list.deleteItemDownload(app, marked[0], podcast.name, SnackbarHostState())
         waitFor { runBlocking { sdk.downloadsDao.getAllDownloads() }.isEmpty() }
+    }
+
+    @Test
+    fun aDownloadThatCannotBeMadeIsReportedFailed() {
+        // Heard as an episode row hears the download bus; the reader is not set up here, or (once another test set it
+        // up) the stand-in has no such file.
+        val url = "https://static.newsapp.example/podcasts/courier-9.wav"
+        val heard = CopyOnWriteArrayList<DownloadStatus>()
+        val row = CoroutineScope(Dispatchers.Unconfined).launch(start = CoroutineStart.UNDISPATCHED) {
+            DownloadEventBus.downloadUpdateEvents().collect { if (it.uriHash == url) heard.add(it.downloadStatus) }
+        }
+        SollaRioSdk.downloadButtonPressed(DownloadItem(url))
+        waitFor { DownloadStatus.DOWNLOAD_FAILED in heard }
+        row.cancel()
     }
 
     @Test
