@@ -94,9 +94,15 @@ class LiveCommunityJobsTest {
         puzzler.viewModelScope.launch { puzzler.bookmarkedPuzzlesFlow.collect { list -> shown.add(list.firstOrNull { it.puzzleid == puzzle.puzzleid }?.bookmarkStatus) } }
         waitFor { shown.lastOrNull() == true }
 
-        // The bookmark store toggles it off, as the SDK's bookmark use cases do.
+        // The bookmark store toggles it off, as the SDK's bookmark use cases do: it leaves the saved puzzles.
         await { sdk.bookmarkRepository.changeBookmarkStatusOfArticle(articleId = puzzle.puzzleid, bookmarkType = "PUZZLE") }
-        waitFor { shown.last() == false }
+        waitFor { shown.last() == null }
+
+        // Picked again, the day's list takes each puzzle's bookmark from the saved puzzles: it stays unbookmarked.
+        val before = puzzler.puzzlesState.value.puzzles
+        puzzler.getPuzzlesFromUrl("https://static.newsapp.example/puzzler/courier.json", LocalDate.now().toString())
+        waitFor { puzzler.puzzlesState.value.puzzles !== before }
+        assertFalse(puzzler.puzzlesState.value.puzzles.single().bookmarkStatus)
     }
 
     @Test

@@ -326,10 +326,13 @@ open class PuzzlerPuzzlesViewModel(
                 }
         )
 
-        // Update in bookmarked puzzles list
-        _bookmarkedPuzzlesFlow.value = _bookmarkedPuzzlesFlow.value.map {
+        // Update in bookmarked puzzles list. getPuzzlesItems reads the status from membership of
+        // this list, so a removed bookmark takes the puzzle out and an added one puts it in.
+        val matches = { it: PuzzleItem -> it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId) }
+        val bookmarked = _bookmarkedPuzzlesFlow.value.filter { isBookmarked || !matches(it) }
+        _bookmarkedPuzzlesFlow.value = bookmarked.map {
             if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) it.copy(bookmarkStatus = isBookmarked) else it
-        }
+        } + _puzzlesState.value.puzzlerPuzzles.filter { isBookmarked && matches(it) && bookmarked.none { b -> b.puzzleid == it.puzzleid } }
 
     }
 
