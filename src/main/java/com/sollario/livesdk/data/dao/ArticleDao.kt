@@ -32,13 +32,13 @@ interface ArticleDao {
      * Retrieves full article details by ASSET_ID.
      */
     @Query("SELECT * FROM articleentity WHERE ASSET_ID = :articleId")
-    suspend fun getSingleArticleDetails(articleId: String?): ArticleEntity
+    suspend fun getSingleArticleDetails(articleId: String?): ArticleEntity?
 
     /**
      * Retrieves full article details by ID.
      */
     @Query("SELECT * FROM articleentity WHERE id = :articleId")
-    suspend fun getSingleArticleDetailsByArticleId(articleId: String?): ArticleEntity
+    suspend fun getSingleArticleDetailsByArticleId(articleId: String?): ArticleEntity?
 
     /**
      * Retrieves all articles with minimal fields for feed display.
