@@ -134,7 +134,8 @@ fun topPodcastBar(episode: PodcastEpisode?, podcastTitle: String, podcastImage: 
     LaunchedEffect (Unit){
         DownloadEventBus.downloadUpdateEvents()
             .onEach { newEvent ->
-                downloadStatus.value = newEvent.downloadStatus
+                // A failed download offers the download again, as the episode rows do.
+                downloadStatus.value = if (newEvent.downloadStatus == DownloadStatus.DOWNLOAD_FAILED) DownloadStatus.NOT_DOWNLOADED else newEvent.downloadStatus
 
                 // Progress below 45 is shown as 45% so the ring is never nearly empty. For
                 // example, progress 30 gives 0.45, and progress 80 gives 0.8.
