@@ -331,7 +331,7 @@ open class PuzzlerPuzzlesViewModel(
         val matches = { it: PuzzleItem -> it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId) }
         val bookmarked = _bookmarkedPuzzlesFlow.value.filter { isBookmarked || !matches(it) }
         _bookmarkedPuzzlesFlow.value = bookmarked.map {
-            if (it.puzzleid == articleId || HeadlineNormalizer.areEqual(it.name, articleId)) it.copy(bookmarkStatus = isBookmarked) else it
+            if (matches(it)) it.copy(bookmarkStatus = isBookmarked) else it
         } + _puzzlesState.value.puzzlerPuzzles.filter { isBookmarked && matches(it) && bookmarked.none { b -> b.puzzleid == it.puzzleid } }
 
     }
